@@ -1,0 +1,85 @@
+package com.obralix.email2018.data.local;
+
+import android.arch.lifecycle.LiveData;
+
+import com.obralix.email2018.data.model.Email;
+import com.obralix.email2018.data.model.FileAttachment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Email Data Access Object
+ *
+ */
+public interface EmailDao {
+
+    List<Email> getEmails(String accountEmail, String folder);
+
+    List<Email> getEmailsByFolder(String accountEmail, String folderName);
+
+    /**
+     * The observe methods return LiveData for callers to watch. The get methods return results
+     * directly to the caller.
+     */
+    LiveData<List<Email>> observeEmailsByFolder(String accountEmail, String folderName);
+
+    List<Email> getEmailsByFolderSync(String accountEmail, String folderName);
+
+    Email getEmailByIdAndAccount(String emailId, String accountEmail);
+
+    LiveData<Email> observeEmailById(String emailId, String accountEmail);
+
+    List<Email> getEmailsByIds(List<String> emailIds, String accountEmail);
+
+    LiveData<List<Email>> observeEmailsByAccount(String accountEmail);
+
+    LiveData<List<Email>> observeUnreadEmails(String accountEmail, String folder);
+
+    LiveData<List<Email>> observeFlaggedEmails(String accountEmail, String folder);
+
+    List<Email> getFlaggedEmails(String accountEmail, String folder);
+
+    LiveData<List<Email>> observeDraftEmails(String accountEmail, String folder);
+
+    int countEmails(String accountEmail, String folder);
+
+    List<String> getEmailIds(String accountEmail, String folder);
+
+    int removeEmails(String accountEmail);
+
+    long insertEmail(Email email);
+
+    List<Long> insertEmails(List<Email> emails);
+
+    int updateEmails(List<Email> emails);
+
+    /**
+     * Sets the read and starred flags together for one email, identified by emailId and
+     * accountEmail.
+     */
+    int updateReadFlags(boolean isRead, boolean isStarred, String emailId, String accountEmail);
+
+    /**
+     * Both attachment lists are passed whole for the single email named by emailId and
+     * accountEmail.
+     */
+    int updateEmailDetails(boolean hasAttachments,
+                           ArrayList<FileAttachment> fileAttachments,
+                           ArrayList<FileAttachment> inlineAttachments,
+                           String emailId,
+                           String accountEmail);
+
+    /**
+     * Both the old and the new folder name are given for one email of one account.
+     */
+    int updateEmailFolder(String emailId, String accountEmail, String oldFolderName, String folderName);
+    
+    int deleteEmail(Email email);
+    
+    int deleteEmails(List<Email> emails);
+
+    int deleteEmailsByAccount(String accountEmail);
+
+    void deleteAllEmails();
+}

@@ -1,0 +1,2450 @@
+package com.obralix.email2018.data.local;
+
+import android.arch.b.b.d;
+import android.arch.b.b.f;
+import android.arch.lifecycle.LiveData;
+import android.database.Cursor;
+
+import com.obralix.email2018.data.model.Email;
+import com.obralix.email2018.data.model.FileAttachment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public class EmailDao2 implements EmailDao {
+
+  // A single handle is shared by every adapter, prepared statement and query in this class.
+  private final f __db;
+
+  // This adapter writes with INSERT OR REPLACE: a new row that collides with a stored one on a
+  // uniqueness constraint replaces it.
+  private final android.arch.b.b.c_2 __insertionAdapterOfEmail;
+
+  // This is identical to the adapter above except for the conflict clause, INSERT OR IGNORE, which
+  // leaves a colliding stored row untouched.
+  private final android.arch.b.b.c_2 __insertionAdapterOfEmail_1;
+
+  // Deletion matches on the pair emailId and folderName. Both messageId and labelKey must carry
+  // the stored values for a row to be found.
+  private final android.arch.b.b.b_2 __deletionAdapterOfEmail;
+
+  // The update writes all 22 columns and locates the row by the same two-column key as the
+  // deletion adapter.
+  private final android.arch.b.b.b_2 __updateAdapterOfEmail;
+
+  private final android.arch.b.b.j __preparedStmtOfUpdateBodySnippet;
+
+  private final android.arch.b.b.j __preparedStmtOfCountUnreadEmails;
+
+  private final android.arch.b.b.j __preparedStmtOfDeleteEmailsByAccount;
+
+  private final android.arch.b.b.j __preparedStmtOfDeleteAllEmails;
+
+  private final android.arch.b.b.j __preparedStmtOfCountEmails;
+
+  private final android.arch.b.b.j __preparedStmtOfUpdateReadFlags;
+
+  private final android.arch.b.b.j __preparedStmtOfUpdateEmailDetails;
+
+  // All SQL is fixed in this constructor. Each adapter and prepared statement is built once per
+  // DAO and reused by every call that follows.
+  public EmailDao2(f __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfEmail = new android.arch.b.b.c_2<Email>(__db) {
+      @Override
+      public String a() {
+        // There are 22 columns and 22 placeholders. The column order fixes bind positions 1 to 22
+        // in the method below, so inserting a column in the middle shifts every later position.
+        return "INSERT OR REPLACE INTO `Email`(`emailId`,`isUnRead`,`isFlagged`,`isContainAttachment`,`dateLong`,`snippet`,`subject`,`accountEmail`,`body`,`date`,`fromAddress`,`fromName`,`snoozedTime`,`folderName`,`type`,`toAddress`,`ccAddress`,`bccAddress`,`attachFiles`,`inlineFiles`,`emailServerId`,`syncWithServerState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      // Bind positions follow the column list in a() one to one, and several fields land in
+      // columns with a different name. subject goes to snippet, preview to subject, sender to
+      // accountEmail, to to body, uid to date, folderName to fromAddress, cc to fromName,
+      // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
+      // emailServerId and flags to syncWithServerState. Every reader in this class undoes the same
+      // pairing, so a change to one position has to be made in all three bind methods and in every
+      // cursor reader.
+      @Override
+      public void a(android.arch.b.a.f stmt, Email value) {
+        if (value.messageId == null) {
+          stmt.a(1);
+        } else {
+          stmt.a(1, value.messageId);
+        }
+        // Booleans are stored as 1 or 0. Readers turn any non-zero value back into true.
+        stmt.a(2, value.isRead ? 1 : 0);
+        stmt.a(3, value.isStarred ? 1 : 0);
+        stmt.a(4, value.hasAttachments ? 1 : 0);
+        // timestamp lands in dateLong, the column every list query sorts on, newest first.
+        stmt.a(5, value.timestamp);
+        if (value.subject == null) {
+          stmt.a(6);
+        } else {
+          stmt.a(6, value.subject);
+        }
+        if (value.preview == null) {
+          stmt.a(7);
+        } else {
+          stmt.a(7, value.preview);
+        }
+        if (value.sender == null) {
+          stmt.a(8);
+        } else {
+          stmt.a(8, value.sender);
+        }
+        if (value.to == null) {
+          stmt.a(9);
+        } else {
+          stmt.a(9, value.to);
+        }
+        if (value.uid == null) {
+          stmt.a(10);
+        } else {
+          stmt.a(10, value.uid);
+        }
+        if (value.folderName == null) {
+          stmt.a(11);
+        } else {
+          stmt.a(11, value.folderName);
+        }
+        if (value.cc == null) {
+          stmt.a(12);
+        } else {
+          stmt.a(12, value.cc);
+        }
+        stmt.a(13, value.sizeBytes);
+        // labelKey goes into the folderName column. That column is half of the key for deletion,
+        // update and every single-row statement, so labelKey must be set before a row can be found
+        // again.
+        if (value.labelKey == null) {
+          stmt.a(14);
+        } else {
+          stmt.a(14, value.labelKey);
+        }
+        // threadCount is stored in the type column. The list queries keep only type = 1, and
+        // deleteAllEmails removes type = 2.
+        stmt.a(15, value.threadCount);
+        final String _tmp;
+        // The converter's result is stored as it is, including null. Readers pass the stored text
+        // back through StringListConverter.fromString, so the two must keep agreeing on the
+        // format.
+        _tmp = StringListConverter.fromList(value.toList);
+        if (_tmp == null) {
+          stmt.a(16);
+        } else {
+          stmt.a(16, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = StringListConverter.fromList(value.ccList);
+        if (_tmp_1 == null) {
+          stmt.a(17);
+        } else {
+          stmt.a(17, _tmp_1);
+        }
+        final String _tmp_2;
+        _tmp_2 = StringListConverter.fromList(value.bccList);
+        if (_tmp_2 == null) {
+          stmt.a(18);
+        } else {
+          stmt.a(18, _tmp_2);
+        }
+        final String _tmp_3;
+        // Attachment lists use AttachmentListConverter in both directions. updateEmailDetails
+        // writes through the same converter, so rows written either way read back alike.
+        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
+        if (_tmp_3 == null) {
+          stmt.a(19);
+        } else {
+          stmt.a(19, _tmp_3);
+        }
+        final String _tmp_4;
+        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
+        if (_tmp_4 == null) {
+          stmt.a(20);
+        } else {
+          stmt.a(20, _tmp_4);
+        }
+        // threadId goes into emailServerId, the column that getEmailsByFolderSync and
+        // getFlaggedEmails split on: null or empty versus set.
+        if (value.threadId == null) {
+          stmt.a(21);
+        } else {
+          stmt.a(21, value.threadId);
+        }
+        // flags goes into syncWithServerState, which both of those queries compare to 1.
+        stmt.a(22, value.flags);
+      }
+    };
+    this.__insertionAdapterOfEmail_1 = new android.arch.b.b.c_2<Email>(__db) {
+      @Override
+      public String a() {
+        // Same 22 columns in the same order as the REPLACE adapter, so the bind method below must
+        // stay identical to the one above.
+        return "INSERT OR IGNORE INTO `Email`(`emailId`,`isUnRead`,`isFlagged`,`isContainAttachment`,`dateLong`,`snippet`,`subject`,`accountEmail`,`body`,`date`,`fromAddress`,`fromName`,`snoozedTime`,`folderName`,`type`,`toAddress`,`ccAddress`,`bccAddress`,`attachFiles`,`inlineFiles`,`emailServerId`,`syncWithServerState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      // This must stay position-for-position the same as the REPLACE adapter's bind method. A
+      // change made to only one of them stores fields in different columns depending on the insert
+      // path.
+      @Override
+      public void a(android.arch.b.a.f stmt, Email value) {
+        if (value.messageId == null) {
+          stmt.a(1);
+        } else {
+          stmt.a(1, value.messageId);
+        }
+        stmt.a(2, value.isRead ? 1 : 0);
+        stmt.a(3, value.isStarred ? 1 : 0);
+        stmt.a(4, value.hasAttachments ? 1 : 0);
+        stmt.a(5, value.timestamp);
+        if (value.subject == null) {
+          stmt.a(6);
+        } else {
+          stmt.a(6, value.subject);
+        }
+        if (value.preview == null) {
+          stmt.a(7);
+        } else {
+          stmt.a(7, value.preview);
+        }
+        if (value.sender == null) {
+          stmt.a(8);
+        } else {
+          stmt.a(8, value.sender);
+        }
+        if (value.to == null) {
+          stmt.a(9);
+        } else {
+          stmt.a(9, value.to);
+        }
+        if (value.uid == null) {
+          stmt.a(10);
+        } else {
+          stmt.a(10, value.uid);
+        }
+        if (value.folderName == null) {
+          stmt.a(11);
+        } else {
+          stmt.a(11, value.folderName);
+        }
+        if (value.cc == null) {
+          stmt.a(12);
+        } else {
+          stmt.a(12, value.cc);
+        }
+        stmt.a(13, value.sizeBytes);
+        if (value.labelKey == null) {
+          stmt.a(14);
+        } else {
+          stmt.a(14, value.labelKey);
+        }
+        stmt.a(15, value.threadCount);
+        final String _tmp;
+        _tmp = StringListConverter.fromList(value.toList);
+        if (_tmp == null) {
+          stmt.a(16);
+        } else {
+          stmt.a(16, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = StringListConverter.fromList(value.ccList);
+        if (_tmp_1 == null) {
+          stmt.a(17);
+        } else {
+          stmt.a(17, _tmp_1);
+        }
+        final String _tmp_2;
+        _tmp_2 = StringListConverter.fromList(value.bccList);
+        if (_tmp_2 == null) {
+          stmt.a(18);
+        } else {
+          stmt.a(18, _tmp_2);
+        }
+        final String _tmp_3;
+        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
+        if (_tmp_3 == null) {
+          stmt.a(19);
+        } else {
+          stmt.a(19, _tmp_3);
+        }
+        final String _tmp_4;
+        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
+        if (_tmp_4 == null) {
+          stmt.a(20);
+        } else {
+          stmt.a(20, _tmp_4);
+        }
+        if (value.threadId == null) {
+          stmt.a(21);
+        } else {
+          stmt.a(21, value.threadId);
+        }
+        stmt.a(22, value.flags);
+      }
+    };
+    this.__deletionAdapterOfEmail = new android.arch.b.b.b_2<Email>(__db) {
+      @Override
+      public String a() {
+        // Both key columns must match; a row with the right emailId in another folder is left
+        // alone.
+        return "DELETE FROM `Email` WHERE `emailId` = ? AND `folderName` = ?";
+      }
+
+      @Override
+      public void a(android.arch.b.a.f stmt, Email value) {
+        // messageId and labelKey are bound here, the same fields the insert adapters put into
+        // emailId and folderName.
+        if (value.messageId == null) {
+          stmt.a(1);
+        } else {
+          stmt.a(1, value.messageId);
+        }
+        if (value.labelKey == null) {
+          stmt.a(2);
+        } else {
+          stmt.a(2, value.labelKey);
+        }
+      }
+    };
+    this.__updateAdapterOfEmail = new android.arch.b.b.b_2<Email>(__db) {
+      @Override
+      public String a() {
+        // The WHERE key is bound at 23 and 24 from the same fields bound at 1 and 14. The SET
+        // therefore writes emailId and folderName back with the values they already hold. An
+        // object can only update the row whose key it already carries; if messageId or labelKey is
+        // changed first, the update matches no row instead of moving the old one. OR ABORT makes a
+        // constraint conflict fail this statement rather than replace or skip a row.
+        return "UPDATE OR ABORT `Email` SET `emailId` = ?,`isUnRead` = ?,`isFlagged` = ?,`isContainAttachment` = ?,`dateLong` = ?,`snippet` = ?,`subject` = ?,`accountEmail` = ?,`body` = ?,`date` = ?,`fromAddress` = ?,`fromName` = ?,`snoozedTime` = ?,`folderName` = ?,`type` = ?,`toAddress` = ?,`ccAddress` = ?,`bccAddress` = ?,`attachFiles` = ?,`inlineFiles` = ?,`emailServerId` = ?,`syncWithServerState` = ? WHERE `emailId` = ? AND `folderName` = ?";
+      }
+
+      @Override
+      public void a(android.arch.b.a.f stmt, Email value) {
+        if (value.messageId == null) {
+          stmt.a(1);
+        } else {
+          stmt.a(1, value.messageId);
+        }
+        stmt.a(2, value.isRead ? 1 : 0);
+        stmt.a(3, value.isStarred ? 1 : 0);
+        stmt.a(4, value.hasAttachments ? 1 : 0);
+        stmt.a(5, value.timestamp);
+        if (value.subject == null) {
+          stmt.a(6);
+        } else {
+          stmt.a(6, value.subject);
+        }
+        if (value.preview == null) {
+          stmt.a(7);
+        } else {
+          stmt.a(7, value.preview);
+        }
+        if (value.sender == null) {
+          stmt.a(8);
+        } else {
+          stmt.a(8, value.sender);
+        }
+        if (value.to == null) {
+          stmt.a(9);
+        } else {
+          stmt.a(9, value.to);
+        }
+        if (value.uid == null) {
+          stmt.a(10);
+        } else {
+          stmt.a(10, value.uid);
+        }
+        if (value.folderName == null) {
+          stmt.a(11);
+        } else {
+          stmt.a(11, value.folderName);
+        }
+        if (value.cc == null) {
+          stmt.a(12);
+        } else {
+          stmt.a(12, value.cc);
+        }
+        stmt.a(13, value.sizeBytes);
+        if (value.labelKey == null) {
+          stmt.a(14);
+        } else {
+          stmt.a(14, value.labelKey);
+        }
+        stmt.a(15, value.threadCount);
+        final String _tmp;
+        _tmp = StringListConverter.fromList(value.toList);
+        if (_tmp == null) {
+          stmt.a(16);
+        } else {
+          stmt.a(16, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = StringListConverter.fromList(value.ccList);
+        if (_tmp_1 == null) {
+          stmt.a(17);
+        } else {
+          stmt.a(17, _tmp_1);
+        }
+        final String _tmp_2;
+        _tmp_2 = StringListConverter.fromList(value.bccList);
+        if (_tmp_2 == null) {
+          stmt.a(18);
+        } else {
+          stmt.a(18, _tmp_2);
+        }
+        final String _tmp_3;
+        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
+        if (_tmp_3 == null) {
+          stmt.a(19);
+        } else {
+          stmt.a(19, _tmp_3);
+        }
+        final String _tmp_4;
+        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
+        if (_tmp_4 == null) {
+          stmt.a(20);
+        } else {
+          stmt.a(20, _tmp_4);
+        }
+        if (value.threadId == null) {
+          stmt.a(21);
+        } else {
+          stmt.a(21, value.threadId);
+        }
+        stmt.a(22, value.flags);
+        // Positions 23 and 24 feed the WHERE clause. They must stay the same two fields as
+        // positions 1 and 14, in this order, or updates start hitting rows other than the object's
+        // own.
+        if (value.messageId == null) {
+          stmt.a(23);
+        } else {
+          stmt.a(23, value.messageId);
+        }
+        if (value.labelKey == null) {
+          stmt.a(24);
+        } else {
+          stmt.a(24, value.labelKey);
+        }
+      }
+    };
+    this.__preparedStmtOfUpdateBodySnippet = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        // Only body and snippet change. The row is found by emailId and folderName together.
+        final String _query = "UPDATE Email SET body = ? , snippet = ? WHERE emailId = ? AND folderName = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfCountUnreadEmails = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE FROM Email WHERE accountEmail = ? AND folderName = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteEmailsByAccount = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE FROM Email WHERE accountEmail = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAllEmails = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        // The literal 2 is compared against the type column, which holds threadCount.
+        final String _query = "DELETE FROM Email WHERE type = 2";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfCountEmails = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE FROM Email WHERE emailId = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateReadFlags = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        // isFlagged takes placeholder 1 and isUnRead takes 2; the method binding them follows this
+        // order.
+        final String _query = "UPDATE Email SET isFlagged = ? , isUnRead = ? WHERE emailId = ? AND folderName = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateEmailDetails = new android.arch.b.b.j(__db) {
+      @Override
+      public String a() {
+        // Three columns change, located by the same emailId and folderName key as the other
+        // single-row updates.
+        final String _query = "UPDATE Email SET isContainAttachment = ? , attachFiles = ?, inlineFiles = ? WHERE emailId = ? AND folderName = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public long insertEmail(Email email) {
+    __db.f();
+    try {
+      // The adapter call and h() both sit inside the try, and g() sits in the finally. h() is
+      // reached only when the insert returns, while g() runs on every path, including an
+      // exception. Keep h() as the last step before return.
+      long _result = __insertionAdapterOfEmail.a(email);
+      __db.h();
+      return _result;
+    } finally {
+      __db.g();
+    }
+  }
+
+  // The whole list goes through one f()/g() bracket. h() is reached only after every element has
+  // passed, so an exception from any element skips h() for the whole batch.
+  @Override
+  public List<Long> insertEmails(List<Email> Email) {
+    __db.f();
+    try {
+      List<Long> _result = __insertionAdapterOfEmail.a(Email);
+      __db.h();
+      return _result;
+    } finally {
+      __db.g();
+    }
+  }
+
+  // Each element is matched on messageId and labelKey. An element whose labelKey differs from its
+  // stored folderName value matches nothing and contributes nothing to the total.
+  @Override
+  public int deleteEmails(List<Email> Emails) {
+    __db.f();
+    try {
+      int _total = 0;
+      _total += __deletionAdapterOfEmail.a(Emails);
+      __db.h();
+      return _total;
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public int deleteEmail(Email email) {
+    __db.f();
+    try {
+      int _total = 0;
+      _total += __updateAdapterOfEmail.a(email);
+      __db.h();
+      return _total;
+    } finally {
+      __db.g();
+    }
+  }
+
+  // The total is whatever the update adapter reports for the list. An element whose key fields no
+  // longer match a stored row contributes nothing.
+  @Override
+  public int updateEmails(List<Email> Emails) {
+    __db.f();
+    try {
+      int _total = 0;
+      _total += __updateAdapterOfEmail.a(Emails);
+      __db.h();
+      return _total;
+    } finally {
+      __db.g();
+    }
+  }
+
+  // The parameters arrive as (emailId, folderName, body, snippet), but they are bound as body,
+  // snippet, emailId, folderName, following the placeholder order of the SQL. The body column is
+  // the one readers load into Email.to, and snippet is the one they load into Email.subject.
+  @Override
+  public int updateEmailFolder(String emailId, String folderName, String body, String snippet) {
+    // The statement is taken before f() and handed back in the finally block after g(). Keep the
+    // hand-back last so it follows g() on every path.
+    final android.arch.b.a.f _stmt = __preparedStmtOfUpdateBodySnippet.c();
+    __db.f();
+    try {
+      int _argIndex = 1;
+      // A null body or snippet goes through the one-argument call, like the null handling in the
+      // adapters.
+      if (body == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, body);
+      }
+      _argIndex = 2;
+      if (snippet == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, snippet);
+      }
+      _argIndex = 3;
+      if (emailId == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, emailId);
+      }
+      _argIndex = 4;
+      // folderName is compared with =, so it must equal the stored value exactly, which is the
+      // labelKey of the Email that was written.
+      if (folderName == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, folderName);
+      }
+      final int _result = _stmt.a();
+      __db.h();
+      return _result;
+    } finally {
+      __db.g();
+      __preparedStmtOfUpdateBodySnippet.a(_stmt);
+    }
+  }
+
+  @Override
+  public int countUnreadEmails(String folderName, String accountEmail) {
+    final android.arch.b.a.f _stmt = __preparedStmtOfCountUnreadEmails.c();
+    __db.f();
+    try {
+      int _argIndex = 1;
+      if (accountEmail == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, accountEmail);
+      }
+      _argIndex = 2;
+      if (folderName == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, folderName);
+      }
+      final int _result = _stmt.a();
+      __db.h();
+      return _result;
+    } finally {
+      __db.g();
+      __preparedStmtOfCountUnreadEmails.a(_stmt);
+    }
+  }
+
+  // Every row of the account goes, across all folders and types. The account is compared with =,
+  // not LIKE, so letter case must match exactly.
+  @Override
+  public int deleteEmailsByAccount(String accountEmail) {
+    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteEmailsByAccount.c();
+    __db.f();
+    try {
+      int _argIndex = 1;
+      if (accountEmail == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, accountEmail);
+      }
+      final int _result = _stmt.a();
+      __db.h();
+      return _result;
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteEmailsByAccount.a(_stmt);
+    }
+  }
+
+  // Only rows whose type column is 2 are removed; rows of any other type stay. The type column is
+  // the one read into threadCount.
+  @Override
+  public void deleteAllEmails() {
+    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAllEmails.c();
+    __db.f();
+    try {
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteAllEmails.a(_stmt);
+    }
+  }
+
+  @Override
+  public int countEmails(String messageId) {
+    final android.arch.b.a.f _stmt = __preparedStmtOfCountEmails.c();
+    __db.f();
+    try {
+      int _argIndex = 1;
+      if (messageId == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, messageId);
+      }
+      final int _result = _stmt.a();
+      __db.h();
+      return _result;
+    } finally {
+      __db.g();
+      __preparedStmtOfCountEmails.a(_stmt);
+    }
+  }
+
+  // isFlagged and isUnRead are bound as 1 or 0 at positions 1 and 2, in the SQL's own order.
+  // isUnRead is the column readers load into Email.isRead, and isFlagged is the one they load into
+  // isStarred.
+  @Override
+  public int updateReadFlags(boolean isFlagged, boolean isUnRead, String messageId,
+      String folderName) {
+    final android.arch.b.a.f _stmt = __preparedStmtOfUpdateReadFlags.c();
+    __db.f();
+    try {
+      int _argIndex = 1;
+      _stmt.a(_argIndex, isFlagged ? 1 : 0);
+      _argIndex = 2;
+      _stmt.a(_argIndex, isUnRead ? 1 : 0);
+      _argIndex = 3;
+      if (messageId == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, messageId);
+      }
+      _argIndex = 4;
+      if (folderName == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, folderName);
+      }
+      final int _result = _stmt.a();
+      __db.h();
+      return _result;
+    } finally {
+      __db.g();
+      __preparedStmtOfUpdateReadFlags.a(_stmt);
+    }
+  }
+
+  // Both lists pass through AttachmentListConverter.fromList, as in the insert adapters. Rows
+  // changed here therefore read back through AttachmentListConverter.fromString the same way as
+  // inserted rows.
+  @Override
+  public int updateEmailDetails(boolean hasAttachments, ArrayList<FileAttachment> attachments,
+      ArrayList<FileAttachment> inlineAttachments, String messageId, String folderName) {
+    final android.arch.b.a.f _stmt = __preparedStmtOfUpdateEmailDetails.c();
+    __db.f();
+    try {
+      int _argIndex = 1;
+      // hasAttachments is written as given and is not derived from the lists. A caller can store
+      // true with empty lists, or false with attachments.
+      _stmt.a(_argIndex, hasAttachments ? 1 : 0);
+      _argIndex = 2;
+      final String _tmp;
+      // Whatever the converter returns is stored as-is, including null through the one-argument
+      // call.
+      _tmp = AttachmentListConverter.fromList(attachments);
+      if (_tmp == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, _tmp);
+      }
+      _argIndex = 3;
+      final String _tmp_1;
+      _tmp_1 = AttachmentListConverter.fromList(inlineAttachments);
+      if (_tmp_1 == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, _tmp_1);
+      }
+      _argIndex = 4;
+      if (messageId == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, messageId);
+      }
+      _argIndex = 5;
+      if (folderName == null) {
+        _stmt.a(_argIndex);
+      } else {
+        _stmt.a(_argIndex, folderName);
+      }
+      final int _result = _stmt.a();
+      __db.h();
+      return _result;
+    } finally {
+      __db.g();
+      __preparedStmtOfUpdateEmailDetails.a(_stmt);
+    }
+  }
+
+  @Override
+  public List<Email> getEmailsByFolder(String accountEmail, String folder) {
+    // LIKE without ESCAPE treats % and _ in the bound values as wildcards and ignores ASCII letter
+    // case, so "inbox" also matches "INBOX". Only rows with type = 1 are returned, which readers
+    // load into threadCount. Order is newest dateLong first, and dateLong is the timestamp field.
+    final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folder == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folder);
+    }
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      // Index variables are named after the Email field they fill, not the column they read. For
+      // example, _cursorIndexOfSubject reads snippet and _cursorIndexOfFolderName reads
+      // fromAddress. getColumnIndexOrThrow throws IllegalArgumentException if a name is absent, so
+      // every column named here must exist in the table.
+      final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+      final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+      final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+      final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+      final int _cursorIndexOfLabelKey = _cursor.getColumnIndexOrThrow("folderName");
+      final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+      final int _cursorIndexOfCcList = _cursor.getColumnIndexOrThrow("ccAddress");
+      final int _cursorIndexOfBccList = _cursor.getColumnIndexOrThrow("bccAddress");
+      final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
+      final int _cursorIndexOfInlineAttachments = _cursor.getColumnIndexOrThrow("inlineFiles");
+      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+      // The list is sized to the row count up front. No rows gives an empty list, never null.
+      final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Email _item;
+        final String _tmpMessageId;
+        _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        _item = new Email(_tmpMessageId);
+        final boolean _tmpIsRead;
+        // Any non-zero value reads as true, so the 1 written by the adapters round-trips to true
+        // and a stray 2 would too.
+        _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+        _item.isRead = _tmpIsRead;
+        final boolean _tmpIsStarred;
+        _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+        _item.isStarred = _tmpIsStarred;
+        final boolean _tmpHasAttachments;
+        _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+        _item.hasAttachments = _tmpHasAttachments;
+        final long _tmpTimestamp;
+        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+        _item.timestamp = _tmpTimestamp;
+        final String _tmpSubject;
+        _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+        _item.subject = _tmpSubject;
+        final String _tmpPreview;
+        _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+        _item.preview = _tmpPreview;
+        final String _tmpSender;
+        _tmpSender = _cursor.getString(_cursorIndexOfSender);
+        _item.sender = _tmpSender;
+        final String _tmpTo;
+        // The body column fills the to field, mirroring bind position 9 in the adapters.
+        _tmpTo = _cursor.getString(_cursorIndexOfBody);
+        _item.to = _tmpTo;
+        final String _tmpUid;
+        _tmpUid = _cursor.getString(_cursorIndexOfUid);
+        _item.uid = _tmpUid;
+        final String _tmpFolderName;
+        _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+        _item.folderName = _tmpFolderName;
+        final String _tmpCc;
+        _tmpCc = _cursor.getString(_cursorIndexOfCc);
+        _item.cc = _tmpCc;
+        final long _tmpSizeBytes;
+        _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+        _item.sizeBytes = _tmpSizeBytes;
+        final String _tmpLabelKey;
+        // The folderName column fills labelKey, mirroring bind position 14.
+        _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
+        _item.labelKey = _tmpLabelKey;
+        final int _tmpThreadCount;
+        _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+        _item.threadCount = _tmpThreadCount;
+        final ArrayList<String> _tmpToList;
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfToList);
+        _tmpToList = StringListConverter.fromString(_tmp);
+        _item.toList = _tmpToList;
+        final ArrayList<String> _tmpCcList;
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _item.ccList = _tmpCcList;
+        final ArrayList<String> _tmpBccList;
+        final String _tmp_2;
+        _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _item.bccList = _tmpBccList;
+        final ArrayList<FileAttachment> _tmpAttachments;
+        final String _tmp_3;
+        _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _item.attachments = _tmpAttachments;
+        final ArrayList<FileAttachment> _tmpInlineAttachments;
+        final String _tmp_4;
+        _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _item.inlineAttachments = _tmpInlineAttachments;
+        final String _tmpThreadId;
+        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        _item.threadId = _tmpThreadId;
+        final int _tmpFlags;
+        _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+        _item.flags = _tmpFlags;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  // Only 16 columns are selected. Fields whose columns are left out (to, ccList, bccList,
+  // attachments, inlineAttachments and threadId) are never assigned here. Callers of this list
+  // must not read them as stored values.
+  @Override
+  public List<Email> getEmailsByAccountAndFolder(String accountEmail, String folder) {
+    final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folder == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folder);
+    }
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      // Each name looked up here must appear in the SELECT list above. Dropping one from the SQL
+      // makes getColumnIndexOrThrow throw on every call, even when the table still has the column.
+      final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      // The variable order follows the SELECT list, but the names are still matched by column
+      // name, so reordering the projection does not change which field gets which value.
+      final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("folderName");
+      final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+      final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+      final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+      final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+      final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+      final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+      // Same type = 1 filter and dateLong ordering as getEmailsByFolder, with a narrower
+      // projection.
+      final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Email _item;
+        final String _tmpMessageId;
+        _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        _item = new Email(_tmpMessageId);
+        final boolean _tmpIsRead;
+        _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+        _item.isRead = _tmpIsRead;
+        final boolean _tmpIsStarred;
+        _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+        _item.isStarred = _tmpIsStarred;
+        final boolean _tmpHasAttachments;
+        _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+        _item.hasAttachments = _tmpHasAttachments;
+        final String _tmpFolderName;
+        _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+        // Here the folderName column fills labelKey, and below fromAddress fills folderName. This
+        // is the same pairing as the full-row readers, under the variable names _tmpFolderName and
+        // _tmpFolderName_1.
+        _item.labelKey = _tmpFolderName;
+        final long _tmpTimestamp;
+        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+        _item.timestamp = _tmpTimestamp;
+        final String _tmpUid;
+        _tmpUid = _cursor.getString(_cursorIndexOfUid);
+        _item.uid = _tmpUid;
+        final String _tmpSubject;
+        _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+        _item.subject = _tmpSubject;
+        final String _tmpPreview;
+        _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+        _item.preview = _tmpPreview;
+        final String _tmpSender;
+        _tmpSender = _cursor.getString(_cursorIndexOfSender);
+        _item.sender = _tmpSender;
+        final String _tmpFolderName_1;
+        _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
+        _item.folderName = _tmpFolderName_1;
+        final String _tmpCc;
+        _tmpCc = _cursor.getString(_cursorIndexOfCc);
+        _item.cc = _tmpCc;
+        final ArrayList<String> _tmpToList;
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfToList);
+        _tmpToList = StringListConverter.fromString(_tmp);
+        _item.toList = _tmpToList;
+        final int _tmpThreadCount;
+        _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+        _item.threadCount = _tmpThreadCount;
+        final int _tmpFlags;
+        _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+        _item.flags = _tmpFlags;
+        final long _tmpSizeBytes;
+        _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+        _item.sizeBytes = _tmpSizeBytes;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  // Both keys are compared with =, not LIKE. Wildcard characters match only themselves and letter
+  // case must agree. mSnappedId is matched against emailId and folderName against the folderName
+  // column, which holds labelKey.
+  @Override
+  public Email getEmailByIdAndAccount(String mSnappedId, String folderName) {
+    final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (mSnappedId == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, mSnappedId);
+    }
+    _argIndex = 2;
+    if (folderName == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folderName);
+    }
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+      final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+      final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+      final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+      final int _cursorIndexOfLabelKey = _cursor.getColumnIndexOrThrow("folderName");
+      final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+      final int _cursorIndexOfCcList = _cursor.getColumnIndexOrThrow("ccAddress");
+      final int _cursorIndexOfBccList = _cursor.getColumnIndexOrThrow("bccAddress");
+      final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
+      final int _cursorIndexOfInlineAttachments = _cursor.getColumnIndexOrThrow("inlineFiles");
+      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+      final Email _result;
+      // Only the first matching row is read; any further rows are ignored. With no row the result
+      // is null, so callers must check before use.
+      if(_cursor.moveToFirst()) {
+        final String _tmpMessageId;
+        _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        _result = new Email(_tmpMessageId);
+        final boolean _tmpIsRead;
+        _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+        _result.isRead = _tmpIsRead;
+        final boolean _tmpIsStarred;
+        _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+        _result.isStarred = _tmpIsStarred;
+        final boolean _tmpHasAttachments;
+        _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+        _result.hasAttachments = _tmpHasAttachments;
+        final long _tmpTimestamp;
+        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+        _result.timestamp = _tmpTimestamp;
+        final String _tmpSubject;
+        _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+        _result.subject = _tmpSubject;
+        final String _tmpPreview;
+        _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+        _result.preview = _tmpPreview;
+        final String _tmpSender;
+        _tmpSender = _cursor.getString(_cursorIndexOfSender);
+        _result.sender = _tmpSender;
+        final String _tmpTo;
+        _tmpTo = _cursor.getString(_cursorIndexOfTo);
+        _result.to = _tmpTo;
+        final String _tmpUid;
+        _tmpUid = _cursor.getString(_cursorIndexOfUid);
+        _result.uid = _tmpUid;
+        final String _tmpFolderName;
+        _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+        _result.folderName = _tmpFolderName;
+        final String _tmpCc;
+        _tmpCc = _cursor.getString(_cursorIndexOfCc);
+        _result.cc = _tmpCc;
+        final long _tmpSizeBytes;
+        _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+        _result.sizeBytes = _tmpSizeBytes;
+        final String _tmpLabelKey;
+        _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
+        _result.labelKey = _tmpLabelKey;
+        final int _tmpThreadCount;
+        _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+        _result.threadCount = _tmpThreadCount;
+        final ArrayList<String> _tmpToList;
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfToList);
+        _tmpToList = StringListConverter.fromString(_tmp);
+        _result.toList = _tmpToList;
+        final ArrayList<String> _tmpCcList;
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _result.ccList = _tmpCcList;
+        final ArrayList<String> _tmpBccList;
+        final String _tmp_2;
+        _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _result.bccList = _tmpBccList;
+        final ArrayList<FileAttachment> _tmpAttachments;
+        final String _tmp_3;
+        _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _result.attachments = _tmpAttachments;
+        final ArrayList<FileAttachment> _tmpInlineAttachments;
+        final String _tmp_4;
+        _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _result.inlineAttachments = _tmpInlineAttachments;
+        final String _tmpThreadId;
+        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        _result.threadId = _tmpThreadId;
+        final int _tmpFlags;
+        _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+        _result.flags = _tmpFlags;
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  // Ids are compared with IN, which is exact, while the folder is compared with LIKE, so a folder
+  // argument containing % or _ widens the match and letter case in ASCII is ignored.
+  @Override
+  public List<Email> getEmailsByIds(List<String> messageIds, String folderName) {
+    StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+    _stringBuilder.append("SELECT * FROM Email WHERE emailId IN (");
+    // messageIds must not be null, since size() is called on it. It must also keep the same size
+    // until the bind loop below has run, or the number of bound ids stops matching _argCount.
+    final int _inputSize = messageIds.size();
+    android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+    _stringBuilder.append(") AND folderName LIKE ");
+    _stringBuilder.append("?");
+    // Rows come back newest dateLong first, not in the order of messageIds. An id that appears
+    // twice in the list still yields its row only once, because IN tests membership.
+    _stringBuilder.append(" ORDER BY dateLong DESC");
+    final String _sql = _stringBuilder.toString();
+    // There is one placeholder per id plus one for the folder. With three ids the statement takes
+    // 4 arguments: the ids sit at 1, 2 and 3 and the folder at 4. An empty list gives 1 argument,
+    // with the folder at 1.
+    final int _argCount = 1 + _inputSize;
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+    int _argIndex = 1;
+    for (String _item : messageIds) {
+      if (_item == null) {
+        _statement.a(_argIndex);
+      } else {
+        _statement.a(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    // The folder always takes the slot one past the last id. This equals the value the loop leaves
+    // behind; it is set again so the slot does not depend on how the loop ended.
+    _argIndex = 1 + _inputSize;
+    if (folderName == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folderName);
+    }
+    // The cursor is closed in the finally block even when a column lookup throws.
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+      final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+      final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+      final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+      final int _cursorIndexOfLabelKey = _cursor.getColumnIndexOrThrow("folderName");
+      final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+      final int _cursorIndexOfCcList = _cursor.getColumnIndexOrThrow("ccAddress");
+      final int _cursorIndexOfBccList = _cursor.getColumnIndexOrThrow("bccAddress");
+      final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
+      final int _cursorIndexOfInlineAttachments = _cursor.getColumnIndexOrThrow("inlineFiles");
+      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+      final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Email _item_1;
+        final String _tmpMessageId;
+        _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        _item_1 = new Email(_tmpMessageId);
+        final boolean _tmpIsRead;
+        _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+        _item_1.isRead = _tmpIsRead;
+        final boolean _tmpIsStarred;
+        _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+        _item_1.isStarred = _tmpIsStarred;
+        final boolean _tmpHasAttachments;
+        _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+        _item_1.hasAttachments = _tmpHasAttachments;
+        final long _tmpTimestamp;
+        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+        _item_1.timestamp = _tmpTimestamp;
+        final String _tmpSubject;
+        _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+        _item_1.subject = _tmpSubject;
+        final String _tmpPreview;
+        _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+        _item_1.preview = _tmpPreview;
+        final String _tmpSender;
+        _tmpSender = _cursor.getString(_cursorIndexOfSender);
+        _item_1.sender = _tmpSender;
+        final String _tmpTo;
+        _tmpTo = _cursor.getString(_cursorIndexOfBody);
+        _item_1.to = _tmpTo;
+        final String _tmpUid;
+        _tmpUid = _cursor.getString(_cursorIndexOfUid);
+        _item_1.uid = _tmpUid;
+        final String _tmpFolderName;
+        _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+        _item_1.folderName = _tmpFolderName;
+        final String _tmpCc;
+        _tmpCc = _cursor.getString(_cursorIndexOfCc);
+        _item_1.cc = _tmpCc;
+        final long _tmpSizeBytes;
+        _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+        _item_1.sizeBytes = _tmpSizeBytes;
+        final String _tmpLabelKey;
+        _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
+        _item_1.labelKey = _tmpLabelKey;
+        final int _tmpThreadCount;
+        _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+        _item_1.threadCount = _tmpThreadCount;
+        final ArrayList<String> _tmpToList;
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfToList);
+        _tmpToList = StringListConverter.fromString(_tmp);
+        _item_1.toList = _tmpToList;
+        final ArrayList<String> _tmpCcList;
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _item_1.ccList = _tmpCcList;
+        final ArrayList<String> _tmpBccList;
+        final String _tmp_2;
+        _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _item_1.bccList = _tmpBccList;
+        final ArrayList<FileAttachment> _tmpAttachments;
+        final String _tmp_3;
+        _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _item_1.attachments = _tmpAttachments;
+        final ArrayList<FileAttachment> _tmpInlineAttachments;
+        final String _tmp_4;
+        _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _item_1.inlineAttachments = _tmpInlineAttachments;
+        final String _tmpThreadId;
+        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        _item_1.threadId = _tmpThreadId;
+        final int _tmpFlags;
+        _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+        _item_1.flags = _tmpFlags;
+        _result.add(_item_1);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public LiveData<List<Email>> observeEmailsByFolder(String accountEmail, String folder) {
+    final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folder == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folder);
+    }
+    // The arguments were bound once, above, before this object exists. Every later run of c()
+    // queries with the accountEmail and folder given at call time, so a different account or
+    // folder needs a new call.
+    return new android.arch.lifecycle.b_2<List<Email>>() {
+      // This holds one observer per returned object. It stays null until the first run of c(), so
+      // nothing is registered for a result that is never computed.
+      private d.b_2 _observer;
+
+      @Override
+      protected List<Email> c() {
+        // The null check makes registration happen once per returned object. Without it every
+        // later run of c() would add another observer on the "Email" table, and each of them would
+        // call b() on every change.
+        if (_observer == null) {
+          _observer = new d.b_2("Email") {
+            @Override
+            public void a(Set<String> tables) {
+              // The set of changed tables is not inspected. Any change reported for the observed
+              // table leads to b(), whichever rows it touched.
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        // A fresh cursor is opened on each run and closed in the finally block below, while
+        // _statement is kept for the next run.
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("folderName");
+          final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+          final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+          final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+          final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+          final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+          final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+          final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Email _item;
+            final String _tmpMessageId;
+            _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+            _item = new Email(_tmpMessageId);
+            final boolean _tmpIsRead;
+            _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+            _item.isRead = _tmpIsRead;
+            final boolean _tmpIsStarred;
+            _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+            _item.isStarred = _tmpIsStarred;
+            final boolean _tmpHasAttachments;
+            _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+            _item.hasAttachments = _tmpHasAttachments;
+            final String _tmpFolderName;
+            _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+            _item.labelKey = _tmpFolderName;
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item.timestamp = _tmpTimestamp;
+            final String _tmpUid;
+            _tmpUid = _cursor.getString(_cursorIndexOfUid);
+            _item.uid = _tmpUid;
+            final String _tmpSubject;
+            _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+            _item.subject = _tmpSubject;
+            final String _tmpPreview;
+            _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+            _item.preview = _tmpPreview;
+            final String _tmpSender;
+            _tmpSender = _cursor.getString(_cursorIndexOfSender);
+            _item.sender = _tmpSender;
+            final String _tmpFolderName_1;
+            _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
+            _item.folderName = _tmpFolderName_1;
+            final String _tmpCc;
+            _tmpCc = _cursor.getString(_cursorIndexOfCc);
+            _item.cc = _tmpCc;
+            final ArrayList<String> _tmpToList;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfToList);
+            _tmpToList = StringListConverter.fromString(_tmp);
+            _item.toList = _tmpToList;
+            final int _tmpThreadCount;
+            _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+            _item.threadCount = _tmpThreadCount;
+            final int _tmpFlags;
+            _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+            _item.flags = _tmpFlags;
+            final long _tmpSizeBytes;
+            _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+            _item.sizeBytes = _tmpSizeBytes;
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // Same lifetime rule as in observeEmailsByFolder: the one release of the statement happens
+      // here, not after each query.
+      @Override
+      protected void finalize() {
+        // _statement is shared by every run of c(), so it cannot be released in the finally block
+        // there. This is the only place it is released, tied to the life of the returned object.
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public List<Email> getEmailsByFolderSync(String accountEmail, String folder) {
+    // This selects rows with syncWithServerState = 1 whose emailServerId is NULL or empty; NULL
+    // and '' are treated alike. Those columns are read into flags and threadId, so every item has
+    // flags == 1 and a null or empty threadId. There is no type filter here, unlike
+    // getEmailsByFolder.
+    final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND ( emailServerId IS NULL OR emailServerId = '' ) AND syncWithServerState = 1 ORDER BY dateLong DESC";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folder == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folder);
+    }
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+      final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+      final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+      final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+      final int _cursorIndexOfLabelKey = _cursor.getColumnIndexOrThrow("folderName");
+      final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+      final int _cursorIndexOfCcList = _cursor.getColumnIndexOrThrow("ccAddress");
+      final int _cursorIndexOfBccList = _cursor.getColumnIndexOrThrow("bccAddress");
+      final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
+      final int _cursorIndexOfInlineAttachments = _cursor.getColumnIndexOrThrow("inlineFiles");
+      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+      final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Email _item;
+        final String _tmpMessageId;
+        _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        _item = new Email(_tmpMessageId);
+        final boolean _tmpIsRead;
+        _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+        _item.isRead = _tmpIsRead;
+        final boolean _tmpIsStarred;
+        _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+        _item.isStarred = _tmpIsStarred;
+        final boolean _tmpHasAttachments;
+        _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+        _item.hasAttachments = _tmpHasAttachments;
+        final long _tmpTimestamp;
+        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+        _item.timestamp = _tmpTimestamp;
+        final String _tmpSubject;
+        _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+        _item.subject = _tmpSubject;
+        final String _tmpPreview;
+        _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+        _item.preview = _tmpPreview;
+        final String _tmpSender;
+        _tmpSender = _cursor.getString(_cursorIndexOfSender);
+        _item.sender = _tmpSender;
+        final String _tmpTo;
+        _tmpTo = _cursor.getString(_cursorIndexOfTo);
+        _item.to = _tmpTo;
+        final String _tmpUid;
+        _tmpUid = _cursor.getString(_cursorIndexOfUid);
+        _item.uid = _tmpUid;
+        final String _tmpFolderName;
+        _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+        _item.folderName = _tmpFolderName;
+        final String _tmpCc;
+        _tmpCc = _cursor.getString(_cursorIndexOfCc);
+        _item.cc = _tmpCc;
+        final long _tmpSizeBytes;
+        _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+        _item.sizeBytes = _tmpSizeBytes;
+        final String _tmpLabelKey;
+        _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
+        _item.labelKey = _tmpLabelKey;
+        final int _tmpThreadCount;
+        _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+        _item.threadCount = _tmpThreadCount;
+        final ArrayList<String> _tmpToList;
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfToList);
+        _tmpToList = StringListConverter.fromString(_tmp);
+        _item.toList = _tmpToList;
+        final ArrayList<String> _tmpCcList;
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _item.ccList = _tmpCcList;
+        final ArrayList<String> _tmpBccList;
+        final String _tmp_2;
+        _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _item.bccList = _tmpBccList;
+        final ArrayList<FileAttachment> _tmpAttachments;
+        final String _tmp_3;
+        _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _item.attachments = _tmpAttachments;
+        final ArrayList<FileAttachment> _tmpInlineAttachments;
+        final String _tmp_4;
+        _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _item.inlineAttachments = _tmpInlineAttachments;
+        final String _tmpThreadId;
+        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        _item.threadId = _tmpThreadId;
+        final int _tmpFlags;
+        _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+        _item.flags = _tmpFlags;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public List<Email> getFlaggedEmails(String accountEmail, String folder) {
+    // The emailServerId test is the exact opposite of the one in getEmailsByFolderSync. Together
+    // the two queries split the rows with syncWithServerState = 1 for an account and folder into
+    // two disjoint sets. The isFlagged column is not tested here.
+    final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND emailServerId IS NOT NULL AND emailServerId != '' AND syncWithServerState = 1 ORDER BY dateLong DESC";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folder == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folder);
+    }
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+      final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+      final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+      final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+      final int _cursorIndexOfLabelKey = _cursor.getColumnIndexOrThrow("folderName");
+      final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+      final int _cursorIndexOfCcList = _cursor.getColumnIndexOrThrow("ccAddress");
+      final int _cursorIndexOfBccList = _cursor.getColumnIndexOrThrow("bccAddress");
+      final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
+      final int _cursorIndexOfInlineAttachments = _cursor.getColumnIndexOrThrow("inlineFiles");
+      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+      final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Email _item;
+        final String _tmpMessageId;
+        _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        _item = new Email(_tmpMessageId);
+        final boolean _tmpIsRead;
+        _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+        _item.isRead = _tmpIsRead;
+        final boolean _tmpIsStarred;
+        _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+        _item.isStarred = _tmpIsStarred;
+        final boolean _tmpHasAttachments;
+        _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+        _item.hasAttachments = _tmpHasAttachments;
+        final long _tmpTimestamp;
+        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+        _item.timestamp = _tmpTimestamp;
+        final String _tmpSubject;
+        _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+        _item.subject = _tmpSubject;
+        final String _tmpPreview;
+        _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+        _item.preview = _tmpPreview;
+        final String _tmpSender;
+        _tmpSender = _cursor.getString(_cursorIndexOfSender);
+        _item.sender = _tmpSender;
+        final String _tmpTo;
+        _tmpTo = _cursor.getString(_cursorIndexOfTo);
+        _item.to = _tmpTo;
+        final String _tmpUid;
+        _tmpUid = _cursor.getString(_cursorIndexOfUid);
+        _item.uid = _tmpUid;
+        final String _tmpFolderName;
+        _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+        _item.folderName = _tmpFolderName;
+        final String _tmpCc;
+        _tmpCc = _cursor.getString(_cursorIndexOfCc);
+        _item.cc = _tmpCc;
+        final long _tmpSizeBytes;
+        _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+        _item.sizeBytes = _tmpSizeBytes;
+        final String _tmpLabelKey;
+        _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
+        _item.labelKey = _tmpLabelKey;
+        final int _tmpThreadCount;
+        _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+        _item.threadCount = _tmpThreadCount;
+        final ArrayList<String> _tmpToList;
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfToList);
+        _tmpToList = StringListConverter.fromString(_tmp);
+        _item.toList = _tmpToList;
+        final ArrayList<String> _tmpCcList;
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _item.ccList = _tmpCcList;
+        final ArrayList<String> _tmpBccList;
+        final String _tmp_2;
+        _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _item.bccList = _tmpBccList;
+        final ArrayList<FileAttachment> _tmpAttachments;
+        final String _tmp_3;
+        _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _item.attachments = _tmpAttachments;
+        final ArrayList<FileAttachment> _tmpInlineAttachments;
+        final String _tmp_4;
+        _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _item.inlineAttachments = _tmpInlineAttachments;
+        final String _tmpThreadId;
+        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        _item.threadId = _tmpThreadId;
+        final int _tmpFlags;
+        _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+        _item.flags = _tmpFlags;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public LiveData<List<Email>> observeUnreadEmails(String accountEmail, String folder) {
+    // Only rows whose isUnRead column is 1 are selected. That column is the one readers load into
+    // isRead, so every returned item has isRead true. No type filter is applied.
+    final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isUnRead = 1 ORDER BY dateLong DESC ";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folder == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folder);
+    }
+    return new android.arch.lifecycle.b_2<List<Email>>() {
+      private d.b_2 _observer;
+
+      @Override
+      protected List<Email> c() {
+        // Same once-only registration rule as in observeEmailsByFolder, guarded by the null check.
+        if (_observer == null) {
+          _observer = new d.b_2("Email") {
+            @Override
+            public void a(Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("folderName");
+          final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+          final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+          final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+          final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+          final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+          final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+          final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Email _item;
+            final String _tmpMessageId;
+            _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+            _item = new Email(_tmpMessageId);
+            final boolean _tmpIsRead;
+            _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+            _item.isRead = _tmpIsRead;
+            final boolean _tmpIsStarred;
+            _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+            _item.isStarred = _tmpIsStarred;
+            final boolean _tmpHasAttachments;
+            _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+            _item.hasAttachments = _tmpHasAttachments;
+            final String _tmpFolderName;
+            _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+            _item.labelKey = _tmpFolderName;
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item.timestamp = _tmpTimestamp;
+            final String _tmpUid;
+            _tmpUid = _cursor.getString(_cursorIndexOfUid);
+            _item.uid = _tmpUid;
+            final String _tmpSubject;
+            _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+            _item.subject = _tmpSubject;
+            final String _tmpPreview;
+            _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+            _item.preview = _tmpPreview;
+            final String _tmpSender;
+            _tmpSender = _cursor.getString(_cursorIndexOfSender);
+            _item.sender = _tmpSender;
+            final String _tmpFolderName_1;
+            _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
+            _item.folderName = _tmpFolderName_1;
+            final String _tmpCc;
+            _tmpCc = _cursor.getString(_cursorIndexOfCc);
+            _item.cc = _tmpCc;
+            final ArrayList<String> _tmpToList;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfToList);
+            _tmpToList = StringListConverter.fromString(_tmp);
+            _item.toList = _tmpToList;
+            final int _tmpThreadCount;
+            _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+            _item.threadCount = _tmpThreadCount;
+            final int _tmpFlags;
+            _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+            _item.flags = _tmpFlags;
+            final long _tmpSizeBytes;
+            _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+            _item.sizeBytes = _tmpSizeBytes;
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The statement outlives each query run, so its only release happens here.
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public LiveData<Email> observeEmailById(String mSnappedId, String folderName) {
+    // This is the same exact-match lookup as getEmailByIdAndAccount, but kept live. The value is
+    // null while no row matches and becomes an Email once one appears.
+    final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (mSnappedId == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, mSnappedId);
+    }
+    _argIndex = 2;
+    if (folderName == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folderName);
+    }
+    return new android.arch.lifecycle.b_2<Email>() {
+      private d.b_2 _observer;
+
+      @Override
+      protected Email c() {
+        // Registration happens once per returned object. Later runs only requery with the same
+        // bound arguments.
+        if (_observer == null) {
+          _observer = new d.b_2("Email") {
+            @Override
+            public void a(Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+          final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+          final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+          final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
+          final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+          final int _cursorIndexOfLabelKey = _cursor.getColumnIndexOrThrow("folderName");
+          final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+          final int _cursorIndexOfCcList = _cursor.getColumnIndexOrThrow("ccAddress");
+          final int _cursorIndexOfBccList = _cursor.getColumnIndexOrThrow("bccAddress");
+          final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
+          final int _cursorIndexOfInlineAttachments = _cursor.getColumnIndexOrThrow("inlineFiles");
+          final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailServerId");
+          final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+          final Email _result;
+          // With no matching row the emitted value is null, so observers must accept null.
+          if(_cursor.moveToFirst()) {
+            final String _tmpMessageId;
+            _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+            _result = new Email(_tmpMessageId);
+            final boolean _tmpIsRead;
+            _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+            _result.isRead = _tmpIsRead;
+            final boolean _tmpIsStarred;
+            _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+            _result.isStarred = _tmpIsStarred;
+            final boolean _tmpHasAttachments;
+            _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+            _result.hasAttachments = _tmpHasAttachments;
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _result.timestamp = _tmpTimestamp;
+            final String _tmpSubject;
+            _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+            _result.subject = _tmpSubject;
+            final String _tmpPreview;
+            _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+            _result.preview = _tmpPreview;
+            final String _tmpSender;
+            _tmpSender = _cursor.getString(_cursorIndexOfSender);
+            _result.sender = _tmpSender;
+            final String _tmpTo;
+            _tmpTo = _cursor.getString(_cursorIndexOfTo);
+            _result.to = _tmpTo;
+            final String _tmpUid;
+            _tmpUid = _cursor.getString(_cursorIndexOfUid);
+            _result.uid = _tmpUid;
+            final String _tmpFolderName;
+            _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+            _result.folderName = _tmpFolderName;
+            final String _tmpCc;
+            _tmpCc = _cursor.getString(_cursorIndexOfCc);
+            _result.cc = _tmpCc;
+            final long _tmpSizeBytes;
+            _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+            _result.sizeBytes = _tmpSizeBytes;
+            final String _tmpLabelKey;
+            _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
+            _result.labelKey = _tmpLabelKey;
+            final int _tmpThreadCount;
+            _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+            _result.threadCount = _tmpThreadCount;
+            final ArrayList<String> _tmpToList;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfToList);
+            _tmpToList = StringListConverter.fromString(_tmp);
+            _result.toList = _tmpToList;
+            final ArrayList<String> _tmpCcList;
+            final String _tmp_1;
+            _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
+            _tmpCcList = StringListConverter.fromString(_tmp_1);
+            _result.ccList = _tmpCcList;
+            final ArrayList<String> _tmpBccList;
+            final String _tmp_2;
+            _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
+            _tmpBccList = StringListConverter.fromString(_tmp_2);
+            _result.bccList = _tmpBccList;
+            final ArrayList<FileAttachment> _tmpAttachments;
+            final String _tmp_3;
+            _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
+            _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+            _result.attachments = _tmpAttachments;
+            final ArrayList<FileAttachment> _tmpInlineAttachments;
+            final String _tmp_4;
+            _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
+            _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+            _result.inlineAttachments = _tmpInlineAttachments;
+            final String _tmpThreadId;
+            _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+            _result.threadId = _tmpThreadId;
+            final int _tmpFlags;
+            _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+            _result.flags = _tmpFlags;
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The statement is reused by every run, so its only release happens here.
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public LiveData<List<Email>> observeFlaggedEmails(String accountEmail, String folderName) {
+    // Only rows with isFlagged = 1 are selected. That column fills isStarred, so every returned
+    // item has isStarred true.
+    final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isFlagged = 1 ORDER BY dateLong DESC ";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folderName == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folderName);
+    }
+    return new android.arch.lifecycle.b_2<List<Email>>() {
+      private d.b_2 _observer;
+
+      @Override
+      protected List<Email> c() {
+        // The observer is registered only on the first run; later runs reuse it.
+        if (_observer == null) {
+          _observer = new d.b_2("Email") {
+            @Override
+            public void a(Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("folderName");
+          final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+          final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+          final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+          final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+          final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+          final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+          final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Email _item;
+            final String _tmpMessageId;
+            _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+            _item = new Email(_tmpMessageId);
+            final boolean _tmpIsRead;
+            _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+            _item.isRead = _tmpIsRead;
+            final boolean _tmpIsStarred;
+            _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+            _item.isStarred = _tmpIsStarred;
+            final boolean _tmpHasAttachments;
+            _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+            _item.hasAttachments = _tmpHasAttachments;
+            final String _tmpFolderName;
+            _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+            _item.labelKey = _tmpFolderName;
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item.timestamp = _tmpTimestamp;
+            final String _tmpUid;
+            _tmpUid = _cursor.getString(_cursorIndexOfUid);
+            _item.uid = _tmpUid;
+            final String _tmpSubject;
+            _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+            _item.subject = _tmpSubject;
+            final String _tmpPreview;
+            _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+            _item.preview = _tmpPreview;
+            final String _tmpSender;
+            _tmpSender = _cursor.getString(_cursorIndexOfSender);
+            _item.sender = _tmpSender;
+            final String _tmpFolderName_1;
+            _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
+            _item.folderName = _tmpFolderName_1;
+            final String _tmpCc;
+            _tmpCc = _cursor.getString(_cursorIndexOfCc);
+            _item.cc = _tmpCc;
+            final ArrayList<String> _tmpToList;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfToList);
+            _tmpToList = StringListConverter.fromString(_tmp);
+            _item.toList = _tmpToList;
+            final int _tmpThreadCount;
+            _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+            _item.threadCount = _tmpThreadCount;
+            final int _tmpFlags;
+            _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+            _item.flags = _tmpFlags;
+            final long _tmpSizeBytes;
+            _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+            _item.sizeBytes = _tmpSizeBytes;
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The statement is reused by every run, so its only release happens here.
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public LiveData<List<Email>> observeDraftEmails(String accountEmail, String folderName) {
+    // The filter is on isContainAttachment = 1, which fills hasAttachments, so every returned item
+    // has hasAttachments true.
+    final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isContainAttachment = 1 ORDER BY dateLong DESC ";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folderName == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folderName);
+    }
+    return new android.arch.lifecycle.b_2<List<Email>>() {
+      private d.b_2 _observer;
+
+      @Override
+      protected List<Email> c() {
+        // The observer is registered only on the first run; later runs reuse it.
+        if (_observer == null) {
+          _observer = new d.b_2("Email") {
+            @Override
+            public void a(Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsStarred = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfFolderName = _cursor.getColumnIndexOrThrow("folderName");
+          final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
+          final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("snippet");
+          final int _cursorIndexOfPreview = _cursor.getColumnIndexOrThrow("subject");
+          final int _cursorIndexOfSender = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfToList = _cursor.getColumnIndexOrThrow("toAddress");
+          final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
+          final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
+          final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Email _item;
+            final String _tmpMessageId;
+            _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+            _item = new Email(_tmpMessageId);
+            final boolean _tmpIsRead;
+            _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+            _item.isRead = _tmpIsRead;
+            final boolean _tmpIsStarred;
+            _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+            _item.isStarred = _tmpIsStarred;
+            final boolean _tmpHasAttachments;
+            _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+            _item.hasAttachments = _tmpHasAttachments;
+            final String _tmpFolderName;
+            _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+            _item.labelKey = _tmpFolderName;
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item.timestamp = _tmpTimestamp;
+            final String _tmpUid;
+            _tmpUid = _cursor.getString(_cursorIndexOfUid);
+            _item.uid = _tmpUid;
+            final String _tmpSubject;
+            _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+            _item.subject = _tmpSubject;
+            final String _tmpPreview;
+            _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+            _item.preview = _tmpPreview;
+            final String _tmpSender;
+            _tmpSender = _cursor.getString(_cursorIndexOfSender);
+            _item.sender = _tmpSender;
+            final String _tmpFolderName_1;
+            _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
+            _item.folderName = _tmpFolderName_1;
+            final String _tmpCc;
+            _tmpCc = _cursor.getString(_cursorIndexOfCc);
+            _item.cc = _tmpCc;
+            final ArrayList<String> _tmpToList;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfToList);
+            _tmpToList = StringListConverter.fromString(_tmp);
+            _item.toList = _tmpToList;
+            final int _tmpThreadCount;
+            _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+            _item.threadCount = _tmpThreadCount;
+            final int _tmpFlags;
+            _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+            _item.flags = _tmpFlags;
+            final long _tmpSizeBytes;
+            _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+            _item.sizeBytes = _tmpSizeBytes;
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The statement is reused by every run, so its only release happens here.
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  @Override
+  public List<String> getEmailIds(String accountEmail, String folderName) {
+    // Only emailId is selected, and it is read by position 0 below. Adding a column ahead of it in
+    // the SELECT would shift the read. No ORDER BY is given, so the order of ids is not fixed.
+    final String _sql = "SELECT emailId FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ?";
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    int _argIndex = 1;
+    if (accountEmail == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, accountEmail);
+    }
+    _argIndex = 2;
+    if (folderName == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, folderName);
+    }
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final String _item;
+        // Position 0 is valid only while emailId is the first selected column.
+        _item = _cursor.getString(0);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public LiveData<List<Email>> observeEmailsByAccount(String accountEmail) {
+    final String _sql = accountEmail;
+    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
+    return new android.arch.lifecycle.b_2<List<Email>>() {
+      private d.b_2 _observer;
+
+      @Override
+      protected List<Email> c() {
+        if (_observer == null) {
+          _observer = new d.b_2("Email") {
+            @Override
+            public void a(Set<String> tables) {
+              b();
+            }
+          };
+          __db.i().b(_observer);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Email _item;
+            _item = __cursorToEmail(_cursor);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    }.a();
+  }
+
+  // This reads the current row only; the caller positions the cursor. It uses getColumnIndex,
+  // which returns -1 for an absent column, rather than getColumnIndexOrThrow. That lets it read
+  // any projection, unlike the other readers. All 22 indexes are looked up again on each call, so
+  // in a row loop the lookup repeats for every row.
+  private Email __cursorToEmail(Cursor _cursor) {
+    final int _cursorIndexOfMessageId = _cursor.getColumnIndex("emailId");
+    final int _cursorIndexOfIsRead = _cursor.getColumnIndex("isUnRead");
+    final int _cursorIndexOfIsStarred = _cursor.getColumnIndex("isFlagged");
+    final int _cursorIndexOfHasAttachments = _cursor.getColumnIndex("isContainAttachment");
+    final int _cursorIndexOfTimestamp = _cursor.getColumnIndex("dateLong");
+    final int _cursorIndexOfSubject = _cursor.getColumnIndex("snippet");
+    final int _cursorIndexOfPreview = _cursor.getColumnIndex("subject");
+    final int _cursorIndexOfSender = _cursor.getColumnIndex("accountEmail");
+    final int _cursorIndexOfTo = _cursor.getColumnIndex("body");
+    final int _cursorIndexOfUid = _cursor.getColumnIndex("date");
+    final int _cursorIndexOfFolderName = _cursor.getColumnIndex("fromAddress");
+    final int _cursorIndexOfCc = _cursor.getColumnIndex("fromName");
+    final int _cursorIndexOfSizeBytes = _cursor.getColumnIndex("snoozedTime");
+    final int _cursorIndexOfLabelKey = _cursor.getColumnIndex("folderName");
+    final int _cursorIndexOfThreadCount = _cursor.getColumnIndex("type");
+    final int _cursorIndexOfToList = _cursor.getColumnIndex("toAddress");
+    final int _cursorIndexOfCcList = _cursor.getColumnIndex("ccAddress");
+    final int _cursorIndexOfBccList = _cursor.getColumnIndex("bccAddress");
+    final int _cursorIndexOfAttachments = _cursor.getColumnIndex("attachFiles");
+    final int _cursorIndexOfInlineAttachments = _cursor.getColumnIndex("inlineFiles");
+    final int _cursorIndexOfThreadId = _cursor.getColumnIndex("emailServerId");
+    final int _cursorIndexOfFlags = _cursor.getColumnIndex("syncWithServerState");
+    final Email _item;
+    final String _tmpMessageId;
+    // When emailId is not in the projection the object is built with a null id rather than
+    // failing.
+    if (_cursorIndexOfMessageId == -1) {
+      _tmpMessageId = null;
+    } else {
+      _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+    }
+    _item = new Email(_tmpMessageId);
+    // Each field is assigned only when its column is present. A field whose column is missing
+    // keeps whatever value the Email constructor gave it, which is not the same as a stored NULL
+    // or 0.
+    if (_cursorIndexOfIsRead != -1) {
+      final boolean _tmpIsRead;
+      _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+      _item.isRead = _tmpIsRead;
+    }
+    if (_cursorIndexOfIsStarred != -1) {
+      final boolean _tmpIsStarred;
+      _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
+      _item.isStarred = _tmpIsStarred;
+    }
+    if (_cursorIndexOfHasAttachments != -1) {
+      final boolean _tmpHasAttachments;
+      _tmpHasAttachments = _cursor.getInt(_cursorIndexOfHasAttachments) != 0;
+      _item.hasAttachments = _tmpHasAttachments;
+    }
+    if (_cursorIndexOfTimestamp != -1) {
+      final long _tmpTimestamp;
+      _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+      _item.timestamp = _tmpTimestamp;
+    }
+    if (_cursorIndexOfSubject != -1) {
+      final String _tmpSubject;
+      _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+      _item.subject = _tmpSubject;
+    }
+    if (_cursorIndexOfPreview != -1) {
+      final String _tmpPreview;
+      _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
+      _item.preview = _tmpPreview;
+    }
+    if (_cursorIndexOfSender != -1) {
+      final String _tmpSender;
+      _tmpSender = _cursor.getString(_cursorIndexOfSender);
+      _item.sender = _tmpSender;
+    }
+    if (_cursorIndexOfTo != -1) {
+      final String _tmpTo;
+      _tmpTo = _cursor.getString(_cursorIndexOfTo);
+      _item.to = _tmpTo;
+    }
+    if (_cursorIndexOfUid != -1) {
+      final String _tmpUid;
+      _tmpUid = _cursor.getString(_cursorIndexOfUid);
+      _item.uid = _tmpUid;
+    }
+    if (_cursorIndexOfFolderName != -1) {
+      final String _tmpFolderName;
+      _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+      _item.folderName = _tmpFolderName;
+    }
+    if (_cursorIndexOfCc != -1) {
+      final String _tmpCc;
+      _tmpCc = _cursor.getString(_cursorIndexOfCc);
+      _item.cc = _tmpCc;
+    }
+    if (_cursorIndexOfSizeBytes != -1) {
+      final long _tmpSizeBytes;
+      _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
+      _item.sizeBytes = _tmpSizeBytes;
+    }
+    if (_cursorIndexOfLabelKey != -1) {
+      final String _tmpLabelKey;
+      _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
+      _item.labelKey = _tmpLabelKey;
+    }
+    if (_cursorIndexOfThreadCount != -1) {
+      final int _tmpThreadCount;
+      _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
+      _item.threadCount = _tmpThreadCount;
+    }
+    // The list converters run only when their column exists, so a projection without toAddress
+    // never calls StringListConverter.fromString at all.
+    if (_cursorIndexOfToList != -1) {
+      final ArrayList<String> _tmpToList;
+      final String _tmp;
+      _tmp = _cursor.getString(_cursorIndexOfToList);
+      _tmpToList = StringListConverter.fromString(_tmp);
+      _item.toList = _tmpToList;
+    }
+    if (_cursorIndexOfCcList != -1) {
+      final ArrayList<String> _tmpCcList;
+      final String _tmp_1;
+      _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
+      _tmpCcList = StringListConverter.fromString(_tmp_1);
+      _item.ccList = _tmpCcList;
+    }
+    if (_cursorIndexOfBccList != -1) {
+      final ArrayList<String> _tmpBccList;
+      final String _tmp_2;
+      _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
+      _tmpBccList = StringListConverter.fromString(_tmp_2);
+      _item.bccList = _tmpBccList;
+    }
+    if (_cursorIndexOfAttachments != -1) {
+      final ArrayList<FileAttachment> _tmpAttachments;
+      final String _tmp_3;
+      _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
+      _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+      _item.attachments = _tmpAttachments;
+    }
+    if (_cursorIndexOfInlineAttachments != -1) {
+      final ArrayList<FileAttachment> _tmpInlineAttachments;
+      final String _tmp_4;
+      _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
+      _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+      _item.inlineAttachments = _tmpInlineAttachments;
+    }
+    if (_cursorIndexOfThreadId != -1) {
+      final String _tmpThreadId;
+      _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+      _item.threadId = _tmpThreadId;
+    }
+    if (_cursorIndexOfFlags != -1) {
+      final int _tmpFlags;
+      _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
+      _item.flags = _tmpFlags;
+    }
+    return _item;
+  }
+}

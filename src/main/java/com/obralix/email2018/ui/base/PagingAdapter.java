@@ -1,0 +1,248 @@
+package com.obralix.email2018.ui.base;
+
+import android.support.v7.g.c_2;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obralix.email2018.data.model.Email;
+import com.obralix.email2018.util.LogUtils2;
+
+import java.util.List;
+
+/**
+ * Swipe-capable email adapter that appends one footer row, either loading or retry, while a page
+ * load runs or has failed.
+ */
+public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerView.x, LoadingVH extends RecyclerView.x, RetryVH extends RecyclerView.x>
+        extends com.daimajia.swipe.a.a_2<RecyclerView.x> {
+    private final int TYPE_ITEM = 0;
+    private final int TYPE_LOADING = 1;
+    private final int TYPE_LAST_ITEM = 2;
+    private final int TYPE_RETRY = 3;
+    private List<T> items;
+    private boolean loading = false;
+    private boolean failed = false;
+
+    public PagingAdapter(List<T> items) {
+        // Holds the given list itself.
+        this.items = items;
+    }
+
+    public void updateItems(List<T> newItems) {
+        // Diffs only when both lists are non-empty; otherwise the list is replaced outright.
+        // newItems must not be null.
+        if (items != null && !items.isEmpty() && !newItems.isEmpty()) {
+            c_2.b_2 result = c_2.a(new c_2.a_2() {
+                @Override
+                public int a() {
+                    // Both counts include the footer row, so the diff covers it too.
+                    return countItems(items);
+                }
+
+                @Override
+                public int b() {
+                    return countItems(newItems);
+                }
+
+                @Override
+                public boolean a(int oldItemPosition, int newItemPosition) {
+                    // A position equal to the size is the footer. Two footers match each other and
+                    // never match an email.
+                    if (oldItemPosition == items.size() && newItemPosition == newItems.size()) {
+                        return true;
+                    }
+                    if (oldItemPosition == items.size() || newItemPosition == newItems.size()) {
+                        return false;
+                    }
+
+                    T newItem = newItems.get(newItemPosition);
+                    T oldItem = items.get(oldItemPosition);
+                    // Identity is the messageId, ignoring case. Contents also compare label,
+                    // subject, star, read, timestamp and preview. labelKey and subject must be
+                    // non-null; preview may be null.
+                    return oldItem.messageId.equalsIgnoreCase(newItem.messageId);
+                }
+
+                @Override
+                public boolean b(int oldItemPosition, int newItemPosition) {
+                    if (oldItemPosition == items.size() && newItemPosition == newItems.size()) {
+                        return true;
+                    }
+                    if (oldItemPosition == items.size() || newItemPosition == newItems.size()) {
+                        return false;
+                    }
+
+                    T newItem = newItems.get(newItemPosition);
+                    T oldItem = items.get(oldItemPosition);
+
+                    return newItem.messageId.equalsIgnoreCase(oldItem.messageId)
+                            && newItem.labelKey.equalsIgnoreCase(oldItem.labelKey)
+                            && newItem.subject.equalsIgnoreCase(oldItem.subject)
+                            && newItem.isStarred == oldItem.isStarred
+                            && newItem.isRead == oldItem.isRead
+                            && newItem.timestamp == oldItem.timestamp
+                            && TextUtils.equals(newItem.preview, oldItem.preview);
+                }
+            });
+
+            // Keep the selection state of items that are still present
+            for (T item : items) {
+                // Compares every old item with every new one. A selected email passes its flag to
+                // each new item with the same id.
+                for (T newItem : newItems) {
+                    if (item.selected && item.messageId.equalsIgnoreCase(newItem.messageId)) {
+                        LogUtils2.logInfo("JohnD", "Email isSelected " + item.selected);
+                        LogUtils2.logInfo("JohnD", "Email isSelected snippet" + item.subject);
+                        newItem.selected = item.selected;
+                    }
+                }
+            }
+
+            // The list is swapped before result.a(this), so the adapter already reports the new
+            // list when the changes arrive.
+            items = newItems;
+            result.a(this);
+        } else {
+            items = newItems;
+            e();
+        }
+
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+
+    public T getItem(int position) {
+        if (this.items == null) {
+            throw new IllegalArgumentException("DataSet is null");
+        }
+
+        // Positions past the end, such as the footer, return null, which b(position) uses to
+        // choose a footer type.
+        if (position >= items.size()) {
+            return null;
+        }
+        return items.get(position);
+    }
+
+    public void showLoading() {
+        // Clears failed so a retry footer turns back into a loading footer.
+        loading = true;
+        failed = false;
+        e();
+    }
+
+    public void hideLoading() {
+        loading = false;
+        e();
+    }
+
+    @Override
+    public int b(int position) {
+        // When the size is not a multiple of 15 and nothing is loading or failed, the final email
+        // uses the last-item layout. Example: 37 items gives 37 % 15 = 7, so position 36 gets
+        // TYPE_LAST_ITEM; 45 items gives none.
+        if (items != null && items.size() % 15 != 0 && position == items.size() - 1 && !loading && !failed) {
+            return TYPE_LAST_ITEM;
+        }
+        return getItem(position) != null ? TYPE_ITEM : failed ? TYPE_RETRY : TYPE_LOADING;
+    }
+
+    @Override
+    public int a() {
+        return countItems(items);
+    }
+
+    private int countItems(List<T> items) {
+        int count = 0;
+        // A null or empty list counts 0, so no footer appears even while loading.
+        if (items == null || items.isEmpty()) return count;
+        count = items.size();
+        if (loading || failed) {
+            count += 1;
+        }
+        return count;
+    }
+
+    public int getSize() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_ITEM) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(), parent,
+                    false);
+            return createItemViewHolder(view);
+        }
+        if (viewType == TYPE_LAST_ITEM) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(getLastItemLayoutId(), parent,
+                    false);
+            // The last item has its own layout but uses the same holder and binding as other
+            // items.
+            return createItemViewHolder(view);
+        }
+        if (viewType == TYPE_LOADING) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(getLoadingLayoutId(), parent,
+                    false);
+            return createLoadingViewHolder(view);
+        }
+        if (viewType == TYPE_RETRY) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(getRetryLayoutId(), parent,
+                    false);
+            return createRetryViewHolder(view);
+        }
+        throw new IllegalStateException("Invalid type, this type ot items " + viewType + " can't" +
+                " be handled");
+    }
+
+    public abstract RetryVH createRetryViewHolder(View view);
+
+    public abstract BasicVH createItemViewHolder(View view);
+
+    public abstract LoadingVH createLoadingViewHolder(View view);
+
+    protected abstract int getItemLayoutId();
+
+    protected abstract int getLastItemLayoutId();
+
+    protected abstract int getRetryLayoutId();
+
+    protected abstract int getLoadingLayoutId();
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        if (b(position) == TYPE_LOADING) {
+            bindLoadingViewHolder((LoadingVH) holder, position);
+        } else if (b(position) == TYPE_ITEM) {
+            bindItemViewHolder((BasicVH) holder, position);
+        } else if (b(position) == TYPE_LAST_ITEM) {
+            bindItemViewHolder((BasicVH) holder, position);
+        } else if (b(position) == TYPE_RETRY) {
+            bindRetryViewHolder((RetryVH) holder, position);
+        }
+    }
+
+    public abstract void bindItemViewHolder(BasicVH holder, int position);
+
+    public abstract void bindRetryViewHolder(RetryVH holder, int position);
+
+    public abstract void bindLoadingViewHolder(LoadingVH holder, int position);
+
+    public int indexOf(T item) {
+        return items.indexOf(item);
+    }
+
+    public void showRetry() {
+        // Only replaces an active loading footer; with no load running, nothing changes.
+        if (loading) {
+            failed = true;
+            loading = false;
+            e();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obralix.email2018.ui.detail.contact.model;
+
+/**
+ * Holds no state. DetailContactPresenter keeps it without reading it.
+ */
+public class ContactDetailModel {
+}

@@ -1,0 +1,41 @@
+package com.obralix.email2018.ui.detail.contact.search;
+
+import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.model.Email;
+import com.obralix.email2018.ui.main.SearchFragment;
+import com.obralix.email2018.ui.main.adapter.MailAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Search screen restricted to one account's mails, prefilled from the host activity.
+ */
+public class SearchMailOfAccountFragment extends SearchFragment {
+
+    @Override
+    protected void onViewReady() {
+        // The query is set programmatically below, so automatic searching is turned off.
+        autoSearch = false;
+        // Only works when hosted by SearchMailOfAccountActivity; any other host throws
+        // ClassCastException.
+        SearchMailOfAccountActivity activity = (SearchMailOfAccountActivity) getActivity();
+        String accountEmail = activity.accountEmail;
+        searchView.setSearchType(1);
+        searchView.setText(accountEmail);
+    }
+
+    @Override
+    protected MailAdapter createAdapter(ArrayList<Email> list, MailAdapter.MailAdapterListener listener) {
+        return new SearchMailAdapter(list, listener);
+    }
+
+    @Override
+    public String getFolderName() {
+        return AccountManager2.getCurrentAccount().getCurrentFolder();
+    }
+
+    @Override
+    public void updateAdapterItems() {
+
+    }
+}

@@ -1,0 +1,256 @@
+package com.obralix.email2018.ui.main;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.EmailLocalStore;
+import com.obralix.email2018.data.imap.JavaMailHelper;
+import com.obralix.email2018.data.model.Attachment;
+import com.obralix.email2018.data.model.Email;
+import com.obralix.email2018.data.model.FileAttachment;
+import com.obralix.email2018.data.model.MailAccount;
+import com.obralix.email2018.data.remote.client.ApiCallback;
+import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
+import com.obralix.email2018.util.CommonUtils;
+import com.obralix.email2018.util.LogUtils2;
+
+import io.b.a.b.a_2;
+import io.b.m;
+import io.b.p;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helpers that start a JavaMailHelper request and update the local database for the same
+ * emails. Server and local results go to separate callbacks.
+ */
+public class EmailOperations {
+    public static void sendEmails(List<Email> emails, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
+        // callback2 receives the server result. Local star and read flags are written per
+        // messageId and labelKey without waiting for it.
+        JavaMailHelper.clearFolderCache().syncEmails(emails, callback2);
+        m.a((p<Object>) e -> {
+            for (Email email : emails) {
+                EmailLocalStore.getInstance().database.emailDao()
+                        .updateFlags(email.isStarred,
+                                email.isRead,
+                                email.messageId,
+                                email.labelKey);
+            }
+            e.a(true);
+        })
+                .b(io.b.h.a_2.b())
+                .a(a_2.a())
+                .a();
+    }
+
+    public static void updateEmailDetails(Email email) {
+        m.a((p<Object>) e -> {
+            EmailLocalStore.getInstance().database.emailDao()
+                    .updateAttachments(email.hasAttachments,
+                            email.attachments,
+                            email.inlineAttachments,
+                            email.messageId,
+                            email.labelKey);
+            e.a(true);
+        })
+                .b(io.b.h.a_2.b())
+                .a(a_2.a())
+                .a();
+    }
+
+    /**
+     * The local result goes to callback. Zero updated rows arrives as onSuccessWithMessage rather
+     * than as a failure, so callers always get the email back.
+     */
+    public static void maskEmail(Email email, ApiCallback<Email> callback, ApiCallback<Email> callback2) {
+        JavaMailHelper.clearFolderCache().maskEmail(email, callback2);
+        m.a((p<Object>) e -> {
+            boolean masked = EmailLocalStore.getInstance().database.emailDao().updateEmail(email) > 0;
+            if (masked) {
+                e.a(true);
+            } else {
+                e.a(new Throwable("Not found email to mask on DB"));
+            }
+        }).b(io.b.h.a_2.b())
+                .a(a_2.a())
+                .a(o -> callback.onSuccess(email), error -> callback.onSuccessWithMessage(email, error.getMessage()));
+
+    }
+
+    public static void downloadAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> downloadCallback) {
+        JavaMailHelper.clearFolderCache().downloadAttachment(email, attachment, downloadCallback);
+    }
+
+    public static void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
+        JavaMailHelper.clearFolderCache().saveAttachment(email, attachment, callback);
+    }
+
+    public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
+        // The server move and the local copy start together, and the local copy does not wait for
+        // the server.
+        JavaMailHelper.clearFolderCache().moveEmailsToFolder(emails, toFolder, currentFolder, callback2);
+        copyEmailsToFolder(emails, toFolder, callback);
+    }
+
+    @SuppressLint("CheckResult")
+    public static void copyEmailsToFolder(List<Email> emails, String toFolder, ApiCallback<List<Email>> callback) {
+        // Copies get the target labelKey. The originals are deleted and the copies inserted, so
+        // each local row changes folder.
+        m.a((p<Object>) e -> {
+            List<Email> newEmails = new ArrayList<>();
+            for (Email email : emails) {
+                Email newEmail = new Email(email);
+                newEmail.labelKey = toFolder;
+                // A copy with an empty to field also gets an empty subject and is removed by
+                // messageId through deleteEmail.
+                if (TextUtils.isEmpty(email.to)) {
+                    newEmail.subject = "";
+                    EmailOperations.deleteEmail(newEmail);
+                }
+                newEmails.add(newEmail);
+            }
+
+            EmailLocalStore.getInstance().database.emailDao().deleteEmails(emails);
+            List<Long> list = EmailLocalStore.getInstance().database.emailDao().insertEmails(newEmails);
+
+            // Success needs at least one inserted id, so an empty input list ends in
+            // onSuccessWithMessage. A null callback is allowed.
+            if (list != null && list.size() > 0) {
+                e.a(true);
+            } else {
+                e.a(new Throwable("Not found email to mask on DB"));
+            }
+
+        })
+                .b(io.b.h.a_2.b())
+                .a(a_2.a())
+                .a(o -> {
+                    if (callback != null) {
+                        callback.onSuccess(emails);
+                    }
+                }, error -> {
+                    if (callback != null) {
+                        callback.onSuccessWithMessage(emails, error.getMessage());
+                    }
+                });
+    }
+
+    public static void deleteEmailsFromServer(List<Email> emails) {
+        for (Email email : emails) {
+            // Only emails with a non-empty subject are sent for deletion on the server.
+            if (!TextUtils.isEmpty(email.subject)) {
+                JavaMailHelper.clearFolderCache().deleteEmail(email.messageId);
+            }
+        }
+    }
+
+    public static void deleteEmail(Email email) {
+        // A null email or an empty messageId is a no-op.
+        if (email == null || TextUtils.isEmpty(email.messageId))
+            return;
+        JavaMailHelper.clearFolderCache().removeEmail(email.messageId);
+    }
+
+    public static void markEmailsRead(List<Email> emails, String folder) {
+        List<String> ids = new ArrayList<>();
+        for (Email email : emails) {
+            if (TextUtils.isEmpty(email.subject)) {
+                ids.add(email.messageId);
+                EmailOperations.deleteEmail(email);
+            }
+        }
+        JavaMailHelper.clearFolderCache().moveEmails(ids, folder, new ApiCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                onSuccess((String) data);
+            }
+
+            public void onSuccess(String data) {
+            }
+        });
+    }
+
+    public static void cancelSync() {
+        JavaMailHelper.clearFolderCache().cancelSync();
+    }
+
+    public static void removeLocalAccounts(List<Attachment> attachments) {
+        EmailLocalStore.getInstance().deleteFolders(attachments);
+    }
+
+    public static void filterEmails(List<Email> emails, ApiCallback<List<Email>> callback) {
+        // A null or empty list is handed back at once, so callback must not be null on this path.
+        if (emails == null || emails.isEmpty()) {
+            callback.onSuccess(emails);
+            return;
+        }
+        // Folder details are looked up by the first email's sender, so the list is expected to
+        // belong to one account.
+        EmailLocalStore.getInstance().loadFolderDetails(emails.get(0).sender, details -> {
+
+            MailAccount account = AccountManager2.getCurrentAccount();
+            List<String> permanentIds = new ArrayList<>();
+            List<Email> filteredEmails = new ArrayList<>();
+            List<Email> maskedEmails = new ArrayList<>();
+
+            permanentIds.addAll(details.permanentIds);
+
+            for (Email email : emails) {
+                // Emails whose messageId is in permanentIds are left out of the result entirely.
+                if (permanentIds.size() > 0 && permanentIds.contains(email.messageId)) {
+                    continue;
+                }
+                // Matching emails are moved to the account's folder instead of being listed
+                if (CommonUtils.isMailInList(email, details.filters)) {
+                    JavaMailHelper.clearFolderCache().moveEmail(email,
+                            account.getDeviceToken(),
+                            email.labelKey,
+                            CommonUtils.createEmptyCallback(Email.class));
+                    // labelKey is changed after the move starts, so the server call receives the
+                    // old label as the source folder.
+                    email.labelKey = account.getDeviceToken();
+                    maskedEmails.add(email);
+                    continue;
+                }
+                filteredEmails.add(email);
+            }
+
+            // Moved emails are stored with their new labelKey, and only the remaining emails reach
+            // the callback.
+            if (maskedEmails.size() > 0) {
+                EmailLocalStore.getInstance().saveEmails(maskedEmails);
+            }
+            if (callback != null) {
+                LogUtils2.logInfo("AnnaB", "filteredEmails : " + filteredEmails.size());
+                callback.onSuccess(filteredEmails);
+            }
+        });
+    }
+
+    public static void saveLocalAccounts(List<Attachment> attachments) {
+        EmailLocalStore.getInstance().saveFolders(attachments);
+    }
+
+    public static void refreshMails() {
+        JavaMailHelper.clearFolderCache().refresh();
+    }
+
+    public static void downloadAttachments(String folderName, String folderKey, List<FileAttachment> attachments, DownloadCallback<List<FileAttachment>> downloadCallback) {
+        JavaMailHelper.clearFolderCache().downloadAttachments(folderName, folderKey, attachments, downloadCallback);
+    }
+
+    public static void syncEmailBodies(List<Email> emails, String folder) {
+        List<String> ids = new ArrayList<>();
+        for (Email email : emails) {
+            // Bodies are requested only for emails with a null or empty to field. An empty id list
+            // is still passed on.
+            if (email.to == null || email.to.equals("")) {
+                ids.add(email.messageId);
+            }
+        }
+        JavaMailHelper.clearFolderCache().loadEmailBodies(ids, folder);
+    }
+}

@@ -1,0 +1,108 @@
+package com.obralix.email2018.ui.main.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.support.annotation.NonNull;
+
+import com.obralix.email2018.constants.FilterType;
+import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.EmailDatabase;
+import com.obralix.email2018.data.local.EmailLocalStore;
+import com.obralix.email2018.data.model.Email;
+import com.obralix.email2018.data.model.MailAccount;
+import com.obralix.email2018.util.LogUtils2;
+
+import java.util.List;
+
+public class MailListViewModel extends AndroidViewModel {
+    private final MediatorLiveData<MailAccount> selectedMailData = new MediatorLiveData<>();
+    private final MediatorLiveData<List<Email>> mailListData = new MediatorLiveData<>();
+
+    public MutableLiveData<FilterType> mailFilter;
+
+    public LiveData<MailAccount> selectedMail;
+    private LiveData<List<MailAccount>> allMails;
+    private LiveData<List<Email>> mailList;
+
+    public MailListViewModel(@NonNull Application application, String folderName, int accountIndex) {
+        super(application);
+        mailFilter = new MutableLiveData<>();
+        // loadMails assigns selectedMail and mailList, so it has to come before the two addSource
+        // calls below.
+        loadMails(folderName, accountIndex);
+
+        selectedMailData.addSource(selectedMail, selectedMailData::b);
+        mailListData.addSource(mailList, mailListData::b);
+    }
+
+    /**
+     * A second call replaces the fields, but the mediators stay attached to the sources they were
+     * given at construction.
+     */
+    public void loadMails(String folderName, int accountIndex) {
+        mailFilter.b(FilterType.ALL);
+        EmailDatabase db = EmailLocalStore.getInstance().database;
+        allMails = db.accountDao().observeAccounts();
+        // The current account email is read again each time the account list emits. The match
+        // ignores case, and the result is null when no stored account matches.
+        selectedMail = Transformations.a(allMails, mails -> {
+            for (int i = 0; i < mails.size(); i++) {
+                if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
+                    return mails.get(i);
+            }
+            return null;
+        });
+        // The current account and folder are resolved whenever mailFilter emits, not once at
+        // construction.
+        mailList = Transformations.b(mailFilter, filter -> {
+            MailAccount currAcc = AccountManager2.getCurrentAccount();
+            if (!AccountManager2.isInvalidAccount(currAcc)) {
+                String email = currAcc.getEmail();
+                // The Factory passes its folderIndex into this method as accountIndex.
+                String folder = AccountManager2.getAccountField(currAcc, accountIndex, folderName);
+                LogUtils2.logInfo("AnnaK", "MailListViewModel folderName : " + folder);
+                // A null filter is treated the same as ALL.
+                if (filter == null || filter.equals(FilterType.ALL)) {
+                    return db.emailDao().observeFolderEmails(email, folder);
+                } else if (filter.equals(FilterType.UN_READ)) {
+                    return db.emailDao().observeUnreadEmails(email, folder);
+                } else if (filter.equals(FilterType.FLAGGED)) {
+                    return db.emailDao().observeFlaggedEmails(email, folder);
+                } else if (filter.equals(FilterType.WITH_ATTACHMENTS)) {
+                    return db.emailDao().observeEmailsWithAttachments(email, folder);
+                }
+            }
+            // An invalid account, or a filter outside the four handled ones, yields null.
+            return null;
+        });
+    }
+
+    public MediatorLiveData<List<Email>> getMailListData() {
+        return mailListData;
+    }
+
+    public static class Factory extends ViewModelProvider.c_2 {
+        private Application application;
+        private String folderName;
+        private int folderIndex;
+
+        public Factory(@NonNull Application application, String folderName, int folderIndex) {
+            this.application = application;
+            this.folderName = folderName;
+            this.folderIndex = folderIndex;
+        }
+
+        @SuppressWarnings("unchecked")
+        @NonNull
+        @Override
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+            return (T) new MailListViewModel(application, folderName, folderIndex);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.obralix.email2018.ui.main.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.support.annotation.NonNull;
+
+import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.EmailLocalStore;
+import com.obralix.email2018.data.model.Email;
+import com.obralix.email2018.data.model.MailAccount;
+import com.obralix.email2018.util.CommonUtils;
+
+import java.util.List;
+
+public class SearchViewModel extends AndroidViewModel {
+    private LiveData<List<Email>> searchSource;
+
+    public MutableLiveData<Integer> filterType;
+    public MutableLiveData<Boolean> unreadOnly;
+    public MutableLiveData<Boolean> flaggedOnly;
+    public MutableLiveData<String> keyword;
+    public MutableLiveData<String> folderName;
+    public MediatorLiveData<List<Email>> searchResults;
+
+    private MediatorLiveData<Boolean> searchPending;
+
+    public SearchViewModel(@NonNull Application application) {
+        super(application);
+
+        // initState has to run first, because it creates searchResults and searchPending, which
+        // the next two lines use.
+        initState();
+
+        searchSource = createSearchSource();
+        searchResults.addSource(searchSource, searchResults::b);
+    }
+
+    private void initState() {
+        filterType = new MutableLiveData<>();
+        unreadOnly = new MutableLiveData<>();
+        flaggedOnly = new MutableLiveData<>();
+        keyword = new MutableLiveData<>();
+        // This placeholder is overwritten by the result of createSearchSource in the constructor.
+        searchSource = new MutableLiveData<>();
+        folderName = new MutableLiveData<>();
+        searchResults = new MediatorLiveData<>();
+        searchPending = new MediatorLiveData<>();
+
+        // Every parameter except folderName gets a default, so canSearch stays false and no query
+        // runs until a folder is set.
+        filterType.b(0);
+        unreadOnly.b(false);
+        flaggedOnly.b(false);
+        keyword.b("");
+    }
+
+    private LiveData<List<Email>> createSearchSource() {
+        // Any change of a search parameter triggers a new query
+        searchPending.addSource(filterType, integer -> searchPending.b(true));
+        searchPending.addSource(unreadOnly, aBoolean -> searchPending.b(true));
+        searchPending.addSource(flaggedOnly, aBoolean -> searchPending.b(true));
+        searchPending.addSource(keyword, s -> searchPending.b(true));
+        searchPending.addSource(folderName, s -> searchPending.b(true));
+        // The query is rebuilt from the current parameter values on each emission. It yields null
+        // whenever canSearch fails.
+        return Transformations.b(searchPending, aBoolean -> {
+            MailAccount currAcc = AccountManager2.getCurrentAccount();
+            if (canSearch()) {
+                // Java assertions are disabled by default, so these checks depend on canSearch
+                // having already ensured non-null values.
+                assert filterType != null;
+                Integer type = filterType.b();
+                assert type != null;
+                assert unreadOnly.b() != null;
+                assert flaggedOnly.b() != null;
+                // Type 0 searches sender, subject and body. Types 1, 2 and 3 each select one of
+                // them, so type 2 searches only the subject. Any other value selects none.
+                boolean fromSender = type == 0 || type == 1;
+                boolean fromSubject = type == 0 || type == 2;
+                boolean fromBody = type == 0 || type == 3;
+                return EmailLocalStore.getInstance().queryEmails(currAcc.getEmail(), keyword.b(), folderName.b(),
+                        fromSender, fromSubject, fromBody, unreadOnly.b(), flaggedOnly.b(), false, -1, -1);
+            }
+            return null;
+        });
+    }
+
+    /**
+     * This checks both that each holder exists and that it holds a value. folderName is the only
+     * one with no default.
+     */
+    private boolean canSearch() {
+        return CommonUtils.areNotNull(folderName, filterType, unreadOnly, keyword, flaggedOnly)
+                && CommonUtils.areNotNull(folderName.b(), filterType.b(), unreadOnly.b(), keyword.b(), flaggedOnly.b());
+    }
+}
