@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.helper.AppLog;
-import com.helper.PreferenceUtils;
-import com.helper.ValidationUtils;
+import com.utils.AppLog;
+import com.utils.PreferenceUtils;
+import com.utils.ValidationUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.passcode.forgot.ForgotPasswordActivity;
 import com.obralix.email2018.passcode.setup.LockPreferences;
@@ -28,11 +28,6 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
     private PasscodeView passcodeView;
     private PatternView patternView;
     private TextView forgotPasswordLabel;
-
-    @Override
-    public void onPasswordError(int error) {
-
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +78,7 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupListeners() {
-        passcodeView.addPasswordListener(this);
+        passcodeView.addOnPasswordListener(this);
         patternView.setOnPasswordListener(this);
         passcodeView.setOnClickCancelListener(new PasscodeView.OnClickCancelListener() {
             @Override
@@ -104,21 +99,21 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
         String oldPassword = passcodeManager.getLockManager().getPassword(getContext2());
         if (TextUtils.equals(password, oldPassword)) {
             forgotPasswordLabel.setVisibility(View.GONE);
-            passcodeView.clear();
-            patternView.clear();
+            passcodeView.clearInput();
+            patternView.clearPattern();
             PreferenceUtils.setBoolean(UnlockAppActivity.this, "KEY_APP_IS_UNLOCKED", true);
             AppLog.log("unlock app done!");
             finish();
         } else {
             ValidationUtils.showToast(this, getString(R.string.please_try_again));
             forgotPasswordLabel.setVisibility(View.VISIBLE);
-            passcodeView.clear();
-            patternView.clear();
+            passcodeView.clearInput();
+            patternView.clearPattern();
         }
     }
 
     @Override
-    public void onInputReset() {
+    public void onStartInput() {
         passcodeStatusView.reset();
     }
 

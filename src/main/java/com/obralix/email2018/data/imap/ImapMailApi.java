@@ -82,6 +82,7 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.search.AndTerm;
 import javax.mail.search.BodyTerm;
 import javax.mail.search.FlagTerm;
+import javax.mail.search.FromStringTerm;
 import javax.mail.search.MessageIDTerm;
 import javax.mail.search.OrTerm;
 import javax.mail.search.RecipientStringTerm;
@@ -146,9 +147,8 @@ import org.jsoup.Jsoup;
     propsStore.put("mail.imaps.partialfetch", "false");
     propsStore.put("mail.imaps.fetchsize", "2000000");
 
-    // Session.getDefaultInstance returns the process-wide session made by the first call, along
-    // with that call's properties. store.connect below therefore passes host and port explicitly.
-    imapSession = Session.getDefaultInstance(propsStore);
+    // getInstance gives each sign-in its own session with these properties.
+    imapSession = Session.getInstance(propsStore);
     Properties propsMail = new Properties();
     propsMail.setProperty("mail.transport.protocol", "smtp");
     propsMail.setProperty("mail.smtp.host", account.getProvider().getSmtpHost());
@@ -184,12 +184,13 @@ import org.jsoup.Jsoup;
     return account;
   }
 
-  // Same setup as connectImapSsl, but with hosts and ports given by the user. The SSL socket
-  // factories are set only when sslUsed is true; otherwise plain sockets are used on the given
-  // ports.
+  // Same setup as connectImapSsl, but with hosts and ports given by the user. With sslUsed the
+  // "imaps" store and SSL socket factories are used; otherwise the plain "imap" store and plain
+  // sockets on the given ports, switched to TLS by STARTTLS when the server offers it.
   private MailAccount connectImapCustom(MailAccount account, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean sslUsed) throws MessagingException {
     Properties propsStore = new Properties();
-    propsStore.put("mail.store.protocol", "imaps");
+    propsStore.put("mail.store.protocol", sslUsed ? "imaps" : "imap");
+    propsStore.put("mail.imap.starttls.enable", "true");
     propsStore.put("mail.imap.host", imapHost);
     propsStore.put("mail.imap.port", imapPort);
     propsStore.setProperty("mail.imap.socketFactory.port", imapPort);
@@ -202,7 +203,7 @@ import org.jsoup.Jsoup;
     propsStore.put("mail.imaps.partialfetch", "false");
     propsStore.put("mail.imaps.fetchsize", "2000000");
 
-    imapSession = Session.getDefaultInstance(propsStore);
+    imapSession = Session.getInstance(propsStore);
     Properties propsMail = new Properties();
     propsMail.setProperty("mail.transport.protocol", "smtp");
     propsMail.setProperty("mail.smtp.host", smtpHost);
@@ -211,6 +212,8 @@ import org.jsoup.Jsoup;
     if (sslUsed) {
       propsMail.put("mail.smtp.socketFactory.port", smtpPort);
       propsMail.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+    } else {
+      propsMail.put("mail.smtp.starttls.enable", "true");
     }
     smtpSession = Session.getInstance(propsMail, new Authenticator() {
       protected PasswordAuthentication getPasswordAuthentication() {
@@ -218,7 +221,7 @@ import org.jsoup.Jsoup;
       }
     });
 
-    store = imapSession.getStore("imaps");
+    store = imapSession.getStore(sslUsed ? "imaps" : "imap");
     // imapPort must parse as an integer, or connect throws before any network call.
     store.connect(imapHost, Integer.valueOf(imapPort), account.getEmail(), account.getAccessToken());
 
@@ -359,6 +362,48 @@ import org.jsoup.Jsoup;
         }
         if (flag) {
           account.folders.add(folder);
+        }
+      }
+
+      // A server without a special-use folder for sent, spam, drafts or trash (types 2 to 5) gets
+      // one: a top-level folder with the usual name is taken as it is, else it is created. If the
+      // server refuses, that role stays without a folder.
+      String[] specialNames = {"Sent", "Spam", "Drafts", "Trash"};
+      int[] specialLabels = {R.string.sent, R.string.spam, R.string.drafts, R.string.trash};
+      for (int type = 2; type <= 5; type++) {
+        if (account.findFolder(type) != null) {
+          continue;
+        }
+        String fullName = specialNames[type - 2];
+        MailFolder special = null;
+        for (MailFolder mailFolder : account.folders) {
+          if (mailFolder.type == 8 && fullName.equalsIgnoreCase(mailFolder.fullName)) {
+            special = mailFolder;
+          }
+        }
+        if (special == null) {
+          try {
+            Folder serverFolder = store.getFolder(fullName);
+            if (!serverFolder.exists()) {
+              serverFolder.create(Folder.HOLDS_MESSAGES);
+            }
+          } catch (MessagingException ex) {
+            continue;
+          }
+          special = new MailFolder();
+          special.fullName = fullName;
+          account.folders.add(special);
+        }
+        special.type = type;
+        special.name = BaseApplication.getAppContext().getString(specialLabels[type - 2]);
+        if (type == 2) {
+          account.setSentFolder(special.fullName);
+        } else if (type == 3) {
+          account.setSpamFolder(special.fullName);
+        } else if (type == 4) {
+          account.setDraftsFolder(special.fullName);
+        } else {
+          account.setTrashFolder(special.fullName);
         }
       }
 
@@ -608,10 +653,10 @@ import org.jsoup.Jsoup;
 
             List<Message> messageList = Arrays.asList(messages);
 
-            List<Email> newEmailsList = JavaMailConverter.convertFromMessage(messageList, folderName, currentAccount, 1);
+            List<Email> newEmailsList = MailMessageMapper.convertMessages(messageList, folderName, currentAccount, 1);
             emailDTOS = newEmailsList;
             Collections.sort(emailDTOS, comparator);
-            LogUtils2.logDebug("MailDebug", "JavaMailConverter.convertFromMessage " + messageList.size());
+            LogUtils2.logDebug("MailDebug", "MailMessageMapper.convertMessages " + messageList.size());
           }
           e.onNext(emailDTOS);
         }
@@ -726,7 +771,7 @@ import org.jsoup.Jsoup;
           };
 
           List<Message> messagesList = Arrays.asList(messages);
-          List<Email> emailsDTO = JavaMailConverter.convertFromMessage(messagesList, folderName, currentAccount, 3);
+          List<Email> emailsDTO = MailMessageMapper.convertMessages(messagesList, folderName, currentAccount, 3);
           Collections.sort(emailsDTO, comparator);
 
           e.onNext(emailsDTO);
@@ -841,7 +886,7 @@ import org.jsoup.Jsoup;
           };
 
           List<Message> resultMessages = Arrays.asList(searchMessages);
-          List<Email> resultEmails = JavaMailConverter.convertFromMessage(resultMessages, folderName, currentAccount, 2);
+          List<Email> resultEmails = MailMessageMapper.convertMessages(resultMessages, folderName, currentAccount, 2);
           Collections.sort(resultEmails, comparator);
 
           e.onNext(resultEmails);
@@ -931,7 +976,7 @@ import org.jsoup.Jsoup;
           };
 
           List<Message> unreadMsgList = Arrays.asList(unreadMessages);
-          List<Email> unreadEmails = JavaMailConverter.convertFromMessage(unreadMsgList, folderName, currentAccount, 3);
+          List<Email> unreadEmails = MailMessageMapper.convertMessages(unreadMsgList, folderName, currentAccount, 3);
           Collections.sort(unreadEmails, comparator);
 
           e.onNext(unreadEmails);
@@ -1019,7 +1064,7 @@ import org.jsoup.Jsoup;
           };
 
           List<Message> flaggedMsgList = Arrays.asList(flaggedMessages);
-          List<Email> flaggedEmails = JavaMailConverter.convertFromMessage(flaggedMsgList, folderName, currentAccount, 3);
+          List<Email> flaggedEmails = MailMessageMapper.convertMessages(flaggedMsgList, folderName, currentAccount, 3);
           Collections.sort(flaggedEmails, comparator);
 
           e.onNext(flaggedEmails);
@@ -1110,13 +1155,13 @@ import org.jsoup.Jsoup;
         if (totalMail <= 0) {
           notifyOnError(e, "No message in this folder !");
         } else {
-          // A match needs both the Message-ID and a subject containing emailToMask.folderName.
+          // A match needs both the Message-ID and a sender containing emailToMask.folderName.
           // Only the first hit is changed.
           Message[] messages = folder.search(
               new AndTerm(
                   new SearchTerm[] {
                       new MessageIDTerm(emailToMask.messageId),
-                      new SubjectTerm(emailToMask.folderName),
+                      new FromStringTerm(emailToMask.folderName),
                   }
               )
           );
@@ -1216,7 +1261,7 @@ import org.jsoup.Jsoup;
                 new AndTerm(
                     new SearchTerm[] {
                         new MessageIDTerm(email.messageId),
-                        new SubjectTerm(email.folderName),
+                        new FromStringTerm(email.folderName),
                     }
                 )
             );
@@ -1380,7 +1425,7 @@ import org.jsoup.Jsoup;
                 new AndTerm(
                     new SearchTerm[] {
                         new MessageIDTerm(email.messageId),
-                        new SubjectTerm(email.folderName),
+                        new FromStringTerm(email.folderName),
                     }
                 )
             );
@@ -1629,7 +1674,7 @@ import org.jsoup.Jsoup;
               new AndTerm(
                   new SearchTerm[] {
                       new MessageIDTerm(email.messageId),
-                      new SubjectTerm(email.folderName),
+                      new FromStringTerm(email.folderName),
                   }
               )
           );
@@ -2058,9 +2103,9 @@ import org.jsoup.Jsoup;
         sendMessage.setSentDate(new Date());
         Transport.send(sendMessage);
         Log.d("MailDebug", "Sent !!!");
-        // Only for provider type 2 is a sent copy appended here. The Sent folder (type 2) is
-        // looked up, created if missing, opened once and kept in sentFolder.
-        if (AccountManager2.getCurrentAccount().getProviderType() == 3) {
+        // As in sendOutbox, a sent copy is appended for every provider type except 1. The Sent
+        // folder (type 2) is looked up, created if missing, opened once and kept in sentFolder.
+        if (AccountManager2.getCurrentAccount().getProviderType() != 1) {
           if (sentFolder == null || !sentFolder.isOpen()) {
             for (MailFolder mailFolder : AccountManager2.getCurrentAccount().folders) {
               if (mailFolder.type == 2) {
@@ -2949,8 +2994,7 @@ import org.jsoup.Jsoup;
         }
 
         try {
-          // Here sent copies are appended for every provider type except 1. sendEmail appends only
-          // for type 2.
+          // Sent copies are appended for every provider type except 1, as in sendEmail.
           if (AccountManager2.getCurrentAccount().getProviderType() != 1) {
             if (sentFolder == null || !sentFolder.isOpen()) {
               for (MailFolder mailFolder : AccountManager2.getCurrentAccount().folders) {
@@ -4138,7 +4182,7 @@ import org.jsoup.Jsoup;
 
               IMAPMessage imapMessage = (IMAPMessage) message;
               LogUtils2.logVerbose("FetchBodyThread run", "before converting body");
-              String body = JavaMailConverter.convertMessageBody(imapMessage);
+              String body = MailMessageMapper.getTextBody(imapMessage);
               LogUtils2.logVerbose("FetchBodyThread run", "before parsing body");
               if (TextUtils.isEmpty(body)) {
                 body = " ";

@@ -7,6 +7,9 @@ import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
 
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,20 +21,26 @@ import java.util.List;
 
 public class JavaMailHelper extends ImapMailApi {
     /**
-     * This is the shared instance, created lazily by clearFolderCache and never reset in this
-     * class.
+     * This is the shared instance, created lazily by getInstance and never reset in this class.
      */
     private static JavaMailHelper instance=null;
     /**
-     * This clears nothing. It returns the shared instance, creating it only on the first call.
+     * Returns the shared instance, creating it only on the first call.
      */
-    public static JavaMailHelper clearFolderCache() {
+    public static synchronized JavaMailHelper getInstance() {
         if (instance==null){
             LogUtils2.logErrorObjects("JavaMailHelper create new Instance");
             instance=new JavaMailHelper();
         }
 
         return instance;
+    }
+
+    /**
+     * This clears nothing: it is getInstance under the name most callers use.
+     */
+    public static JavaMailHelper clearFolderCache() {
+        return getInstance();
     }
 
     /**
@@ -48,14 +57,14 @@ public class JavaMailHelper extends ImapMailApi {
     }
 
     @Override
-    public void signInManually(String email, String password, int providerType, String accountSettingXmlPath, String inComingServerHost,
+    public void signInManually(String email, String password, int providerType, String inComingServerHost,
                                String inComingServerPort, String outGoingServerHost, String outGoingServerPort, boolean ssl, ApiCallback<MailAccount> callback) {
-        super.signInManually(email, password, providerType, accountSettingXmlPath, inComingServerHost, inComingServerPort, outGoingServerHost, outGoingServerPort, ssl, callback);
+        super.signInManually(email, password, providerType, inComingServerHost, inComingServerPort, outGoingServerHost, outGoingServerPort, ssl, callback);
     }
 
     @Override
-    public void signInByToken(String tokenType, String accessToken, int providerType, MailAccount account, ApiCallback<MailAccount> callback) {
-        super.signInByToken(tokenType, accessToken, providerType, account, callback);
+    public void signInByToken(String email, String accessToken, int providerType, MailAccount account, ApiCallback<MailAccount> callback) {
+        super.signInByToken(email, accessToken, providerType, account, callback);
     }
 
 
@@ -85,18 +94,66 @@ public class JavaMailHelper extends ImapMailApi {
         super.loadEmailRange(mailboxPath, start, end, mailAccount, callback);
     }
 
+    public void loadUnreadEmails(String mailboxPath, MailAccount mailAccount, ApiCallback<List<Email>> callback) {
+        super.filterUnreadEmails(mailboxPath, mailAccount, callback);
+    }
 
-    @Override
+    public void loadFlaggedEmails(String mailboxPath, MailAccount mailAccount, ApiCallback<List<Email>> callback) {
+        super.filterFlaggedEmails(mailboxPath, mailAccount, callback);
+    }
+
+    /**
+     * The range load, keeping only the emails that have attachments.
+     */
+    public void loadEmailsWithAttachments(String mailboxPath, int start, int end, MailAccount mailAccount, ApiCallback<List<Email>> callback) {
+        super.loadEmailRange(mailboxPath, start, end, mailAccount, new ApiCallback<List<Email>>() {
+            @Override
+            public void onSuccess(List<Email> emails) {
+                List<Email> withAttachments = new ArrayList<>();
+                for (Email email : emails) {
+                    if (email != null && email.hasAttachments) {
+                        withAttachments.add(email);
+                    }
+                }
+                callback.onSuccess(withAttachments);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                callback.onFailure(message);
+            }
+        });
+    }
+
+    /**
+     * Closes every open folder (and the store when asked), then calls observer.
+     */
+    public void connect(Consumer<Boolean> observer, boolean disconnectStore) {
+        super.closeAllFolders(observer, disconnectStore);
+    }
+
+    public void fetchAccount(ApiCallback<MailAccount> callback) {
+        super.loadFolderList(callback);
+    }
+
+    public void clearCache() {
+        super.cancelBodyFetch();
+    }
+
+    public void refresh() {
+        super.cancelAllDownloads();
+    }
+
     public void maskEmail(Email email, ApiCallback<Email> callback) {
-        super.maskEmail(email, callback);
+        super.toggleReadState(email, callback);
     }
 
 
     /**
-     * This only gives syncEmails another name and adds no behavior of its own.
+     * Pushes the read and starred state of each email to the server.
      */
-    public void syncEmailList(List<Email> emails, ApiCallback<List<Email>> callback) {
-        super.syncEmails(emails, callback);
+    public void syncEmails(List<Email> emails, ApiCallback<List<Email>> callback) {
+        super.maskEmails(emails, callback);
     }
 
 
@@ -111,14 +168,26 @@ public class JavaMailHelper extends ImapMailApi {
         super.downloadAttachment(email, attachment, callback);
     }
 
-    @Override
-    public void moveEmail(Email email, String sourceMailboxPath, String destMailboxPath, ApiCallback<Email> callback) {
-        super.moveEmail(email, sourceMailboxPath, destMailboxPath, callback);
+    public void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
+        super.downloadInlineAttachment(email, attachment, callback);
+    }
+
+    public void cancelSync() {
+        super.cancelDownload();
     }
 
     @Override
-    public void moveEmails(List<Email> emails, String sourceMailboxPath, String destMailboxPath, ApiCallback<List<Email>> callback) {
-        super.moveEmails(emails, sourceMailboxPath, destMailboxPath, callback);
+    public void moveEmail(Email email, String destMailboxPath, String sourceMailboxPath, ApiCallback<Email> callback) {
+        super.moveEmail(email, destMailboxPath, sourceMailboxPath, callback);
+    }
+
+    @Override
+    public void moveEmails(List<Email> emails, String destMailboxPath, String sourceMailboxPath, ApiCallback<List<Email>> callback) {
+        super.moveEmails(emails, destMailboxPath, sourceMailboxPath, callback);
+    }
+
+    public void moveEmailsToFolder(List<Email> emails, String destMailboxPath, String sourceMailboxPath, ApiCallback<List<Email>> callback) {
+        super.moveEmails(emails, destMailboxPath, sourceMailboxPath, callback);
     }
 
     /**
@@ -128,14 +197,35 @@ public class JavaMailHelper extends ImapMailApi {
         super.fetchBodies(uids, mailboxPath, callback);
     }
 
+    /**
+     * Fetches the missing bodies of these Message-IDs; the callback gets "Ok" when done.
+     */
+    public void moveEmails(List<String> uids, String mailboxPath, ApiCallback<String> callback) {
+        super.fetchBodies(uids, mailboxPath, callback);
+    }
+
+    /**
+     * Marks this Message-ID's body as already stored, so the body fetch skips it.
+     */
+    public void deleteEmail(String messageId) {
+        super.addProcessedBody(messageId);
+    }
+
+    /**
+     * Forgets that this Message-ID's body is stored, so the next body fetch loads it again.
+     */
+    public void removeEmail(String messageId) {
+        super.removeProcessedBody(messageId);
+    }
+
     @Override
     public void cancelBodyFetch() {
         super.cancelBodyFetch();
     }
 
     @Override
-    public void sendEmail(Email sendingEmail, Email originalEmail, int sendingFlag, ApiCallback<Boolean> progressCallback, ApiCallback<Boolean> callback) {
-        super.sendEmail(sendingEmail, originalEmail, sendingFlag, progressCallback, callback);
+    public void sendEmail(Email sendingEmail, Email originalEmail, int sendingFlag, ApiCallback<Boolean> callback, ApiCallback<Boolean> unusedCallback) {
+        super.sendEmail(sendingEmail, originalEmail, sendingFlag, callback, unusedCallback);
     }
 
     @Override
@@ -184,16 +274,19 @@ public class JavaMailHelper extends ImapMailApi {
     }
 
     @Override
-    public void downloadAttachments(String accountEmail, String messageId, List<FileAttachment> listAttachments, DownloadCallback<List<FileAttachment>> callback) {
-        super.downloadAttachments(accountEmail, messageId, listAttachments, callback);
+    public void downloadAttachments(String messageId, String mailboxPath, List<FileAttachment> listAttachments, DownloadCallback<List<FileAttachment>> callback) {
+        super.downloadAttachments(messageId, mailboxPath, listAttachments, callback);
     }
 
     /**
-     * Unlike fetchEmailBodies, this takes an account value instead of a mailbox path and reports
-     * through no callback.
+     * Unlike fetchEmailBodies, this reports through no callback.
      */
     @Override
-    public void fetchBodiesAsync(List<String> uids, String account) {
-        super.fetchBodiesAsync(uids, account);
+    public void fetchBodiesAsync(List<String> uids, String mailboxPath) {
+        super.fetchBodiesAsync(uids, mailboxPath);
+    }
+
+    public void loadEmailBodies(List<String> uids, String mailboxPath) {
+        super.fetchBodiesAsync(uids, mailboxPath);
     }
 }

@@ -20,16 +20,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.a.b.f;
-import javax.a.b.i;
-import javax.a.b.o;
-import javax.a.h;
-import javax.a.j;
-import javax.a.n;
-import javax.a.q;
-import javax.a.r;
-import javax.a.t;
-import javax.a.w;
+import javax.mail.Address;
+import javax.mail.Flags;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.NewsAddress;
 
 /**
  * Converts IMAP messages into local Email objects.
@@ -58,8 +57,8 @@ public class MailMessageMapper {
                 email.messageId = "-1";
             }
             email.threadId = email.messageId;
-            email.isRead = !message.getFlags().contains(h.a_2.f);
-            email.isStarred = message.getFlags().contains(h.a_2.d);
+            email.isRead = !message.getFlags().contains(Flags.Flag.SEEN);
+            email.isStarred = message.getFlags().contains(Flags.Flag.FLAGGED);
             email.labelKey = parentFolder;
             email.sender = account;
             email.threadCount = threadCount;
@@ -78,9 +77,9 @@ public class MailMessageMapper {
             // Only two levels are scanned: the top-level parts and the direct children of a
             // multipart part. Deeper nesting is never visited.
             if (ct.contains("multipart")) {
-                t multipart = (t) message.getContent();
-                for (int i = 0, n = multipart.b(); i < n; i++) {
-                    i part = (i) multipart.a(i);
+                Multipart multipart = (Multipart) message.getContent();
+                for (int i = 0, n = multipart.getCount(); i < n; i++) {
+                    MimeBodyPart part = (MimeBodyPart) multipart.getBodyPart(i);
                     Log.d("OMGOK", "part.getDisposition(): " + part.getDisposition());
                     // A part with no disposition matches neither check and is never collected.
                     if ("attachment".equalsIgnoreCase(part.getDisposition())) {
@@ -115,9 +114,9 @@ public class MailMessageMapper {
                     // This is checked apart from the disposition, so a multipart part is both
                     // tested as an attachment and walked.
                     if (part.getContentType().contains("multipart")) {
-                        t subPart = (t) part.getContent();
-                        for (int j = 0, jn = subPart.b(); j < jn; j++) {
-                            i subSubPart = (i) subPart.a(j);
+                        Multipart subPart = (Multipart) part.getContent();
+                        for (int j = 0, jn = subPart.getCount(); j < jn; j++) {
+                            MimeBodyPart subSubPart = (MimeBodyPart) subPart.getBodyPart(j);
                             Log.d("OMGOK", "subPart.getDisposition(): " + subSubPart.getDisposition());
                             if ("attachment".equalsIgnoreCase(subSubPart.getDisposition())) {
                                 Log.d("OMGOK", "Part.ATTACHMENT part.getFileName(): " + subSubPart.getFileName());
@@ -164,30 +163,30 @@ public class MailMessageMapper {
             email.preview = message.getSubject();
             email.to = "";
 
-            javax.a.a_2[] address = message.getFrom();
-            // A null or empty From array throws here, so the email comes back without fromAddress
-            // and cc.
-            javax.a.a_2 from = address[0];
-            javax.a.a_2[] toRecipients = message.getRecipients(n.a_2.b);
+            Address[] address = message.getFrom();
+            // A null or empty From array throws here, so the email comes back without the sender
+            // address (folderName) and cc.
+            Address from = address[0];
+            Address[] toRecipients = message.getRecipients(Message.RecipientType.CC);
 
-            javax.a.a_2[] ccRecipients = message.getRecipients(n.a_2.a);
+            Address[] ccRecipients = message.getRecipients(Message.RecipientType.TO);
 
-            javax.a.a_2[] bccRecipients = message.getRecipients(n.a_2.c);
+            Address[] bccRecipients = message.getRecipients(Message.RecipientType.BCC);
 
 
             List<Contact> toList = new ArrayList<>();
             // A null or empty recipient array gives an empty list, never null.
             if (toRecipients != null && toRecipients.length > 0) {
-                for (javax.a.a_2 to : toRecipients) {
+                for (Address to : toRecipients) {
                     Contact item;
-                    // f addresses give getAddress(), o addresses give a(), and any other type
+                    // Internet addresses give getAddress(), news addresses give getNewsgroup(), and any other type
                     // gives its toString().
-                    if (to instanceof f) {
-                        f internetAddress = (f) to;
+                    if (to instanceof InternetAddress) {
+                        InternetAddress internetAddress = (InternetAddress) to;
                         item = new Contact(internetAddress.getAddress());
-                    } else if (to instanceof o) {
-                        o internetAddress = (o) to;
-                        item = new Contact(internetAddress.a());
+                    } else if (to instanceof NewsAddress) {
+                        NewsAddress internetAddress = (NewsAddress) to;
+                        item = new Contact(internetAddress.getNewsgroup());
                     } else {
                         item = new Contact(to.toString());
                     }
@@ -198,14 +197,14 @@ public class MailMessageMapper {
 
             List<Contact> ccList = new ArrayList<>();
             if (ccRecipients != null && ccRecipients.length > 0) {
-                for (javax.a.a_2 cc : ccRecipients) {
+                for (Address cc : ccRecipients) {
                     Contact item;
-                    if (cc instanceof f) {
-                        f internetAddress = (f) cc;
+                    if (cc instanceof InternetAddress) {
+                        InternetAddress internetAddress = (InternetAddress) cc;
                         item = new Contact(internetAddress.getAddress());
-                    } else if (cc instanceof o) {
-                        o internetAddress = (o) cc;
-                        item = new Contact(internetAddress.a());
+                    } else if (cc instanceof NewsAddress) {
+                        NewsAddress internetAddress = (NewsAddress) cc;
+                        item = new Contact(internetAddress.getNewsgroup());
                     } else {
                         item = new Contact(cc.toString());
                     }
@@ -216,14 +215,14 @@ public class MailMessageMapper {
 
             List<Contact> bccList = new ArrayList<>();
             if (bccRecipients != null && bccRecipients.length > 0) {
-                for (javax.a.a_2 bcc : bccRecipients) {
+                for (Address bcc : bccRecipients) {
                     Contact item;
-                    if (bcc instanceof f) {
-                        f internetAddress = (f) bcc;
+                    if (bcc instanceof InternetAddress) {
+                        InternetAddress internetAddress = (InternetAddress) bcc;
                         item = new Contact(internetAddress.getAddress());
-                    } else if (bcc instanceof o) {
-                        o internetAddress = (o) bcc;
-                        item = new Contact(internetAddress.a());
+                    } else if (bcc instanceof NewsAddress) {
+                        NewsAddress internetAddress = (NewsAddress) bcc;
+                        item = new Contact(internetAddress.getNewsgroup());
                     } else {
                         item = new Contact(bcc.toString());
                     }
@@ -232,24 +231,24 @@ public class MailMessageMapper {
             }
             email.bccList = bccList;
 
-            // cc holds the sender's personal name. It falls back to the address when the name is
-            // empty or the type carries none.
-            if (from instanceof f) {
-                f internetAddress = (f) from;
-                email.fromAddress = internetAddress.getAddress();
+            // folderName holds the sender's address and cc the sender's personal name, which falls
+            // back to the address when the name is empty or the type carries none.
+            if (from instanceof InternetAddress) {
+                InternetAddress internetAddress = (InternetAddress) from;
+                email.folderName = internetAddress.getAddress();
                 email.cc = internetAddress.getPersonal();
                 if (TextUtils.isEmpty(email.cc)) {
-                    email.cc = email.fromAddress;
+                    email.cc = email.folderName;
                 }
-            } else if (from instanceof o) {
-                o internetAddress = (o) from;
-                email.fromAddress = internetAddress.a();
-                email.cc = email.fromAddress;
+            } else if (from instanceof NewsAddress) {
+                NewsAddress internetAddress = (NewsAddress) from;
+                email.folderName = internetAddress.getNewsgroup();
+                email.cc = email.folderName;
             } else {
-                email.fromAddress = from.toString();
-                email.cc = email.fromAddress;
+                email.folderName = from.toString();
+                email.cc = email.folderName;
             }
-        } catch (r e) {
+        } catch (MessagingException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,7 +256,7 @@ public class MailMessageMapper {
         return email;
     }
 
-    public static String getTextBody(w bodyPart) throws IOException, j, q {
+    public static String getTextBody(Part bodyPart) throws IOException, MessagingException {
         String result = "";
         Object mixedContent = bodyPart.getContent();
         if (bodyPart.isMimeType("text/*")) {
@@ -277,10 +276,10 @@ public class MailMessageMapper {
             }
             return result;
         } else if (bodyPart.isMimeType("multipart/alternative")) {
-            t multipart = (t) mixedContent;
+            Multipart multipart = (Multipart) mixedContent;
             String text = null;
-            for (int i = 0; i < multipart.b(); i++) {
-                w part = multipart.a(i);
+            for (int i = 0; i < multipart.getCount(); i++) {
+                Part part = multipart.getBodyPart(i);
                 if (part.isMimeType("text/plain")) {
                     // Only the first text/plain part is kept. It is returned only if no later part
                     // ends the loop first.
@@ -301,9 +300,9 @@ public class MailMessageMapper {
             }
             return text;
         } else if (bodyPart.isMimeType("multipart/*")) {
-            t multipart = (t) mixedContent;
-            for (int i = 0; i < multipart.b(); i++) {
-                String s = getTextBody(multipart.a(i));
+            Multipart multipart = (Multipart) mixedContent;
+            for (int i = 0; i < multipart.getCount(); i++) {
+                String s = getTextBody(multipart.getBodyPart(i));
                 if (s != null) {
                     return s;
                 }
@@ -318,11 +317,11 @@ public class MailMessageMapper {
      * @param messages A list of IMAP messages
      * @return The list of Messages in our local format
      */
-    public static List<Email> convertMessages(List<n> messages, String parentFolder, MailAccount account, int threadCount) {
+    public static List<Email> convertMessages(List<Message> messages, String parentFolder, MailAccount account, int threadCount) {
         // Nulls from convertMessage are added as they are, so the list can hold nulls. Each
         // element must be an IMAPMessage or the cast throws.
         List<Email> emails = new ArrayList<>();
-        for (n m : messages) {
+        for (Message m : messages) {
             emails.add(MailMessageMapper.convertMessage((IMAPMessage) m, parentFolder, account.getEmail(), threadCount));
         }
         return emails;

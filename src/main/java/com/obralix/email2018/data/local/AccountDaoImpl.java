@@ -11,16 +11,16 @@ import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.obralix.email2018.data.model.MailAccount;
+import com.obralix.email2018.data.model.MailFolder;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * DAO for the Account table, matched by accountEmail. Column names do not follow the MailAccount
  * getters: binds and cursor reads pair them by position, e.g. getPassword with firstName and
- * getAccessToken with password. Insert, update and getAllAccounts must keep the same pairing, or
+ * getAccessToken with password. Insert, update and observeAccounts must keep the same pairing, or
  * values load into the wrong fields.
  */
 public class AccountDaoImpl implements AccountDao {
@@ -337,7 +337,7 @@ public class AccountDaoImpl implements AccountDao {
     }
 
     @Override
-    public LiveData<List<MailAccount>> getAllAccounts() {
+    public LiveData<List<MailAccount>> observeAccounts() {
         // The query has no arguments, so it is acquired with 0 bind slots. The same statement is
         // reused by every recompute and is released only in finalize.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Account", 0);
@@ -441,9 +441,9 @@ public class AccountDaoImpl implements AccountDao {
                         _item.setOutgoingPassword(_tmpOutgoingPassword);
                         final String _tmp;
                         // A NULL in listAnotherFolder comes back as a null string, and
-                        // ItemListConverter.fromJson decides what set that becomes.
+                        // ItemListConverter.fromJson turns that into an empty list.
                         _tmp = _cursor.getString(_cursorIndexOfFolders);
-                        final LinkedHashSet<String> _tmpFolders;
+                        final ArrayList<MailFolder> _tmpFolders;
                         _tmpFolders = ItemListConverter.fromJson(_tmp);
                         _item.folders = _tmpFolders;
                         _result.add(_item);

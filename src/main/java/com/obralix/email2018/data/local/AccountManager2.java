@@ -40,7 +40,7 @@ public class AccountManager2 {
         AsyncTask.execute(() -> {
             // The DAO insert replaces any row with the same email, so repeated calls for one
             // account keep a single row.
-            long id = EmailLocalStore.getInstance().database.getAccountDao().insert(account);
+            long id = EmailLocalStore.getInstance().database.accountDao().insert(account);
             LogUtils2.logErrorObjects("AccountManager setCurrentAccount", id);
         });
     }
@@ -80,7 +80,7 @@ public class AccountManager2 {
                 JavaMailHelper.getInstance()
                         .signIn(account.getEmail(), account.getAccessToken(), account.getProviderType(), callback);
             } else {
-                signInWithDetails(account, config.username, config.password, config.imapHost, config.smtpHost,
+                signInWithDetails(account, config.imapHost, config.imapPort, config.smtpHost, config.smtpPort,
                         "1".equals(config.useSsl), callback);
             }
         } else {
@@ -121,13 +121,13 @@ public class AccountManager2 {
         });
     }
 
-    public static void signInWithDetails(MailAccount account, String imapUsername,
-                                         String imapPassword,
-                                         String imapServer, String smtpServer,
+    public static void signInWithDetails(MailAccount account, String imapHost,
+                                         String imapPort,
+                                         String smtpHost, String smtpPort,
                                          boolean useSsl, ApiCallback<MailAccount> callback) {
         JavaMailHelper.getInstance()
-                .signInManually(account.getEmail(), account.getAccessToken(), account.getProviderType(), imapUsername,
-                        imapPassword, imapServer, smtpServer, useSsl,
+                .signInManually(account.getEmail(), account.getAccessToken(), account.getProviderType(), imapHost,
+                        imapPort, smtpHost, smtpPort, useSsl,
                         callback);
     }
 
@@ -140,7 +140,7 @@ public class AccountManager2 {
             return;
         }
         MainModel.deleteAccount(account);
-        EmailLocalStore.getInstance().saveAccount(account);
+        EmailLocalStore.getInstance().deleteAccount(account);
 
         Paper.book().delete("CURRENT_ACCOUNT_EMAIL");
         Paper.book().delete("CURRENT_ACCOUNT");

@@ -8,6 +8,7 @@ import com.obralix.email2018.data.model.Contact;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 
 public class ContactListConverter {
     public static ArrayList<Contact> fromJson(String json) {
@@ -26,7 +27,7 @@ public class ContactListConverter {
      * A null list becomes the text "null", and fromJson turns that back into null, not an empty
      * list.
      */
-    public static String toJson(ArrayList<Contact> list) {
+    public static String toJson(List<Contact> list) {
         return new Gson().toJson(list);
     }
 }

@@ -10,17 +10,17 @@ import java.util.List;
  */
 public interface EmailActionDao {
 
-    long insertAction(Label action);
+    long insert(Label action);
     
-    List<Long> insertActions(List<Label> actions);
+    List<Long> insertAll(List<Label> actions);
     
-    List<Label> getActions(String accStr);
+    List<Label> getByAccount(String accStr);
     
-    List<String> getEmailIdsByAccountAndFolder(String accStr, String folder);
+    List<String> getFolderNames(String accStr, String folder);
 
     /**
      * Returns the number of rows deleted, or 0 when no action has this id.
      */
-    int deleteActionById(int id);
+    int deleteById(int id);
     
 }

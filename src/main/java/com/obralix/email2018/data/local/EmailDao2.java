@@ -1,10 +1,18 @@
 package com.obralix.email2018.data.local;
 
-import android.arch.b.b.d;
-import android.arch.b.b.f;
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
 import android.database.Cursor;
 
+import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 
@@ -16,51 +24,51 @@ import java.util.Set;
 public class EmailDao2 implements EmailDao {
 
   // A single handle is shared by every adapter, prepared statement and query in this class.
-  private final f __db;
+  private final RoomDatabase __db;
 
   // This adapter writes with INSERT OR REPLACE: a new row that collides with a stored one on a
   // uniqueness constraint replaces it.
-  private final android.arch.b.b.c_2 __insertionAdapterOfEmail;
+  private final EntityInsertionAdapter __insertionAdapterOfEmail;
 
   // This is identical to the adapter above except for the conflict clause, INSERT OR IGNORE, which
   // leaves a colliding stored row untouched.
-  private final android.arch.b.b.c_2 __insertionAdapterOfEmail_1;
+  private final EntityInsertionAdapter __insertionAdapterOfEmail_1;
 
   // Deletion matches on the pair emailId and folderName. Both messageId and labelKey must carry
   // the stored values for a row to be found.
-  private final android.arch.b.b.b_2 __deletionAdapterOfEmail;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfEmail;
 
   // The update writes all 22 columns and locates the row by the same two-column key as the
   // deletion adapter.
-  private final android.arch.b.b.b_2 __updateAdapterOfEmail;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfEmail;
 
-  private final android.arch.b.b.j __preparedStmtOfUpdateBodySnippet;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateBodySnippet;
 
-  private final android.arch.b.b.j __preparedStmtOfCountUnreadEmails;
+  private final SharedSQLiteStatement __preparedStmtOfCountUnreadEmails;
 
-  private final android.arch.b.b.j __preparedStmtOfDeleteEmailsByAccount;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteEmailsByAccount;
 
-  private final android.arch.b.b.j __preparedStmtOfDeleteAllEmails;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllEmails;
 
-  private final android.arch.b.b.j __preparedStmtOfCountEmails;
+  private final SharedSQLiteStatement __preparedStmtOfCountEmails;
 
-  private final android.arch.b.b.j __preparedStmtOfUpdateReadFlags;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateReadFlags;
 
-  private final android.arch.b.b.j __preparedStmtOfUpdateEmailDetails;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateEmailDetails;
 
   // All SQL is fixed in this constructor. Each adapter and prepared statement is built once per
   // DAO and reused by every call that follows.
-  public EmailDao2(f __db) {
+  public EmailDao2(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEmail = new android.arch.b.b.c_2<Email>(__db) {
+    this.__insertionAdapterOfEmail = new EntityInsertionAdapter<Email>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // There are 22 columns and 22 placeholders. The column order fixes bind positions 1 to 22
         // in the method below, so inserting a column in the middle shifts every later position.
         return "INSERT OR REPLACE INTO `Email`(`emailId`,`isUnRead`,`isFlagged`,`isContainAttachment`,`dateLong`,`snippet`,`subject`,`accountEmail`,`body`,`date`,`fromAddress`,`fromName`,`snoozedTime`,`folderName`,`type`,`toAddress`,`ccAddress`,`bccAddress`,`attachFiles`,`inlineFiles`,`emailServerId`,`syncWithServerState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      // Bind positions follow the column list in a() one to one, and several fields land in
+      // Bind positions follow the column list in createQuery() one to one, and several fields land in
       // columns with a different name. subject goes to snippet, preview to subject, sender to
       // accountEmail, to to body, uid to date, folderName to fromAddress, cc to fromName,
       // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
@@ -68,119 +76,119 @@ public class EmailDao2 implements EmailDao {
       // pairing, so a change to one position has to be made in all three bind methods and in every
       // cursor reader.
       @Override
-      public void a(android.arch.b.a.f stmt, Email value) {
+      public void bind(SupportSQLiteStatement stmt, Email value) {
         if (value.messageId == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.messageId);
+          stmt.bindString(1, value.messageId);
         }
         // Booleans are stored as 1 or 0. Readers turn any non-zero value back into true.
-        stmt.a(2, value.isRead ? 1 : 0);
-        stmt.a(3, value.isStarred ? 1 : 0);
-        stmt.a(4, value.hasAttachments ? 1 : 0);
+        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(3, value.isStarred ? 1 : 0);
+        stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         // timestamp lands in dateLong, the column every list query sorts on, newest first.
-        stmt.a(5, value.timestamp);
+        stmt.bindLong(5, value.timestamp);
         if (value.subject == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.subject);
+          stmt.bindString(6, value.subject);
         }
         if (value.preview == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.preview);
+          stmt.bindString(7, value.preview);
         }
         if (value.sender == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.sender);
+          stmt.bindString(8, value.sender);
         }
         if (value.to == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.to);
+          stmt.bindString(9, value.to);
         }
         if (value.uid == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.uid);
+          stmt.bindString(10, value.uid);
         }
         if (value.folderName == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.folderName);
+          stmt.bindString(11, value.folderName);
         }
         if (value.cc == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.cc);
+          stmt.bindString(12, value.cc);
         }
-        stmt.a(13, value.sizeBytes);
+        stmt.bindLong(13, value.sizeBytes);
         // labelKey goes into the folderName column. That column is half of the key for deletion,
         // update and every single-row statement, so labelKey must be set before a row can be found
         // again.
         if (value.labelKey == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.labelKey);
+          stmt.bindString(14, value.labelKey);
         }
         // threadCount is stored in the type column. The list queries keep only type = 1, and
         // deleteAllEmails removes type = 2.
-        stmt.a(15, value.threadCount);
+        stmt.bindLong(15, value.threadCount);
         final String _tmp;
         // The converter's result is stored as it is, including null. Readers pass the stored text
-        // back through StringListConverter.fromString, so the two must keep agreeing on the
+        // back through ContactListConverter.fromJson, so the two must keep agreeing on the
         // format.
-        _tmp = StringListConverter.fromList(value.toList);
+        _tmp = ContactListConverter.toJson(value.toList);
         if (_tmp == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, _tmp);
+          stmt.bindString(16, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = StringListConverter.fromList(value.ccList);
+        _tmp_1 = ContactListConverter.toJson(value.ccList);
         if (_tmp_1 == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, _tmp_1);
+          stmt.bindString(17, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = StringListConverter.fromList(value.bccList);
+        _tmp_2 = ContactListConverter.toJson(value.bccList);
         if (_tmp_2 == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, _tmp_2);
+          stmt.bindString(18, _tmp_2);
         }
         final String _tmp_3;
-        // Attachment lists use AttachmentListConverter in both directions. updateEmailDetails
+        // Attachment lists use RecipientListConverter in both directions. updateAttachments
         // writes through the same converter, so rows written either way read back alike.
-        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
+        _tmp_3 = RecipientListConverter.toJson(value.attachments);
         if (_tmp_3 == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, _tmp_3);
+          stmt.bindString(19, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
+        _tmp_4 = RecipientListConverter.toJson(value.inlineAttachments);
         if (_tmp_4 == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, _tmp_4);
+          stmt.bindString(20, _tmp_4);
         }
-        // threadId goes into emailServerId, the column that getEmailsByFolderSync and
-        // getFlaggedEmails split on: null or empty versus set.
+        // threadId goes into emailServerId, the column that getDraftsToUpload and
+        // getDraftsToReplace split on: null or empty versus set.
         if (value.threadId == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.threadId);
+          stmt.bindString(21, value.threadId);
         }
         // flags goes into syncWithServerState, which both of those queries compare to 1.
-        stmt.a(22, value.flags);
+        stmt.bindLong(22, value.flags);
       }
     };
-    this.__insertionAdapterOfEmail_1 = new android.arch.b.b.c_2<Email>(__db) {
+    this.__insertionAdapterOfEmail_1 = new EntityInsertionAdapter<Email>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Same 22 columns in the same order as the REPLACE adapter, so the bind method below must
         // stay identical to the one above.
         return "INSERT OR IGNORE INTO `Email`(`emailId`,`isUnRead`,`isFlagged`,`isContainAttachment`,`dateLong`,`snippet`,`subject`,`accountEmail`,`body`,`date`,`fromAddress`,`fromName`,`snoozedTime`,`folderName`,`type`,`toAddress`,`ccAddress`,`bccAddress`,`attachFiles`,`inlineFiles`,`emailServerId`,`syncWithServerState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -190,128 +198,128 @@ public class EmailDao2 implements EmailDao {
       // change made to only one of them stores fields in different columns depending on the insert
       // path.
       @Override
-      public void a(android.arch.b.a.f stmt, Email value) {
+      public void bind(SupportSQLiteStatement stmt, Email value) {
         if (value.messageId == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.messageId);
+          stmt.bindString(1, value.messageId);
         }
-        stmt.a(2, value.isRead ? 1 : 0);
-        stmt.a(3, value.isStarred ? 1 : 0);
-        stmt.a(4, value.hasAttachments ? 1 : 0);
-        stmt.a(5, value.timestamp);
+        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(3, value.isStarred ? 1 : 0);
+        stmt.bindLong(4, value.hasAttachments ? 1 : 0);
+        stmt.bindLong(5, value.timestamp);
         if (value.subject == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.subject);
+          stmt.bindString(6, value.subject);
         }
         if (value.preview == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.preview);
+          stmt.bindString(7, value.preview);
         }
         if (value.sender == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.sender);
+          stmt.bindString(8, value.sender);
         }
         if (value.to == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.to);
+          stmt.bindString(9, value.to);
         }
         if (value.uid == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.uid);
+          stmt.bindString(10, value.uid);
         }
         if (value.folderName == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.folderName);
+          stmt.bindString(11, value.folderName);
         }
         if (value.cc == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.cc);
+          stmt.bindString(12, value.cc);
         }
-        stmt.a(13, value.sizeBytes);
+        stmt.bindLong(13, value.sizeBytes);
         if (value.labelKey == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.labelKey);
+          stmt.bindString(14, value.labelKey);
         }
-        stmt.a(15, value.threadCount);
+        stmt.bindLong(15, value.threadCount);
         final String _tmp;
-        _tmp = StringListConverter.fromList(value.toList);
+        _tmp = ContactListConverter.toJson(value.toList);
         if (_tmp == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, _tmp);
+          stmt.bindString(16, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = StringListConverter.fromList(value.ccList);
+        _tmp_1 = ContactListConverter.toJson(value.ccList);
         if (_tmp_1 == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, _tmp_1);
+          stmt.bindString(17, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = StringListConverter.fromList(value.bccList);
+        _tmp_2 = ContactListConverter.toJson(value.bccList);
         if (_tmp_2 == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, _tmp_2);
+          stmt.bindString(18, _tmp_2);
         }
         final String _tmp_3;
-        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
+        _tmp_3 = RecipientListConverter.toJson(value.attachments);
         if (_tmp_3 == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, _tmp_3);
+          stmt.bindString(19, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
+        _tmp_4 = RecipientListConverter.toJson(value.inlineAttachments);
         if (_tmp_4 == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, _tmp_4);
+          stmt.bindString(20, _tmp_4);
         }
         if (value.threadId == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.threadId);
+          stmt.bindString(21, value.threadId);
         }
-        stmt.a(22, value.flags);
+        stmt.bindLong(22, value.flags);
       }
     };
-    this.__deletionAdapterOfEmail = new android.arch.b.b.b_2<Email>(__db) {
+    this.__deletionAdapterOfEmail = new EntityDeletionOrUpdateAdapter<Email>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Both key columns must match; a row with the right emailId in another folder is left
         // alone.
         return "DELETE FROM `Email` WHERE `emailId` = ? AND `folderName` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Email value) {
+      public void bind(SupportSQLiteStatement stmt, Email value) {
         // messageId and labelKey are bound here, the same fields the insert adapters put into
         // emailId and folderName.
         if (value.messageId == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.messageId);
+          stmt.bindString(1, value.messageId);
         }
         if (value.labelKey == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.labelKey);
+          stmt.bindString(2, value.labelKey);
         }
       }
     };
-    this.__updateAdapterOfEmail = new android.arch.b.b.b_2<Email>(__db) {
+    this.__updateAdapterOfEmail = new EntityDeletionOrUpdateAdapter<Email>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The WHERE key is bound at 23 and 24 from the same fields bound at 1 and 14. The SET
         // therefore writes emailId and folderName back with the values they already hold. An
         // object can only update the row whose key it already carries; if messageId or labelKey is
@@ -321,163 +329,163 @@ public class EmailDao2 implements EmailDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Email value) {
+      public void bind(SupportSQLiteStatement stmt, Email value) {
         if (value.messageId == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.messageId);
+          stmt.bindString(1, value.messageId);
         }
-        stmt.a(2, value.isRead ? 1 : 0);
-        stmt.a(3, value.isStarred ? 1 : 0);
-        stmt.a(4, value.hasAttachments ? 1 : 0);
-        stmt.a(5, value.timestamp);
+        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(3, value.isStarred ? 1 : 0);
+        stmt.bindLong(4, value.hasAttachments ? 1 : 0);
+        stmt.bindLong(5, value.timestamp);
         if (value.subject == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.subject);
+          stmt.bindString(6, value.subject);
         }
         if (value.preview == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.preview);
+          stmt.bindString(7, value.preview);
         }
         if (value.sender == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.sender);
+          stmt.bindString(8, value.sender);
         }
         if (value.to == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.to);
+          stmt.bindString(9, value.to);
         }
         if (value.uid == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.uid);
+          stmt.bindString(10, value.uid);
         }
         if (value.folderName == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.folderName);
+          stmt.bindString(11, value.folderName);
         }
         if (value.cc == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.cc);
+          stmt.bindString(12, value.cc);
         }
-        stmt.a(13, value.sizeBytes);
+        stmt.bindLong(13, value.sizeBytes);
         if (value.labelKey == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.labelKey);
+          stmt.bindString(14, value.labelKey);
         }
-        stmt.a(15, value.threadCount);
+        stmt.bindLong(15, value.threadCount);
         final String _tmp;
-        _tmp = StringListConverter.fromList(value.toList);
+        _tmp = ContactListConverter.toJson(value.toList);
         if (_tmp == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, _tmp);
+          stmt.bindString(16, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = StringListConverter.fromList(value.ccList);
+        _tmp_1 = ContactListConverter.toJson(value.ccList);
         if (_tmp_1 == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, _tmp_1);
+          stmt.bindString(17, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = StringListConverter.fromList(value.bccList);
+        _tmp_2 = ContactListConverter.toJson(value.bccList);
         if (_tmp_2 == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, _tmp_2);
+          stmt.bindString(18, _tmp_2);
         }
         final String _tmp_3;
-        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
+        _tmp_3 = RecipientListConverter.toJson(value.attachments);
         if (_tmp_3 == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, _tmp_3);
+          stmt.bindString(19, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
+        _tmp_4 = RecipientListConverter.toJson(value.inlineAttachments);
         if (_tmp_4 == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, _tmp_4);
+          stmt.bindString(20, _tmp_4);
         }
         if (value.threadId == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.threadId);
+          stmt.bindString(21, value.threadId);
         }
-        stmt.a(22, value.flags);
+        stmt.bindLong(22, value.flags);
         // Positions 23 and 24 feed the WHERE clause. They must stay the same two fields as
         // positions 1 and 14, in this order, or updates start hitting rows other than the object's
         // own.
         if (value.messageId == null) {
-          stmt.a(23);
+          stmt.bindNull(23);
         } else {
-          stmt.a(23, value.messageId);
+          stmt.bindString(23, value.messageId);
         }
         if (value.labelKey == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, value.labelKey);
+          stmt.bindString(24, value.labelKey);
         }
       }
     };
-    this.__preparedStmtOfUpdateBodySnippet = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfUpdateBodySnippet = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only body and snippet change. The row is found by emailId and folderName together.
         final String _query = "UPDATE Email SET body = ? , snippet = ? WHERE emailId = ? AND folderName = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfCountUnreadEmails = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfCountUnreadEmails = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM Email WHERE accountEmail = ? AND folderName = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteEmailsByAccount = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfDeleteEmailsByAccount = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM Email WHERE accountEmail = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllEmails = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfDeleteAllEmails = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The literal 2 is compared against the type column, which holds threadCount.
         final String _query = "DELETE FROM Email WHERE type = 2";
         return _query;
       }
     };
-    this.__preparedStmtOfCountEmails = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfCountEmails = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM Email WHERE emailId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateReadFlags = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfUpdateReadFlags = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // isFlagged takes placeholder 1 and isUnRead takes 2; the method binding them follows this
         // order.
         final String _query = "UPDATE Email SET isFlagged = ? , isUnRead = ? WHERE emailId = ? AND folderName = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateEmailDetails = new android.arch.b.b.j(__db) {
+    this.__preparedStmtOfUpdateEmailDetails = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Three columns change, located by the same emailId and folderName key as the other
         // single-row updates.
         final String _query = "UPDATE Email SET isContainAttachment = ? , attachFiles = ?, inlineFiles = ? WHERE emailId = ? AND folderName = ?";
@@ -487,31 +495,31 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public long insertEmail(Email email) {
-    __db.f();
+  public long insert(Email email) {
+    __db.beginTransaction();
     try {
-      // The adapter call and h() both sit inside the try, and g() sits in the finally. h() is
-      // reached only when the insert returns, while g() runs on every path, including an
-      // exception. Keep h() as the last step before return.
-      long _result = __insertionAdapterOfEmail.a(email);
-      __db.h();
+      // The adapter call and setTransactionSuccessful() both sit inside the try, and endTransaction() sits in the finally. setTransactionSuccessful() is
+      // reached only when the insert returns, while endTransaction() runs on every path, including an
+      // exception. Keep setTransactionSuccessful() as the last step before return.
+      long _result = __insertionAdapterOfEmail.insertAndReturnId(email);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
-  // The whole list goes through one f()/g() bracket. h() is reached only after every element has
-  // passed, so an exception from any element skips h() for the whole batch.
+  // The whole list goes through one beginTransaction()/endTransaction() bracket. setTransactionSuccessful() is reached only after every element has
+  // passed, so an exception from any element skips setTransactionSuccessful() for the whole batch.
   @Override
-  public List<Long> insertEmails(List<Email> Email) {
-    __db.f();
+  public List<Long> insertEmails(List<Email> emails) {
+    __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfEmail.a(Email);
-      __db.h();
+      List<Long> _result = __insertionAdapterOfEmail.insertAndReturnIdsList(emails);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -519,42 +527,42 @@ public class EmailDao2 implements EmailDao {
   // stored folderName value matches nothing and contributes nothing to the total.
   @Override
   public int deleteEmails(List<Email> Emails) {
-    __db.f();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __deletionAdapterOfEmail.a(Emails);
-      __db.h();
+      _total += __deletionAdapterOfEmail.handleMultiple(Emails);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public int deleteEmail(Email email) {
-    __db.f();
+  public int update(Email email) {
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfEmail.a(email);
-      __db.h();
+      _total += __updateAdapterOfEmail.handle(email);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   // The total is whatever the update adapter reports for the list. An element whose key fields no
   // longer match a stored row contributes nothing.
   @Override
-  public int updateEmails(List<Email> Emails) {
-    __db.f();
+  public int updateAll(List<Email> Emails) {
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfEmail.a(Emails);
-      __db.h();
+      _total += __updateAdapterOfEmail.handleMultiple(Emails);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -562,94 +570,94 @@ public class EmailDao2 implements EmailDao {
   // snippet, emailId, folderName, following the placeholder order of the SQL. The body column is
   // the one readers load into Email.to, and snippet is the one they load into Email.subject.
   @Override
-  public int updateEmailFolder(String emailId, String folderName, String body, String snippet) {
-    // The statement is taken before f() and handed back in the finally block after g(). Keep the
-    // hand-back last so it follows g() on every path.
-    final android.arch.b.a.f _stmt = __preparedStmtOfUpdateBodySnippet.c();
-    __db.f();
+  public int updateEmail(String emailId, String folderName, String body, String snippet) {
+    // The statement is taken before beginTransaction() and handed back in the finally block after endTransaction(). Keep the
+    // hand-back last so it follows endTransaction() on every path.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBodySnippet.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      // A null body or snippet goes through the one-argument call, like the null handling in the
+      // A null body or snippet goes through the bindNull, like the null handling in the
       // adapters.
       if (body == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, body);
+        _stmt.bindString(_argIndex, body);
       }
       _argIndex = 2;
       if (snippet == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, snippet);
+        _stmt.bindString(_argIndex, snippet);
       }
       _argIndex = 3;
       if (emailId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, emailId);
+        _stmt.bindString(_argIndex, emailId);
       }
       _argIndex = 4;
       // folderName is compared with =, so it must equal the stored value exactly, which is the
       // labelKey of the Email that was written.
       if (folderName == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, folderName);
+        _stmt.bindString(_argIndex, folderName);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateBodySnippet.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateBodySnippet.release(_stmt);
     }
   }
 
   @Override
-  public int countUnreadEmails(String folderName, String accountEmail) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfCountUnreadEmails.c();
-    __db.f();
+  public int deleteAllEmailInFolder(String folderName, String accountEmail) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfCountUnreadEmails.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (accountEmail == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, accountEmail);
+        _stmt.bindString(_argIndex, accountEmail);
       }
       _argIndex = 2;
       if (folderName == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, folderName);
+        _stmt.bindString(_argIndex, folderName);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfCountUnreadEmails.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfCountUnreadEmails.release(_stmt);
     }
   }
 
   // Every row of the account goes, across all folders and types. The account is compared with =,
   // not LIKE, so letter case must match exactly.
   @Override
-  public int deleteEmailsByAccount(String accountEmail) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteEmailsByAccount.c();
-    __db.f();
+  public int deleteEmailsOfAccount(String accountEmail) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEmailsByAccount.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (accountEmail == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, accountEmail);
+        _stmt.bindString(_argIndex, accountEmail);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteEmailsByAccount.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteEmailsByAccount.release(_stmt);
     }
   }
 
@@ -657,34 +665,34 @@ public class EmailDao2 implements EmailDao {
   // the one read into threadCount.
   @Override
   public void deleteAllEmails() {
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAllEmails.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEmails.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAllEmails.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllEmails.release(_stmt);
     }
   }
 
   @Override
-  public int countEmails(String messageId) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfCountEmails.c();
-    __db.f();
+  public int deleteById(String messageId) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfCountEmails.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (messageId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, messageId);
+        _stmt.bindString(_argIndex, messageId);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfCountEmails.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfCountEmails.release(_stmt);
     }
   }
 
@@ -692,108 +700,108 @@ public class EmailDao2 implements EmailDao {
   // isUnRead is the column readers load into Email.isRead, and isFlagged is the one they load into
   // isStarred.
   @Override
-  public int updateReadFlags(boolean isFlagged, boolean isUnRead, String messageId,
+  public int updateFlags(boolean isFlagged, boolean isUnRead, String messageId,
       String folderName) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfUpdateReadFlags.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateReadFlags.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, isFlagged ? 1 : 0);
+      _stmt.bindLong(_argIndex, isFlagged ? 1 : 0);
       _argIndex = 2;
-      _stmt.a(_argIndex, isUnRead ? 1 : 0);
+      _stmt.bindLong(_argIndex, isUnRead ? 1 : 0);
       _argIndex = 3;
       if (messageId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, messageId);
+        _stmt.bindString(_argIndex, messageId);
       }
       _argIndex = 4;
       if (folderName == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, folderName);
+        _stmt.bindString(_argIndex, folderName);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateReadFlags.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateReadFlags.release(_stmt);
     }
   }
 
-  // Both lists pass through AttachmentListConverter.fromList, as in the insert adapters. Rows
-  // changed here therefore read back through AttachmentListConverter.fromString the same way as
+  // Both lists pass through RecipientListConverter.toJson, as in the insert adapters. Rows
+  // changed here therefore read back through RecipientListConverter.fromJson the same way as
   // inserted rows.
   @Override
-  public int updateEmailDetails(boolean hasAttachments, ArrayList<FileAttachment> attachments,
-      ArrayList<FileAttachment> inlineAttachments, String messageId, String folderName) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfUpdateEmailDetails.c();
-    __db.f();
+  public int updateAttachments(boolean hasAttachments, List<FileAttachment> attachments,
+      List<FileAttachment> inlineAttachments, String messageId, String folderName) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateEmailDetails.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // hasAttachments is written as given and is not derived from the lists. A caller can store
       // true with empty lists, or false with attachments.
-      _stmt.a(_argIndex, hasAttachments ? 1 : 0);
+      _stmt.bindLong(_argIndex, hasAttachments ? 1 : 0);
       _argIndex = 2;
       final String _tmp;
       // Whatever the converter returns is stored as-is, including null through the one-argument
       // call.
-      _tmp = AttachmentListConverter.fromList(attachments);
+      _tmp = RecipientListConverter.toJson(attachments);
       if (_tmp == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _tmp);
+        _stmt.bindString(_argIndex, _tmp);
       }
       _argIndex = 3;
       final String _tmp_1;
-      _tmp_1 = AttachmentListConverter.fromList(inlineAttachments);
+      _tmp_1 = RecipientListConverter.toJson(inlineAttachments);
       if (_tmp_1 == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _tmp_1);
+        _stmt.bindString(_argIndex, _tmp_1);
       }
       _argIndex = 4;
       if (messageId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, messageId);
+        _stmt.bindString(_argIndex, messageId);
       }
       _argIndex = 5;
       if (folderName == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, folderName);
+        _stmt.bindString(_argIndex, folderName);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateEmailDetails.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateEmailDetails.release(_stmt);
     }
   }
 
   @Override
-  public List<Email> getEmailsByFolder(String accountEmail, String folder) {
+  public List<Email> getEmails(String accountEmail, String folder) {
     // LIKE without ESCAPE treats % and _ in the bound values as wildcards and ignores ASCII letter
     // case, so "inbox" also matches "INBOX". Only rows with type = 1 are returned, which readers
     // load into threadCount. Order is newest dateLong first, and dateLong is the timestamp field.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folder == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folder);
+      _statement.bindString(_argIndex, folder);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Index variables are named after the Email field they fill, not the column they read. For
       // example, _cursorIndexOfSubject reads snippet and _cursorIndexOfFolderName reads
@@ -874,30 +882,30 @@ public class EmailDao2 implements EmailDao {
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
         _item.threadCount = _tmpThreadCount;
-        final ArrayList<String> _tmpToList;
+        final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = StringListConverter.fromString(_tmp);
+        _tmpToList = ContactListConverter.fromJson(_tmp);
         _item.toList = _tmpToList;
-        final ArrayList<String> _tmpCcList;
+        final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
         _item.ccList = _tmpCcList;
-        final ArrayList<String> _tmpBccList;
+        final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
         _item.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
         _item.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
         _item.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -910,7 +918,7 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -918,22 +926,22 @@ public class EmailDao2 implements EmailDao {
   // attachments, inlineAttachments and threadId) are never assigned here. Callers of this list
   // must not read them as stored values.
   @Override
-  public List<Email> getEmailsByAccountAndFolder(String accountEmail, String folder) {
+  public List<Email> loadEmails(String accountEmail, String folder) {
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folder == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folder);
+      _statement.bindString(_argIndex, folder);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Each name looked up here must appear in the SELECT list above. Dropping one from the SQL
       // makes getColumnIndexOrThrow throw on every call, even when the table still has the column.
@@ -955,7 +963,7 @@ public class EmailDao2 implements EmailDao {
       final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
       final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
-      // Same type = 1 filter and dateLong ordering as getEmailsByFolder, with a narrower
+      // Same type = 1 filter and dateLong ordering as getEmails, with a narrower
       // projection.
       final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -999,10 +1007,10 @@ public class EmailDao2 implements EmailDao {
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
         _item.cc = _tmpCc;
-        final ArrayList<String> _tmpToList;
+        final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = StringListConverter.fromString(_tmp);
+        _tmpToList = ContactListConverter.fromJson(_tmp);
         _item.toList = _tmpToList;
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -1018,7 +1026,7 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1026,22 +1034,22 @@ public class EmailDao2 implements EmailDao {
   // case must agree. mSnappedId is matched against emailId and folderName against the folderName
   // column, which holds labelKey.
   @Override
-  public Email getEmailByIdAndAccount(String mSnappedId, String folderName) {
+  public Email getEmailById(String mSnappedId, String folderName) {
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (mSnappedId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, mSnappedId);
+      _statement.bindString(_argIndex, mSnappedId);
     }
     _argIndex = 2;
     if (folderName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folderName);
+      _statement.bindString(_argIndex, folderName);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
       final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -1114,30 +1122,30 @@ public class EmailDao2 implements EmailDao {
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
         _result.threadCount = _tmpThreadCount;
-        final ArrayList<String> _tmpToList;
+        final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = StringListConverter.fromString(_tmp);
+        _tmpToList = ContactListConverter.fromJson(_tmp);
         _result.toList = _tmpToList;
-        final ArrayList<String> _tmpCcList;
+        final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
         _result.ccList = _tmpCcList;
-        final ArrayList<String> _tmpBccList;
+        final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
         _result.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
         _result.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
         _result.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1151,7 +1159,7 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1159,12 +1167,12 @@ public class EmailDao2 implements EmailDao {
   // argument containing % or _ widens the match and letter case in ASCII is ignored.
   @Override
   public List<Email> getEmailsByIds(List<String> messageIds, String folderName) {
-    StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM Email WHERE emailId IN (");
     // messageIds must not be null, since size() is called on it. It must also keep the same size
     // until the bind loop below has run, or the number of bound ids stops matching _argCount.
     final int _inputSize = messageIds.size();
-    android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND folderName LIKE ");
     _stringBuilder.append("?");
     // Rows come back newest dateLong first, not in the order of messageIds. An id that appears
@@ -1175,13 +1183,13 @@ public class EmailDao2 implements EmailDao {
     // 4 arguments: the ids sit at 1, 2 and 3 and the folder at 4. An empty list gives 1 argument,
     // with the folder at 1.
     final int _argCount = 1 + _inputSize;
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : messageIds) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
@@ -1189,12 +1197,12 @@ public class EmailDao2 implements EmailDao {
     // behind; it is set again so the slot does not depend on how the loop ended.
     _argIndex = 1 + _inputSize;
     if (folderName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folderName);
+      _statement.bindString(_argIndex, folderName);
     }
     // The cursor is closed in the finally block even when a column lookup throws.
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
       final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -1266,30 +1274,30 @@ public class EmailDao2 implements EmailDao {
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
         _item_1.threadCount = _tmpThreadCount;
-        final ArrayList<String> _tmpToList;
+        final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = StringListConverter.fromString(_tmp);
+        _tmpToList = ContactListConverter.fromJson(_tmp);
         _item_1.toList = _tmpToList;
-        final ArrayList<String> _tmpCcList;
+        final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
         _item_1.ccList = _tmpCcList;
-        final ArrayList<String> _tmpBccList;
+        final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
         _item_1.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
         _item_1.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
         _item_1.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1302,53 +1310,53 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public LiveData<List<Email>> observeEmailsByFolder(String accountEmail, String folder) {
+  public LiveData<List<Email>> observeFolderEmails(String accountEmail, String folder) {
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folder == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folder);
+      _statement.bindString(_argIndex, folder);
     }
-    // The arguments were bound once, above, before this object exists. Every later run of c()
+    // The arguments were bound once, above, before this object exists. Every later run of compute()
     // queries with the accountEmail and folder given at call time, so a different account or
     // folder needs a new call.
-    return new android.arch.lifecycle.b_2<List<Email>>() {
-      // This holds one observer per returned object. It stays null until the first run of c(), so
+    return new ComputableLiveData<List<Email>>() {
+      // This holds one observer per returned object. It stays null until the first run of compute(), so
       // nothing is registered for a result that is never computed.
-      private d.b_2 _observer;
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Email> c() {
+      protected List<Email> compute() {
         // The null check makes registration happen once per returned object. Without it every
-        // later run of c() would add another observer on the "Email" table, and each of them would
-        // call b() on every change.
+        // later run of compute() would add another observer on the "Email" table, and each of them would
+        // call invalidate() on every change.
         if (_observer == null) {
-          _observer = new d.b_2("Email") {
+          _observer = new InvalidationTracker.Observer("Email") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               // The set of changed tables is not inspected. Any change reported for the observed
-              // table leads to b(), whichever rows it touched.
-              b();
+              // table leads to invalidate(), whichever rows it touched.
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         // A fresh cursor is opened on each run and closed in the finally block below, while
         // _statement is kept for the next run.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
           final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -1405,10 +1413,10 @@ public class EmailDao2 implements EmailDao {
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _item.cc = _tmpCc;
-            final ArrayList<String> _tmpToList;
+            final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = StringListConverter.fromString(_tmp);
+            _tmpToList = ContactListConverter.fromJson(_tmp);
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -1427,38 +1435,38 @@ public class EmailDao2 implements EmailDao {
         }
       }
 
-      // Same lifetime rule as in observeEmailsByFolder: the one release of the statement happens
+      // Same lifetime rule as in observeFolderEmails: the one release of the statement happens
       // here, not after each query.
       @Override
       protected void finalize() {
-        // _statement is shared by every run of c(), so it cannot be released in the finally block
+        // _statement is shared by every run of compute(), so it cannot be released in the finally block
         // there. This is the only place it is released, tied to the life of the returned object.
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
-  public List<Email> getEmailsByFolderSync(String accountEmail, String folder) {
+  public List<Email> getDraftsToUpload(String accountEmail, String folder) {
     // This selects rows with syncWithServerState = 1 whose emailServerId is NULL or empty; NULL
     // and '' are treated alike. Those columns are read into flags and threadId, so every item has
     // flags == 1 and a null or empty threadId. There is no type filter here, unlike
-    // getEmailsByFolder.
+    // getEmails.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND ( emailServerId IS NULL OR emailServerId = '' ) AND syncWithServerState = 1 ORDER BY dateLong DESC";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folder == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folder);
+      _statement.bindString(_argIndex, folder);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
       final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -1530,30 +1538,30 @@ public class EmailDao2 implements EmailDao {
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
         _item.threadCount = _tmpThreadCount;
-        final ArrayList<String> _tmpToList;
+        final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = StringListConverter.fromString(_tmp);
+        _tmpToList = ContactListConverter.fromJson(_tmp);
         _item.toList = _tmpToList;
-        final ArrayList<String> _tmpCcList;
+        final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
         _item.ccList = _tmpCcList;
-        final ArrayList<String> _tmpBccList;
+        final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
         _item.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
         _item.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
         _item.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1566,30 +1574,30 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public List<Email> getFlaggedEmails(String accountEmail, String folder) {
-    // The emailServerId test is the exact opposite of the one in getEmailsByFolderSync. Together
+  public List<Email> getDraftsToReplace(String accountEmail, String folder) {
+    // The emailServerId test is the exact opposite of the one in getDraftsToUpload. Together
     // the two queries split the rows with syncWithServerState = 1 for an account and folder into
     // two disjoint sets. The isFlagged column is not tested here.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND emailServerId IS NOT NULL AND emailServerId != '' AND syncWithServerState = 1 ORDER BY dateLong DESC";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folder == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folder);
+      _statement.bindString(_argIndex, folder);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
       final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -1661,30 +1669,30 @@ public class EmailDao2 implements EmailDao {
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
         _item.threadCount = _tmpThreadCount;
-        final ArrayList<String> _tmpToList;
+        final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = StringListConverter.fromString(_tmp);
+        _tmpToList = ContactListConverter.fromJson(_tmp);
         _item.toList = _tmpToList;
-        final ArrayList<String> _tmpCcList;
+        final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = StringListConverter.fromString(_tmp_1);
+        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
         _item.ccList = _tmpCcList;
-        final ArrayList<String> _tmpBccList;
+        final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = StringListConverter.fromString(_tmp_2);
+        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
         _item.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
         _item.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
         _item.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1697,7 +1705,7 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1706,35 +1714,35 @@ public class EmailDao2 implements EmailDao {
     // Only rows whose isUnRead column is 1 are selected. That column is the one readers load into
     // isRead, so every returned item has isRead true. No type filter is applied.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isUnRead = 1 ORDER BY dateLong DESC ";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folder == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folder);
+      _statement.bindString(_argIndex, folder);
     }
-    return new android.arch.lifecycle.b_2<List<Email>>() {
-      private d.b_2 _observer;
+    return new ComputableLiveData<List<Email>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Email> c() {
-        // Same once-only registration rule as in observeEmailsByFolder, guarded by the null check.
+      protected List<Email> compute() {
+        // Same once-only registration rule as in observeFolderEmails, guarded by the null check.
         if (_observer == null) {
-          _observer = new d.b_2("Email") {
+          _observer = new InvalidationTracker.Observer("Email") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
           final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -1791,10 +1799,10 @@ public class EmailDao2 implements EmailDao {
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _item.cc = _tmpCc;
-            final ArrayList<String> _tmpToList;
+            final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = StringListConverter.fromString(_tmp);
+            _tmpToList = ContactListConverter.fromJson(_tmp);
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -1816,46 +1824,46 @@ public class EmailDao2 implements EmailDao {
       // The statement outlives each query run, so its only release happens here.
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
-  public LiveData<Email> observeEmailById(String mSnappedId, String folderName) {
-    // This is the same exact-match lookup as getEmailByIdAndAccount, but kept live. The value is
+  public LiveData<Email> getEmailLiveData(String mSnappedId, String folderName) {
+    // This is the same exact-match lookup as getEmailById, but kept live. The value is
     // null while no row matches and becomes an Email once one appears.
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (mSnappedId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, mSnappedId);
+      _statement.bindString(_argIndex, mSnappedId);
     }
     _argIndex = 2;
     if (folderName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folderName);
+      _statement.bindString(_argIndex, folderName);
     }
-    return new android.arch.lifecycle.b_2<Email>() {
-      private d.b_2 _observer;
+    return new ComputableLiveData<Email>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected Email c() {
+      protected Email compute() {
         // Registration happens once per returned object. Later runs only requery with the same
         // bound arguments.
         if (_observer == null) {
-          _observer = new d.b_2("Email") {
+          _observer = new InvalidationTracker.Observer("Email") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
           final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -1927,30 +1935,30 @@ public class EmailDao2 implements EmailDao {
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
             _result.threadCount = _tmpThreadCount;
-            final ArrayList<String> _tmpToList;
+            final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = StringListConverter.fromString(_tmp);
+            _tmpToList = ContactListConverter.fromJson(_tmp);
             _result.toList = _tmpToList;
-            final ArrayList<String> _tmpCcList;
+            final ArrayList<Contact> _tmpCcList;
             final String _tmp_1;
             _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-            _tmpCcList = StringListConverter.fromString(_tmp_1);
+            _tmpCcList = ContactListConverter.fromJson(_tmp_1);
             _result.ccList = _tmpCcList;
-            final ArrayList<String> _tmpBccList;
+            final ArrayList<Contact> _tmpBccList;
             final String _tmp_2;
             _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-            _tmpBccList = StringListConverter.fromString(_tmp_2);
+            _tmpBccList = ContactListConverter.fromJson(_tmp_2);
             _result.bccList = _tmpBccList;
             final ArrayList<FileAttachment> _tmpAttachments;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-            _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+            _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
             _result.attachments = _tmpAttachments;
             final ArrayList<FileAttachment> _tmpInlineAttachments;
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-            _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+            _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
             _result.inlineAttachments = _tmpInlineAttachments;
             final String _tmpThreadId;
             _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1970,9 +1978,9 @@ public class EmailDao2 implements EmailDao {
       // The statement is reused by every run, so its only release happens here.
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
@@ -1980,35 +1988,35 @@ public class EmailDao2 implements EmailDao {
     // Only rows with isFlagged = 1 are selected. That column fills isStarred, so every returned
     // item has isStarred true.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isFlagged = 1 ORDER BY dateLong DESC ";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folderName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folderName);
+      _statement.bindString(_argIndex, folderName);
     }
-    return new android.arch.lifecycle.b_2<List<Email>>() {
-      private d.b_2 _observer;
+    return new ComputableLiveData<List<Email>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Email> c() {
+      protected List<Email> compute() {
         // The observer is registered only on the first run; later runs reuse it.
         if (_observer == null) {
-          _observer = new d.b_2("Email") {
+          _observer = new InvalidationTracker.Observer("Email") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
           final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -2065,10 +2073,10 @@ public class EmailDao2 implements EmailDao {
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _item.cc = _tmpCc;
-            final ArrayList<String> _tmpToList;
+            final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = StringListConverter.fromString(_tmp);
+            _tmpToList = ContactListConverter.fromJson(_tmp);
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -2090,45 +2098,45 @@ public class EmailDao2 implements EmailDao {
       // The statement is reused by every run, so its only release happens here.
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
-  public LiveData<List<Email>> observeDraftEmails(String accountEmail, String folderName) {
+  public LiveData<List<Email>> observeEmailsWithAttachments(String accountEmail, String folderName) {
     // The filter is on isContainAttachment = 1, which fills hasAttachments, so every returned item
     // has hasAttachments true.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isContainAttachment = 1 ORDER BY dateLong DESC ";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folderName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folderName);
+      _statement.bindString(_argIndex, folderName);
     }
-    return new android.arch.lifecycle.b_2<List<Email>>() {
-      private d.b_2 _observer;
+    return new ComputableLiveData<List<Email>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Email> c() {
+      protected List<Email> compute() {
         // The observer is registered only on the first run; later runs reuse it.
         if (_observer == null) {
-          _observer = new d.b_2("Email") {
+          _observer = new InvalidationTracker.Observer("Email") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfMessageId = _cursor.getColumnIndexOrThrow("emailId");
           final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
@@ -2185,10 +2193,10 @@ public class EmailDao2 implements EmailDao {
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _item.cc = _tmpCc;
-            final ArrayList<String> _tmpToList;
+            final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = StringListConverter.fromString(_tmp);
+            _tmpToList = ContactListConverter.fromJson(_tmp);
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -2210,30 +2218,30 @@ public class EmailDao2 implements EmailDao {
       // The statement is reused by every run, so its only release happens here.
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
-  public List<String> getEmailIds(String accountEmail, String folderName) {
+  public List<String> getFolderNames(String accountEmail, String folderName) {
     // Only emailId is selected, and it is read by position 0 below. Adding a column ahead of it in
     // the SELECT would shift the read. No ORDER BY is given, so the order of ids is not fixed.
     final String _sql = "SELECT emailId FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, accountEmail);
+      _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
     if (folderName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folderName);
+      _statement.bindString(_argIndex, folderName);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -2245,29 +2253,29 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public LiveData<List<Email>> observeEmailsByAccount(String accountEmail) {
-    final String _sql = accountEmail;
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    return new android.arch.lifecycle.b_2<List<Email>>() {
-      private d.b_2 _observer;
+  public LiveData<List<Email>> getEmailsByQuery(String sql) {
+    final String _sql = sql;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new ComputableLiveData<List<Email>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Email> c() {
+      protected List<Email> compute() {
         if (_observer == null) {
-          _observer = new d.b_2("Email") {
+          _observer = new InvalidationTracker.Observer("Email") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -2283,9 +2291,9 @@ public class EmailDao2 implements EmailDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   // This reads the current row only; the caller positions the cursor. It uses getColumnIndex,
@@ -2399,40 +2407,40 @@ public class EmailDao2 implements EmailDao {
       _item.threadCount = _tmpThreadCount;
     }
     // The list converters run only when their column exists, so a projection without toAddress
-    // never calls StringListConverter.fromString at all.
+    // never calls ContactListConverter.fromJson at all.
     if (_cursorIndexOfToList != -1) {
-      final ArrayList<String> _tmpToList;
+      final ArrayList<Contact> _tmpToList;
       final String _tmp;
       _tmp = _cursor.getString(_cursorIndexOfToList);
-      _tmpToList = StringListConverter.fromString(_tmp);
+      _tmpToList = ContactListConverter.fromJson(_tmp);
       _item.toList = _tmpToList;
     }
     if (_cursorIndexOfCcList != -1) {
-      final ArrayList<String> _tmpCcList;
+      final ArrayList<Contact> _tmpCcList;
       final String _tmp_1;
       _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-      _tmpCcList = StringListConverter.fromString(_tmp_1);
+      _tmpCcList = ContactListConverter.fromJson(_tmp_1);
       _item.ccList = _tmpCcList;
     }
     if (_cursorIndexOfBccList != -1) {
-      final ArrayList<String> _tmpBccList;
+      final ArrayList<Contact> _tmpBccList;
       final String _tmp_2;
       _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-      _tmpBccList = StringListConverter.fromString(_tmp_2);
+      _tmpBccList = ContactListConverter.fromJson(_tmp_2);
       _item.bccList = _tmpBccList;
     }
     if (_cursorIndexOfAttachments != -1) {
       final ArrayList<FileAttachment> _tmpAttachments;
       final String _tmp_3;
       _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-      _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
+      _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
       _item.attachments = _tmpAttachments;
     }
     if (_cursorIndexOfInlineAttachments != -1) {
       final ArrayList<FileAttachment> _tmpInlineAttachments;
       final String _tmp_4;
       _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-      _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
+      _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
       _item.inlineAttachments = _tmpInlineAttachments;
     }
     if (_cursorIndexOfThreadId != -1) {

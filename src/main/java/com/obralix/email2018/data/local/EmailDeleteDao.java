@@ -10,15 +10,15 @@ import java.util.List;
  */
 public interface EmailDeleteDao {
 
-    long insertDeleteRecord(FolderInfo item);
+    long insert(FolderInfo item);
     
-    List<Long> insertDeleteRecords(List<FolderInfo> items);
+    List<Long> insertAll(List<FolderInfo> items);
 
-    int deleteDeleteRecord(FolderInfo item);
+    int delete(FolderInfo item);
     
     /**
      * Returns the delete records of one account, oldest deleteTime first.
      */
-    List<FolderInfo> getDeletedEmails(String accStr);
+    List<FolderInfo> getByAccount(String accStr);
     
 }

@@ -123,6 +123,13 @@ public class EmailLocalStore {
                 .subscribe();
     }
 
+    public void deleteAccount(final MailAccount account) {
+        Observable.create((ObservableOnSubscribe<MailAccount>) e -> database.accountDao().delete(account))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
+    }
+
     public void getEmailsByIds(List<String> emailIds, String account, Consumer<List<Email>> callback) {
         Observable.create((ObservableOnSubscribe<List<Email>>) e -> e.onNext(database.emailDao().getEmailsByIds(emailIds, account))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback,
                 (err) -> LogUtils2.logInfo("getEmailByIds", "error"));
@@ -133,7 +140,7 @@ public class EmailLocalStore {
     }
 
     public void getEmailsInFolder(String accountName, String folderName, Consumer<List<Email>> callback) {
-        Observable.create((ObservableOnSubscribe<List<Email>>) e -> e.onNext(database.emailDao().getEmailsInFolder(folderName, accountName)))
+        Observable.create((ObservableOnSubscribe<List<Email>>) e -> e.onNext(database.emailDao().getEmails(folderName, accountName)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback, (err) -> {
         });
     }
@@ -194,7 +201,7 @@ public class EmailLocalStore {
 
     public void loadKeyValues(Consumer<List<Contact>> callback) {
         Observable.create((ObservableOnSubscribe<List<Contact>>) emitter -> {
-            List<Contact> listNodeValue = database.contactDao().getAll();
+            List<Contact> listNodeValue = database.contactDao().getAllContacts();
             if (listNodeValue == null) {
                 listNodeValue = new ArrayList<>();
             }

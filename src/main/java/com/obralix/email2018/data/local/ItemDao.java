@@ -5,13 +5,13 @@ import com.obralix.email2018.data.model.Attachment;
 import java.util.List;
 
 /**
- * Data access for Attachment items, looked up by a uid string.
+ * BlackContact Data Access Object: blocked senders of an account.
  */
 public interface ItemDao {
 
-    List<Attachment> getItems(String uid);
+    List<Attachment> getByAccount(String accountEmail);
 
-    List<Long> insertItems(List<Attachment> items);
+    List<Long> insertAll(List<Attachment> items);
 
-    int deleteItems(List<Attachment> items);
+    int deleteAll(List<Attachment> items);
 }

@@ -8,6 +8,7 @@ import com.obralix.email2018.data.model.FileAttachment;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Converts between a FileAttachment list and the JSON text held in a single column.
@@ -23,10 +24,10 @@ public class RecipientListConverter {
         Type listOfTestObject = new TypeToken<ArrayList<FileAttachment>>() {
         }.getType();
 
-        return new GsonBuilder().a().create().fromJson(json, listOfTestObject);
+        return new GsonBuilder().disableHtmlEscaping().create().fromJson(json, listOfTestObject);
     }
 
-    public static String toJson(ArrayList<FileAttachment> list) {
-        return new GsonBuilder().a().create().toJson(list);
+    public static String toJson(List<FileAttachment> list) {
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(list);
     }
 }

@@ -36,6 +36,7 @@ public class GrandAccessActivity extends BaseActivity implements View.OnClickLis
 
     private void bindViews() {
         emailInput = findViewById(R.id.edt_email);
+        findViewById(R.id.layout_submit).setOnClickListener(this);
     }
 
     @Override

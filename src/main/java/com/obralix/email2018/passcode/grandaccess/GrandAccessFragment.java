@@ -182,7 +182,7 @@ public class GrandAccessFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean consumeBackPress() {
         //Disable back press
         showExitDialog();
         return true;

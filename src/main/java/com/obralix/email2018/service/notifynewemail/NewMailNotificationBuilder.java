@@ -15,13 +15,12 @@ import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.model.Account;
+import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.ui.detail.MailDetailActivity;
 import com.obralix.email2018.ui.main.MainActivity;
 import com.obralix.email2018.util.AppPreferences;
 import com.obralix.email2018.util.CommonUtils;
-import com.obralix.email2018.util.LogUtils;
 import com.obralix.email2018.util.LogUtils2;
 
 import java.util.List;
@@ -33,7 +32,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  */
 public class NewMailNotificationBuilder {
 
-    public static void showNewEmailNotifications(Context context, List<Email> newEmails, Account account) {
+    public static void showNewEmailNotifications(Context context, List<Email> newEmails, MailAccount account) {
         // get the first email that has not been notified yet
         Email firstEmail = NewMailUtils.getFirstUninformedEmail(newEmails);
         if (firstEmail == null) {
@@ -51,7 +50,7 @@ public class NewMailNotificationBuilder {
         // The batch is marked informed before showNotification runs, so it counts as informed even
         // when notifications turn out to be disallowed. Only the first uninformed email's id is
         // mapped to this notification, so only that id can cancel it.
-        NewMailUtils.saveNotificationId(firstEmail.id, notificationId);
+        NewMailUtils.saveNotificationId(firstEmail.messageId, notificationId);
 
         showNotification(context, notificationId, notification, newEmails.size());
     }
@@ -62,7 +61,7 @@ public class NewMailNotificationBuilder {
             LogUtils2.logErrorObjects("NewMailNotificationBuilder showNotification disabled");
             return;
         }
-        ShortcutBadger.a(context, numberOfEmails);
+        ShortcutBadger.applyCount(context, numberOfEmails);
 
         NotificationManager notificationManager
                 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,7 +92,7 @@ public class NewMailNotificationBuilder {
     }
 
     public static Notification buildNotification(List<Email> newEmails, Context context, int layout,
-                                                 int uniqueNotificationId, Account account) {
+                                                 int uniqueNotificationId, MailAccount account) {
         // These ids must match the channels created in showNotification, or the notification is
         // posted to a channel that does not exist.
         String channelId;
@@ -103,7 +102,7 @@ public class NewMailNotificationBuilder {
             channelId = "channel_sound_off";
         }
 
-        LogUtils.logVerbose("NewMailNotificationBuilder initNotification", uniqueNotificationId);
+        LogUtils2.logVerbose("NewMailNotificationBuilder initNotification", uniqueNotificationId);
 
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, channelId);
 
@@ -112,25 +111,25 @@ public class NewMailNotificationBuilder {
         // equal and replaces its extras with these.
         PendingIntent pi = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Sets an intent that will fire when the user taps the notification.
-        notifyBuilder.a(pi);
+        notifyBuilder.setContentIntent(pi);
 
-        notifyBuilder.c(ContextCompat.c(context, R.color.colorPrimary));
-        notifyBuilder.a(R.drawable.ic_mail_outline_white_24dp);
-        notifyBuilder.a(true);
+        notifyBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        notifyBuilder.setSmallIcon(R.drawable.ic_mail_outline_white_24dp);
+        notifyBuilder.setAutoCancel(true);
         if (AppPreferences.getInstance().isNotifySoundEnabled()) {
-            notifyBuilder.b(-1);
+            notifyBuilder.setDefaults(-1);
         } else {
-            notifyBuilder.b(2);
+            notifyBuilder.setDefaults(2);
         }
 
-        notifyBuilder.c(account.getEmail());
+        notifyBuilder.setSubText(account.getEmail());
 
 
         // For several emails, each line shows the sender in bold followed by the subject, with at
         // most five lines. For example, 8 emails give 5 lines plus "and 3 more".
         if (newEmails.size() > 1) {
-            notifyBuilder.b(account.getEmail());
-            notifyBuilder.a(newEmails.size() + " " + context.getString(R.string.new_messages));
+            notifyBuilder.setContentText(account.getEmail());
+            notifyBuilder.setContentTitle(newEmails.size() + " " + context.getString(R.string.new_messages));
 
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
@@ -138,20 +137,20 @@ public class NewMailNotificationBuilder {
                 int numberHiddenEmail = newEmails.size() - 5;
                 for (int i = 0; i < 5; i++) {
                     Email email = newEmails.get(i);
-                    SpannableString infoEmail = new SpannableString(email.senderName + " " + email.subject);
-                    // senderName must not be null, and the bold span covers only the sender part.
-                    infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.senderName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    inboxStyle.a(infoEmail);
+                    SpannableString infoEmail = new SpannableString(email.cc + " " + email.preview);
+                    // cc (the sender name) must not be null, and the bold span covers only the sender part.
+                    infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.cc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    inboxStyle.addLine(infoEmail);
                 }
                 String strEmails = context.getString(R.string.and) + " " + numberHiddenEmail + " " + context.getString(R.string.more);
                 SpannableString strEmail = new SpannableString(strEmails);
                 strEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, strEmails.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                inboxStyle.a(strEmail);
+                inboxStyle.addLine(strEmail);
             } else {
                 for (Email email : newEmails) {
-                    SpannableString infoEmail = new SpannableString(email.senderName + " " + email.subject);
-                    infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.senderName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    inboxStyle.a(infoEmail);
+                    SpannableString infoEmail = new SpannableString(email.cc + " " + email.preview);
+                    infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.cc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    inboxStyle.addLine(infoEmail);
                 }
             }
 
@@ -160,12 +159,12 @@ public class NewMailNotificationBuilder {
             // A single email uses the sender as the title and the subject as both text and
             // expanded text.
             Email email = newEmails.get(0);
-            notifyBuilder.a(email.senderName);
-            notifyBuilder.b(email.subject);
-            notifyBuilder.setStyle(new NotificationCompat.BigTextStyle().a(email.subject));
+            notifyBuilder.setContentTitle(email.cc);
+            notifyBuilder.setContentText(email.preview);
+            notifyBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(email.preview));
         }
 
-        return notifyBuilder.a();
+        return notifyBuilder.build();
     }
 
     private static Intent buildContentIntent(List<Email> newEmails, Context context) {
@@ -176,13 +175,13 @@ public class NewMailNotificationBuilder {
         } else {
             pendingIntent = new Intent(context, MailDetailActivity.class);
             pendingIntent.putExtra("LIST_MAILS_ID", CommonUtils.getFirstIds(newEmails, 20));
-            pendingIntent.putExtra("PASS_EMAIL_ID_IN_REALM", newEmails.get(0).id);
-            pendingIntent.putExtra("pass_email_folder_name", newEmails.get(0).folderName);
+            pendingIntent.putExtra("PASS_EMAIL_ID_IN_REALM", newEmails.get(0).messageId);
+            pendingIntent.putExtra("pass_email_folder_name", newEmails.get(0).labelKey);
             pendingIntent.putExtra("EXTRA_START_FROM_NOTIFICATION", true);
             pendingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Setting the action to the email id makes intents for different emails unequal.
             // FLAG_UPDATE_CURRENT then cannot overwrite another email's PendingIntent.
-            pendingIntent.setAction(newEmails.get(0).id);
+            pendingIntent.setAction(newEmails.get(0).messageId);
         }
 
         return pendingIntent;

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obralix.email2018.data.model.Account;
+import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.util.CollectionUtils;
 import com.obralix.email2018.util.LogUtils2;
 
-import io.b.d.d;
+import io.reactivex.functions.Consumer;
 import io.paperdb.Paper;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class NewMailUtils {
 
             boolean exist = false;
             for (Email emailStorage : storageEmails) {
-                if (emailStorage.id.equals(unreadEmail.id)) {
+                if (emailStorage.messageId.equals(unreadEmail.messageId)) {
                     exist = true;
                     break;
                 }
@@ -75,7 +75,7 @@ public class NewMailUtils {
             Email emailToCheck = emails.get(i);
             boolean isInformed = false;
             for (String id : informedEmailIds) {
-                if (!TextUtils.isEmpty(id) && id.equals(emailToCheck.id)) {
+                if (!TextUtils.isEmpty(id) && id.equals(emailToCheck.messageId)) {
                     isInformed = true;
                     break;
                 }
@@ -94,7 +94,7 @@ public class NewMailUtils {
         // informed.
         Set<String> informedEmailIds = new HashSet<>();
         for (Email email : newEmails) {
-            informedEmailIds.add(email.id);
+            informedEmailIds.add(email.messageId);
         }
 
         Paper.book().write("KEY_INFORMED_EMAIL_IDS", informedEmailIds);
@@ -140,7 +140,7 @@ public class NewMailUtils {
     }
 
 
-    public static void pickSnoozedEmailsToNotify(Account account, d<List<Email>> onResult) {
+    public static void pickSnoozedEmailsToNotify(MailAccount account, Consumer<List<Email>> onResult) {
         Map<String, Long> mapSnoozedEmailIds = Paper.book().read(
                 "KEY_MAP_SNOOZED_EMAIL_IDS", new HashMap<String, Long>());
         LogUtils2.logErrorObjects("NewMailUtils","pickSnoozedEmailsToNofify mapSnoozedEmailIds size : ", mapSnoozedEmailIds.size());
@@ -170,23 +170,23 @@ public class NewMailUtils {
                             // move them back to the account's current folder
                             for (Email email : snoozedEmails) {
                                 // Before being returned, the emails are moved back to the current
-                                // folder with an empty body and uid 0. The empty body means
+                                // folder with an empty body and snooze time 0. The empty body means
                                 // fetchMissingBodies picks them up.
-                                email.folderName = account.getCurrentFolder();
-                                email.body = "";
-                                email.uid = 0;
+                                email.labelKey = account.getCurrentFolder();
+                                email.to = "";
+                                email.sizeBytes = 0;
                             }
 
                             Paper.book().write("KEY_MAP_SNOOZED_EMAIL_IDS", mapSnoozedEmailIds);
                             LogUtils2.logErrorObjects("NewMailUtils","pickSnoozedEmailsToNofify result: ", snoozedEmails.size());
-                            onResult.a(snoozedEmails);
+                            onResult.accept(snoozedEmails);
                         });
                     });
         } else {
             try {
                 // With nothing due, an empty list is still delivered so that the caller goes on to
                 // notify.
-                onResult.a(new ArrayList<>());
+                onResult.accept(new ArrayList<>());
             } catch (Exception e) {
                 Log.e("error", "pickSnoozedEmailsToNofify: error");
                 e.printStackTrace();

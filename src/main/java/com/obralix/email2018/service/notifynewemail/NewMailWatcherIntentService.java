@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 
-import com.obralix.email2018.data.remote.callback.ResultCallback;
-import com.obralix.email2018.data.model.Account;
+import com.obralix.email2018.data.remote.client.ApiCallback;
+import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.local.AccountManager2;
@@ -36,7 +36,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
             LogUtils2.logErrorObjects("NewMailWatcherIntentService onHandleWork no internet");
             return;
         }
-        Account account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager2.getCurrentAccount();
 
         // check account
         if (AccountManager2.isInvalidAccount(account)) {
@@ -49,9 +49,9 @@ public class NewMailWatcherIntentService extends JobIntentService {
             fetchNewEmails(account, false);
         } else {
             LogUtils2.logInfo("MailWatcher", "NewMailWatcherIntentService onHandleWork signin");
-            AccountManager2.signIn(account, new ResultCallback<Account>() {
+            AccountManager2.signIn(account, new ApiCallback<MailAccount>() {
                 @Override
-                public void onSuccess(Account initializedAccount) {
+                public void onSuccess(MailAccount initializedAccount) {
                     LogUtils2.logInfo("MailWatcher", "NewMailWatcherIntentService signin onSuccess");
                     fetchNewEmails(initializedAccount, true);
                 }
@@ -63,10 +63,10 @@ public class NewMailWatcherIntentService extends JobIntentService {
      * Each pass requests only the fixed range 0 to 15 of the current folder, so only that batch is
      * compared with storage.
      */
-    private void fetchNewEmails(final Account account, final boolean toCloseStore) {
+    private void fetchNewEmails(final MailAccount account, final boolean toCloseStore) {
         JavaMailHelper.getInstance()
                 .loadEmailsForced(account.getCurrentFolder(), 0,
-                        15, account, new ResultCallback<List<Email>>() {
+                        15, account, new ApiCallback<List<Email>>() {
                             @Override
                             public void onSuccess(List<Email> emailList) {
                                 LogUtils2.logVerboseObjects("NewMailWatcherIntentService onSuccess", emailList.size());
@@ -76,7 +76,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
                         });
     }
 
-    private void checkForNewEmails(final Account account, final List<Email> unreadEmails, final boolean toCloseStore) {
+    private void checkForNewEmails(final MailAccount account, final List<Email> unreadEmails, final boolean toCloseStore) {
         LogUtils2.logErrorObjects("NewMailWatcherIntentService checkForNewEmails, unreadEmails: ", unreadEmails.size());
         EmailLocalStore.getInstance().loadEmailsByFolder(
                 account.getCurrentFolder(), account.getEmail(), storageEmails -> {
@@ -95,7 +95,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
                 });
     }
 
-    private void notifyNewEmails(List<Email> emails, Account account, final boolean toCloseStore) {
+    private void notifyNewEmails(List<Email> emails, MailAccount account, final boolean toCloseStore) {
         // With an empty list nothing is saved, flagged or notified.
         if (emails.isEmpty()) {
             LogUtils2.logVerboseObjects("NewMailWatcherIntentService handleNewMailsReceived : no new email");
@@ -115,14 +115,14 @@ public class NewMailWatcherIntentService extends JobIntentService {
      * Ids of emails whose body is null or empty are collected and passed with the current folder
      * to moveEmails.
      */
-    private void fetchMissingBodies(List<Email> emails, Account account, final boolean toCloseStore) {
+    private void fetchMissingBodies(List<Email> emails, MailAccount account, final boolean toCloseStore) {
         List<String> messageIds = new ArrayList<>();
         for (Email email : emails) {
-            if (TextUtils.isEmpty(email.body)) {
-                messageIds.add(email.id);
+            if (TextUtils.isEmpty(email.to)) {
+                messageIds.add(email.messageId);
             }
         }
-        JavaMailHelper.getInstance().moveEmails(messageIds, account.getCurrentFolder(), new ResultCallback() {
+        JavaMailHelper.getInstance().moveEmails(messageIds, account.getCurrentFolder(), new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 closeStoreAfterSuccess((String) o);

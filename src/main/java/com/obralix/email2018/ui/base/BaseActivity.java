@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.utility.AppLog;
-import com.utility.PreferenceUtils;
+import com.utils.AppLog;
+import com.utils.PreferenceUtils;
 import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.model.MailAccount;
@@ -32,10 +32,10 @@ import com.obralix.email2018.util.NetworkUtils;
  * Base screen that follows network changes while resumed and asks for the passcode when it returns
  * from the background. It also hides the keyboard when a touch ends outside the focused field.
  */
-public abstract class BaseActivity extends android.support.v7.app.e implements NetworkReceiver.ConnectivityCallback, ContextView {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements NetworkReceiver.ConnectivityCallback, ContextView {
     public final String tag = getClass().getSimpleName();
     IntentFilter connectivityFilter;
-    protected android.support.v7.app.d actionBar;
+    protected android.support.v7.app.ActionBar actionBar;
     protected Snackbar snackbar;
     private boolean hideKeyboardOnTouch = true;
     private boolean connected = false;
@@ -45,16 +45,16 @@ public abstract class BaseActivity extends android.support.v7.app.e implements N
     private boolean navigating;
     private boolean locked;
 
-    public void replaceFragment(int containerId, android.support.v4.app.i fragment) {
-        g().a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                .a(containerId, fragment).d();
+    public void replaceFragment(int containerId, android.support.v4.app.Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(containerId, fragment).commit();
     }
 
-    public void addFragment(int containerId, android.support.v4.app.i fragment) {
-        g().a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(containerId, fragment).d();
+    public void addFragment(int containerId, android.support.v4.app.Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(containerId, fragment).commit();
     }
 
     @Override
@@ -73,8 +73,8 @@ public abstract class BaseActivity extends android.support.v7.app.e implements N
 
     protected void dismissSnackbar() {
         // Dropping the reference after dismissal means the next call finds no snackbar.
-        if (snackbar != null && snackbar.d()) {
-            snackbar.c();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }

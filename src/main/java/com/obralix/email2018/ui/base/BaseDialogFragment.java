@@ -2,13 +2,13 @@ package com.obralix.email2018.ui.base;
 
 import android.os.Bundle;
 
-public class BaseDialogFragment extends android.support.v4.app.h {
+public class BaseDialogFragment extends android.support.v4.app.DialogFragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Runs after super.a, and every subclass, DelayedTaskFragment included, inherits this
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs after super.onCreate, and every subclass, DelayedTaskFragment included, inherits this
         // call.
-        a(1, h());
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 }

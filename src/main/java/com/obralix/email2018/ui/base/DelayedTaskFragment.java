@@ -4,12 +4,12 @@ import android.os.Handler;
 
 public class DelayedTaskFragment extends BaseDialogFragment {
     @Override
-    public void f() {
-        // Runs super.f() 150 ms later on this thread's looper. Exceptions thrown then are only
+    public void dismiss() {
+        // Runs super.dismiss() 150 ms later on this thread's looper. Exceptions thrown then are only
         // printed.
         new Handler().postDelayed(() -> {
             try {
-                super.f();
+                super.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package com.obralix.email2018.ui.base;
 
-import android.support.v7.g.c_2;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,8 +16,8 @@ import java.util.List;
  * Swipe-capable email adapter that appends one footer row, either loading or retry, while a page
  * load runs or has failed.
  */
-public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerView.x, LoadingVH extends RecyclerView.x, RetryVH extends RecyclerView.x>
-        extends com.daimajia.swipe.a.a_2<RecyclerView.x> {
+public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerView.ViewHolder, LoadingVH extends RecyclerView.ViewHolder, RetryVH extends RecyclerView.ViewHolder>
+        extends com.daimajia.swipe.adapters.RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
     private final int TYPE_ITEM = 0;
     private final int TYPE_LOADING = 1;
     private final int TYPE_LAST_ITEM = 2;
@@ -35,20 +35,20 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
         // Diffs only when both lists are non-empty; otherwise the list is replaced outright.
         // newItems must not be null.
         if (items != null && !items.isEmpty() && !newItems.isEmpty()) {
-            c_2.b_2 result = c_2.a(new c_2.a_2() {
+            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int a() {
+                public int getOldListSize() {
                     // Both counts include the footer row, so the diff covers it too.
                     return countItems(items);
                 }
 
                 @Override
-                public int b() {
+                public int getNewListSize() {
                     return countItems(newItems);
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // A position equal to the size is the footer. Two footers match each other and
                     // never match an email.
                     if (oldItemPosition == items.size() && newItemPosition == newItems.size()) {
@@ -67,7 +67,7 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     if (oldItemPosition == items.size() && newItemPosition == newItems.size()) {
                         return true;
                     }
@@ -101,13 +101,13 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
                 }
             }
 
-            // The list is swapped before result.a(this), so the adapter already reports the new
+            // The list is swapped before result.dispatchUpdatesTo(this), so the adapter already reports the new
             // list when the changes arrive.
             items = newItems;
-            result.a(this);
+            result.dispatchUpdatesTo(this);
         } else {
             items = newItems;
-            e();
+            notifyDataSetChanged();
         }
 
     }
@@ -121,7 +121,7 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
             throw new IllegalArgumentException("DataSet is null");
         }
 
-        // Positions past the end, such as the footer, return null, which b(position) uses to
+        // Positions past the end, such as the footer, return null, which getItemViewType uses to
         // choose a footer type.
         if (position >= items.size()) {
             return null;
@@ -133,16 +133,16 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
         // Clears failed so a retry footer turns back into a loading footer.
         loading = true;
         failed = false;
-        e();
+        notifyDataSetChanged();
     }
 
     public void hideLoading() {
         loading = false;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // When the size is not a multiple of 15 and nothing is loading or failed, the final email
         // uses the last-item layout. Example: 37 items gives 37 % 15 = 7, so position 36 gets
         // TYPE_LAST_ITEM; 45 items gives none.
@@ -153,7 +153,7 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return countItems(items);
     }
 
@@ -173,7 +173,7 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(), parent,
                     false);
@@ -215,14 +215,14 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
     protected abstract int getLoadingLayoutId();
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
-        if (b(position) == TYPE_LOADING) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == TYPE_LOADING) {
             bindLoadingViewHolder((LoadingVH) holder, position);
-        } else if (b(position) == TYPE_ITEM) {
+        } else if (getItemViewType(position) == TYPE_ITEM) {
             bindItemViewHolder((BasicVH) holder, position);
-        } else if (b(position) == TYPE_LAST_ITEM) {
+        } else if (getItemViewType(position) == TYPE_LAST_ITEM) {
             bindItemViewHolder((BasicVH) holder, position);
-        } else if (b(position) == TYPE_RETRY) {
+        } else if (getItemViewType(position) == TYPE_RETRY) {
             bindRetryViewHolder((RetryVH) holder, position);
         }
     }
@@ -242,7 +242,7 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
         if (loading) {
             failed = true;
             loading = false;
-            e();
+            notifyDataSetChanged();
         }
     }
 }

@@ -180,7 +180,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
     }
 
     public void openFolder(FileItem item) {
-        presenter.openFolder(item);
+        presenter.openDirectory(item);
     }
 
     private boolean isOverSizeLimit() {
@@ -189,7 +189,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
         boolean isOverSize = !AttachmentLimits.isWithinLimit(totalSize);
         if (isOverSize) {
             // The message is the localized text, a space, then the limit text.
-            String msgOverSize = getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimits.getLimitText();
+            String msgOverSize = getString(R.string.msg_over_size_attach_files) + " " + AttachmentLimits.getLimitLabel();
             ToastUtils.showToast(StringUtils.joinStrings(new String[]{msgOverSize}));
             return true;
         }
@@ -220,7 +220,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
     }
 
     public void navigateUp() {
-        presenter.goUp();
+        presenter.navigateUp();
     }
 
     public void resetToRootFolder() {
@@ -230,7 +230,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
 
 
     public void loadFiles() {
-        presenter.loadRoot();
+        presenter.loadRoots();
     }
 
     private void initRecyclerView() {

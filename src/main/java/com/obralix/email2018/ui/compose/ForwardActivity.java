@@ -8,10 +8,10 @@ import android.text.util.Linkify;
 import android.view.View;
 
 import com.mail.emailforgmail.pro.R;
-import com.prefs.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.DataHolder;
-import com.obralix.email2018.data.local.EmailRepository;
+import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
@@ -44,7 +44,7 @@ public class ForwardActivity extends ComposeMailActivity {
         if (currentEmail == null) {
             String emailId = intent.getStringExtra("pass_email_id");
             String folderName = intent.getStringExtra("pass_email_folder_name");
-            EmailRepository.getInstance().loadEmail(emailId, folderName, new Consumer<Email>() {
+            EmailLocalStore.getInstance().getEmailById(emailId, folderName, new Consumer<Email>() {
                 @Override
                 public void accept(Email email) {
                     currentEmail = email;
@@ -103,7 +103,7 @@ public class ForwardActivity extends ComposeMailActivity {
 
     @Override
     protected String getEmailId() {
-        return currentEmail.id;
+        return currentEmail.messageId;
     }
 
     @Override
@@ -201,9 +201,9 @@ public class ForwardActivity extends ComposeMailActivity {
     private void buildForwardHeader() {
         // Only the first To address is used; with no recipients a bracketed placeholder text is
         // shown.
-        String toName = currentEmail.toAddresses != null && !currentEmail.toAddresses.isEmpty() ? currentEmail.toAddresses.get(0).address : "<" + getString(R.string.title_no_to_account) + ">";
-        forwardHeader = "\n" + StringUtils.joinStrings(new String[]{titleForwardFirst, currentEmail.from, titleFwdTo, toName,
-                titelDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.date), titleSubjectFwd, currentEmail.subject});
+        String toName = currentEmail.toList != null && !currentEmail.toList.isEmpty() ? currentEmail.toList.get(0).address : "<" + getString(R.string.title_no_to_account) + ">";
+        forwardHeader = "\n" + StringUtils.joinStrings(new String[]{titleForwardFirst, currentEmail.folderName, titleFwdTo, toName,
+                titelDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp), titleSubjectFwd, currentEmail.subject});
     }
 
     public void loadReplyHtml(String html) {
@@ -211,11 +211,11 @@ public class ForwardActivity extends ComposeMailActivity {
     }
 
     private String buildQuotedBody() {
-        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + currentEmail.body + "</div>";
+        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + currentEmail.to + "</div>";
     }
 
     private String buildDetailBody() {
-        String detailBody = currentEmail.body;
+        String detailBody = currentEmail.to;
 
         if (currentEmail.attachments != null && currentEmail.attachments.size() > 0) {
             //fill in saved paths of attachments
@@ -223,7 +223,7 @@ public class ForwardActivity extends ComposeMailActivity {
                 // An attachment with no save path takes the one the data manager has under its
                 // contentId, if there is one.
                 if (TextUtils.isEmpty(file.getSavePath())) {
-                    String savePath = DataHolder.getInstance().getDataManager().getAttachmentSavePath(file.contentId);
+                    String savePath = DataHolder.getInstance().getDataManager().getAttachmentPath(file.attachmentId);
                     if (!TextUtils.isEmpty(savePath))
                         file.setSavePath(savePath);
                 }
@@ -234,7 +234,7 @@ public class ForwardActivity extends ComposeMailActivity {
             for (FileAttachment file : currentEmail.attachments) {
                 // Strips angle brackets from the content id, e.g. <img1> becomes img1, to match
                 // cid:img1 references in the body.
-                String id = file.contentId.replace("<", "").replace(">", "");
+                String id = file.attachmentId.replace("<", "").replace(">", "");
                 if (detailBody.contains(id)) {
                     // An attachment not yet saved locally points its image at the default image
                     // path.
@@ -274,7 +274,7 @@ public class ForwardActivity extends ComposeMailActivity {
         for (FileAttachment fileAttach : currentEmail.attachments) {
             // Only the first attachment with the same contentId is updated. The preview is redrawn
             // only while the detail section is visible.
-            if (fileAttach.contentId.equals(file.contentId)) {
+            if (fileAttach.attachmentId.equals(file.attachmentId)) {
                 currentEmail.attachments.get(index).setSavePath(file.getSavePath());
                 if (lnlDetailMail != null && lnlDetailMail.getVisibility() == View.VISIBLE) {
                     loadReplyHtml(forwardHeader + buildDetailBody());

@@ -227,7 +227,7 @@ public class ReplyActivity extends ComposeMailActivity {
 
         for (MailFolder folder : accountFolders) {
             if (folder.type == 2) {
-                return email.labelKey.equals(folder.labelKey);
+                return email.labelKey.equals(folder.fullName);
             }
         }
         return false;

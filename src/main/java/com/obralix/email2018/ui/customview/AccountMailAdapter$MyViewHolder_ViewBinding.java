@@ -27,12 +27,12 @@ public class AccountMailAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rltContainer = Utils.a(source, R.id.rlt_container, "field 'rltContainer'");
-    target.tvFullName = Utils.a(source, R.id.tv_full_name, "field 'tvFullName'", TextView.class);
-    target.tvEmailAddress = Utils.a(source, R.id.tv_email_address, "field 'tvEmailAddress'", TextView.class);
-    target.imgAvatar = Utils.a(source, R.id.img_avatar, "field 'imgAvatar'", CircleImageView.class);
-    target.imvAvatarLetter = Utils.a(source, R.id.imv_avatar_letter, "field 'imvAvatarLetter'", ImageView.class);
-    view = Utils.a(source, R.id.cv_container, "method 'onClick'");
+    target.rltContainer = Utils.findRequiredView(source, R.id.rlt_container, "field 'rltContainer'");
+    target.tvFullName = Utils.findRequiredViewAsType(source, R.id.tv_full_name, "field 'tvFullName'", TextView.class);
+    target.tvEmailAddress = Utils.findRequiredViewAsType(source, R.id.tv_email_address, "field 'tvEmailAddress'", TextView.class);
+    target.imgAvatar = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'imgAvatar'", CircleImageView.class);
+    target.imvAvatarLetter = Utils.findRequiredViewAsType(source, R.id.imv_avatar_letter, "field 'imvAvatarLetter'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cv_container, "method 'onClick'");
     viewCvContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class AccountMailAdapter$MyViewHolder_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.a(source, R.id.btn_remove, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_remove, "method 'onClick'");
     viewBtnRemove = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

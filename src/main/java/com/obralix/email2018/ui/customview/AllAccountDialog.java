@@ -70,32 +70,32 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 	public static AllAccountDialog newInstance(String currentEmail) {
 		AllAccountDialog frag = new AllAccountDialog();
 		Bundle bundle = new Bundle();
-		// The same key is read back in a(Bundle).
+		// The same key is read back in onCreate.
 		bundle.putString("CURRENT_EMAIL_ACCOUNT", currentEmail);
-		frag.g(bundle);
+		frag.setArguments(bundle);
 		return frag;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		if (m() != null) {
-			currentEmail = m().getString("CURRENT_EMAIL_ACCOUNT");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			currentEmail = getArguments().getString("CURRENT_EMAIL_ACCOUNT");
 		}
 	}
 
 	@Override
-	public void v_() {
-		super.v_();
+	public void onResume() {
+		super.onResume();
 		// A NullPointerException in this block is only logged, and the refresh is skipped for this
 		// pass.
 		try {
-			final Display display = q().getWindowManager().getDefaultDisplay();
+			final Display display = getActivity().getWindowManager().getDefaultDisplay();
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			display.getMetrics(outMetrics);
 			int width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			this.g().getWindow().setLayout(width, height);
+			this.getDialog().getWindow().setLayout(width, height);
 			refresh();
 		} catch (NullPointerException e) {
 			Log.d("AllAccountDialog", "onResume NullPointerException");
@@ -109,7 +109,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 	public void onAccountSelected(MailAccount account) {
 		// Picking the account that is already current skips sign-in and switching.
 		if (currentEmail.equals(account.getEmail())) {
-			f();
+			dismiss();
 			return;
 		}
 		// Switch anyway if sign-in has not answered within the timeout
@@ -127,14 +127,14 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 					listener.onAccountSwitched(account);
 				}
 				CommonUtils.hideProgress();
-				AllAccountDialog.this.f();
+				AllAccountDialog.this.dismiss();
 			}
 		};
 		// Started before signIn so the switch still happens after 10 s, ticking each second, if no
 		// callback arrives. Both callbacks cancel it.
 		switchTimer.start();
 
-		CommonUtils.showProgress(o(), b(R.string.status_authenticating));
+		CommonUtils.showProgress(getContext(), getString(R.string.status_authenticating));
 		AccountManager2.signIn(account, new ApiCallback<MailAccount>() {
 			@Override
 			public void onSuccess(MailAccount msg) {
@@ -149,7 +149,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 					listener.onAccountSwitched(account);
 				}
 				CommonUtils.hideProgress();
-				AllAccountDialog.this.f();
+				AllAccountDialog.this.dismiss();
 			}
 
 			@Override
@@ -161,17 +161,17 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 					listener.onAccountSwitched(account);
 				}
 				CommonUtils.hideProgress();
-				AllAccountDialog.this.f();
+				AllAccountDialog.this.dismiss();
 			}
 		});
 	}
 
 	@Override
 	public void onAccountRemove(final int position) {
-		new AlertDialog.Builder(new ContextThemeWrapper(o(), R.style.AlertDialogDanger))
-				.a(b(R.string.title_warning))
-				.b(b(R.string.msg_delete_this_account))
-				.a(R.string.ok, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogDanger))
+				.setTitle(getString(R.string.title_warning))
+				.setMessage(getString(R.string.msg_delete_this_account))
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 						// Signs out the entry before it is removed, since removal shifts later
@@ -205,30 +205,30 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 							}
 						}
 						adapter.notifyDataSetChanged();
-						AllAccountDialog.this.f();
+						AllAccountDialog.this.dismiss();
 					}
 				})
-				.b(R.string.action_cancel, new DialogInterface.OnClickListener() {
+				.setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 					}
 				})
-				.a(false)
-				.c();
+				.setCancelable(false)
+				.show();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		g().setCanceledOnTouchOutside(true);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().setCanceledOnTouchOutside(true);
 		View v = inflater.inflate(R.layout.all_account_dialog, container, false);
 		initViews(v);
 		return v;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// The host becomes the listener only if it implements the interface. Otherwise setListener
 		// must supply one.
 		if (context instanceof AllAccountDialogListener) {
@@ -237,8 +237,8 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDetach() {
+		super.onDetach();
 		if (listener != null) {
 			listener.onDismiss();
 		}
@@ -247,13 +247,8 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 	}
 
 	@Override
-	public void a() {
-		super.a();
-	}
-
-	@Override
-	public void k() {
-		super.k();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The unbinder is created in initViews, and unbinding it twice throws.
 		unbinder.unbind();
 	}
@@ -265,7 +260,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 				// With no listener the add-account tap does nothing.
 				if (listener != null) {
 					listener.onAddAccount();
-					f();
+					dismiss();
 				}
 				break;
 		}
@@ -277,11 +272,11 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 
 	private void initViews(View v) {
 		unbinder = ButterKnife.bind(this, v);
-		layoutManager = new LinearLayoutManager(o());
+		layoutManager = new LinearLayoutManager(getContext());
 		rvAllAccounts.setLayoutManager(layoutManager);
 		// Shares this dialog's list instance, so setAccounts has to be called before this runs.
 		// Otherwise the adapter holds null and shows no rows.
-		adapter = new AccountMailAdapter(o(), accounts);
+		adapter = new AccountMailAdapter(getContext(), accounts);
 		adapter.setListener(this);
 		rvAllAccounts.setAdapter(adapter);
 	}
@@ -294,7 +289,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 		// More than 3 accounts caps the list at a fixed height so it scrolls. With 3 or fewer it
 		// wraps its content.
 		if (adapter != null && adapter.getItemCount() > 3) {
-			params.height = (int) r().getDimension(R.dimen.max_height_rv_account_dialog);
+			params.height = (int) getResources().getDimension(R.dimen.max_height_rv_account_dialog);
 		} else {
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}

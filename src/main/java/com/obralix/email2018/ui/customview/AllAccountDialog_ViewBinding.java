@@ -21,8 +21,8 @@ public class AllAccountDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvAllAccounts = Utils.a(source, R.id.rv_accounts, "field 'rvAllAccounts'", RecyclerView.class);
-    view = Utils.a(source, R.id.lnl_add_account, "method 'onClick'");
+    target.rvAllAccounts = Utils.findRequiredViewAsType(source, R.id.rv_accounts, "field 'rvAllAccounts'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.lnl_add_account, "method 'onClick'");
     viewLnlAddAccount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.Styleable;
 import com.obralix.email2018.util.AdsUtils;
 import com.obralix.email2018.util.LogUtils2;
 
@@ -53,12 +52,11 @@ public class CustomRecyclerView extends RelativeLayout {
 	}
 
 	private void readAttributes(AttributeSet attrs) {
-		// Index 0 is the empty text and index 1 the ads flag, which defaults to true. These
-		// indices must match the styleable order.
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.StyleableAttrs.CustomRecyclerView, 0, 0);
+		// The empty text and the ads flag, which defaults to true.
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView, 0, 0);
 		try {
-			emptyText = typedArray.getString(0);
-			showAds = typedArray.getBoolean(1, true);
+			emptyText = typedArray.getString(R.styleable.CustomRecyclerView_emptyText);
+			showAds = typedArray.getBoolean(R.styleable.CustomRecyclerView_showAds, true);
 		} finally {
 			typedArray.recycle();
 		}
@@ -117,8 +115,8 @@ public class CustomRecyclerView extends RelativeLayout {
 		return recyclerView.getLayoutManager();
 	}
 
-	public void addOnScrollListener(RecyclerView.n onScrollListener) {
-		recyclerView.a(onScrollListener);
+	public void addOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
+		recyclerView.addOnScrollListener(onScrollListener);
 	}
 
 	public void setAdapter(RecyclerView.Adapter<?> adapter) {
@@ -130,7 +128,7 @@ public class CustomRecyclerView extends RelativeLayout {
 		if (adapter == null) return;
 		updateState();
 
-		adapter.a(new RecyclerView.AdapterDataObserver() {
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			// Recomputes the state on onChanged, so notifyDataSetChanged switches between the list
 			// and the empty view.
 			@Override
@@ -167,7 +165,7 @@ public class CustomRecyclerView extends RelativeLayout {
 	}
 
 	public void scrollToPosition(int position) {
-		recyclerView.a(position);
+		recyclerView.scrollToPosition(position);
 	}
 
 	public void setEmptyPadding(boolean isMailDetailClose) {

@@ -21,12 +21,12 @@ public class CustomRecyclerView_ViewBinding implements Unbinder {
   public CustomRecyclerView_ViewBinding(CustomRecyclerView target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.flLoadingView = Utils.a(source, R.id.fl_loading_view, "field 'flLoadingView'", ViewGroup.class);
-    target.tvEmptyText = Utils.a(source, R.id.tv_empty_text, "field 'tvEmptyText'", TextView.class);
-    target.llEmptyViewContainer = Utils.a(source, R.id.ll_empty_view_container, "field 'llEmptyViewContainer'");
-    target.flAdsContainer = Utils.a(source, R.id.fl_ads_container, "field 'flAdsContainer'", ViewGroup.class);
-    target.llEmpty = Utils.a(source, R.id.llEmpty, "field 'llEmpty'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.flLoadingView = Utils.findRequiredViewAsType(source, R.id.fl_loading_view, "field 'flLoadingView'", ViewGroup.class);
+    target.tvEmptyText = Utils.findRequiredViewAsType(source, R.id.tv_empty_text, "field 'tvEmptyText'", TextView.class);
+    target.llEmptyViewContainer = Utils.findRequiredView(source, R.id.ll_empty_view_container, "field 'llEmptyViewContainer'");
+    target.flAdsContainer = Utils.findRequiredViewAsType(source, R.id.fl_ads_container, "field 'flAdsContainer'", ViewGroup.class);
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.llEmpty, "field 'llEmpty'", LinearLayout.class);
   }
 
   @Override

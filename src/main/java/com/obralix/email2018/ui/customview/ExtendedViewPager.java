@@ -24,7 +24,7 @@ public class ExtendedViewPager extends ViewPager {
 	@Override
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 		if (v instanceof TouchImageView) {
-			return ((TouchImageView) v).a(-dx);
+			return ((TouchImageView) v).canScrollHorizontallyFroyo(-dx);
 		} else {
 			return super.canScroll(v, checkV, dx, x, y);
 		}

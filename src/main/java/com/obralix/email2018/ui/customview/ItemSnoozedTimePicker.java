@@ -42,7 +42,7 @@ public class ItemSnoozedTimePicker extends BaseLayout {
 
     @Override
     protected void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.obralix.email2018.R.styleable.ItemSnoozedTimePicker, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ItemSnoozedTimePicker, 0, 0);
         try {
             // Styleable indexes: 0 icon, 1 title line count, 2 time text, 3 title. A missing icon
             // stays -1, and a missing line count gives 1.

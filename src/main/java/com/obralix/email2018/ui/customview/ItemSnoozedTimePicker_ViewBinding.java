@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.mail.emailforgmail.pro.R;
 
@@ -18,9 +19,9 @@ public class ItemSnoozedTimePicker_ViewBinding implements Unbinder {
   public ItemSnoozedTimePicker_ViewBinding(ItemSnoozedTimePicker target, View source) {
     this.target = target;
 
-    target.imgItemSnoozedIcon = butterknife.a.b_2.a(source, R.id.img_item_snoozed_icon, "field 'imgItemSnoozedIcon'", ImageView.class);
-    target.tvItemSnoozedTitle = butterknife.a.b_2.a(source, R.id.tv_item_snoozed_title, "field 'tvItemSnoozedTitle'", TextView.class);
-    target.tvItemSnoozedTime = butterknife.a.b_2.a(source, R.id.tv_item_snoozed_time, "field 'tvItemSnoozedTime'", TextView.class);
+    target.imgItemSnoozedIcon = Utils.findRequiredViewAsType(source, R.id.img_item_snoozed_icon, "field 'imgItemSnoozedIcon'", ImageView.class);
+    target.tvItemSnoozedTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_snoozed_title, "field 'tvItemSnoozedTitle'", TextView.class);
+    target.tvItemSnoozedTime = Utils.findRequiredViewAsType(source, R.id.tv_item_snoozed_time, "field 'tvItemSnoozedTime'", TextView.class);
   }
 
   @Override

@@ -106,12 +106,12 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         switch (v.getId()) {
             case R.id.tv_to_mail:
                 if (getContext() instanceof MailDetailActivity) {
-                    ((MailDetailActivity) getContext()).openContact(toAccounts.get(0).getDisplayNameOrEmail(), toMailView.getText());
+                    ((MailDetailActivity) getContext()).openContact(toAccounts.get(0).getDisplayNameOrEmail(), toAccounts.get(0).getEmail());
                 }
                 break;
             case R.id.tv_cc_bcc_mail:
                 if (getContext() instanceof MailDetailActivity)
-                    ((MailDetailActivity) getContext()).openContact(ccBccAccounts.get(0).getDisplayNameOrEmail(), ccBccMailView.getText());
+                    ((MailDetailActivity) getContext()).openContact(ccBccAccounts.get(0).getDisplayNameOrEmail(), ccBccAccounts.get(0).getEmail());
                 break;
             default:
                 break;
@@ -164,8 +164,8 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
     }
 
     /**
-     * Bcc entries put the address into the display name and set no email. A null bccList gives an
-     * empty list.
+     * Bcc entries put the address into both the display name and the email. A null bccList gives
+     * an empty list.
      */
     private List<MailAccount> buildBccAccounts(Email email) {
         List<MailAccount> bcc = new ArrayList<>();
@@ -173,6 +173,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         for (Contact item : email.bccList) {
             MailAccount m = new MailAccount();
             m.setDisplayName(item.address);
+            m.setEmail(item.address);
             bcc.add(m);
         }
         return bcc;

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obralix.email2018.R;
+import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.model.MailAccount;
 
 import java.util.ArrayList;

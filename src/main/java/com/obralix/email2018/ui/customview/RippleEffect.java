@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -157,7 +157,7 @@ final class RippleEffect {
 
                 drawCenter(canvas, centerX, centerY);
             }
-            r.c(view);
+            ViewCompat.postInvalidateOnAnimation(view);
         }
 
         if (!runningAnimation) {

@@ -26,7 +26,7 @@ public class SnackbarHelper {
 
         snackbar = Snackbar.make(view, messageId, Snackbar.LENGTH_LONG)
                 .setAction(R.string.action_undo, v -> callback.onUndo())
-                .a(new Snackbar.Callback() {
+                .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         LogUtils2.logErrorObjects("SnackBarForActionWithMail", "onDismissed : ", event);
@@ -38,12 +38,12 @@ public class SnackbarHelper {
                     }
                 });
 
-        snackbar.b();
+        snackbar.show();
     }
 
     public static void dismissSnackbar() {
         if (isShowing()) {
-            snackbar.c();
+            snackbar.dismiss();
         }
     }
 
@@ -52,6 +52,6 @@ public class SnackbarHelper {
      */
     public static boolean isShowing() {
         return snackbar != null
-                && snackbar.d();
+                && snackbar.isShown();
     }
 }

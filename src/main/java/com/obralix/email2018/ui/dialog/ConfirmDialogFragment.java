@@ -25,7 +25,7 @@ public class ConfirmDialogFragment extends DelayedTaskFragment {
     @BindView(R.id.cb_confirm) public CheckBox cbConfirm;
 
     Unbinder unbinder;
-    private OnConfirmListener listener;
+    private ConfirmListener listener;
     private String title = "";
 
     @Override
@@ -67,25 +67,25 @@ public class ConfirmDialogFragment extends DelayedTaskFragment {
     }
 
     /**
-     * The listener is notified before f() is called. Subclasses call super first and read
+     * The listener is notified before dismiss() is called. Subclasses call super first and read
      * cbConfirm afterwards.
      */
     @OnClick(R.id.tv_ok) public void onTvOkClicked() {
         if (listener != null) {
             listener.onConfirm();
         }
-        f();
+        dismiss();
     }
 
     @OnClick(R.id.tv_cancel) public void onTvCancelClicked() {
-        f();
+        dismiss();
     }
 
-    public void setConfirmListener(ConfirmDialogFragment.OnConfirmListener listener) {
+    public void setConfirmListener(ConfirmDialogFragment.ConfirmListener listener) {
         this.listener = listener;
     }
 
-    public interface OnConfirmListener {
+    public interface ConfirmListener {
         void onConfirm();
     }
 }

@@ -31,13 +31,13 @@ public class PickTimeToSnoozeDialogFragment extends DelayedTaskFragment {
     @BindView(R.id.item_pick_date) ItemSnoozedTimePicker itemPickDate;
 
     Unbinder unbinder;
-    public OnTimePickedListener listener;
+    public TimePickedListener listener;
 
-    public interface OnTimePickedListener {
+    public interface TimePickedListener {
         public void onTimePicked(long timeStamp);
     }
 
-    public void setTimePickedListener(OnTimePickedListener listener) {
+    public void setTimePickedListener(TimePickedListener listener) {
         this.listener = listener;
     }
 
@@ -113,7 +113,7 @@ public class PickTimeToSnoozeDialogFragment extends DelayedTaskFragment {
                 break;
         }
         // Called for every item, including pick-date, right after its date picker is shown.
-        f();
+        dismiss();
     }
 
     private void showDatePicker() {

@@ -15,9 +15,10 @@ import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.LogUtils2;
 
-import io.b.a.b.a_2;
-import io.b.m;
-import io.b.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,8 @@ public class EmailOperations {
     public static void sendEmails(List<Email> emails, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
         // callback2 receives the server result. Local star and read flags are written per
         // messageId and labelKey without waiting for it.
-        JavaMailHelper.clearFolderCache().syncEmails(emails, callback2);
-        m.a((p<Object>) e -> {
+        JavaMailHelper.clearFolderCache().maskEmails(emails, callback2);
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
             for (Email email : emails) {
                 EmailLocalStore.getInstance().database.emailDao()
                         .updateFlags(email.isStarred,
@@ -39,26 +40,26 @@ public class EmailOperations {
                                 email.messageId,
                                 email.labelKey);
             }
-            e.a(true);
+            e.onNext(true);
         })
-                .b(io.b.h.a_2.b())
-                .a(a_2.a())
-                .a();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public static void updateEmailDetails(Email email) {
-        m.a((p<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
             EmailLocalStore.getInstance().database.emailDao()
                     .updateAttachments(email.hasAttachments,
                             email.attachments,
                             email.inlineAttachments,
                             email.messageId,
                             email.labelKey);
-            e.a(true);
+            e.onNext(true);
         })
-                .b(io.b.h.a_2.b())
-                .a(a_2.a())
-                .a();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -66,17 +67,17 @@ public class EmailOperations {
      * than as a failure, so callers always get the email back.
      */
     public static void maskEmail(Email email, ApiCallback<Email> callback, ApiCallback<Email> callback2) {
-        JavaMailHelper.clearFolderCache().maskEmail(email, callback2);
-        m.a((p<Object>) e -> {
-            boolean masked = EmailLocalStore.getInstance().database.emailDao().updateEmail(email) > 0;
+        JavaMailHelper.clearFolderCache().toggleReadState(email, callback2);
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
+            boolean masked = EmailLocalStore.getInstance().database.emailDao().update(email) > 0;
             if (masked) {
-                e.a(true);
+                e.onNext(true);
             } else {
-                e.a(new Throwable("Not found email to mask on DB"));
+                e.onError(new Throwable("Not found email to mask on DB"));
             }
-        }).b(io.b.h.a_2.b())
-                .a(a_2.a())
-                .a(o -> callback.onSuccess(email), error -> callback.onSuccessWithMessage(email, error.getMessage()));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> callback.onSuccess(email), error -> callback.onSuccessWithMessage(email, error.getMessage()));
 
     }
 
@@ -85,13 +86,13 @@ public class EmailOperations {
     }
 
     public static void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
-        JavaMailHelper.clearFolderCache().saveAttachment(email, attachment, callback);
+        JavaMailHelper.clearFolderCache().downloadInlineAttachment(email, attachment, callback);
     }
 
     public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
         // The server move and the local copy start together, and the local copy does not wait for
         // the server.
-        JavaMailHelper.clearFolderCache().moveEmailsToFolder(emails, toFolder, currentFolder, callback2);
+        JavaMailHelper.clearFolderCache().moveEmails(emails, toFolder, currentFolder, callback2);
         copyEmailsToFolder(emails, toFolder, callback);
     }
 
@@ -99,7 +100,7 @@ public class EmailOperations {
     public static void copyEmailsToFolder(List<Email> emails, String toFolder, ApiCallback<List<Email>> callback) {
         // Copies get the target labelKey. The originals are deleted and the copies inserted, so
         // each local row changes folder.
-        m.a((p<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
             List<Email> newEmails = new ArrayList<>();
             for (Email email : emails) {
                 Email newEmail = new Email(email);
@@ -119,15 +120,15 @@ public class EmailOperations {
             // Success needs at least one inserted id, so an empty input list ends in
             // onSuccessWithMessage. A null callback is allowed.
             if (list != null && list.size() > 0) {
-                e.a(true);
+                e.onNext(true);
             } else {
-                e.a(new Throwable("Not found email to mask on DB"));
+                e.onError(new Throwable("Not found email to mask on DB"));
             }
 
         })
-                .b(io.b.h.a_2.b())
-                .a(a_2.a())
-                .a(o -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     if (callback != null) {
                         callback.onSuccess(emails);
                     }
@@ -140,9 +141,9 @@ public class EmailOperations {
 
     public static void deleteEmailsFromServer(List<Email> emails) {
         for (Email email : emails) {
-            // Only emails with a non-empty subject are sent for deletion on the server.
+            // Emails with a non-empty subject (snippet) already have their body: mark them fetched.
             if (!TextUtils.isEmpty(email.subject)) {
-                JavaMailHelper.clearFolderCache().deleteEmail(email.messageId);
+                JavaMailHelper.clearFolderCache().addProcessedBody(email.messageId);
             }
         }
     }
@@ -151,7 +152,7 @@ public class EmailOperations {
         // A null email or an empty messageId is a no-op.
         if (email == null || TextUtils.isEmpty(email.messageId))
             return;
-        JavaMailHelper.clearFolderCache().removeEmail(email.messageId);
+        JavaMailHelper.clearFolderCache().removeProcessedBody(email.messageId);
     }
 
     public static void markEmailsRead(List<Email> emails, String folder) {
@@ -162,7 +163,7 @@ public class EmailOperations {
                 EmailOperations.deleteEmail(email);
             }
         }
-        JavaMailHelper.clearFolderCache().moveEmails(ids, folder, new ApiCallback() {
+        JavaMailHelper.clearFolderCache().fetchEmailBodies(ids, folder, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 onSuccess((String) data);
@@ -174,7 +175,7 @@ public class EmailOperations {
     }
 
     public static void cancelSync() {
-        JavaMailHelper.clearFolderCache().cancelSync();
+        JavaMailHelper.clearFolderCache().cancelDownload();
     }
 
     public static void removeLocalAccounts(List<Attachment> attachments) {
@@ -234,10 +235,6 @@ public class EmailOperations {
         EmailLocalStore.getInstance().saveFolders(attachments);
     }
 
-    public static void refreshMails() {
-        JavaMailHelper.clearFolderCache().refresh();
-    }
-
     public static void downloadAttachments(String folderName, String folderKey, List<FileAttachment> attachments, DownloadCallback<List<FileAttachment>> downloadCallback) {
         JavaMailHelper.clearFolderCache().downloadAttachments(folderName, folderKey, attachments, downloadCallback);
     }
@@ -251,6 +248,6 @@ public class EmailOperations {
                 ids.add(email.messageId);
             }
         }
-        JavaMailHelper.clearFolderCache().loadEmailBodies(ids, folder);
+        JavaMailHelper.clearFolderCache().fetchBodiesAsync(ids, folder);
     }
 }

@@ -1,11 +1,11 @@
 package com.obralix.email2018.ui.main;
 
-import android.arch.lifecycle.w;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.mail.emailforgmail.pro.R;
-import com.prefs.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.obralix.email2018.common.EndlessScrollListener;
 import com.obralix.email2018.common.FilterType;
 import com.obralix.email2018.data.local.AccountManager2;
@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public abstract class MailFragment extends i implements BaseActivity.ActivityCallback,
+public abstract class MailFragment extends Fragment implements BaseActivity.ActivityCallback,
         MailAdapter.MailAdapterListener {
 
     /*View*/
@@ -84,7 +84,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
     }
 
     public String getFolderName() {
-        return getMainViewModel().title.b();
+        return getMainViewModel().title.getValue();
     }
 
     protected MailAdapter createAdapter(ArrayList<Email> emails, MailAdapter.MailAdapterListener mailAdapterListener) {
@@ -92,13 +92,13 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils2.logError("MailFragment onCreateView", getClass().getSimpleName());
         // The layout is bound before initView and initListeners run, because both use the bound
         // views. initListeners must come after initView: it casts the layout manager that initView
         // installs and uses the adapter that initView creates.
         View view = inflater.inflate(getLayoutResId(), container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initView();
         onViewReady();
         initListeners();
@@ -106,26 +106,26 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // mainViewModel must be assigned before initViewModels. getFolderName reads its title, and
         // the MailListViewModel factory is built from that folder name.
-        mainViewModel = w.a(q()).a(MainViewModel.class);
-        if (q() instanceof BaseActivity) {
-            ((BaseActivity) q()).setCallback(this);
+        mainViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setCallback(this);
         }
         initViewModels();
     }
 
     protected void initViewModels() {
-        mailListViewModel = w.a(this, new MailListViewModel.Factory(q().getApplication(), getFolderName(), getMailType()))
-                .a(MailListViewModel.class);
+        mailListViewModel = ViewModelProviders.of(this, new MailListViewModel.Factory(getActivity().getApplication(), getFolderName(), getMailType()))
+                .get(MailListViewModel.class);
 
         // Each observer is tied to this fragment's lifecycle. A filter change can start a filtered
         // load through emailListListener, which initListeners assigns.
-        mailListViewModel.getMailListData().a(this, this::onListEmailsChanged);
-        mainViewModel.getSelectedMailData().a(this, this::onAccountChanged);
-        mailListViewModel.mailFilter.a(this, filterType -> {
+        mailListViewModel.getMailListData().observe(this, this::onListEmailsChanged);
+        mainViewModel.getSelectedMailData().observe(this, this::onAccountChanged);
+        mailListViewModel.mailFilter.observe(this, filterType -> {
             LogUtils2.logError("MailFragment onChanged filterType", filterType);
             // This flag makes the next list delivery scroll to the top again after the new rows
             // replace the old ones.
@@ -139,7 +139,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
             scrollToTop();
             if (adapter != null) adapter.resetSelectionState();
         });
-        mainViewModel.mailsById.a(this, this::onSelectedEmailsChange);
+        mainViewModel.mailsById.observe(this, this::onSelectedEmailsChange);
     }
 
     private void onAccountChanged(MailAccount account) {
@@ -260,7 +260,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
             if (scrollListener == null) {
                 return;
             }
-            int totalItemCount = scrollListener.getLayoutManager().F();
+            int totalItemCount = scrollListener.getLayoutManager().getItemCount();
             int page = scrollListener.getCurrentPage();
             // Tapping the footer loads more only when the list has at least 12 items. The scroll
             // listener uses the same threshold.
@@ -269,7 +269,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
         });
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // REFRESH
         recyclerView.setState(CustomRecyclerView.State.LOADING);
@@ -307,11 +307,10 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
             @Override
             public void onFailure(String errorMessage) {
                 LogUtils2.logDebug("MailDebug", "onFailure errorMessage");
-                // This error text while the network is up replaces the current account with
-                // CommonUtils.createEmptyCallback(MailAccount.class).
+                // This error text while the network is up signs in again with the current account.
                 if (errorMessage != null && errorMessage.contains("Store was not connected !")
                         && NetworkUtils.isConnected())
-                    AccountManager2.setCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
+                    AccountManager2.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
 
                 onQueryChanged(errorMessage);
             }
@@ -333,7 +332,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
                 LogUtils2.logDebug("MailDebug", "syncEmailListener onFailure : " + errorMessage);
                 if (errorMessage != null && errorMessage.contains("Store was not connected !")
                         && NetworkUtils.isConnected())
-                    AccountManager2.setCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
+                    AccountManager2.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
 
                 onQueryChanged(errorMessage);
             }
@@ -375,7 +374,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
             }
         };
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     protected void onLoadMore(int page, int totalItemsCount) {
@@ -397,7 +396,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
         if ((totalItemsCount % 15) != 0) {
             offset = totalItemsCount - totalItemsCount % 15;
         }
-        MailAccount mailAccount = getMainViewModel().getSelectedMailData().b();
+        MailAccount mailAccount = getMainViewModel().getSelectedMailData().getValue();
         MainModel.loadEmails(getFolderName(), offset, mailAccount, emailListListener);
     }
 
@@ -448,11 +447,11 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, the bound view fields are null, which is why the helpers check them before
         // use.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     public void syncEmails(MailAccount mailAccount) {
@@ -460,16 +459,16 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
         // An invalid account leaves the UI untouched.
         if (AccountManager2.isInvalidAccount(mailAccount)) return;
         LogUtils2.logError("MailFragment syncEmails", getFolderName());
-        // The full LOADING state is used when adapter.a() is 0. Otherwise the horizontal bar is
+        // The full LOADING state is used when the adapter is empty. Otherwise the horizontal bar is
         // shown over the existing rows.
-        if (adapter != null && adapter.a() == 0 && recyclerView != null) {
+        if (adapter != null && adapter.getItemCount() == 0 && recyclerView != null) {
             recyclerView.setState(CustomRecyclerView.State.LOADING);
         } else {
             showHorizontalRefresh();
         }
         // The scroll listener is reset so a load-more can run again after the sync.
         if (scrollListener != null) scrollListener.resetState();
-        MainModel.syncEmails(getFolderName(), adapter.a(), mailAccount, syncEmailListener);
+        MainModel.syncEmails(getFolderName(), adapter.getItemCount(), mailAccount, syncEmailListener);
     }
 
     public void stopSwipeRefresh() {
@@ -499,31 +498,31 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
     }
 
     public void setFilterType2(FilterType filterType) {
-        mailListViewModel.mailFilter.b(filterType);
+        mailListViewModel.mailFilter.setValue(filterType);
     }
 
     private MainToolbar getMainToolbar() {
-        return ((MainActivity) q()).toolBar;
+        return ((MainActivity) getActivity()).toolBar;
     }
 
     public FilterType getFilterType() {
-        FilterType filterType = mailListViewModel.mailFilter.b();
+        FilterType filterType = mailListViewModel.mailFilter.getValue();
         LogUtils2.logError("MailFragment getFilterType", filterType);
         // A null filter is read as ALL.
         return filterType == null ? FilterType.ALL : filterType;
     }
 
     public void showSelectionMenu(int itemId) {
-        HashMap<String, Email> selectedMails = mainViewModel.mailsById.b();
+        HashMap<String, Email> selectedMails = mainViewModel.mailsById.getValue();
         assert selectedMails != null;
         // The action gets copies of the selected mails, taken from the shared map, not from the
         // adapter.
         List<Email> mails = new ArrayList<>(selectedMails.values());
-        ActionWithMailHelper.onAction(q(), t(), mSwipeRefresh, itemId, CommonUtils.copyMails(mails),
+        ActionWithMailHelper.onAction(getActivity(), getFragmentManager(), mSwipeRefresh, itemId, CommonUtils.copyMails(mails),
                 new ActionWithMailHelper.ActionCallback() {
                     @Override
-                    public void onComplete(List<Email> mail) {
-                        ((MainActivity) q()).finishActionMode();
+                    public void onEmailsChanged(List<Email> mail) {
+                        ((MainActivity) getActivity()).finishActionMode();
                     }
                 }
         );
@@ -542,10 +541,10 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
     @Override
     public void onItemAction(int itemId, Email email) {
         List<Email> mails = Collections.singletonList(email);
-        ActionWithMailHelper.onAction(q(), t(), mSwipeRefresh, itemId, CommonUtils.copyMails(mails),
+        ActionWithMailHelper.onAction(getActivity(), getFragmentManager(), mSwipeRefresh, itemId, CommonUtils.copyMails(mails),
                 new ActionWithMailHelper.ActionCallback() {
                     @Override
-                    public void onComplete(List<Email> mails) {
+                    public void onEmailsChanged(List<Email> mails) {
                         Email effectedMail = mails.get(0);
                         // Mails are removed from the adapter only for action ids 3 and 1. Other
                         // actions leave the row in place.
@@ -575,20 +574,20 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
 
     protected void openMailDetail(Email email) {
         // This preference is saved before the detail screen is started.
-        PreferenceUtils.save(q(), "KEY_APP_IS_UNLOCKED", true);
-        Intent detailIntent = new Intent(q(), MailDetailActivity.class);
+        PreferenceUtils.save(getActivity(), "KEY_APP_IS_UNLOCKED", true);
+        Intent detailIntent = new Intent(getActivity(), MailDetailActivity.class);
         // The detail screen gets paged ids around this mail's position in the adapter.
         detailIntent.putExtra("LIST_MAILS_ID", CommonUtils.getPagedIds(adapter, CommonUtils.findPosition(adapter, email)));
         detailIntent.putExtra("PASS_EMAIL_ID_IN_REALM", email.messageId);
         detailIntent.putExtra("pass_email_folder_name", email.labelKey);
-        ((BaseActivity) q()).startIntentUnlocked(detailIntent);
+        ((BaseActivity) getActivity()).startIntentUnlocked(detailIntent);
     }
 
     @Override
     public void onItemClick(Email email) {
         LogUtils2.logError("MailFragment onItemClick");
-        // Clicks do nothing when adapter.a() is 0.
-        if (adapter == null || adapter.a() == 0) return;
+        // Clicks do nothing when the adapter is empty.
+        if (adapter == null || adapter.getItemCount() == 0) return;
         adapter.resetSelectionState();
         // Selection is cleared in both the adapter and the shared map before the detail screen
         // opens.
@@ -599,7 +598,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
 
     protected void clearSelection() {
         // A new empty map is published, which runs onSelectedEmailsChange's empty-map branch.
-        mainViewModel.mailsById.b(new HashMap<>());
+        mainViewModel.mailsById.setValue(new HashMap<>());
     }
 
     /**
@@ -607,11 +606,11 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
      */
     private void handleSelectingMultiEmails(Email selectedEmail) {
         LogUtils2.logError("MailFragment handleSelectingMultiEmails");
-        mainViewModel.mailsById.b(adapter.getSelectedMap());
+        mainViewModel.mailsById.setValue(adapter.getSelectedMap());
     }
 
     protected void scrollToTop() {
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).b(0, 0);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
     }
 
     public void resetRecyclerView() {
@@ -621,7 +620,7 @@ public abstract class MailFragment extends i implements BaseActivity.ActivityCal
 
     public void updateRecyclerScrollable() {
         // Empty padding is off in landscape and on otherwise.
-        if (r().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             recyclerView.setEmptyPadding(false);
         else recyclerView.setEmptyPadding(true);
     }

@@ -4,7 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.ui.customview.CustomRecyclerView;
@@ -21,14 +21,14 @@ public class MailFragment_ViewBinding implements Unbinder {
     public MailFragment_ViewBinding(MailFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = b_2.a(source, R.id.recycler_view, "field 'recyclerView'", CustomRecyclerView.class);
-        target.horizontalRefreshView = b_2.a(source, R.id.horizontal_refresh_view, "field 'horizontalRefreshView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", CustomRecyclerView.class);
+        target.horizontalRefreshView = Utils.findRequiredViewAsType(source, R.id.horizontal_refresh_view, "field 'horizontalRefreshView'",
                 HorizontalRefreshLayout.class);
-        target.mSwipeRefresh = b_2.a(source, R.id.swipe_refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         final MailFragment target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -30,8 +30,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
-import com.helper.AppLog;
-import com.helper.PreferenceUtils;
+import com.utils.AppLog;
+import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.billing.PurchaseManager;
 import com.obralix.email2018.data.local.AccountManager2;
@@ -177,15 +177,15 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     private void applyCurrentTheme() {
-        viewModel.listOptions.b(ThemeManager.getCurrentTheme());
+        viewModel.listOptions.setValue(ThemeManager.getCurrentTheme());
     }
 
     private void observeViewModel() {
-        viewModel.getSelectedMailData().a(this, this::onAccountChanged);
-        viewModel.subtitle.a(this, subtitle -> toolBar.setTitle(subtitle));
-        viewModel.title.a(this, title -> navigationView.selectFolder(title));
-        viewModel.listOptions.a(this, theme -> navigationView.refreshTheme());
-        viewModel.mailsById.a(this, mails -> {
+        viewModel.getSelectedMailData().observe(this, this::onAccountChanged);
+        viewModel.subtitle.observe(this, subtitle -> toolBar.setTitle(subtitle));
+        viewModel.title.observe(this, title -> navigationView.selectFolder(title));
+        viewModel.listOptions.observe(this, theme -> navigationView.refreshTheme());
+        viewModel.mailsById.observe(this, mails -> {
             if (CollectionUtils.isEmpty(mails)) {
                 finishActionMode();
             } else {
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
 
         // Update navigation view with account
         navigationView.setAccount(mailAccount);
-        navigationView.selectFolder(viewModel.title.b());
+        navigationView.selectFolder(viewModel.title.getValue());
         // Folder handling runs only when currentFolder differs from the account email.
         if (!TextUtils.equals(viewModel.currentFolder, mailAccount.getEmail())) {
             handleAccountSwitch(mailAccount);
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // The unlocked flag is set before every screen this activity opens and again in
         // onActivityResult. onStart clears it when isAppLocked() is false.
         PreferenceUtils.putBoolean(this, "KEY_APP_IS_UNLOCKED", true);
-        openActivityForResult(SignInHomeActivity.class, 111);
+        startActivityForResultUnlocked(SignInHomeActivity.class, 111);
     }
 
     private void handleAccountSwitch(MailAccount account) {
@@ -293,14 +293,14 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             MailFolder all = new MailFolder(getString(R.string.inbox), null, mailAccount.getCurrentFolder(), null, null, 1);
             switchMailFolder(all);
         } else {
-            String title = AccountManager2.getAccountField(mailAccount, viewModel.selectedTab, viewModel.title.b());
-            viewModel.title.b(title);
+            String title = AccountManager2.getAccountField(mailAccount, viewModel.selectedTab, viewModel.title.getValue());
+            viewModel.title.setValue(title);
         }
     }
 
     private void setupDrawer() {
         toolBar.setToolBarListener(this);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int i) {
                 LogUtils2.logError("MainActivity onDrawerStateChanged");
@@ -310,12 +310,12 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     private void setupToolbar() {
-        a(toolBar.getToolBar());
+        setSupportActionBar(toolBar.getToolBar());
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolBar.getToolBar(),
                 R.string.open_drawer, R.string.close_drawer);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             setNavigating(false);
             unlockPending = false;
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -363,8 +363,8 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             moveTaskToBack(true);
         }
         // Show the loaded interstitial unless an ad from the countdown is pending or the app is locking
-        if (interstitialAd != null && interstitialAd.a() && !pendingAdExit && hasAccount && !unlockPending) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded() && !pendingAdExit && hasAccount && !unlockPending) {
+            interstitialAd.show();
             // Stops onExitRequested from showing the same interstitial again on back.
             adShownOnResume = true;
         }
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
                 }
                 break;
             case 112:
-                viewModel.listOptions.b(ThemeManager.getCurrentTheme());
+                viewModel.listOptions.setValue(ThemeManager.getCurrentTheme());
                 break;
             // 124 (compose from here) and 1001 show the "sending" progress on OK and hide it
             // otherwise. onMessageEvent later replaces the text and fades it out.
@@ -440,12 +440,12 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     @Override
     public void onBackPressed() {
         // An open drawer consumes back and only closes.
-        if (drawerLayout.g(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
             return;
         }
-        FragmentManager fragmentManager = g();
-        if (fragmentManager.c() == 0) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             // This branch never reaches super.onBackPressed(). It ends in the rate library dialog,
             // the exit flow or finish().
             boolean libraryDialogShown = AppRate.showRateDialog(this, 1, "feedback@app.example", getString(R.string.app_name));
@@ -478,16 +478,16 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     public void switchMailFolder(MailFolder mailFolder) {
-        LogUtils2.logErrorObjects("MainActivity switchMailFolder", mailFolder.id);
+        LogUtils2.logErrorObjects("MainActivity switchMailFolder", mailFolder.fullName);
         ActionWithMailHelper.dismissSnackbar();
-        MailAccount account = viewModel.getSelectedMailData().b();
+        MailAccount account = viewModel.getSelectedMailData().getValue();
         assert account != null;
 
         MailFragment fragment;
-        // The title holds the folder id and the subtitle its name. selectedTab keeps the type that
-        // loadMailFolder checks.
-        viewModel.title.b(mailFolder.id);
-        viewModel.subtitle.b(mailFolder.name);
+        // The title holds the folder path and the subtitle its name. selectedTab keeps the type
+        // that loadMailFolder checks.
+        viewModel.title.setValue(mailFolder.fullName);
+        viewModel.subtitle.setValue(mailFolder.name);
         viewModel.selectedTab = mailFolder.type;
         // Types 1–7 map to fixed fragments. Any other type, including 8, falls through to
         // ArchiveMailFragment.
@@ -528,11 +528,11 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     private MailFragment getMailFragment() {
-        FragmentManager fragmentManager = g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.frm_container);
         if (fragment instanceof MailFragment) {
             return (MailFragment) fragment;
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     private SearchFragment getSearchFragment() {
-        FragmentManager fragmentManager = g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.fl_search_container);
         if (fragment != null && fragment instanceof SearchFragment) {
             return (SearchFragment) fragment;
@@ -553,8 +553,9 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     public void onFilterClicked() {
         MailFragment mailFragment = getMailFragment();
         assert mailFragment != null;
-        FilterSelectDialogFragment fragment = FilterSelectDialogFragment.newInstance(mailFragment.getFilterType(), "");
-        fragment.setListener(mailFragment::onFilterSelected);
+        FilterSelectDialogFragment fragment = FilterSelectDialogFragment.newInstance(mailFragment.getFilterType(),
+                mailFragment.getClass().getSimpleName());
+        fragment.setListener(FilterSelectForwarder.forFragment(mailFragment));
         ViewUtils.showDialogFragmentIfActivity(this, fragment, "FilterSelectDialogFragment");
     }
 
@@ -563,11 +564,11 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // The current list is cleared before the search fragment is placed in its own container
         // with fade animations.
         getMailFragment().adapter.clear();
-        FragmentManager fragmentManager = g();
-        fragmentManager.a().a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-                .a(R.id.fl_search_container, new SearchFragment())
-                .a("")
-                .d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+                .add(R.id.fl_search_container, new SearchFragment())
+                .addToBackStack("")
+                .commit();
     }
 
     public void createDataDir() {
@@ -578,14 +579,14 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // At most one action mode at a time. Later selections keep the existing one and do not
         // rebuild it.
         if (actionMode == null) {
-            actionMode = b(
+            actionMode = startSupportActionMode(
                     new MainActionModeCallback(email.getLabelType(), email.isRead, email.isStarred, this));
         }
     }
 
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             // Nulled so the next startSelection creates a fresh action mode.
             actionMode = null;
         }
@@ -603,8 +604,8 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // Runs when the action mode ends. The map is reset only if non-empty, so the mailsById
         // observer's finishActionMode is not triggered again for an already empty selection.
         actionMode = null;
-        if (!CollectionUtils.isEmpty(viewModel.mailsById.b())) {
-            viewModel.mailsById.b(new HashMap<>());
+        if (!CollectionUtils.isEmpty(viewModel.mailsById.getValue())) {
+            viewModel.mailsById.setValue(new HashMap<>());
         }
     }
 
@@ -679,7 +680,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
      */
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogDanger);
-        builder.a(R.string.msg_exit_app);
+        builder.setTitle(R.string.msg_exit_app);
 
         final View viewDialog = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
         LinearLayout llAdContainer = viewDialog.findViewById(R.id.ll_ads_container_exit);
@@ -689,15 +690,15 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         AppCompatCheckBox checkBox = viewDialog.findViewById(R.id.cb_never_show_again);
         // Written on every toggle, not only on confirm. onBackPressed reads it on the next back.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> Paper.book().write("NEVER_SHOW_AGAIN_LIB_RATE", isChecked));
-        builder.b(viewDialog);
+        builder.setView(viewDialog);
 
-        builder.a(R.string.msg_yes, (dialog, which) -> {
+        builder.setPositiveButton(R.string.msg_yes, (dialog, which) -> {
             dialog.dismiss();
             // Finishing waits 300 ms after the dialog is dismissed.
             new Handler().postDelayed(this::finish, 300);
         });
-        builder.b(R.string.msg_no, (dialog, which) -> dialog.cancel());
-        builder.c();
+        builder.setNegativeButton(R.string.msg_no, (dialog, which) -> dialog.cancel());
+        builder.show();
     }
 
     /**
@@ -738,8 +739,8 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Set on every close. onAccountChanged then skips loading a new interstitial.
                 adClosed = true;
 
@@ -751,8 +752,8 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
                 // pendingAdExit is set only by onExitCountdownDone, so only the countdown ad
                 // continues to the Pro or rate prompt here.
                 if (pendingAdExit) {
@@ -775,7 +776,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop waiting once the ad failed or is loaded
-                if (interstitialAd == null || interstitialAd.a()) {
+                if (interstitialAd == null || interstitialAd.isLoaded()) {
                     // Cancelled before continuing so onFinish does not run onExitCountdownDone a
                     // second time.
                     exitTimer.cancel();
@@ -792,11 +793,11 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     private void onExitCountdownDone() {
-        if (interstitialAd != null && interstitialAd.a() && hasAccount && !unlockPending) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && hasAccount && !unlockPending) {
             // Set before showing so onResume will not show the ad again, and the ad callback knows
             // to continue with the prompts.
             pendingAdExit = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             proceedAfterAd();
             CommonUtils.hideProgress();
@@ -820,11 +821,11 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
      * If an ad was already shown on resume, show dialog directly.
      */
     public void onExitRequested() {
-        if (interstitialAd != null && interstitialAd.a() && !adShownOnResume) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !adShownOnResume) {
             // Ad is available and not yet shown — show ad, dialog will appear after ad closes
             exitAdRequested = true;
             // exitAdRequested makes the ad's close callback open the exit dialog afterwards.
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             // Ad already shown on resume or not available → show dialog directly
             showExitDialog();

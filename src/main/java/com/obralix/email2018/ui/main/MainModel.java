@@ -13,7 +13,10 @@ import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.LogUtils2;
 
-import io.b.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,12 +38,12 @@ public class MainModel {
         page = Math.min(page, 4);
         int end = 15 * page - 1;
         JavaMailHelper.clearFolderCache()
-                .connect(o -> JavaMailHelper.clearFolderCache()
+                .closeAllFolders(o -> JavaMailHelper.clearFolderCache()
                         .loadEmails(folder, 0, end, account, callback), false);
         // The account fetch runs alongside the email load. Its result replaces the current account
         // only when none is set, its email is empty, or the emails match. A different account
         // never overwrites it.
-        JavaMailHelper.clearFolderCache().fetchAccount(new ApiCallback<MailAccount>() {
+        JavaMailHelper.clearFolderCache().loadFolderList(new ApiCallback<MailAccount>() {
             @Override
             public void onSuccess(MailAccount data) {
                 LogUtils2.log("syncEmails : " + data.getEmail());
@@ -148,16 +151,16 @@ public class MainModel {
     private static void saveEmailsToDb(List<Email> newEmails) {
         if (newEmails == null) return;
         // Success and failure are only logged, so callers are never told the outcome.
-        m.a((io.b.p<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             LogUtils2.logInfo("AnnaB", "MainViewModel saveEmailsToDB begin size " + newEmails.size());
             List<Long> res = EmailLocalStore.getInstance().database.emailDao().insertEmails(newEmails);
             LogUtils2.logInfo("AnnaB", "MainViewModel saveEmailsToDB success size " + res.size());
 
-            emitter.a(res);
+            emitter.onNext(res);
         })
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     LogUtils2.log("MainViewModel saveEmailsToDB success");
                 }, error -> {
                     LogUtils2.logErrorObjects("MainViewModel saveEmailsToDB failed", error.getMessage());
@@ -169,31 +172,31 @@ public class MainModel {
         switch (filterType) {
             // A filter type outside these three cases does nothing and never calls the callback.
             case UN_READ:
-                JavaMailHelper.clearFolderCache().loadUnreadEmails(folder, account, callback);
+                JavaMailHelper.clearFolderCache().filterUnreadEmails(folder, account, callback);
                 break;
 
             case FLAGGED:
-                JavaMailHelper.clearFolderCache().loadFlaggedEmails(folder, account, callback);
+                JavaMailHelper.clearFolderCache().filterFlaggedEmails(folder, account, callback);
                 break;
 
             case WITH_ATTACHMENTS:
                 // The attachment filter fetches the fixed range 0 to 200. The other filters take
-                // no range.
-                JavaMailHelper.clearFolderCache().loadEmailsWithAttachments(folder, 0, 200, account, callback);
+                // no range. The list itself shows only the stored mails with attachments.
+                JavaMailHelper.clearFolderCache().loadEmailRange(folder, 0, 200, account, callback);
                 break;
         }
     }
 
     public static void clearMailCache() {
-        JavaMailHelper.clearFolderCache().clearCache();
+        JavaMailHelper.clearFolderCache().clearProcessedBodies();
     }
 
     public static void searchEmails(String keyword, int filterType, boolean unreadOnly, boolean flaggedOnly, String folder, ApiCallback<List<Email>> callback) {
         MailAccount account = AccountManager2.getCurrentAccount();
-        // Type 0 searches subject, sender and body, while 1, 2 and 3 each select one of them. Any
-        // other value searches none of them.
-        boolean searchSubject = filterType == 0 || filterType == 1;
-        boolean searchSender = filterType == 0 || filterType == 2;
+        // Type 0 searches sender, subject and body, while 1, 2 and 3 each select one of them (the
+        // order of FirstConditionSearchView). Any other value searches none of them.
+        boolean searchSender = filterType == 0 || filterType == 1;
+        boolean searchSubject = filterType == 0 || filterType == 2;
         boolean searchBody = filterType == 0 || filterType == 3;
 
         JavaMailHelper.clearFolderCache()
@@ -203,7 +206,7 @@ public class MainModel {
     public static void saveContacts(ArrayList<Contact> contacts) {
 
         EmailLocalStore.getInstance().loadKeyValues(contactsDb ->
-                m.a((io.b.p<Object>) emitter -> {
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     HashMap<String, String> map = new HashMap<>();
                     for (Contact c : contactsDb) {
                         map.put(c.address, c.displayName);
@@ -223,26 +226,26 @@ public class MainModel {
                         }
                     }
                     EmailLocalStore.getInstance().saveKeyValues(map);
-                }).b(io.b.h.a_2.b())
-                        .a(io.b.a.b.a_2.a())
-                        .a()
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe()
         );
     }
 
     public static void deleteAccount(MailAccount account) {
         // Deletes stored emails by account email. Nothing reports completion.
-        m.a((io.b.p<Object>) emitter -> EmailLocalStore.getInstance().database.emailDao().deleteEmailsOfAccount(account.getEmail()))
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .a();
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> EmailLocalStore.getInstance().database.emailDao().deleteEmailsOfAccount(account.getEmail()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public static void deleteAllEmails() {
-        m.a((io.b.p<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
             EmailLocalStore.getInstance().database.emailDao().deleteAllEmails();
         })
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .a();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 }

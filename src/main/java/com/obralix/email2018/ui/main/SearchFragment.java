@@ -29,6 +29,10 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
 
     private SearchViewModel viewModel;
     private boolean scrollToTopPending;
+    /**
+     * Cleared by screens that fill in the query themselves (SearchMailOfAccountFragment).
+     */
+    protected boolean autoSearch = true;
 
     @Override
     protected int getLayoutResId() {
@@ -37,12 +41,12 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
 
     @Override
     public String getFolderName() {
-        return getMainViewModel().currentFolder.b();
+        return getMainViewModel().title.getValue();
     }
 
     @Override
     protected int getMailType() {
-        return getMainViewModel().mailType;
+        return getMainViewModel().selectedTab;
     }
 
     @Override
@@ -66,7 +70,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         emailListListener = new ApiCallback<List<Email>>() {
             @Override
             public void onSuccess(List<Email> data) {
-                if (y()) {
+                if (isAdded()) {
                     LogUtils2.log("MailFragment getListMails onSuccess ", data.size(), getFolderName());
                     MainModel.saveEmails(searchView.getFolder(), data, false);
                     stopSwipeRefresh();
@@ -101,20 +105,20 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
     protected void initViewModels() {
         // Keeps the search view's folder in step with the main view model. The direct setFolder
         // call below also sets it right away.
-        getMainViewModel().currentFolder.a(this, folder -> searchView.setFolder(folder));
+        getMainViewModel().title.observe(this, folder -> searchView.setFolder(folder));
         searchView.setFolder(getFolderName());
 
         viewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
 
-        viewModel.keyword.b(getFolderName());
+        viewModel.folderName.setValue(getFolderName());
 
-        viewModel.searchResults.a(this, this::onListEmailsChanged);
-        mainViewModel.state.a(this, this::onStateChanged);
+        viewModel.searchResults.observe(this, this::onListEmailsChanged);
+        mainViewModel.mailsById.observe(this, this::onSelectedEmailsChange);
     }
 
     @Override
     public void onSearch(String searchString, int searchType, boolean unread, boolean flagged, String folder) {
-        viewModel.folderName.b(searchString);
+        viewModel.keyword.setValue(searchString);
 
         // Only an empty search string schedules a scroll to the top, which onListLoaded carries
         // out.
@@ -131,7 +135,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
             // The flag is cleared before scrolling, so only the first list load after an empty
             // search scrolls.
             scrollToTopPending = false;
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -152,7 +156,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
      */
     private void performSearch(String searchString, int searchType, boolean unread, boolean flagged, String folder) {
         if (TextUtils.isEmpty(searchString)) {
-            ToastUtils.showToast(b(R.string.plz_input_text_to_search));
+            ToastUtils.showToast(getString(R.string.plz_input_text_to_search));
             return;
         }
 
@@ -166,56 +170,65 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         // Every search reports through emailListListener, set up in initListeners.
         MainModel.searchEmails(searchString, searchType, unread, flagged, folder, emailListListener);
         searchView.collapseSecondCondition();
-        ViewUtils.hideKeyboardForActivity(q());
+        ViewUtils.hideKeyboardForActivity(getActivity());
     }
 
     @Override
-    public void c() {
-        super.c();
-        ViewUtils.hideKeyboardForActivity(q());
+    public void onPause() {
+        super.onPause();
+        ViewUtils.hideKeyboardForActivity(getActivity());
     }
 
     @Override
     public void onClearRequested() {
-        q().onBackPressed();
-        ViewUtils.hideKeyboardForActivity(q());
+        getActivity().onBackPressed();
+        ViewUtils.hideKeyboardForActivity(getActivity());
     }
 
     @Override
     public void onSearchTypeChanged(int type) {
         // Each filter change drops the current selection before the view model is updated.
         clearSelection();
-        viewModel.filterType.b(type);
+        viewModel.filterType.setValue(type);
     }
 
     @Override
     public void onUnreadChanged(boolean unread) {
         clearSelection();
-        viewModel.unreadOnly.b(unread);
+        viewModel.unreadOnly.setValue(unread);
     }
 
     @Override
     public void onFlaggedChanged(boolean flagged) {
         clearSelection();
-        viewModel.flaggedOnly.b(flagged);
+        viewModel.flaggedOnly.setValue(flagged);
     }
 
     @Override
+    public void onFolderChanged(String folder) {
+        clearSelection();
+        viewModel.folderName.setValue(folder);
+    }
+
     public void onQueryChanged(String query) {
         clearSelection();
-        viewModel.keyword.b(query);
+        viewModel.keyword.setValue(query);
     }
 
     public void updateAdapterItems() {
-        CommonUtils.showKeyboard(q());
+        CommonUtils.showKeyboard(getActivity());
+    }
+
+    public boolean isSearching() {
+        return isAdded();
     }
 
     /**
-     * Always returns false. The result of q() must be a MainActivity, or the cast throws
+     * Always returns false. The host must be a MainActivity, or the cast throws
      * ClassCastException.
      */
     public boolean hideLoadingFooter() {
-        ((MainActivity) q()).checkEmptyMailList();
+        ((MainActivity) getActivity()).checkEmptyMailList();
         return false;
     }
 }

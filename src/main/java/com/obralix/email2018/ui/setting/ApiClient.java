@@ -1,5 +1,8 @@
 package com.obralix.email2018.ui.setting;
 
+import com.mail.emailforgmail.pro.R;
+import com.obralix.email2018.BaseApplication;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -16,14 +19,15 @@ public class ApiClient {
 
     private ApiClient() {
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(3, TimeUnit.SECONDS)
-                .c(2, TimeUnit.SECONDS)
-                .b(1, TimeUnit.SECONDS)
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .writeTimeout(2, TimeUnit.SECONDS)
+                .readTimeout(1, TimeUnit.SECONDS)
                 .build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://catalog.example/")
-                .a(httpClient)
+                // The catalog host is a setting (string more_apps_base_url), pointing at this machine.
+                .baseUrl(BaseApplication.getAppContext().getString(R.string.more_apps_base_url))
+                .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

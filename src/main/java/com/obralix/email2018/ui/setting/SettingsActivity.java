@@ -63,29 +63,29 @@ public class SettingsActivity extends BaseActivity {
      * openMoreApps skips the network call and opens this path directly.
      */
     private static String storeDetailsPath;
-    @BindView(R.id.toolbar)
+    @BindView(R.id.tool_bar)
     Toolbar mToolbar;
-    @BindView(R.id.switch_notify_new_mail)
+    @BindView(R.id.switch_enable_notify)
     SwitchCompat switchNotifyNewMail;
-    @BindView(R.id.tv_periodic_new_mail)
+    @BindView(R.id.tv_periodic_check_new_mail)
     TextView tvPeriodicNewMail;
     @BindView(R.id.tvState_Notification)
     TextView tvState_Notification;
-    @BindView(R.id.tvState_autoBcc)
+    @BindView(R.id.tvState_auto_bcc)
     TextView tvState_autoBcc;
-    @BindView(R.id.tv_curr_version)
+    @BindView(R.id.tv_version)
     TextView tvCurrVersion;
     @BindView(R.id.btn_ads)
     Button btnAds;
-    @BindView(R.id.div_gift_ads)
+    @BindView(R.id.divider_7)
     View divGiftAds;
-    @BindView(R.id.img_gift_ads)
+    @BindView(R.id.img_gift)
     ImageView imgGift;
 
-    @BindView(R.id.viewBannerAds)
+    @BindView(R.id.view_banner_ads)
     FrameLayout viewBannerAds;
 
-    @BindView(R.id.recover_email_divider)
+    @BindView(R.id.divider_1)
     View recoverEmailDivider;
     @BindView(R.id.btn_sercu_password)
     View btn_sercu_password;
@@ -99,18 +99,18 @@ public class SettingsActivity extends BaseActivity {
     @BindView(R.id.switch_enable_avatar)
     SwitchCompat switch_enable_avatar;
 
-    @BindView(R.id.recover_email_view)
+    @BindView(R.id.recover_email_layout)
     View recoverEmailLayout;
-    @BindView(R.id.txt_email_recover)
+    @BindView(R.id.email_recover)
     TextView txtEmailRecover;
-    @BindView(R.id.switch_secu_password)
+    @BindView(R.id.switch_enable_sercu)
     SwitchCompat switchSecuPassword;
 
     @BindView(R.id.btn_pro_app)
     Button btnPro;
-    @BindView(R.id.img_pro_app)
+    @BindView(R.id.imgPro)
     ImageView imgPro;
-    @BindView(R.id.divider_pro)
+    @BindView(R.id.divider_10)
     View dividerPro;
     private ProgressDialog loadingDialog;
     private CountDownTimer adTimer;

@@ -62,15 +62,15 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     // Reused for every click-bound lookup. Each lookup overwrites it, so its value is copied into
     // the matching view* field before the next one.
     View view;
-    target.mToolbar = Utils.a(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.viewBannerAds = Utils.a(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
-    target.tvCurrVersion = Utils.a(source, R.id.tv_version, "field 'tvCurrVersion'", TextView.class);
-    target.switchNotifyNewMail = Utils.a(source, R.id.switch_enable_notify, "field 'switchNotifyNewMail'", SwitchCompat.class);
-    target.switchSecuPassword = Utils.a(source, R.id.switch_enable_sercu, "field 'switchSecuPassword'", SwitchCompat.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
+    target.tvCurrVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvCurrVersion'", TextView.class);
+    target.switchNotifyNewMail = Utils.findRequiredViewAsType(source, R.id.switch_enable_notify, "field 'switchNotifyNewMail'", SwitchCompat.class);
+    target.switchSecuPassword = Utils.findRequiredViewAsType(source, R.id.switch_enable_sercu, "field 'switchSecuPassword'", SwitchCompat.class);
     // findRequiredView throws if the id is absent from the layout, and the description string goes
     // into that error. Every id bound here must exist in the inflated layout.
     view = Utils.findRequiredView(source, R.id.tv_periodic_check_new_mail, "field 'tvPeriodicNewMail' and method 'onClick'");
-    target.tvPeriodicNewMail = Utils.b(view, R.id.tv_periodic_check_new_mail, "field 'tvPeriodicNewMail'", TextView.class);
+    target.tvPeriodicNewMail = Utils.castView(view, R.id.tv_periodic_check_new_mail, "field 'tvPeriodicNewMail'", TextView.class);
     viewTvPeriodicNewMail = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a quick double tap reaches onClick
     // only once.
@@ -83,7 +83,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_ads, "field 'btnAds' and method 'onClick'");
-    target.btnAds = Utils.b(view, R.id.btn_ads, "field 'btnAds'", Button.class);
+    target.btnAds = Utils.castView(view, R.id.btn_ads, "field 'btnAds'", Button.class);
     viewBtnAds = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,11 +91,11 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.imgGift = Utils.a(source, R.id.img_gift, "field 'imgGift'", ImageView.class);
+    target.imgGift = Utils.findRequiredViewAsType(source, R.id.img_gift, "field 'imgGift'", ImageView.class);
     target.divGiftAds = Utils.findRequiredView(source, R.id.divider_7, "field 'divGiftAds'");
     target.recoverEmailLayout = Utils.findRequiredView(source, R.id.recover_email_layout, "field 'recoverEmailLayout'");
     target.recoverEmailDivider = Utils.findRequiredView(source, R.id.divider_1, "field 'recoverEmailDivider'");
-    target.txtEmailRecover = Utils.a(source, R.id.email_recover, "field 'txtEmailRecover'", TextView.class);
+    target.txtEmailRecover = Utils.findRequiredViewAsType(source, R.id.email_recover, "field 'txtEmailRecover'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_sercu_password, "field 'btn_sercu_password' and method 'onClick'");
     // Stored without a cast because the field is declared as View, so any view type under this id
     // fits.
@@ -108,7 +108,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_pro_app, "field 'btnPro' and method 'onClick'");
-    target.btnPro = Utils.b(view, R.id.btn_pro_app, "field 'btnPro'", Button.class);
+    target.btnPro = Utils.castView(view, R.id.btn_pro_app, "field 'btnPro'", Button.class);
     viewBtnPro = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,10 +116,10 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.imgPro = Utils.a(source, R.id.imgPro, "field 'imgPro'", ImageView.class);
+    target.imgPro = Utils.findRequiredViewAsType(source, R.id.imgPro, "field 'imgPro'", ImageView.class);
     target.dividerPro = Utils.findRequiredView(source, R.id.divider_10, "field 'dividerPro'");
-    target.tvState_Notification = Utils.a(source, R.id.tvState_Notification, "field 'tvState_Notification'", TextView.class);
-    target.tvState_autoBcc = Utils.a(source, R.id.tvState_auto_bcc, "field 'tvState_autoBcc'", TextView.class);
+    target.tvState_Notification = Utils.findRequiredViewAsType(source, R.id.tvState_Notification, "field 'tvState_Notification'", TextView.class);
+    target.tvState_autoBcc = Utils.findRequiredViewAsType(source, R.id.tvState_auto_bcc, "field 'tvState_autoBcc'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_enable_avatar, "field 'btn_enable_avatar' and method 'onClick'");
     target.btn_enable_avatar = view;
     viewBtnEnableAvatar = view;
@@ -129,7 +129,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.switch_enable_avatar = Utils.a(source, R.id.switch_enable_avatar, "field 'switch_enable_avatar'", SwitchCompat.class);
+    target.switch_enable_avatar = Utils.findRequiredViewAsType(source, R.id.switch_enable_avatar, "field 'switch_enable_avatar'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.btn_enable_resize, "field 'btn_enable_resize' and method 'onClick'");
     target.btn_enable_resize = view;
     viewBtnEnableResize = view;
@@ -139,7 +139,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.switch_enable_resize = Utils.a(source, R.id.switch_enable_resize, "field 'switch_enable_resize'", SwitchCompat.class);
+    target.switch_enable_resize = Utils.findRequiredViewAsType(source, R.id.switch_enable_resize, "field 'switch_enable_resize'", SwitchCompat.class);
     // Bound only for clicks. The activity keeps no field for these views, so only this binding can
     // reach them to clear their listeners.
     view = Utils.findRequiredView(source, R.id.btn_create_your_signature, "method 'onClick'");

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.mail.emailforgmail.pro.R;
-import com.utility.PreferenceUtils;
+import com.utils.PreferenceUtils;
 
 /**
  * Lists the mail providers. Google opens SignInGoogleActivity, and the others ask the
@@ -29,17 +29,17 @@ public class SelectAccountToSignInFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Same steps as the btn_google branch: set the unlock flag, start Google sign-in with
         // request code 4426, then fade.
-        PreferenceUtils.putValue(q(), "KEY_APP_IS_UNLOCKED", true);
-        Intent intent = new Intent(q(), SignInGoogleActivity.class);
+        PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", true);
+        Intent intent = new Intent(getActivity(), SignInGoogleActivity.class);
         // The result comes back with request code 4426, so whatever handles it must check for this
         // same value.
-        q().startActivityForResult(intent, 4426);
-        q().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().startActivityForResult(intent, 4426);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
 
@@ -47,14 +47,14 @@ public class SelectAccountToSignInFragment extends Fragment {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
-                PreferenceUtils.putValue(q(), "KEY_APP_IS_UNLOCKED", true);
-                q().onBackPressed();
+                PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", true);
+                getActivity().onBackPressed();
                 break;
             case R.id.btn_google:
-                PreferenceUtils.putValue(q(), "KEY_APP_IS_UNLOCKED", true);
-                Intent intent = new Intent(q(), SignInGoogleActivity.class);
-                q().startActivityForResult(intent, 4426);
-                q().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", true);
+                Intent intent = new Intent(getActivity(), SignInGoogleActivity.class);
+                getActivity().startActivityForResult(intent, 4426);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.btn_other_mail:
                 // Provider codes used here: 4 for other mail, 2 for Outlook and 3 for Yandex.
@@ -80,16 +80,16 @@ public class SelectAccountToSignInFragment extends Fragment {
      * ClassCastException.
      */
     private void startSignInForProvider(int type) {
-        ((SignInHomeActivity) q()).showSignInFragment(type, false);
+        ((SignInHomeActivity) getActivity()).showSignInFragment(type, false);
     }
 
     private void startSignIn(int type, boolean enhancedSecurity) {
-        ((SignInHomeActivity) q()).showSignInFragment(type, enhancedSecurity);
+        ((SignInHomeActivity) getActivity()).showSignInFragment(type, enhancedSecurity);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is set only in onCreateView. If no view was created, this call fails on null.
         unbinder.unbind();
     }

@@ -26,7 +26,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.a(source, R.id.btn_back, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
         btnBackView = view;
         // The debouncing listener drops extra taps that come in before the first one is handled.
         // This keeps a quick double tap from starting sign-in twice.
@@ -36,7 +36,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.btn_google, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_google, "method 'onClick'");
         btnGoogleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.btn_other_mail, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_other_mail, "method 'onClick'");
         btnOtherMailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.btn_outlook, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_outlook, "method 'onClick'");
         btnOutlookView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.btn_hotmail, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_hotmail, "method 'onClick'");
         btnHotmailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.btn_yandex, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_yandex, "method 'onClick'");
         btnYandexView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.preferences.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.model.AccountConfig;
@@ -61,9 +61,9 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
      */
     @Override public void addFragment(int containedViewId, Fragment fragment) {
         getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(containedViewId, fragment)
+                .add(containedViewId, fragment)
                 .addToBackStack(null)
-                .e();
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.preferences.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.setup.AppSetup;
 import com.obralix.email2018.data.imap.JavaMailHelper;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.preferences.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.model.Pagination;
 import com.obralix.email2018.ui.base.BaseActivity;
@@ -49,7 +49,7 @@ public class ThemeStoreActivity extends BaseActivity implements ThemeAdapter.The
             }
         });
 
-        getSupportActionBar().a(getString(R.string.title_themes));
+        getSupportActionBar().setTitle(getString(R.string.title_themes));
 
         setupRecyclerView();
         showBannerAds();

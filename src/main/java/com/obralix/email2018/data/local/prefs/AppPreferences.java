@@ -17,6 +17,10 @@ public class AppPreferences {
         return this.preferences.getBoolean(key, false);
     }
 
+    public boolean getBoolean(String key, boolean defau) {
+        return this.preferences.getBoolean(key, defau);
+    }
+
     public void setBoolean(String key, boolean data) {
         this.editor = this.preferences.edit();
         this.editor.putBoolean(key, data);
@@ -30,6 +34,16 @@ public class AppPreferences {
     public void setInt(String key, int data) {
         this.editor = this.preferences.edit();
         this.editor.putInt(key, data);
+        this.editor.apply();
+    }
+
+    public String getString(String key, String defau) {
+        return this.preferences.getString(key, defau);
+    }
+
+    public void setString(String key, String data) {
+        this.editor = this.preferences.edit();
+        this.editor.putString(key, data);
         this.editor.apply();
     }
 

@@ -35,7 +35,7 @@ public class PasscodeSetupFragment extends Fragment implements BackPressHandler,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setup_pass_code, container, false);
-        context = o();
+        context = getContext();
         presenter = new PasscodeSetupPresenter(context, savedInstanceState);
         presenter.attachView(this);
         setupViews();
@@ -44,8 +44,8 @@ public class PasscodeSetupFragment extends Fragment implements BackPressHandler,
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         presenter.saveState(outState);
     }
 
@@ -53,15 +53,15 @@ public class PasscodeSetupFragment extends Fragment implements BackPressHandler,
      * Registers this fragment as the back handler and shows the type toggle that step 2 hides.
      */
     @Override
-    public void v_() {
-        super.v_();
+    public void onResume() {
+        super.onResume();
         ((SetupPasswordActivity) context).setBackPressHandler(this);
         ((SetupPasswordActivity) context).getChangePassTypeLayout().setVisibility(View.VISIBLE);
     }
 
     private void setupViews(){
         statusView = rootView.findViewById(R.id.tv_state_setup_passcode);
-        statusView.setText(b(R.string.enter_passcode)+"\n"+b(R.string.passcode_4_12_digits));
+        statusView.setText(getString(R.string.enter_passcode)+"\n"+getString(R.string.passcode_4_12_digits));
 
         passcodeView = rootView.findViewById(R.id.pv_setup_passcode);
         defaultIcon = rootView.findViewById(R.id.simg_setup_passcode_default_icon);
@@ -82,7 +82,7 @@ public class PasscodeSetupFragment extends Fragment implements BackPressHandler,
         passcodeView.setOnClickCancelListener(new PasscodeView.OnClickCancelListener() {
             @Override
             public void onClickCancel() {
-                statusView.setText(b(R.string.enter_passcode));
+                statusView.setText(getString(R.string.enter_passcode));
             }
         });
     }
@@ -109,7 +109,7 @@ public class PasscodeSetupFragment extends Fragment implements BackPressHandler,
      */
     @Override
     public void onFirstPasscodeEntered(String passcode) {
-        statusView.setText(c_(R.string.enter_passcode_again));
+        statusView.setText(getText(R.string.enter_passcode_again));
         // The length is read from the first entry before clearing, so a second entry can only
         // match if it has the same count.
         int length = passcode.split(",").length;
@@ -129,7 +129,7 @@ public class PasscodeSetupFragment extends Fragment implements BackPressHandler,
 
     @Override
     public void onPasscodeMismatch() {
-        statusView.setText(c_(R.string.passcode_not_match));
+        statusView.setText(getText(R.string.passcode_not_match));
         // The length is read before clearInput and set again afterwards, so the retry stays capped
         // at the first entry's length.
         int currentLength = passcodeView.getMaxLength();
@@ -140,13 +140,13 @@ public class PasscodeSetupFragment extends Fragment implements BackPressHandler,
     @Override
     public void onPasscodeInvalid() {
         passcodeView.clearInput();
-        statusView.setText(b(R.string.enter_passcode)+"\n"+b(R.string.passcode_4_12_digits));
+        statusView.setText(getString(R.string.enter_passcode)+"\n"+getString(R.string.passcode_4_12_digits));
     }
 
     @Override
-    public void a() {
+    public void onDestroy() {
         presenter.detachView();
-        super.a();
+        super.onDestroy();
     }
 
     /**
@@ -168,14 +168,19 @@ public class PasscodeSetupFragment extends Fragment implements BackPressHandler,
      * because saving happens only after a confirmed entry.
      */
     private void showExitDialog() {
-        dialog = new MaterialDialog.Builder(context).b(context.getString(R.string.msg_confirm_state_setup_pass)).d(context.getString(R.string.cancel))
-                .c(context.getString(R.string.ok)).a(new MaterialDialog.SingleButtonCallback() {
+        dialog = new MaterialDialog.Builder(context).content(context.getString(R.string.msg_confirm_state_setup_pass)).negativeText(context.getString(R.string.cancel))
+                .positiveText(context.getString(R.string.ok)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        PreferenceUtils.put(PasscodeSetupFragment.this.o(), "KEY_APP_IS_UNLOCKED", true);
-                        q().finish();
+                        PreferenceUtils.put(PasscodeSetupFragment.this.getContext(), "KEY_APP_IS_UNLOCKED", true);
+                        getActivity().finish();
                     }
-                }).b();
+                }).build();
         dialog.show();
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

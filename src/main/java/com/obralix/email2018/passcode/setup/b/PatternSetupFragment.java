@@ -39,7 +39,7 @@ public class PatternSetupFragment extends Fragment implements BackPressHandler,P
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setup_pattern, container, false);
-        context = o();
+        context = getContext();
         presenter = new PatternSetupPresenter(context, savedInstanceState);
         presenter.attachView(this);
         ((SetupPasswordActivity) context).setBackPressHandler(this);
@@ -49,8 +49,8 @@ public class PatternSetupFragment extends Fragment implements BackPressHandler,P
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         presenter.saveState(outState);
     }
 
@@ -58,10 +58,10 @@ public class PatternSetupFragment extends Fragment implements BackPressHandler,P
      * Shows the type toggle hidden by step 2 and re-registers this fragment as the back handler.
      */
     @Override
-    public void v_() {
+    public void onResume() {
         ((SetupPasswordActivity) context).getChangePassTypeLayout().setVisibility(View.VISIBLE);
         ((SetupPasswordActivity) context).setBackPressHandler(this);
-        super.v_();
+        super.onResume();
     }
 
     private void setupViews(){
@@ -94,7 +94,7 @@ public class PatternSetupFragment extends Fragment implements BackPressHandler,P
 
     @Override
     public void onPatternInvalid() {
-        statusText.setText(c_(R.string.warning_pattern_not_acceptable));
+        statusText.setText(getText(R.string.warning_pattern_not_acceptable));
         patternView.clearPattern();
     }
 
@@ -104,7 +104,7 @@ public class PatternSetupFragment extends Fragment implements BackPressHandler,P
     @Override
     public void onFirstPatternEntered() {
         awaitingConfirm = true;
-        statusText.setText(c_(R.string.draw_pattern_again));
+        statusText.setText(getText(R.string.draw_pattern_again));
         patternView.clearPattern();
     }
 
@@ -120,14 +120,14 @@ public class PatternSetupFragment extends Fragment implements BackPressHandler,P
 
     @Override
     public void onPatternMismatch() {
-        statusText.setText(c_(R.string.pattern_not_matched));
+        statusText.setText(getText(R.string.pattern_not_matched));
         patternView.clearPattern();
     }
 
     @Override
-    public void a() {
+    public void onDestroy() {
         presenter.detachView();
-        super.a();
+        super.onDestroy();
     }
 
     /**
@@ -149,14 +149,19 @@ public class PatternSetupFragment extends Fragment implements BackPressHandler,P
      * happens only after confirmation.
      */
     private void showExitDialog() {
-        dialog = new MaterialDialog.Builder(context).b(context.getString(R.string.msg_confirm_state_setup_pass)).d(context.getString(R.string.cancel))
-                .c(context.getString(R.string.ok)).a(new MaterialDialog.SingleButtonCallback() {
+        dialog = new MaterialDialog.Builder(context).content(context.getString(R.string.msg_confirm_state_setup_pass)).negativeText(context.getString(R.string.cancel))
+                .positiveText(context.getString(R.string.ok)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        PreferenceUtils.put(PatternSetupFragment.this.o(), "KEY_APP_IS_UNLOCKED", true);
-                        q().finish();
+                        PreferenceUtils.put(PatternSetupFragment.this.getContext(), "KEY_APP_IS_UNLOCKED", true);
+                        getActivity().finish();
                     }
-                }).b();
+                }).build();
         dialog.show();
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -33,7 +33,7 @@ import com.obralix.email2018.util.AdsHelper;
 import com.obralix.email2018.util.AdsUtils;
 import com.obralix.email2018.util.StringUtils;
 
-import io.b.d.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,6 +71,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
     private String lastQuery;
 
     private boolean emptyShown = false;
+    private TextView overlay;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
 
         SideBarView sideBarView = (SideBarView) findViewById(R.id.letterSideBarView);
         // The overlay starts hidden and is handed to the letter side bar below.
-        TextView overlay = (TextView) OverlayFactory.createOverlay((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE), (WindowManager) getSystemService(Context.WINDOW_SERVICE));
+        overlay = (TextView) OverlayFactory.createOverlay((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE), (WindowManager) getSystemService(Context.WINDOW_SERVICE));
         overlay.setVisibility(View.INVISIBLE);
 
         sideBarView.setListView(contactListView);
@@ -144,9 +145,9 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         super.onResume();
 
         // Contacts are reloaded on every resume, and both adapters are rebuilt from the new list.
-        EmailLocalStore.getInstance().loadKeyValues(new d<List<Contact>>() {
+        EmailLocalStore.getInstance().loadKeyValues(new Consumer<List<Contact>>() {
             @Override
-            public void a(List<Contact> emails) {
+            public void accept(List<Contact> emails) {
                 searchResults.clear();
                 searchResults.addAll(emails);
 
@@ -285,6 +286,13 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The overlay is a window of its own, added in onCreate.
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
     }
 
     public void showEmptyView() {

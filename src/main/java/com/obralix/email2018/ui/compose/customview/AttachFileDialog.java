@@ -37,20 +37,19 @@ public class AttachFileDialog extends DelayedTaskFragment {
 	//region ----------------------------Override Functions----------------------------
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		m();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void v_() {
-		super.v_();
+	public void onResume() {
+		super.onResume();
 		// If the window is not available here, the NullPointerException is only logged and the
 		// default size and position remain.
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
-			q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			Window window = g().getWindow();
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			Window window = getDialog().getWindow();
 			// Size the dialog to its content and pin it to the right edge.
 			window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			window.setGravity(Gravity.RIGHT);
@@ -62,8 +61,8 @@ public class AttachFileDialog extends DelayedTaskFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// requestFeature must run before any content is added, so it comes before the inflate.
-		g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		g().setCanceledOnTouchOutside(true);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().setCanceledOnTouchOutside(true);
 		View view = inflater.inflate(R.layout.attach_file_dialog, container, false);
 		bindViews(view);
 		return view;
@@ -73,7 +72,7 @@ public class AttachFileDialog extends DelayedTaskFragment {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		// A host that does not implement AttachListener leaves listener null until setListener is
-		// called. Clicks then only reach f().
+		// called. Clicks then only reach dismiss().
 		if (context instanceof AttachListener) {
 			listener = (AttachListener) context;
 		}
@@ -110,21 +109,21 @@ public class AttachFileDialog extends DelayedTaskFragment {
 			default:
 				break;
 		}
-		// f() runs after every click, whether or not a listener handled it.
-		f();
+		// dismiss() runs after every click, whether or not a listener handled it.
+		dismiss();
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// unbinder is only set by bindViews. Calling unbind a second time throws
 		// IllegalStateException.
 		unbinder.unbind();
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDetach() {
+		super.onDetach();
 		// Drop the listener so the dialog no longer references the host.
 		listener = null;
 	}
@@ -141,7 +140,7 @@ public class AttachFileDialog extends DelayedTaskFragment {
 	public static AttachFileDialog newInstance() {
 		AttachFileDialog fragment = new AttachFileDialog();
 		Bundle args = new Bundle();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 

@@ -10,7 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.e;
+import com.tokenautocomplete.FilteredArrayAdapter;
+import com.tokenautocomplete.TokenCompleteTextView;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.util.CommonUtils;
@@ -24,17 +25,17 @@ import java.util.List;
  * Token field for recipients. Each token is a Contact, and typed text becomes a token only if
  * EmailValidator accepts it.
  */
-public class EmailsCompletionViews extends e {
+public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
 
     private ArrayAdapter<Contact> suggestionAdapter;
 
     @Override
-    protected View a(Object object) {
-        return createTokenView((Contact) object);
+    protected View getViewForObject(Contact object) {
+        return createTokenView(object);
     }
 
     @Override
-    protected Object b(String completionText) {
+    protected Contact defaultObject(String completionText) {
         return parseContact(completionText);
     }
 
@@ -70,11 +71,11 @@ public class EmailsCompletionViews extends e {
     public void setData(List<Contact> data) {
         // Suggestions appear after one typed character.
         setThreshold(1);
-        a(false);
-        b(false);
-        setTokenClickStyle(b_2.Select);
+        allowDuplicates(false);
+        performBestGuess(false);
+        setTokenClickStyle(TokenClickStyle.Select);
 
-        suggestionAdapter = new com.g.c_2<Contact>(getContext(), R.layout.item_suggess_account_small, data) {
+        suggestionAdapter = new FilteredArrayAdapter<Contact>(getContext(), R.layout.item_suggess_account_small, data) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Rows are recycled, so every field is set again on each bind to avoid stale text.
@@ -99,10 +100,10 @@ public class EmailsCompletionViews extends e {
             }
 
             @Override
-            protected boolean a(Contact contact, String filter) {
-                final String _filter = StringUtils.wrapHtml(filter.toLowerCase().trim());
-                final String _name = StringUtils.wrapHtml(contact.getDisplayLabel().toLowerCase().trim());
-                final String _address = StringUtils.wrapHtml(contact.address.toLowerCase().trim());
+            protected boolean keepObject(Contact contact, String filter) {
+                final String _filter = StringUtils.normalize(filter.toLowerCase().trim());
+                final String _name = StringUtils.normalize(contact.getDisplayLabel().toLowerCase().trim());
+                final String _address = StringUtils.normalize(contact.address.toLowerCase().trim());
                 return _name.contains(_filter) || _address.contains(_filter);
             }
         };
@@ -135,7 +136,7 @@ public class EmailsCompletionViews extends e {
         dialog.setOnRemoveListener(new RemoveInputMailDialog.OnRemoveListener() {
             @Override
             public void onRemove(Contact c) {
-                e(c);
+                removeObject(c);
             }
         });
         ViewUtils.showDialogFragmentIfActivity(getContext(), dialog, "RemoveInputMailDialog");

@@ -10,10 +10,10 @@ public class EmptyRecyclerView extends RecyclerView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         RecyclerView.Adapter oldAdapter = getAdapter();
         if(oldAdapter != null)
-            oldAdapter.b(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
 
         if(adapter != null)
-            adapter.a(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
 
         super.setAdapter(adapter);
         // Runs after super.setAdapter so getAdapter returns the new adapter.
@@ -42,14 +42,14 @@ public class EmptyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             updateEmptyState();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             updateEmptyState();
         }
     };
@@ -60,8 +60,8 @@ public class EmptyRecyclerView extends RecyclerView {
         // Nothing changes until both an empty view and an adapter are set. An empty adapter hides
         // the list and shows the empty view.
         if (emptyView != null && adapter != null) {
-            emptyView.setVisibility(adapter.a() > 0 ? GONE : VISIBLE);
-            setVisibility(adapter.a() > 0 ? VISIBLE : GONE);
+            emptyView.setVisibility(adapter.getItemCount() > 0 ? GONE : VISIBLE);
+            setVisibility(adapter.getItemCount() > 0 ? VISIBLE : GONE);
         }
     }
 

@@ -3,14 +3,14 @@ package com.obralix.email2018.ui.detail.attachment;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages a list of attachment fragments. The list passed in is kept as given.
  */
-public class AttachmentPagerAdapter extends s {
+public class AttachmentPagerAdapter extends FragmentStatePagerAdapter {
     private final String tag = this.getClass().getSimpleName();
     private Context context;
     private ArrayList<DownloadAttachmentFragment> fragments;
@@ -25,28 +25,29 @@ public class AttachmentPagerAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as zero pages.
         return fragments != null ? fragments.size() : 0;
     }
 
     // -2 (POSITION_NONE): every page is recreated when the data set changes
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     /**
-     * Swaps in the new list before calling c(), so whatever c() triggers already sees it.
+     * Swaps in the new list before calling notifyDataSetChanged(), so whatever it triggers already
+     * sees it.
      */
     public void setFragments(ArrayList<DownloadAttachmentFragment> fragments) {
         this.fragments = fragments;
-        c();
+        notifyDataSetChanged();
     }
 
 }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.prefs.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.MailAccount;
@@ -70,7 +70,7 @@ public class DetailContactActivity extends BaseActivity implements ContactListVi
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,10 +118,10 @@ public class DetailContactActivity extends BaseActivity implements ContactListVi
     }
 
     /**
-     * No ids are given here. The thumbnail, address and search-button bindings are wired in
+     * The thumbnail, address and search-button clicks are wired in
      * DetailContactActivity_ViewBinding.
      */
-    @OnClick
+    @OnClick({R.id.btn_search, R.id.imv_thumbnail, R.id.tv_address_mail})
     void onClick(View v) {
         int id = v.getId();
 

@@ -21,7 +21,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
     }
 
     public void checkDetailAvailable() {
-        if (NetworkUtils.isConnected(getView().getContext())) {
+        if (!NetworkUtils.isConnected(getView().getContext2())) {
            getView().showError();
         }
     }

@@ -1,7 +1,7 @@
 package com.obralix.email2018.ui.main.action;
 
 import android.content.Context;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.mail.emailforgmail.pro.R;
@@ -13,6 +13,7 @@ import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.ui.customview.SnackbarHelper;
+import com.obralix.email2018.ui.dialog.ConfirmDialogFragment;
 import com.obralix.email2018.ui.dialog.DeleteConfirmDialogFragment;
 import com.obralix.email2018.ui.dialog.PickTimeToSnoozeDialogFragment;
 import com.obralix.email2018.ui.dialog.SpamConfirmDialogFragment;
@@ -47,7 +48,7 @@ public class ActionWithMailHelper {
      * The emails list is changed in place, so backupEmails is taken first to let the undo paths
      * restore the earlier state.
      */
-    public static void onAction(final Context context, final n fm, final View view,
+    public static void onAction(final Context context, final FragmentManager fm, final View view,
                                 int action, final List<Email> emails, final ActionCallback callback) {
         if (isDoubleClick()) {
             return;
@@ -180,7 +181,7 @@ public class ActionWithMailHelper {
      * An empty list returns before any dialog opens, since later steps read emails.get(0). The
      * first email's label decides for the whole selection.
      */
-    private static void selectFolderAndMove(final n fm, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
+    private static void selectFolderAndMove(final FragmentManager fm, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
         if (emails.size() == 0) {
             return;
         }
@@ -205,7 +206,7 @@ public class ActionWithMailHelper {
      * The prompt is skipped whenever the Paper key exists. Only its presence is checked; the
      * stored value is never read.
      */
-    private static void confirmDelete(final n fm, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
+    private static void confirmDelete(final FragmentManager fm, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
         if (emails.size() == 0) {
             return;
         }
@@ -214,7 +215,7 @@ public class ActionWithMailHelper {
             deleteEmails(view, emails, backupEmails, callback);
         } else {
             DeleteConfirmDialogFragment confirmDialogFragment = DeleteConfirmDialogFragment.newInstance(emails.size());
-            confirmDialogFragment.setConfirmListener(new DeleteConfirmDialogFragment.ConfirmListener() {
+            confirmDialogFragment.setConfirmListener(new ConfirmDialogFragment.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     deleteEmails(view, emails, backupEmails, callback);
@@ -248,13 +249,13 @@ public class ActionWithMailHelper {
     /**
      * An empty list returns before the picker is shown.
      */
-    private static void pickSnoozeTime(n fm, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
+    private static void pickSnoozeTime(FragmentManager fm, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
         if (emails.size() == 0) {
             return;
         }
 
         PickTimeToSnoozeDialogFragment pickTimeToSnoozeDialogFragment = new PickTimeToSnoozeDialogFragment();
-        pickTimeToSnoozeDialogFragment.setTimePickedListener(new PickTimeToSnoozeDialogFragment.TimePickedListener() {
+        pickTimeToSnoozeDialogFragment.setTimePickedListener(new PickTimeToSnoozeDialogFragment.OnTimePickedListener() {
             @Override
             public void onTimePicked(long timeInMillis) {
 
@@ -340,7 +341,7 @@ public class ActionWithMailHelper {
      * An empty list returns early. The same Paper presence rule as delete decides whether a prompt
      * appears.
      */
-    private static void markAsSpam(Context context, n fm, List<Email> emails, ActionCallback callback) {
+    private static void markAsSpam(Context context, FragmentManager fm, List<Email> emails, ActionCallback callback) {
         if (emails.size() == 0) {
             return;
         }
@@ -352,7 +353,7 @@ public class ActionWithMailHelper {
             applySpamAction(context, emails, callback, type);
         } else {
             SpamConfirmDialogFragment spamConfirmDialog = SpamConfirmDialogFragment.newInstance(type);
-            spamConfirmDialog.setConfirmListener(new SpamConfirmDialogFragment.ConfirmListener() {
+            spamConfirmDialog.setConfirmListener(new ConfirmDialogFragment.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     applySpamAction(context, emails, callback, type);

@@ -1,6 +1,6 @@
 package com.obralix.email2018.ui.main.action;
 
-import android.support.v7.view.b_2;
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -13,7 +13,7 @@ import java.util.Arrays;
 /**
  * Helper class to manage action on multiselect mail list
  */
-public class MainActionModeCallback implements b_2.a_2 {
+public class MainActionModeCallback implements ActionMode.Callback {
     /**
      * The mode picks which items show. Mode 7 shows unsnooze and hides snooze and spam; mode 1
      * shows spam and hides unsnooze.
@@ -43,8 +43,8 @@ public class MainActionModeCallback implements b_2.a_2 {
      * menu_main_action_mode. Reordering the menu shifts every field.
      */
     @Override
-    public boolean a(b_2 actionMode, Menu menu) {
-        actionMode.a().inflate(R.menu.menu_main_action_mode, menu);
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+        actionMode.getMenuInflater().inflate(R.menu.menu_main_action_mode, menu);
         readItem = menu.getItem(0);
         unreadItem = menu.getItem(1);
         moveItem = menu.getItem(2);
@@ -149,7 +149,7 @@ public class MainActionModeCallback implements b_2.a_2 {
      * false.
      */
     @Override
-    public boolean a(b_2 actionMode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
         // action codes are handled by ActionWithMailHelper.onAction
         switch (item.getItemId()) {
             case R.id.action_read:
@@ -179,7 +179,7 @@ public class MainActionModeCallback implements b_2.a_2 {
     }
 
     @Override
-    public boolean b(b_2 actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
@@ -187,7 +187,7 @@ public class MainActionModeCallback implements b_2.a_2 {
      * The listener may be null here, in which case onFinished is skipped.
      */
     @Override
-    public void a(b_2 actionMode) {
+    public void onDestroyActionMode(ActionMode actionMode) {
         LogUtils2.logVerboseObjects("MainActionModeCallback onDestroyActionMode");
         if (listener != null) listener.onFinished();
     }

@@ -192,14 +192,16 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
                 // Progress is shown only after all input checks pass; both callbacks hide it
                 // again.
                 showProgress(true);
-                final AccountConfig config = new AccountConfig(AccountUtils2.getDomain(edtEmail.getText().toString()),
-                        edtImapHost.getText().toString(), String.valueOf(imapPort), "1",
-                        edtSmtpHost.getText().toString(), String.valueOf(smtpPort), "1");
+                // Keyed by the full address (getSignInConfig looks it up by email); SSL as chosen.
+                String ssl = swStartTls.isChecked() ? "1" : "0";
+                final AccountConfig config = new AccountConfig(edtEmail.getText().toString(),
+                        edtImapHost.getText().toString(), String.valueOf(imapPort), ssl,
+                        edtSmtpHost.getText().toString(), String.valueOf(smtpPort), ssl);
                 AccountManager2.signInWithDetails(account, edtImapHost.getText().toString(), String.valueOf(imapPort),
                         edtSmtpHost.getText().toString(), String.valueOf(smtpPort), swStartTls.isChecked(), new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount data) {
-                                saveAndNotify(account, config);
+                                saveAndNotify(data, config);
                                 showProgress(false);
                             }
 
@@ -227,7 +229,7 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
     @OnClick({R.id.btn_back, R.id.btn_show_password}) void onClick(View view) {
         // Only the back button has an action here.
         if (view.getId() == R.id.btn_back) {
-            postLoad();
+            dismiss();
         }
     }
 

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.types.FilterType;
+import com.obralix.email2018.common.FilterType;
 import com.obralix.email2018.ui.base.DelayedTaskFragment;
 import com.obralix.email2018.util.LogUtils2;
 import com.obralix.email2018.util.ViewUtils;
@@ -109,7 +109,7 @@ public class FilterSelectDialogFragment extends DelayedTaskFragment {
         switch (view.getId()) {
             case R.id.btn_all:
                 // The listener is told before the dialog is dismissed. With no listener, the tap
-                // is ignored but postLoad still runs.
+                // is ignored but the dialog still closes.
                 if (mListener != null) {
                     mListener.onFilterSelected(FilterType.ALL);
                 }
@@ -130,7 +130,7 @@ public class FilterSelectDialogFragment extends DelayedTaskFragment {
                 }
                 break;
         }
-        postLoad();
+        dismiss();
     }
 
     @Override

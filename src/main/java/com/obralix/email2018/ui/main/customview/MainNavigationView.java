@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.preferences.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.data.local.AccountManager2;
@@ -141,7 +141,7 @@ public class MainNavigationView extends BaseLayout {
 
             for (final MailFolder folder : mailAccount.folders) {
                 NavigationItem item = new NavigationItem(getContext());
-                item.setTitle(folder.title);
+                item.setTitle(folder.name);
                 // Types 3, 2, 4, 5, 1 and 7 get the spam, sent, draft, trash, mail and snoozed
                 // icons; any other value gets the generic folder icon.
                 if (folder.type == 3) {
@@ -214,7 +214,7 @@ public class MainNavigationView extends BaseLayout {
             }
         }
 
-        MailAccount acc = activity.viewModel.getCurrentAccount().getValue();
+        MailAccount acc = activity.viewModel.getSelectedMailData().getValue();
         accounts.remove(acc);
 
         AccountManager2.signOut(acc);
@@ -308,7 +308,7 @@ public class MainNavigationView extends BaseLayout {
      * signOut and showAllAccountDialog both work on this view model list.
      */
     public List<MailAccount> getListAccounts() {
-        return activity.viewModel.accounts.getValue();
+        return activity.viewModel.allMails.getValue();
     }
 
     @Override
@@ -338,13 +338,13 @@ public class MainNavigationView extends BaseLayout {
     }
 
     /**
-     * Selects the row whose folder name equals folderKey and clears the others. It matches on
-     * MailFolder.name, not the displayed title; if no row matches, all rows end up unselected.
+     * Selects the row whose folder path (MailFolder.fullName) equals folderKey and clears the
+     * others; if no row matches, all rows end up unselected.
      */
     public void selectFolder(String folderKey) {
         for (int i = 0; i < navItems.size(); i++) {
             NavigationItem navChild = navItems.get(i);
-            if (((MailFolder)navChild.getTag()).name.equals(folderKey)) {
+            if (((MailFolder)navChild.getTag()).fullName.equals(folderKey)) {
                 navChild.setSelected(true);
             } else if(navChild.isSelected()) {
                 navChild.setSelected(false);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.model.AppTheme;
+import com.obralix.email2018.data.model.Pagination;
 import com.obralix.email2018.ui.customview.BaseLayout;
 import com.obralix.email2018.ui.theme.ThemeManager;
 
@@ -38,7 +38,7 @@ public class NavigationItem extends BaseLayout {
 
     @Override
     protected void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.obralix.email2018.R.styleable.NavigationItem, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.NavigationItem, 0, 0);
         try {
             // Indices 0, 1 and 2 are positions in the NavigationItem styleable array and must
             // follow the declared attribute order. -1 marks an absent icon or tint.
@@ -86,9 +86,9 @@ public class NavigationItem extends BaseLayout {
     @Override
     public void invalidate() {
         super.invalidate();
-        AppTheme theme = ThemeManager.getCurrentTheme();
+        Pagination theme = ThemeManager.getCurrentTheme();
         if (isSelected()) {
-            int color = ContextCompat.getColor(getContext(), theme.getColorRes());
+            int color = ContextCompat.getColor(getContext(), theme.getPage());
             navIcon.setColorFilter(color);
             navText.setTextColor(color);
         } else {

@@ -28,29 +28,29 @@ public class SearchFolderSelector extends FolderSelector {
         Bundle bundle = new Bundle();
         // The current folder name goes into the arguments bundle under this key.
         bundle.putString("BUNDLE_KEY_FOLDER_NAME", folder);
-        ins.g(bundle);
+        ins.setArguments(bundle);
         return ins;
     }
 
     @Override
     protected void populateFolders(View view) {
         unbinder = ButterKnife.bind(this, view);
-        tvTitle.setText(b(R.string.search_folder));
+        tvTitle.setText(getString(R.string.search_folder));
         List<MailFolder> folders = AccountManager2.getCurrentAccount().folders;
         // With no folder list, only the title is shown.
         if (folders != null) {
             for (MailFolder folder : folders) {
-                Button button = new Button(o());
+                Button button = new Button(getContext());
                 button.setBackgroundResource(R.drawable.retangle_white_light_selector);
-                button.setTextColor(ContextCompat.getColor(o(), R.color.black_tex_3));
+                button.setTextColor(ContextCompat.getColor(getContext(), R.color.black_tex_3));
                 button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 button.setText(folder.name);
                 // getDimensionPixelSize already returns pixels, so the size is set in
                 // COMPLEX_UNIT_PX to avoid scaling it twice.
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        o().getResources().getDimensionPixelSize(R.dimen.text_size_small));
-                int folderPadding = o().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
+                        getContext().getResources().getDimensionPixelSize(R.dimen.text_size_small));
+                int folderPadding = getContext().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
                 button.setPadding(folderPadding, folderPadding, folderPadding, folderPadding);
                 button.setCompoundDrawablePadding(folderPadding);
                 button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -60,28 +60,28 @@ public class SearchFolderSelector extends FolderSelector {
                 // type shows the generic folder icon.
                 switch (folder.type) {
                     case 1: {
-                        imgFolder = ContextCompat.getDrawable(o(), R.drawable.ic_mail);
+                        imgFolder = ContextCompat.getDrawable(getContext(), R.drawable.ic_mail);
                         break;
                     }
                     case 2: {
-                        imgFolder = ContextCompat.getDrawable(o(), R.drawable.ic_sent);
+                        imgFolder = ContextCompat.getDrawable(getContext(), R.drawable.ic_sent);
                         break;
                     }
                     case 3: {
-                        imgFolder = ContextCompat.getDrawable(o(), R.drawable.ic_spam);
+                        imgFolder = ContextCompat.getDrawable(getContext(), R.drawable.ic_spam);
                         break;
                     }
                     case 4: {
-                        imgFolder = ContextCompat.getDrawable(o(), R.drawable.ic_drafts);
+                        imgFolder = ContextCompat.getDrawable(getContext(), R.drawable.ic_drafts);
                         break;
                     }
                     case 5: {
-                        imgFolder = ContextCompat.getDrawable(o(), R.drawable.ic_trash);
+                        imgFolder = ContextCompat.getDrawable(getContext(), R.drawable.ic_trash);
                         break;
                     }
                     default:
                     case 8: {
-                        imgFolder = ContextCompat.getDrawable(o(), R.drawable.ic_folder_active);
+                        imgFolder = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_active);
                         break;
                     }
                 }
@@ -97,12 +97,12 @@ public class SearchFolderSelector extends FolderSelector {
                             folderSelectedListener.onFolderSelected(folder.fullName);
                         }
                         // Runs whether or not a listener is set.
-                        f();
+                        dismiss();
                     }
                 });
                 linearLayout.addView(button);
 
-                View div = new View(o());
+                View div = new View(getContext());
                 div.setBackgroundResource(R.color.gray_light_div);
                 // A height of 2 is raw pixels, not dp. A divider follows every button, including
                 // the last.

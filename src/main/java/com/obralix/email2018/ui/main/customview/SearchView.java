@@ -24,7 +24,9 @@ import com.obralix.email2018.ui.compose.adapter.SuggestAccountAdapter;
 import com.obralix.email2018.util.LogUtils2;
 import com.obralix.email2018.util.ViewUtils;
 
-import io.b.g.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +44,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     @BindView(R.id.second_condition_search)
     SecondConditionSearchView secondConditionSearch;
     SearchListener listener;
-    b_2<String> searchSubject;
+    PublishSubject<String> searchSubject;
 
     public void setSearchType(int searchType) {
         firstConditionSearch.setSearchType(searchType);
@@ -95,7 +97,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     }
 
     private void loadFolderSuggestions() {
-        EmailLocalStore.getInstance().loadSuggestions(mailFolders -> {
+        EmailLocalStore.getInstance().loadKeyValues(mailFolders -> {
             suggestionAdapter = new SuggestAccountAdapter(getContext(), mailFolders);
             // A threshold of 1 shows suggestions from the first typed character.
             mEdtSearch.setThreshold(1);
@@ -114,7 +116,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every change pushes the full current text, including "" when onClearClicked or
                 // setText empties the field.
-                searchSubject.b_(mEdtSearch.getText().toString());
+                searchSubject.onNext(mEdtSearch.getText().toString());
             }
 
             @Override
@@ -140,12 +142,12 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
      * notifySearch.
      */
     private void setupSearchDebounce() {
-        searchSubject = b_2.b();
+        searchSubject = PublishSubject.create();
         searchSubject
-                .a(1000L, TimeUnit.MILLISECONDS)
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .a(query -> {
+                .debounce(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(query -> {
                     LogUtils2.log("SearchView accept", query);
                     notifySearch(query);
                 });

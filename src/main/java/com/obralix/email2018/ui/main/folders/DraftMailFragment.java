@@ -3,7 +3,7 @@ package com.obralix.email2018.ui.main.folders;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.helper.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.ui.compose.ComposeMailActivity;
@@ -50,7 +50,7 @@ public class DraftMailFragment extends MailFragment {
     protected void onListEmailsChanged(List<Email> listEmails) {
         // Both sizes are read before the super call, so the old count is the list as it was before
         // this update. A null list counts as 0.
-        int oldSize = mAdapter.getItems().size();
+        int oldSize = adapter.getItems().size();
         int newSize = listEmails != null ? listEmails.size() : 0;
 
         super.onListEmailsChanged(listEmails);

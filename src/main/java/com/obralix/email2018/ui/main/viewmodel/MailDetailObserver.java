@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.obralix.email2018.data.model.Email;
 
 /**
- * Forwards each emitted value to target's b after casting it to Email.
+ * Forwards each emitted value to target's setValue after casting it to Email.
  */
 final class MailDetailObserver implements Observer {
     private final MediatorLiveData target;
@@ -24,6 +24,6 @@ final class MailDetailObserver implements Observer {
     public void onChanged(@Nullable Object object) {
         // A null value passes through unchanged, and a value that is not an Email throws
         // ClassCastException.
-        target.b((Email) object);
+        target.setValue((Email) object);
     }
 }

@@ -22,7 +22,7 @@ public class MailDetailViewModel extends AndroidViewModel {
         // loadDetail has to run before addSource, because it is the step that assigns
         // detailSource.
         loadDetail(email, uidl);
-        detailData.addSource(detailSource, detailData::b);
+        detailData.addSource(detailSource, detailData::setValue);
     }
 
     /**
@@ -37,7 +37,7 @@ public class MailDetailViewModel extends AndroidViewModel {
         return detailData;
     }
 
-    public static class Factory extends ViewModelProvider.c_2 {
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
         private Application application;
         private String accountEmail;
         private String mailId;

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.obralix.email2018.data.model.MailAccount;
 
 /**
- * Forwards each emitted value to target's b after casting it to MailAccount.
+ * Forwards each emitted value to target's setValue after casting it to MailAccount.
  */
 final class MailItemObserver implements Observer {
     private final MediatorLiveData target;
@@ -24,6 +24,6 @@ final class MailItemObserver implements Observer {
     public void onChanged(@Nullable Object object) {
         // A null value passes through unchanged, and a value that is not a MailAccount throws
         // ClassCastException.
-        target.b((MailAccount) object);
+        target.setValue((MailAccount) object);
     }
 }

@@ -10,7 +10,7 @@ import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.support.annotation.NonNull;
 
-import com.obralix.email2018.constants.FilterType;
+import com.obralix.email2018.common.FilterType;
 import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.local.EmailDatabase;
 import com.obralix.email2018.data.local.EmailLocalStore;
@@ -37,8 +37,8 @@ public class MailListViewModel extends AndroidViewModel {
         // calls below.
         loadMails(folderName, accountIndex);
 
-        selectedMailData.addSource(selectedMail, selectedMailData::b);
-        mailListData.addSource(mailList, mailListData::b);
+        selectedMailData.addSource(selectedMail, selectedMailData::setValue);
+        mailListData.addSource(mailList, mailListData::setValue);
     }
 
     /**
@@ -46,12 +46,12 @@ public class MailListViewModel extends AndroidViewModel {
      * given at construction.
      */
     public void loadMails(String folderName, int accountIndex) {
-        mailFilter.b(FilterType.ALL);
+        mailFilter.setValue(FilterType.ALL);
         EmailDatabase db = EmailLocalStore.getInstance().database;
         allMails = db.accountDao().observeAccounts();
         // The current account email is read again each time the account list emits. The match
         // ignores case, and the result is null when no stored account matches.
-        selectedMail = Transformations.a(allMails, mails -> {
+        selectedMail = Transformations.map(allMails, mails -> {
             for (int i = 0; i < mails.size(); i++) {
                 if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
                     return mails.get(i);
@@ -60,7 +60,7 @@ public class MailListViewModel extends AndroidViewModel {
         });
         // The current account and folder are resolved whenever mailFilter emits, not once at
         // construction.
-        mailList = Transformations.b(mailFilter, filter -> {
+        mailList = Transformations.switchMap(mailFilter, filter -> {
             MailAccount currAcc = AccountManager2.getCurrentAccount();
             if (!AccountManager2.isInvalidAccount(currAcc)) {
                 String email = currAcc.getEmail();
@@ -87,7 +87,7 @@ public class MailListViewModel extends AndroidViewModel {
         return mailListData;
     }
 
-    public static class Factory extends ViewModelProvider.c_2 {
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
         private Application application;
         private String folderName;
         private int folderIndex;

@@ -37,10 +37,13 @@ public class MainViewModel extends AndroidViewModel {
 
     public MainViewModel(@NonNull Application application) {
         super(application);
+        // title holds the folder path the list works on: the account's inbox when one is stored,
+        // the label only until the first account arrives (MainActivity.loadMailFolder).
         title = new MutableLiveData<>();
-        title.b(application.getString(R.string.inbox));
+        MailAccount account = AccountManager2.getCurrentAccount();
+        title.setValue(AccountManager2.isInvalidAccount(account) ? application.getString(R.string.inbox) : account.getCurrentFolder());
         subtitle = new MutableLiveData<>();
-        subtitle.b(application.getString(R.string.inbox));
+        subtitle.setValue(application.getString(R.string.inbox));
         mailsById = new MutableLiveData<>();
         listOptions = new MutableLiveData<>();
         // selectedTab starts at 1.
@@ -50,7 +53,7 @@ public class MainViewModel extends AndroidViewModel {
         allMails = db.accountDao().observeAccounts();
         // The account is matched the same way as in MailListViewModel: the current email is
         // compared ignoring case on every emission, and the result is null when nothing matches.
-        currentMail = Transformations.a(allMails, mails -> {
+        currentMail = Transformations.map(allMails, mails -> {
             for (int i = 0; i < mails.size(); i++) {
                 if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
                     return mails.get(i);
@@ -59,7 +62,7 @@ public class MainViewModel extends AndroidViewModel {
         });
 
         // currentMail is the only source wired into a mediator here.
-        selectedMailData.addSource(currentMail, selectedMailData::b);
+        selectedMailData.addSource(currentMail, selectedMailData::setValue);
     }
 
     /**

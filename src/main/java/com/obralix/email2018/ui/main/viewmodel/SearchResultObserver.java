@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import java.util.List;
 
 /**
- * Forwards each emitted value to target's b after casting it to a raw List.
+ * Forwards each emitted value to target's setValue after casting it to a raw List.
  */
 final class SearchResultObserver implements Observer {
     private final MediatorLiveData target;
@@ -23,6 +23,6 @@ final class SearchResultObserver implements Observer {
     @Override
     public void onChanged(@Nullable Object object) {
         // A null value passes through unchanged. Element types are not checked by this cast.
-        target.b((List) object);
+        target.setValue((List) object);
     }
 }

@@ -36,7 +36,7 @@ public class SearchViewModel extends AndroidViewModel {
         initState();
 
         searchSource = createSearchSource();
-        searchResults.addSource(searchSource, searchResults::b);
+        searchResults.addSource(searchSource, searchResults::setValue);
     }
 
     private void initState() {
@@ -52,38 +52,37 @@ public class SearchViewModel extends AndroidViewModel {
 
         // Every parameter except folderName gets a default, so canSearch stays false and no query
         // runs until a folder is set.
-        filterType.b(0);
-        unreadOnly.b(false);
-        flaggedOnly.b(false);
-        keyword.b("");
+        filterType.setValue(0);
+        unreadOnly.setValue(false);
+        flaggedOnly.setValue(false);
+        keyword.setValue("");
     }
 
     private LiveData<List<Email>> createSearchSource() {
         // Any change of a search parameter triggers a new query
-        searchPending.addSource(filterType, integer -> searchPending.b(true));
-        searchPending.addSource(unreadOnly, aBoolean -> searchPending.b(true));
-        searchPending.addSource(flaggedOnly, aBoolean -> searchPending.b(true));
-        searchPending.addSource(keyword, s -> searchPending.b(true));
-        searchPending.addSource(folderName, s -> searchPending.b(true));
+        searchPending.addSource(filterType, integer -> searchPending.setValue(true));
+        searchPending.addSource(unreadOnly, aBoolean -> searchPending.setValue(true));
+        searchPending.addSource(flaggedOnly, aBoolean -> searchPending.setValue(true));
+        searchPending.addSource(keyword, s -> searchPending.setValue(true));
+        searchPending.addSource(folderName, s -> searchPending.setValue(true));
         // The query is rebuilt from the current parameter values on each emission. It yields null
         // whenever canSearch fails.
-        return Transformations.b(searchPending, aBoolean -> {
+        return Transformations.switchMap(searchPending, aBoolean -> {
             MailAccount currAcc = AccountManager2.getCurrentAccount();
             if (canSearch()) {
                 // Java assertions are disabled by default, so these checks depend on canSearch
                 // having already ensured non-null values.
                 assert filterType != null;
-                Integer type = filterType.b();
+                Integer type = filterType.getValue();
                 assert type != null;
-                assert unreadOnly.b() != null;
-                assert flaggedOnly.b() != null;
-                // Type 0 searches sender, subject and body. Types 1, 2 and 3 each select one of
-                // them, so type 2 searches only the subject. Any other value selects none.
+                assert unreadOnly.getValue() != null;
+                assert flaggedOnly.getValue() != null;
+                // Type 0 searches sender, recipients and subject (the store keeps no body to
+                // search). Types 1 and 2 select the sender or the subject only.
                 boolean fromSender = type == 0 || type == 1;
                 boolean fromSubject = type == 0 || type == 2;
-                boolean fromBody = type == 0 || type == 3;
-                return EmailLocalStore.getInstance().queryEmails(currAcc.getEmail(), keyword.b(), folderName.b(),
-                        fromSender, fromSubject, fromBody, unreadOnly.b(), flaggedOnly.b(), false, -1, -1);
+                return EmailLocalStore.getInstance().queryEmails(currAcc.getEmail(), folderName.getValue(), keyword.getValue(),
+                        fromSender, type == 0, fromSubject, unreadOnly.getValue(), flaggedOnly.getValue(), false, -1, -1);
             }
             return null;
         });
@@ -95,6 +94,6 @@ public class SearchViewModel extends AndroidViewModel {
      */
     private boolean canSearch() {
         return CommonUtils.areNotNull(folderName, filterType, unreadOnly, keyword, flaggedOnly)
-                && CommonUtils.areNotNull(folderName.b(), filterType.b(), unreadOnly.b(), keyword.b(), flaggedOnly.b());
+                && CommonUtils.areNotNull(folderName.getValue(), filterType.getValue(), unreadOnly.getValue(), keyword.getValue(), flaggedOnly.getValue());
     }
 }

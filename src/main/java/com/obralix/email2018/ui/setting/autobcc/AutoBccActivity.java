@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.prefs.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountStore;
+import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.compose.contact.ContactActivity;
@@ -90,11 +90,11 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
       }
     });
 
-    i().a(R.string.auto_bcc);
+    getSupportActionBar().setTitle(R.string.auto_bcc);
 
     inputBccMailsView.setItfInputMoreMailsViewListener(this);
 
-    tvMyMail.setText(AccountStore.getCurrentAccountEmail());
+    tvMyMail.setText(AccountManager2.getCurrentAccountEmail());
 
     // Switches are restored before any listener is attached, so restoring saved state writes
     // nothing back to preferences.

@@ -31,19 +31,19 @@ public class AutoBccActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.a(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
     target.amazingView = Utils.findRequiredView(source, R.id.amazing_view, "field 'amazingView'");
-    target.swBccMe = Utils.a(source, R.id.switch_bcc_me, "field 'swBccMe'", SwitchCompat.class);
-    target.swBccOther = Utils.a(source, R.id.switch_bcc_other, "field 'swBccOther'", SwitchCompat.class);
-    target.swAutoBcc = Utils.a(source, R.id.sw_auto_bcc, "field 'swAutoBcc'", SwitchCompat.class);
-    target.viewBannerAds = Utils.a(source, R.id.view_banner_ads_bottom, "field 'viewBannerAds'", FrameLayout.class);
-    target.inputBccMailsView = Utils.a(source, R.id.input_bcc_mails_view, "field 'inputBccMailsView'", InputMoreMailsView.class);
-    target.tvMyMail = Utils.a(source, R.id.my_mail, "field 'tvMyMail'", TextView.class);
-    target.tvBccTitle = Utils.a(source, R.id.title_bbc_me, "field 'tvBccTitle'", TextView.class);
-    target.tvBccOtherTitle = Utils.a(source, R.id.title_bbc_other, "field 'tvBccOtherTitle'", TextView.class);
+    target.swBccMe = Utils.findRequiredViewAsType(source, R.id.switch_bcc_me, "field 'swBccMe'", SwitchCompat.class);
+    target.swBccOther = Utils.findRequiredViewAsType(source, R.id.switch_bcc_other, "field 'swBccOther'", SwitchCompat.class);
+    target.swAutoBcc = Utils.findRequiredViewAsType(source, R.id.sw_auto_bcc, "field 'swAutoBcc'", SwitchCompat.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads_bottom, "field 'viewBannerAds'", FrameLayout.class);
+    target.inputBccMailsView = Utils.findRequiredViewAsType(source, R.id.input_bcc_mails_view, "field 'inputBccMailsView'", InputMoreMailsView.class);
+    target.tvMyMail = Utils.findRequiredViewAsType(source, R.id.my_mail, "field 'tvMyMail'", TextView.class);
+    target.tvBccTitle = Utils.findRequiredViewAsType(source, R.id.title_bbc_me, "field 'tvBccTitle'", TextView.class);
+    target.tvBccOtherTitle = Utils.findRequiredViewAsType(source, R.id.title_bbc_other, "field 'tvBccOtherTitle'", TextView.class);
     // This one view is both the btnAutoBcc field, cast to Button, and a click target.
     view = Utils.findRequiredView(source, R.id.btn_auto_bcc, "field 'btnAutoBcc' and method 'onClick'");
-    target.btnAutoBcc = Utils.b(view, R.id.btn_auto_bcc, "field 'btnAutoBcc'", Button.class);
+    target.btnAutoBcc = Utils.castView(view, R.id.btn_auto_bcc, "field 'btnAutoBcc'", Button.class);
     viewBtnAutoBcc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,13 +25,13 @@ import com.mail.emailforgmail.pro.R;
  */
 public class BaseDialog extends DialogFragment {
     public Context context;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTile;
-    @BindView
+    @BindView(R.id.edt_content)
     EditText edtContent;
-    @BindView
+    @BindView(R.id.btn_left)
     Button btnLeft;
-    @BindView
+    @BindView(R.id.btn_right)
     Button btnRight;
     private DialogActionListener listener;
 
@@ -42,14 +42,14 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override
-    public void v_() {
-        super.v_();
+    public void onResume() {
+        super.onResume();
         fitWidthToScreen();
     }
 
@@ -57,25 +57,25 @@ public class BaseDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A window feature has to be requested before the window gets its content, so this runs
         // before the layout is inflated and returned.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A touch outside the dialog does not dismiss it, so it closes only through the buttons or
         // other explicit handling.
-        g().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(R.layout.dialog_base, container, false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     /**
      * Taps are dropped while no listener is set, including after the listener has been cleared.
      */
-    @OnClick
+    @OnClick({R.id.btn_left, R.id.btn_right})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_left:
@@ -90,7 +90,7 @@ public class BaseDialog extends DialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_left)
     public void onClickLeft() {
         if (listener != null) listener.onCancel();
     }
@@ -105,10 +105,10 @@ public class BaseDialog extends DialogFragment {
      */
     public void fitWidthToScreen() {
         DisplayMetrics metrics = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
 
-        Window window = g().getWindow();
+        Window window = getDialog().getWindow();
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // set the position dialog
         window.setGravity(Gravity.CENTER);

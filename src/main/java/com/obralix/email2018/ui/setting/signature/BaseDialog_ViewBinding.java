@@ -24,12 +24,12 @@ public class BaseDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTile = Utils.a(source, R.id.tv_title, "field 'tvTile'", TextView.class);
-        target.edtContent = Utils.a(source, R.id.edt_content, "field 'edtContent'", EditText.class);
+        target.tvTile = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTile'", TextView.class);
+        target.edtContent = Utils.findRequiredViewAsType(source, R.id.edt_content, "field 'edtContent'", EditText.class);
         // The left button has two handlers, so its view is looked up once and both are called from
         // one listener.
-        view = Utils.a(source, R.id.btn_left, "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
-        target.btnLeft = Utils.b(view, R.id.btn_left, "field 'btnLeft'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_left, "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
+        target.btnLeft = Utils.castView(view, R.id.btn_left, "field 'btnLeft'", Button.class);
         btnLeftView = view;
         // Each left tap calls onClick first and then onClickLeft, in that order. The debouncing
         // listener drops extra taps that come in before the first one is handled.
@@ -40,8 +40,8 @@ public class BaseDialog_ViewBinding implements Unbinder {
                 target.onClickLeft();
             }
         });
-        view = Utils.a(source, R.id.btn_right, "field 'btnRight' and method 'onClick'");
-        target.btnRight = Utils.b(view, R.id.btn_right, "field 'btnRight'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_right, "field 'btnRight' and method 'onClick'");
+        target.btnRight = Utils.castView(view, R.id.btn_right, "field 'btnRight'", Button.class);
         btnRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

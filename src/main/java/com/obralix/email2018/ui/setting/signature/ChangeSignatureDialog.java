@@ -26,17 +26,17 @@ public class ChangeSignatureDialog extends BaseDialog {
         // The starting text is stored under "CUR_SIGNATURE". This must match the key read back
         // below.
         args.putString("CUR_SIGNATURE", signature);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments, currentSignature stays null, and setupViews treats that the same as
         // an empty signature.
-        if (m() != null) {
-            currentSignature = m().getString("CUR_SIGNATURE");
+        if (getArguments() != null) {
+            currentSignature = getArguments().getString("CUR_SIGNATURE");
         }
     }
 
@@ -59,15 +59,15 @@ public class ChangeSignatureDialog extends BaseDialog {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Asks for the soft keyboard to be shown as soon as the window appears.
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -81,8 +81,8 @@ public class ChangeSignatureDialog extends BaseDialog {
 
     private void setupViews() {
         setTitle(AccountManager2.getCurrentAccount().getEmail());
-        setLeftButtonText(b(R.string.action_cancel));
-        setRightButtonText(b(R.string.action_save));
+        setLeftButtonText(getString(R.string.action_cancel));
+        setRightButtonText(getString(R.string.action_save));
         // A null or empty signature leaves the field as inflated.
         if (!TextUtils.isEmpty(currentSignature)) {
             setContentText(currentSignature);
@@ -90,7 +90,7 @@ public class ChangeSignatureDialog extends BaseDialog {
         setListener(new DialogActionListener() {
             @Override
             public void onCancel() {
-                f();
+                dismiss();
             }
 
             @Override
@@ -98,7 +98,7 @@ public class ChangeSignatureDialog extends BaseDialog {
                 // The text is passed as it is. Clearing the field and saving stores an empty
                 // signature.
                 if (listener != null) listener.onSignatureChanged(content);
-                f();
+                dismiss();
             }
         });
     }

@@ -23,13 +23,13 @@ import com.obralix.email2018.util.ViewUtils;
  * ChangeSignatureDialog to edit it.
  */
 public class SignatureActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tool_bar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.tv_your_mail)
     TextView tvYourMail;
-    @BindView
+    @BindView(R.id.tv_your_signature)
     TextView tvYourSignature;
-    @BindView
+    @BindView(R.id.view_banner_ads_bottom)
     FrameLayout viewBannerAds;
     private String signature;
 
@@ -38,7 +38,7 @@ public class SignatureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
         ButterKnife.bind(this);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class SignatureActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        i().a(getString(R.string.action_add_your_signature));
+        getSupportActionBar().setTitle(getString(R.string.action_add_your_signature));
         loadSignature();
     }
 
@@ -68,7 +68,7 @@ public class SignatureActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.lnl_signature)
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.lnl_signature:

@@ -23,13 +23,13 @@ public class SignatureActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mToolbar = Utils.a(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-        target.tvYourMail = Utils.a(source, R.id.tv_your_mail, "field 'tvYourMail'", TextView.class);
-        target.tvYourSignature = Utils.a(source, R.id.tv_your_signature, "field 'tvYourSignature'", TextView.class);
-        target.viewBannerAds = Utils.a(source, R.id.view_banner_ads_bottom, "field 'viewBannerAds'", FrameLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+        target.tvYourMail = Utils.findRequiredViewAsType(source, R.id.tv_your_mail, "field 'tvYourMail'", TextView.class);
+        target.tvYourSignature = Utils.findRequiredViewAsType(source, R.id.tv_your_signature, "field 'tvYourSignature'", TextView.class);
+        target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads_bottom, "field 'viewBannerAds'", FrameLayout.class);
         // The row has no field in the activity. Its view is kept here only so unbind() can detach
         // the listener.
-        view = Utils.a(source, R.id.lnl_signature, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.lnl_signature, "method 'onClick'");
         lnlSignatureView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -207,7 +207,7 @@ public class DownloadAttachmentHelper {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(FileAttachment result) {
                 downloading = false;
                 if (listener != null) {
                     // The saved file's location comes back in the result's display name field.

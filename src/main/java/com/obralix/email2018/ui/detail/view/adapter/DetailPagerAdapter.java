@@ -3,7 +3,7 @@ package com.obralix.email2018.ui.detail.view.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.obralix.email2018.ui.detail.view.mailbody.MailDetailFragment;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Shows one MailDetailFragment per position, taken from the supplied list.
  */
-public class DetailPagerAdapter extends s {
+public class DetailPagerAdapter extends FragmentStatePagerAdapter {
 
     private final String tag = getClass().getSimpleName();
 

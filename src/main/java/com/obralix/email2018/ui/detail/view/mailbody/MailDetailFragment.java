@@ -32,6 +32,7 @@ import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
+import com.obralix.email2018.service.notifynewemail.NewMailUtils;
 import com.obralix.email2018.ui.base.BaseFragment;
 import com.obralix.email2018.ui.base.TouchyWebView;
 import com.obralix.email2018.ui.customview.MoreInfoToCcBccDetailMailView;
@@ -68,7 +69,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         AttachFilesReceiveAdapter.OnFileClickListener {
 
     /**
-     * The argument keys must match the ones read in onCreate2.
+     * The argument keys must match the ones read in onCreate.
      */
     public static MailDetailFragment newInstance(String email, String folder) {
         MailDetailFragment fragment = new MailDetailFragment();
@@ -115,7 +116,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     private HostCallback host;
     private Email currentMail;
     /**
-     * Set once a body reaches the WebView; first-time loads are then ignored. Reset in onDestroy2.
+     * Set once a body reaches the WebView; first-time loads are then ignored. Reset in onDestroy.
      */
     private boolean bodyLoaded = false;
     /**
@@ -123,6 +124,10 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
      * callbacks for these ids return early, so the body is not reloaded again.
      */
     private List<String> loadedInlineIds = new ArrayList<>();
+    /**
+     * Set once the mail was marked read on this page (isRead holds the unread flag).
+     */
+    private boolean readMarked;
 
     public interface HostCallback {
     }
@@ -132,8 +137,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     private MailDetailPresenter detailPresenter;
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
@@ -174,7 +179,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAttachmentClick(FileAttachment attachment) {
+    public void onFileClick(FileAttachment attachment) {
         ensureDownloadDir();
         if (currentMail == null) return;
         // DownloadAttachmentActivity gets a reduced copy: id, label, folder and the visible
@@ -187,7 +192,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         i.putExtra("SELECTED_EMAIL", email);
         i.putExtra("CURR_ATTACH_FILE", attachment);
 
-        startActivity2(i);
+        startActivity(i);
     }
 
     private void setupWebView() {
@@ -196,6 +201,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         webView.getSettings().setUseWideViewPort(true);
         // Mail HTML is rendered without running scripts.
         webView.getSettings().setJavaScriptEnabled(false);
+        // Inline images are local files (off by default from Android 11 on).
+        webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setBuiltInZoomControls(true);
         // Pinch zoom stays available without on-screen zoom buttons.
         webView.getSettings().setDisplayZoomControls(false);
@@ -264,8 +271,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -341,7 +348,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         // are not blocked.
         if (webView != null) {
             bodyLoaded = true;
-            webView.loadDataWithBaseURL(null, CommonUtils.wrapHtml(body), "text/html", "UTF-8", null);
+            // A file:// base lets the page show the downloaded inline images (file:// paths).
+            webView.loadDataWithBaseURL("file://" + FileUtils.getAttachFilesDir() + "/", CommonUtils.wrapHtml(body), "text/html", "UTF-8", null);
         }
 
         if (currentMail != null && currentMail.attachments != null) {
@@ -476,8 +484,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         bodyLoaded = false;
     }
 
@@ -576,16 +584,18 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                 Log.d("downloadInline", "inline onFailure : " + f);
 
                                 // Exact message match, ignoring case. Sign-in is started, and the
-                                // download is retried at once without waiting for it. The retry
-                                // reuses this callback, so the same failure starts another round.
+                                // download is retried once it succeeds. The retry reuses this
+                                // callback, so the same failure starts another round.
                                 if (f.equalsIgnoreCase("Error when mask message :Store was not connected !")) {
                                     Log.d("downloadInline", "retry ");
+                                    DownloadCallback<FileAttachment> retry = this;
 
                                     AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                                         @Override
                                         public void onSuccess(MailAccount obj) {
 
                                             Log.d("downloadInline", "signInWithCurrentAccount onSuccess ");
+                                            EmailOperations.saveAttachment(currentMail, attachment, retry);
                                         }
 
                                         @Override
@@ -594,8 +604,6 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                             Log.d("downloadInline", "signInWithCurrentAccount onFailure " + f);
                                         }
                                     });
-
-                                    EmailOperations.saveAttachment(currentMail, attachment, this);
                                 }
                             }
                         });
@@ -606,6 +614,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
             }
         }
 
+        markReadIfShown();
         // first=true so repeated emissions do not reload a body that is already shown.
         if (currentMail.to != null && !currentMail.to.equals("")) {
             loadBody(currentMail.to.trim(), true);
@@ -666,6 +675,41 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     public void onDestroy2Placeholder() {
+    }
+
+    public Email getCurrentMail() {
+        return currentMail;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        markReadIfShown();
+    }
+
+    /**
+     * The pager also builds the pages beside the one on screen; only the page the user sees is
+     * marked read (once), and its new-mail notification is cancelled.
+     */
+    private void markReadIfShown() {
+        if (readMarked || currentMail == null || detailPresenter == null || !getUserVisibleHint()) return;
+        readMarked = true;
+        NewMailUtils.cancelNotification(context, currentMail.messageId);
+        if (currentMail.isRead) {
+            detailPresenter.markEmailAsRead(currentMail);
+        }
+    }
+
+    /**
+     * True while the fragment is attached and its view exists.
+     */
+    public boolean isFragmentReady() {
+        return isAdded() && getActivity() != null && getView() != null;
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 
 

@@ -1,8 +1,11 @@
 package com.obralix.email2018.ui.compose.contact.core.pinyin;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.d;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import com.obralix.email2018.util.LogUtils;
 
@@ -14,14 +17,14 @@ public class PinyinUtils {
      * the text built so far is returned.
      */
     public static String toPinyin(String text) {
-        b_2 format = new b_2();
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
-        a.a.a.a.a_2 eScheme = a.a.a.a.a_2.b;
-        c_2 cScheme = c_2.b;
-        d vScheme = d.b;
-        format.a(eScheme);
-        format.a(cScheme);
-        format.a(vScheme);
+        HanyuPinyinCaseType eScheme = HanyuPinyinCaseType.LOWERCASE;
+        HanyuPinyinToneType cScheme = HanyuPinyinToneType.WITHOUT_TONE;
+        HanyuPinyinVCharType vScheme = HanyuPinyinVCharType.WITH_V;
+        format.setCaseType(eScheme);
+        format.setToneType(cScheme);
+        format.setVCharType(vScheme);
 
         char[] charArray = text.trim().toCharArray();
         String resultStr = "";
@@ -29,11 +32,11 @@ public class PinyinUtils {
             for (int i = 0; i < charArray.length; i++) {
                 Character ch = charArray[i];
                 if (Character.toString(ch).matches("[\\u4E00-\\u9FA5]+"))
-                    resultStr += a.a.a.c_2.a(ch, format)[0];
+                    resultStr += PinyinHelper.toHanyuPinyinStringArray(ch, format)[0];
                 else
                     resultStr += Character.toString(ch);
             }
-        } catch (a.a.a.a.a.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return resultStr;
@@ -45,15 +48,15 @@ public class PinyinUtils {
      */
     public static String getFirstLetter(String str) {
         char[] c = str.toCharArray();
-        b_2 defaultOutputFormat = new b_2();
-        defaultOutputFormat.a(a.a.a.a.a_2.a);
-        defaultOutputFormat.a(c_2.b);
+        HanyuPinyinOutputFormat defaultOutputFormat = new HanyuPinyinOutputFormat();
+        defaultOutputFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        defaultOutputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         String ary = "";
         for (int i = 0; i < c.length; i ++) {
             if (c[i] > 128) {
                 try {
-                    ary += a.a.a.c_2.a(c[i], defaultOutputFormat)[0].charAt(0);
-                } catch (a.a.a.a.a.a_2 e) {
+                    ary += PinyinHelper.toHanyuPinyinStringArray(c[i], defaultOutputFormat)[0].charAt(0);
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     LogUtils.logError(LogUtils.TAG, "" + e.toString());

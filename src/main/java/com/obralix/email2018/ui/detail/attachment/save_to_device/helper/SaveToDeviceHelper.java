@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.obralix.email2018.BaseApplication;
-import com.obralix.email2018.ui.detail.attachment.file_manager.model.FileItem;
-import com.obralix.email2018.ui.detail.attachment.file_manager.model.FileLoadCallback;
+import com.obralix.email2018.ui.compose.FileItem;
+import com.obralix.email2018.ui.compose.FileListListener;
 import com.obralix.email2018.util.StorageUtils;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.Collections;
 public class SaveToDeviceHelper {
     public final String tag = "SaveToDeviceHelper";
 
-    private FileLoadCallback listener;
+    private FileListListener listener;
     private ArrayList<FileItem> items = new ArrayList<>();
     private boolean inSecondaryStorage;
     private File currentDir;
@@ -27,7 +27,7 @@ public class SaveToDeviceHelper {
     private File externalStorage;
     private boolean atRoot;
 
-    public void setListener(FileLoadCallback listener) {
+    public void setListener(FileListListener listener) {
         this.listener = listener;
     }
 
@@ -60,9 +60,9 @@ public class SaveToDeviceHelper {
 
         if (secondaryStorage != null && secondaryStorage.exists()) {
             FileItem item = new FileItem(secondaryStorage);
-            // `checked` marks the secondary root, and openItem reads it back into
+            // `selected` marks the secondary root, and openItem reads it back into
             // inSecondaryStorage. The secondary root is listed before external storage.
-            item.checked = true;
+            item.setSelected(true);
             items.add(item);
         }
 
@@ -77,7 +77,7 @@ public class SaveToDeviceHelper {
     public void openItem(FileItem item) {
         atRoot = false;
 
-        inSecondaryStorage = item.checked;
+        inSecondaryStorage = item.isSelected();
         currentDir = new File(item.getPath());
         listDirectory(currentDir, inSecondaryStorage);
     }
@@ -104,7 +104,7 @@ public class SaveToDeviceHelper {
             for (File file : files) {
                 if (file.isDirectory()) {
                     FileItem item = new FileItem(file);
-                    item.checked = isSecondaryStorage;
+                    item.setSelected(isSecondaryStorage);
                     items.add(item);
                 }
             }

@@ -1,8 +1,8 @@
 package com.obralix.email2018.ui.detail.attachment.save_to_device.presenter;
 
 import com.obralix.email2018.ui.base.BasePresenter;
-import com.obralix.email2018.ui.detail.attachment.file_manager.model.FileItem;
-import com.obralix.email2018.ui.detail.attachment.file_manager.model.FileLoadCallback;
+import com.obralix.email2018.ui.compose.FileItem;
+import com.obralix.email2018.ui.compose.FileListListener;
 import com.obralix.email2018.ui.detail.attachment.save_to_device.helper.SaveToDeviceHelper;
 import com.obralix.email2018.ui.detail.attachment.save_to_device.view.SaveToDeviceView;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Passes the helper's folder listings on to the view. The helper calls onFilesLoaded after every
  * load.
  */
-public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> implements FileLoadCallback {
+public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> implements FileListListener {
     private SaveToDeviceHelper helper;
 
     public SaveToDevicePresenter(SaveToDeviceHelper helper) {

@@ -1,7 +1,7 @@
 package com.obralix.email2018.ui.detail.attachment.save_to_device.view;
 
 import com.obralix.email2018.ui.base.ContextView;
-import com.obralix.email2018.ui.detail.attachment.file_manager.model.FileItem;
+import com.obralix.email2018.ui.compose.FileItem;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,155 @@
+package com.obralix.email2018.data.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.obralix.email2018.data.local.AccountManager2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One stored message, a row of the Email table (primary key emailId + folderName). The field to
+ * column pairing is the one the binds in EmailDao2 use: isRead holds "unread", subject the
+ * plain-text snippet, preview the subject line, sender the owning account, to the HTML body,
+ * uid the formatted date, folderName the sender address, cc the sender name, sizeBytes the
+ * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of
+ * a draft and flags its sync state.
+ */
+public class Email implements Parcelable {
+    public String messageId;
+    public boolean isRead;
+    public boolean isStarred;
+    public boolean hasAttachments;
+    public long timestamp;
+    public String subject;
+    public String preview;
+    public String sender;
+    public String to;
+    public String uid;
+    public String folderName;
+    public String cc;
+    public long sizeBytes;
+    public String labelKey;
+    public int threadCount;
+    public List<Contact> toList;
+    public List<Contact> ccList;
+    public List<Contact> bccList;
+    public List<FileAttachment> attachments;
+    public List<FileAttachment> inlineAttachments;
+    public String threadId;
+    public int flags;
+    /** List selection state; not stored. */
+    public boolean selected;
+    /** Local files to send along; not stored. */
+    public List<FileAttachment> localAttachments;
+
+    public Email(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public Email(Email o) {
+        messageId = o.messageId;
+        isRead = o.isRead;
+        isStarred = o.isStarred;
+        hasAttachments = o.hasAttachments;
+        timestamp = o.timestamp;
+        subject = o.subject;
+        preview = o.preview;
+        sender = o.sender;
+        to = o.to;
+        uid = o.uid;
+        folderName = o.folderName;
+        cc = o.cc;
+        sizeBytes = o.sizeBytes;
+        labelKey = o.labelKey;
+        threadCount = o.threadCount;
+        toList = o.toList;
+        ccList = o.ccList;
+        bccList = o.bccList;
+        attachments = o.attachments;
+        inlineAttachments = o.inlineAttachments;
+        threadId = o.threadId;
+        flags = o.flags;
+        localAttachments = o.localAttachments;
+    }
+
+    /** Folder role of labelKey: 1 inbox, 2 sent, 3 spam, 4 drafts, 5 trash, 6 outbox, 7 snoozed, 8 other. */
+    public int getLabelType() {
+        return AccountManager2.getFolderType(labelKey);
+    }
+
+    public boolean isInType6Folder() {
+        return getLabelType() == 6;
+    }
+
+    protected Email(Parcel in) {
+        messageId = in.readString();
+        isRead = in.readByte() != 0;
+        isStarred = in.readByte() != 0;
+        hasAttachments = in.readByte() != 0;
+        timestamp = in.readLong();
+        subject = in.readString();
+        preview = in.readString();
+        sender = in.readString();
+        to = in.readString();
+        uid = in.readString();
+        folderName = in.readString();
+        cc = in.readString();
+        sizeBytes = in.readLong();
+        labelKey = in.readString();
+        threadCount = in.readInt();
+        toList = in.createTypedArrayList(Contact.CREATOR);
+        ccList = in.createTypedArrayList(Contact.CREATOR);
+        bccList = in.createTypedArrayList(Contact.CREATOR);
+        attachments = in.createTypedArrayList(FileAttachment.CREATOR);
+        inlineAttachments = in.createTypedArrayList(FileAttachment.CREATOR);
+        threadId = in.readString();
+        flags = in.readInt();
+        localAttachments = in.createTypedArrayList(FileAttachment.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int f) {
+        dest.writeString(messageId);
+        dest.writeByte((byte) (isRead ? 1 : 0));
+        dest.writeByte((byte) (isStarred ? 1 : 0));
+        dest.writeByte((byte) (hasAttachments ? 1 : 0));
+        dest.writeLong(timestamp);
+        dest.writeString(subject);
+        dest.writeString(preview);
+        dest.writeString(sender);
+        dest.writeString(to);
+        dest.writeString(uid);
+        dest.writeString(folderName);
+        dest.writeString(cc);
+        dest.writeLong(sizeBytes);
+        dest.writeString(labelKey);
+        dest.writeInt(threadCount);
+        dest.writeTypedList(toList);
+        dest.writeTypedList(ccList);
+        dest.writeTypedList(bccList);
+        dest.writeTypedList(attachments);
+        dest.writeTypedList(inlineAttachments);
+        dest.writeString(threadId);
+        dest.writeInt(flags);
+        dest.writeTypedList(localAttachments);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Email> CREATOR = new Creator<Email>() {
+        @Override
+        public Email createFromParcel(Parcel in) {
+            return new Email(in);
+        }
+
+        @Override
+        public Email[] newArray(int size) {
+            return new Email[size];
+        }
+    };
+}

@@ -1,0 +1,18 @@
+package com.obralix.email2018.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Whether another app is installed on the device.
+ */
+public class PackageUtils {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

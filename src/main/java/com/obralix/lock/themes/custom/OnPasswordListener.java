@@ -1,0 +1,17 @@
+package com.obralix.lock.themes.custom;
+
+/**
+ * Events of a passcode or pattern entry.
+ */
+public interface OnPasswordListener {
+    /** A finished entry: digits joined with ",", or a pattern as JSON of PatternCell. */
+    void onPasswordEntered(String password);
+
+    /** The first key or cell of a new entry. */
+    default void onStartInput() {
+    }
+
+    /** Each key or cell added: the digit, or the cell index row * 3 + column. */
+    default void onInputChanged(int id) {
+    }
+}
