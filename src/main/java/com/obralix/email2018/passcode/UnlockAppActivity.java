@@ -30,6 +30,11 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
     private TextView forgotPasswordLabel;
 
     @Override
+    public void onPasswordError(int error) {
+
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock_pass_code);
@@ -78,7 +83,7 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupListeners() {
-        passcodeView.addOnPasswordListener(this);
+        passcodeView.addPasswordListener(this);
         patternView.setOnPasswordListener(this);
         passcodeView.setOnClickCancelListener(new PasscodeView.OnClickCancelListener() {
             @Override
@@ -99,16 +104,16 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
         String oldPassword = passcodeManager.getLockManager().getPassword(getContext2());
         if (TextUtils.equals(password, oldPassword)) {
             forgotPasswordLabel.setVisibility(View.GONE);
-            passcodeView.clearInput();
-            patternView.clearPattern();
+            passcodeView.clear();
+            patternView.clear();
             PreferenceUtils.setBoolean(UnlockAppActivity.this, "KEY_APP_IS_UNLOCKED", true);
             AppLog.log("unlock app done!");
             finish();
         } else {
             ValidationUtils.showToast(this, getString(R.string.please_try_again));
             forgotPasswordLabel.setVisibility(View.VISIBLE);
-            passcodeView.clearInput();
-            patternView.clearPattern();
+            passcodeView.clear();
+            patternView.clear();
         }
     }
 

@@ -3,7 +3,7 @@ package com.obralix.email2018.util;
 import android.content.Context;
 
 import com.obralix.email2018.BaseApplication;
-import com.obralix.email2018.data.local.ContactListConverter;
+import com.obralix.email2018.data.local.StringListConverter;
 import com.obralix.email2018.data.model.Contact;
 
 import java.util.List;
@@ -72,11 +72,11 @@ public class AppPreferences extends com.obralix.email2018.data.local.prefs.AppPr
 
     /** The addresses always put in Bcc when auto-Bcc to others is on. */
     public List<Contact> getBccOthers() {
-        return ContactListConverter.fromJson(getString("BCC_OTHERS", ""));
+        return StringListConverter.fromString(getString("BCC_OTHERS", ""));
     }
 
     public void saveBccOthers(List<Contact> contacts) {
-        setString("BCC_OTHERS", ContactListConverter.toJson(contacts));
+        setString("BCC_OTHERS", StringListConverter.fromList(contacts));
     }
 
     public boolean isAvatarEnabled() {

@@ -184,12 +184,14 @@ import org.jsoup.Jsoup;
     return account;
   }
 
-  // Same setup as connectImapSsl, but with hosts and ports given by the user. With sslUsed the
-  // "imaps" store and SSL socket factories are used; otherwise the plain "imap" store and plain
-  // sockets on the given ports, switched to TLS by STARTTLS when the server offers it.
+  // Same setup as connectImapSsl, but with hosts and ports given by the user. The SSL socket
+  // factories are set only when sslUsed is true; otherwise plain sockets are used on the given
+  // ports.
   private MailAccount connectImapCustom(MailAccount account, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean sslUsed) throws MessagingException {
     Properties propsStore = new Properties();
     propsStore.put("mail.store.protocol", sslUsed ? "imaps" : "imap");
+    // Without SSL, the plain "imap" store (and SMTP below) switch to TLS by STARTTLS when the
+    // server offers it.
     propsStore.put("mail.imap.starttls.enable", "true");
     propsStore.put("mail.imap.host", imapHost);
     propsStore.put("mail.imap.port", imapPort);
@@ -3061,7 +3063,7 @@ import org.jsoup.Jsoup;
       MailAccount currentAccount = AccountManager2.getCurrentAccount();
 
       String folderKey = currentAccount.findFolder(4).fullName;
-      List<Email> draftEmails = EmailLocalStore.getInstance().database.emailDao().getDraftsToUpload(
+      List<Email> draftEmails = EmailLocalStore.getInstance().database.emailDao().getEmailsByFolderSync(
               currentAccount.getEmail(),
               folderKey);
       if (draftEmails == null || draftEmails.isEmpty()) {
@@ -3202,7 +3204,7 @@ import org.jsoup.Jsoup;
       MailAccount currentAccount = AccountManager2.getCurrentAccount();
 
       String folderKey = currentAccount.findFolder(4).fullName;
-      List<Email> draftEmails = EmailLocalStore.getInstance().database.emailDao().getDraftsToReplace(
+      List<Email> draftEmails = EmailLocalStore.getInstance().database.emailDao().getFlaggedEmails(
               currentAccount.getEmail(),
               folderKey);
       if (draftEmails == null || draftEmails.isEmpty()) {
@@ -3351,7 +3353,7 @@ import org.jsoup.Jsoup;
   // run.
   public void applyPendingActions(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
-      List<Label> labels = EmailLocalStore.getInstance().database.pendingActionDao().getByAccount(
+      List<Label> labels = EmailLocalStore.getInstance().database.pendingActionDao().getActions(
           AccountManager2.getCurrentAccount().getEmail()
       );
       if (labels == null || labels.isEmpty()) {
@@ -3414,7 +3416,7 @@ import org.jsoup.Jsoup;
             }
 
             //delete local label
-            EmailLocalStore.getInstance().database.pendingActionDao().deleteById(label.labelId);
+            EmailLocalStore.getInstance().database.pendingActionDao().deleteActionById(label.labelId);
           }
 
           e.onNext(true);
@@ -3465,7 +3467,7 @@ import org.jsoup.Jsoup;
   // key. A processed row is deleted even when its message was not found.
   public void applyPendingDeletes(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
-      List<FolderInfo> folderInfos = EmailLocalStore.getInstance().database.pendingDeleteDao().getByAccount(
+      List<FolderInfo> folderInfos = EmailLocalStore.getInstance().database.pendingDeleteDao().getDeletedEmails(
           AccountManager2.getCurrentAccount().getEmail()
       );
       if (folderInfos == null || folderInfos.isEmpty()) {
@@ -3505,7 +3507,7 @@ import org.jsoup.Jsoup;
               LogUtils2.logWarn("JavaMailApi deleteEmails emailId is empty");
             }
 
-            EmailLocalStore.getInstance().database.pendingDeleteDao().delete(info);//delete localInfo
+            EmailLocalStore.getInstance().database.pendingDeleteDao().deleteDeleteRecord(info);//delete localInfo
           }
 
           e.onNext(true);
@@ -3569,7 +3571,7 @@ import org.jsoup.Jsoup;
       label.isSystem = star;
     }
 
-    EmailLocalStore.getInstance().database.pendingActionDao().insert(label);
+    EmailLocalStore.getInstance().database.pendingActionDao().insertAction(label);
   }
 
   // Records one failed delete for applyPendingDeletes. remotePath holds the current account's
@@ -3581,7 +3583,7 @@ import org.jsoup.Jsoup;
     labelInfo.lastModified = System.currentTimeMillis();
     labelInfo.type = folderKey;
 
-    EmailLocalStore.getInstance().database.pendingDeleteDao().insert(labelInfo);
+    EmailLocalStore.getInstance().database.pendingDeleteDao().insertDeleteRecord(labelInfo);
   }
 
   // The connection check runs on the io thread because Store.isConnected may talk to the server.
@@ -3593,6 +3595,16 @@ import org.jsoup.Jsoup;
     }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(result -> callback.onSuccess(result), e -> callback.onFailure(e.getMessage()));
+  }
+
+  // maskEmails under the name the callers use.
+  public void syncEmails(List<Email> emails, ApiCallback<List<Email>> callback) {
+    maskEmails(emails, callback);
+  }
+
+  // toggleReadState under the name the callers use.
+  public void maskEmail(Email email, ApiCallback<Email> callback) {
+    toggleReadState(email, callback);
   }
 
   // Pushes read and starred state for a batch in one OR search. Failures are queued as pending
@@ -3952,7 +3964,7 @@ import org.jsoup.Jsoup;
       pendingActions.add(label);
     }
 
-    EmailLocalStore.getInstance().database.pendingActionDao().insertAll(pendingActions);
+    EmailLocalStore.getInstance().database.pendingActionDao().insertActions(pendingActions);
   }
 
   // Queues one pending delete per email. remotePath holds the email's sender here, not the
@@ -3969,7 +3981,7 @@ import org.jsoup.Jsoup;
       pendingDeletes.add(labelInfo);
     }
 
-    EmailLocalStore.getInstance().database.pendingDeleteDao().insertAll(pendingDeletes);
+    EmailLocalStore.getInstance().database.pendingDeleteDao().insertDeleteRecords(pendingDeletes);
   }
 
   // Errors are reported only while the emitter is live. An onError after disposal would go to the

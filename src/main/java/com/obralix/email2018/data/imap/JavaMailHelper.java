@@ -21,13 +21,14 @@ import java.util.List;
 
 public class JavaMailHelper extends ImapMailApi {
     /**
-     * This is the shared instance, created lazily by getInstance and never reset in this class.
+     * This is the shared instance, created lazily by clearFolderCache and never reset in this
+     * class.
      */
     private static JavaMailHelper instance=null;
     /**
-     * Returns the shared instance, creating it only on the first call.
+     * This clears nothing. It returns the shared instance, creating it only on the first call.
      */
-    public static synchronized JavaMailHelper getInstance() {
+    public static JavaMailHelper clearFolderCache() {
         if (instance==null){
             LogUtils2.logErrorObjects("JavaMailHelper create new Instance");
             instance=new JavaMailHelper();
@@ -37,10 +38,10 @@ public class JavaMailHelper extends ImapMailApi {
     }
 
     /**
-     * This clears nothing: it is getInstance under the name most callers use.
+     * The shared instance, as clearFolderCache returns it.
      */
-    public static JavaMailHelper clearFolderCache() {
-        return getInstance();
+    public static JavaMailHelper getInstance() {
+        return clearFolderCache();
     }
 
     /**
@@ -63,8 +64,8 @@ public class JavaMailHelper extends ImapMailApi {
     }
 
     @Override
-    public void signInByToken(String email, String accessToken, int providerType, MailAccount account, ApiCallback<MailAccount> callback) {
-        super.signInByToken(email, accessToken, providerType, account, callback);
+    public void signInByToken(String tokenType, String accessToken, int providerType, MailAccount account, ApiCallback<MailAccount> callback) {
+        super.signInByToken(tokenType, accessToken, providerType, account, callback);
     }
 
 
@@ -93,6 +94,21 @@ public class JavaMailHelper extends ImapMailApi {
     public void loadEmailRange(String mailboxPath, int start, int end, MailAccount mailAccount, ApiCallback<List<Email>> callback) {
         super.loadEmailRange(mailboxPath, start, end, mailAccount, callback);
     }
+
+
+    @Override
+    public void maskEmail(Email email, ApiCallback<Email> callback) {
+        super.maskEmail(email, callback);
+    }
+
+
+    /**
+     * This only gives syncEmails another name and adds no behavior of its own.
+     */
+    public void syncEmailList(List<Email> emails, ApiCallback<List<Email>> callback) {
+        super.syncEmails(emails, callback);
+    }
+
 
     public void loadUnreadEmails(String mailboxPath, MailAccount mailAccount, ApiCallback<List<Email>> callback) {
         super.filterUnreadEmails(mailboxPath, mailAccount, callback);
@@ -144,30 +160,6 @@ public class JavaMailHelper extends ImapMailApi {
         super.cancelAllDownloads();
     }
 
-    public void maskEmail(Email email, ApiCallback<Email> callback) {
-        super.toggleReadState(email, callback);
-    }
-
-
-    /**
-     * Pushes the read and starred state of each email to the server.
-     */
-    public void syncEmails(List<Email> emails, ApiCallback<List<Email>> callback) {
-        super.maskEmails(emails, callback);
-    }
-
-
-    @Override
-    public void deleteEmails(List<Email> emails, ApiCallback<List<Email>> callback) {
-        super.deleteEmails(emails, callback);
-    }
-
-
-    @Override
-    public void downloadAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
-        super.downloadAttachment(email, attachment, callback);
-    }
-
     public void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
         super.downloadInlineAttachment(email, attachment, callback);
     }
@@ -176,25 +168,8 @@ public class JavaMailHelper extends ImapMailApi {
         super.cancelDownload();
     }
 
-    @Override
-    public void moveEmail(Email email, String destMailboxPath, String sourceMailboxPath, ApiCallback<Email> callback) {
-        super.moveEmail(email, destMailboxPath, sourceMailboxPath, callback);
-    }
-
-    @Override
-    public void moveEmails(List<Email> emails, String destMailboxPath, String sourceMailboxPath, ApiCallback<List<Email>> callback) {
-        super.moveEmails(emails, destMailboxPath, sourceMailboxPath, callback);
-    }
-
-    public void moveEmailsToFolder(List<Email> emails, String destMailboxPath, String sourceMailboxPath, ApiCallback<List<Email>> callback) {
-        super.moveEmails(emails, destMailboxPath, sourceMailboxPath, callback);
-    }
-
-    /**
-     * This only gives fetchBodies another name for callers of this class.
-     */
-    public void fetchEmailBodies(List<String> uids, String mailboxPath, ApiCallback<String> callback) {
-        super.fetchBodies(uids, mailboxPath, callback);
+    public void moveEmailsToFolder(List<Email> emails, String toFolder, String fromFolder, ApiCallback<List<Email>> callback) {
+        super.moveEmails(emails, toFolder, fromFolder, callback);
     }
 
     /**
@@ -218,14 +193,46 @@ public class JavaMailHelper extends ImapMailApi {
         super.removeProcessedBody(messageId);
     }
 
+    public void loadEmailBodies(List<String> uids, String mailboxPath) {
+        super.fetchBodiesAsync(uids, mailboxPath);
+    }
+
+    @Override
+    public void deleteEmails(List<Email> emails, ApiCallback<List<Email>> callback) {
+        super.deleteEmails(emails, callback);
+    }
+
+
+    @Override
+    public void downloadAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
+        super.downloadAttachment(email, attachment, callback);
+    }
+
+    @Override
+    public void moveEmail(Email email, String sourceMailboxPath, String destMailboxPath, ApiCallback<Email> callback) {
+        super.moveEmail(email, sourceMailboxPath, destMailboxPath, callback);
+    }
+
+    @Override
+    public void moveEmails(List<Email> emails, String sourceMailboxPath, String destMailboxPath, ApiCallback<List<Email>> callback) {
+        super.moveEmails(emails, sourceMailboxPath, destMailboxPath, callback);
+    }
+
+    /**
+     * This only gives fetchBodies another name for callers of this class.
+     */
+    public void fetchEmailBodies(List<String> uids, String mailboxPath, ApiCallback<String> callback) {
+        super.fetchBodies(uids, mailboxPath, callback);
+    }
+
     @Override
     public void cancelBodyFetch() {
         super.cancelBodyFetch();
     }
 
     @Override
-    public void sendEmail(Email sendingEmail, Email originalEmail, int sendingFlag, ApiCallback<Boolean> callback, ApiCallback<Boolean> unusedCallback) {
-        super.sendEmail(sendingEmail, originalEmail, sendingFlag, callback, unusedCallback);
+    public void sendEmail(Email sendingEmail, Email originalEmail, int sendingFlag, ApiCallback<Boolean> progressCallback, ApiCallback<Boolean> callback) {
+        super.sendEmail(sendingEmail, originalEmail, sendingFlag, progressCallback, callback);
     }
 
     @Override
@@ -274,19 +281,16 @@ public class JavaMailHelper extends ImapMailApi {
     }
 
     @Override
-    public void downloadAttachments(String messageId, String mailboxPath, List<FileAttachment> listAttachments, DownloadCallback<List<FileAttachment>> callback) {
-        super.downloadAttachments(messageId, mailboxPath, listAttachments, callback);
+    public void downloadAttachments(String accountEmail, String messageId, List<FileAttachment> listAttachments, DownloadCallback<List<FileAttachment>> callback) {
+        super.downloadAttachments(accountEmail, messageId, listAttachments, callback);
     }
 
     /**
-     * Unlike fetchEmailBodies, this reports through no callback.
+     * Unlike fetchEmailBodies, this takes an account value instead of a mailbox path and reports
+     * through no callback.
      */
     @Override
-    public void fetchBodiesAsync(List<String> uids, String mailboxPath) {
-        super.fetchBodiesAsync(uids, mailboxPath);
-    }
-
-    public void loadEmailBodies(List<String> uids, String mailboxPath) {
-        super.fetchBodiesAsync(uids, mailboxPath);
+    public void fetchBodiesAsync(List<String> uids, String account) {
+        super.fetchBodiesAsync(uids, account);
     }
 }

@@ -164,8 +164,8 @@ public class MailMessageMapper {
             email.to = "";
 
             Address[] address = message.getFrom();
-            // A null or empty From array throws here, so the email comes back without the sender
-            // address (folderName) and cc.
+            // A null or empty From array throws here, so the email comes back without folderName
+            // and cc.
             Address from = address[0];
             Address[] toRecipients = message.getRecipients(Message.RecipientType.CC);
 
@@ -231,8 +231,8 @@ public class MailMessageMapper {
             }
             email.bccList = bccList;
 
-            // folderName holds the sender's address and cc the sender's personal name, which falls
-            // back to the address when the name is empty or the type carries none.
+            // cc holds the sender's personal name. It falls back to the address when the name is
+            // empty or the type carries none.
             if (from instanceof InternetAddress) {
                 InternetAddress internetAddress = (InternetAddress) from;
                 email.folderName = internetAddress.getAddress();

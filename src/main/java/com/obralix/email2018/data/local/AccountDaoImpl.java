@@ -14,13 +14,14 @@ import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.MailFolder;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * DAO for the Account table, matched by accountEmail. Column names do not follow the MailAccount
  * getters: binds and cursor reads pair them by position, e.g. getPassword with firstName and
- * getAccessToken with password. Insert, update and observeAccounts must keep the same pairing, or
+ * getAccessToken with password. Insert, update and getAllAccounts must keep the same pairing, or
  * values load into the wrong fields.
  */
 public class AccountDaoImpl implements AccountDao {
@@ -441,7 +442,7 @@ public class AccountDaoImpl implements AccountDao {
                         _item.setOutgoingPassword(_tmpOutgoingPassword);
                         final String _tmp;
                         // A NULL in listAnotherFolder comes back as a null string, and
-                        // ItemListConverter.fromJson turns that into an empty list.
+                        // ItemListConverter.fromJson decides what set that becomes.
                         _tmp = _cursor.getString(_cursorIndexOfFolders);
                         final ArrayList<MailFolder> _tmpFolders;
                         _tmpFolders = ItemListConverter.fromJson(_tmp);

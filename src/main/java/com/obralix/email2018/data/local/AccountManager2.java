@@ -121,13 +121,13 @@ public class AccountManager2 {
         });
     }
 
-    public static void signInWithDetails(MailAccount account, String imapHost,
-                                         String imapPort,
-                                         String smtpHost, String smtpPort,
+    public static void signInWithDetails(MailAccount account, String imapUsername,
+                                         String imapPassword,
+                                         String imapServer, String smtpServer,
                                          boolean useSsl, ApiCallback<MailAccount> callback) {
         JavaMailHelper.getInstance()
-                .signInManually(account.getEmail(), account.getAccessToken(), account.getProviderType(), imapHost,
-                        imapPort, smtpHost, smtpPort, useSsl,
+                .signInManually(account.getEmail(), account.getAccessToken(), account.getProviderType(), imapUsername,
+                        imapPassword, imapServer, smtpServer, useSsl,
                         callback);
     }
 

@@ -99,7 +99,7 @@ public class BlackContactDaoImpl implements ItemDao {
     }
 
     @Override
-    public List<Long> insertAll(List<Attachment> items) {
+    public List<Long> insertItems(List<Attachment> items) {
         // The whole batch runs in one transaction. If any insert throws, endTransaction runs
         // without setTransactionSuccessful and every insert rolls back.
         database.beginTransaction();
@@ -114,7 +114,7 @@ public class BlackContactDaoImpl implements ItemDao {
     }
 
     @Override
-    public int deleteAll(List<Attachment> items) {
+    public int deleteItems(List<Attachment> items) {
         database.beginTransaction();
         try {
             // This is the total number of rows removed across all items. An item with no matching
@@ -128,7 +128,7 @@ public class BlackContactDaoImpl implements ItemDao {
     }
 
     @Override
-    public List<Attachment> getByAccount(String accountEmail) {
+    public List<Attachment> getItems(String accountEmail) {
         // LIKE compares ASCII letters case-insensitively and treats % and _ in accountEmail as
         // wildcards. A null argument matches no rows.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BlackContact WHERE accountEmail LIKE ?", 1);

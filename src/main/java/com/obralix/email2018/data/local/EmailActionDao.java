@@ -10,17 +10,17 @@ import java.util.List;
  */
 public interface EmailActionDao {
 
-    long insert(Label action);
+    long insertAction(Label action);
     
-    List<Long> insertAll(List<Label> actions);
+    List<Long> insertActions(List<Label> actions);
     
-    List<Label> getByAccount(String accStr);
+    List<Label> getActions(String accStr);
     
-    List<String> getFolderNames(String accStr, String folder);
+    List<String> getEmailIdsByAccountAndFolder(String accStr, String folder);
 
     /**
      * Returns the number of rows deleted, or 0 when no action has this id.
      */
-    int deleteById(int id);
+    int deleteActionById(int id);
     
 }

@@ -91,7 +91,7 @@ public class EmailActionDaoImpl
     }
 
     @Override
-    public long insert(final Label action) {
+    public long insertAction(final Label action) {
         // Even a single insert runs in a transaction, so a failure leaves nothing written.
         this.database.beginTransaction();
         try {
@@ -104,7 +104,7 @@ public class EmailActionDaoImpl
     }
 
     @Override
-    public List<Long> insertAll(final List<Label> actions) {
+    public List<Long> insertActions(final List<Label> actions) {
         database.beginTransaction();
         try {
             List<Long> ret = insertAdapter.insertAndReturnIdsList(actions);
@@ -116,7 +116,7 @@ public class EmailActionDaoImpl
     }
 
     @Override
-    public int deleteById(final int id) {
+    public int deleteActionById(final int id) {
         // Acquired before the transaction and released in finally after it ends, so the shared
         // statement is returned even when the delete throws.
         final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
@@ -135,7 +135,7 @@ public class EmailActionDaoImpl
     }
 
     @Override
-    public List<Label> getByAccount(String accountEmail) {
+    public List<Label> getActions(String accountEmail) {
         // Oldest actions come first. LIKE is ASCII case-insensitive and treats % and _ in the
         // argument as wildcards. A null argument matches no rows.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM EmailAction WHERE accountEmail LIKE ? ORDER BY createTime ASC", 1);
@@ -196,7 +196,7 @@ public class EmailActionDaoImpl
     }
 
     @Override
-    public List<String> getFolderNames(String accStr, String folder) {
+    public List<String> getEmailIdsByAccountAndFolder(String accStr, String folder) {
         // Both arguments use LIKE with the same wildcard and case rules. If either is null, no row
         // matches.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT emailId FROM EmailAction WHERE accountEmail LIKE ? AND toFolder LIKE ?", 2);

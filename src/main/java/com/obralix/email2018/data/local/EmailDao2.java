@@ -68,7 +68,7 @@ public class EmailDao2 implements EmailDao {
         return "INSERT OR REPLACE INTO `Email`(`emailId`,`isUnRead`,`isFlagged`,`isContainAttachment`,`dateLong`,`snippet`,`subject`,`accountEmail`,`body`,`date`,`fromAddress`,`fromName`,`snoozedTime`,`folderName`,`type`,`toAddress`,`ccAddress`,`bccAddress`,`attachFiles`,`inlineFiles`,`emailServerId`,`syncWithServerState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      // Bind positions follow the column list in createQuery() one to one, and several fields land in
+      // Bind positions follow the column list in a() one to one, and several fields land in
       // columns with a different name. subject goes to snippet, preview to subject, sender to
       // accountEmail, to to body, uid to date, folderName to fromAddress, cc to fromName,
       // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
@@ -137,46 +137,46 @@ public class EmailDao2 implements EmailDao {
         stmt.bindLong(15, value.threadCount);
         final String _tmp;
         // The converter's result is stored as it is, including null. Readers pass the stored text
-        // back through ContactListConverter.fromJson, so the two must keep agreeing on the
+        // back through StringListConverter.fromString, so the two must keep agreeing on the
         // format.
-        _tmp = ContactListConverter.toJson(value.toList);
+        _tmp = StringListConverter.fromList(value.toList);
         if (_tmp == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindString(16, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = ContactListConverter.toJson(value.ccList);
+        _tmp_1 = StringListConverter.fromList(value.ccList);
         if (_tmp_1 == null) {
           stmt.bindNull(17);
         } else {
           stmt.bindString(17, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = ContactListConverter.toJson(value.bccList);
+        _tmp_2 = StringListConverter.fromList(value.bccList);
         if (_tmp_2 == null) {
           stmt.bindNull(18);
         } else {
           stmt.bindString(18, _tmp_2);
         }
         final String _tmp_3;
-        // Attachment lists use RecipientListConverter in both directions. updateAttachments
+        // Attachment lists use AttachmentListConverter in both directions. updateEmailDetails
         // writes through the same converter, so rows written either way read back alike.
-        _tmp_3 = RecipientListConverter.toJson(value.attachments);
+        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
         if (_tmp_3 == null) {
           stmt.bindNull(19);
         } else {
           stmt.bindString(19, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = RecipientListConverter.toJson(value.inlineAttachments);
+        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
         if (_tmp_4 == null) {
           stmt.bindNull(20);
         } else {
           stmt.bindString(20, _tmp_4);
         }
-        // threadId goes into emailServerId, the column that getDraftsToUpload and
-        // getDraftsToReplace split on: null or empty versus set.
+        // threadId goes into emailServerId, the column that getEmailsByFolderSync and
+        // getFlaggedEmails split on: null or empty versus set.
         if (value.threadId == null) {
           stmt.bindNull(21);
         } else {
@@ -251,35 +251,35 @@ public class EmailDao2 implements EmailDao {
         }
         stmt.bindLong(15, value.threadCount);
         final String _tmp;
-        _tmp = ContactListConverter.toJson(value.toList);
+        _tmp = StringListConverter.fromList(value.toList);
         if (_tmp == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindString(16, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = ContactListConverter.toJson(value.ccList);
+        _tmp_1 = StringListConverter.fromList(value.ccList);
         if (_tmp_1 == null) {
           stmt.bindNull(17);
         } else {
           stmt.bindString(17, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = ContactListConverter.toJson(value.bccList);
+        _tmp_2 = StringListConverter.fromList(value.bccList);
         if (_tmp_2 == null) {
           stmt.bindNull(18);
         } else {
           stmt.bindString(18, _tmp_2);
         }
         final String _tmp_3;
-        _tmp_3 = RecipientListConverter.toJson(value.attachments);
+        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
         if (_tmp_3 == null) {
           stmt.bindNull(19);
         } else {
           stmt.bindString(19, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = RecipientListConverter.toJson(value.inlineAttachments);
+        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
         if (_tmp_4 == null) {
           stmt.bindNull(20);
         } else {
@@ -382,35 +382,35 @@ public class EmailDao2 implements EmailDao {
         }
         stmt.bindLong(15, value.threadCount);
         final String _tmp;
-        _tmp = ContactListConverter.toJson(value.toList);
+        _tmp = StringListConverter.fromList(value.toList);
         if (_tmp == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindString(16, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = ContactListConverter.toJson(value.ccList);
+        _tmp_1 = StringListConverter.fromList(value.ccList);
         if (_tmp_1 == null) {
           stmt.bindNull(17);
         } else {
           stmt.bindString(17, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = ContactListConverter.toJson(value.bccList);
+        _tmp_2 = StringListConverter.fromList(value.bccList);
         if (_tmp_2 == null) {
           stmt.bindNull(18);
         } else {
           stmt.bindString(18, _tmp_2);
         }
         final String _tmp_3;
-        _tmp_3 = RecipientListConverter.toJson(value.attachments);
+        _tmp_3 = AttachmentListConverter.fromList(value.attachments);
         if (_tmp_3 == null) {
           stmt.bindNull(19);
         } else {
           stmt.bindString(19, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = RecipientListConverter.toJson(value.inlineAttachments);
+        _tmp_4 = AttachmentListConverter.fromList(value.inlineAttachments);
         if (_tmp_4 == null) {
           stmt.bindNull(20);
         } else {
@@ -498,9 +498,9 @@ public class EmailDao2 implements EmailDao {
   public long insert(Email email) {
     __db.beginTransaction();
     try {
-      // The adapter call and setTransactionSuccessful() both sit inside the try, and endTransaction() sits in the finally. setTransactionSuccessful() is
-      // reached only when the insert returns, while endTransaction() runs on every path, including an
-      // exception. Keep setTransactionSuccessful() as the last step before return.
+      // The adapter call and h() both sit inside the try, and g() sits in the finally. h() is
+      // reached only when the insert returns, while g() runs on every path, including an
+      // exception. Keep h() as the last step before return.
       long _result = __insertionAdapterOfEmail.insertAndReturnId(email);
       __db.setTransactionSuccessful();
       return _result;
@@ -509,13 +509,13 @@ public class EmailDao2 implements EmailDao {
     }
   }
 
-  // The whole list goes through one beginTransaction()/endTransaction() bracket. setTransactionSuccessful() is reached only after every element has
-  // passed, so an exception from any element skips setTransactionSuccessful() for the whole batch.
+  // The whole list goes through one f()/g() bracket. h() is reached only after every element has
+  // passed, so an exception from any element skips h() for the whole batch.
   @Override
-  public List<Long> insertEmails(List<Email> emails) {
+  public List<Long> insertEmails(List<Email> Email) {
     __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfEmail.insertAndReturnIdsList(emails);
+      List<Long> _result = __insertionAdapterOfEmail.insertAndReturnIdsList(Email);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -570,14 +570,14 @@ public class EmailDao2 implements EmailDao {
   // snippet, emailId, folderName, following the placeholder order of the SQL. The body column is
   // the one readers load into Email.to, and snippet is the one they load into Email.subject.
   @Override
-  public int updateEmail(String emailId, String folderName, String body, String snippet) {
-    // The statement is taken before beginTransaction() and handed back in the finally block after endTransaction(). Keep the
-    // hand-back last so it follows endTransaction() on every path.
+  public int updateEmailFolder(String emailId, String folderName, String body, String snippet) {
+    // The statement is taken before f() and handed back in the finally block after g(). Keep the
+    // hand-back last so it follows g() on every path.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBodySnippet.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      // A null body or snippet goes through the bindNull, like the null handling in the
+      // A null body or snippet goes through the one-argument call, like the null handling in the
       // adapters.
       if (body == null) {
         _stmt.bindNull(_argIndex);
@@ -642,7 +642,7 @@ public class EmailDao2 implements EmailDao {
   // Every row of the account goes, across all folders and types. The account is compared with =,
   // not LIKE, so letter case must match exactly.
   @Override
-  public int deleteEmailsOfAccount(String accountEmail) {
+  public int deleteEmailsByAccount(String accountEmail) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEmailsByAccount.acquire();
     __db.beginTransaction();
     try {
@@ -700,7 +700,7 @@ public class EmailDao2 implements EmailDao {
   // isUnRead is the column readers load into Email.isRead, and isFlagged is the one they load into
   // isStarred.
   @Override
-  public int updateFlags(boolean isFlagged, boolean isUnRead, String messageId,
+  public int updateReadFlags(boolean isFlagged, boolean isUnRead, String messageId,
       String folderName) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateReadFlags.acquire();
     __db.beginTransaction();
@@ -730,11 +730,11 @@ public class EmailDao2 implements EmailDao {
     }
   }
 
-  // Both lists pass through RecipientListConverter.toJson, as in the insert adapters. Rows
-  // changed here therefore read back through RecipientListConverter.fromJson the same way as
+  // Both lists pass through AttachmentListConverter.fromList, as in the insert adapters. Rows
+  // changed here therefore read back through AttachmentListConverter.fromString the same way as
   // inserted rows.
   @Override
-  public int updateAttachments(boolean hasAttachments, List<FileAttachment> attachments,
+  public int updateEmailDetails(boolean hasAttachments, List<FileAttachment> attachments,
       List<FileAttachment> inlineAttachments, String messageId, String folderName) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateEmailDetails.acquire();
     __db.beginTransaction();
@@ -747,7 +747,7 @@ public class EmailDao2 implements EmailDao {
       final String _tmp;
       // Whatever the converter returns is stored as-is, including null through the one-argument
       // call.
-      _tmp = RecipientListConverter.toJson(attachments);
+      _tmp = AttachmentListConverter.fromList(attachments);
       if (_tmp == null) {
         _stmt.bindNull(_argIndex);
       } else {
@@ -755,7 +755,7 @@ public class EmailDao2 implements EmailDao {
       }
       _argIndex = 3;
       final String _tmp_1;
-      _tmp_1 = RecipientListConverter.toJson(inlineAttachments);
+      _tmp_1 = AttachmentListConverter.fromList(inlineAttachments);
       if (_tmp_1 == null) {
         _stmt.bindNull(_argIndex);
       } else {
@@ -885,27 +885,27 @@ public class EmailDao2 implements EmailDao {
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = ContactListConverter.fromJson(_tmp);
+        _tmpToList = StringListConverter.fromString(_tmp);
         _item.toList = _tmpToList;
         final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
         _item.ccList = _tmpCcList;
         final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
         _item.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
         _item.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
         _item.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -963,7 +963,7 @@ public class EmailDao2 implements EmailDao {
       final int _cursorIndexOfThreadCount = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfFlags = _cursor.getColumnIndexOrThrow("syncWithServerState");
       final int _cursorIndexOfSizeBytes = _cursor.getColumnIndexOrThrow("snoozedTime");
-      // Same type = 1 filter and dateLong ordering as getEmails, with a narrower
+      // Same type = 1 filter and dateLong ordering as getEmailsByFolder, with a narrower
       // projection.
       final List<Email> _result = new ArrayList<Email>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -1010,7 +1010,7 @@ public class EmailDao2 implements EmailDao {
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = ContactListConverter.fromJson(_tmp);
+        _tmpToList = StringListConverter.fromString(_tmp);
         _item.toList = _tmpToList;
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -1034,7 +1034,7 @@ public class EmailDao2 implements EmailDao {
   // case must agree. mSnappedId is matched against emailId and folderName against the folderName
   // column, which holds labelKey.
   @Override
-  public Email getEmailById(String mSnappedId, String folderName) {
+  public Email getEmailByIdAndAccount(String mSnappedId, String folderName) {
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1125,27 +1125,27 @@ public class EmailDao2 implements EmailDao {
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = ContactListConverter.fromJson(_tmp);
+        _tmpToList = StringListConverter.fromString(_tmp);
         _result.toList = _tmpToList;
         final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
         _result.ccList = _tmpCcList;
         final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
         _result.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
         _result.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
         _result.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1277,27 +1277,27 @@ public class EmailDao2 implements EmailDao {
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = ContactListConverter.fromJson(_tmp);
+        _tmpToList = StringListConverter.fromString(_tmp);
         _item_1.toList = _tmpToList;
         final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
         _item_1.ccList = _tmpCcList;
         final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
         _item_1.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
         _item_1.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
         _item_1.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1315,7 +1315,7 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public LiveData<List<Email>> observeFolderEmails(String accountEmail, String folder) {
+  public LiveData<List<Email>> observeEmailsByFolder(String accountEmail, String folder) {
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1330,25 +1330,25 @@ public class EmailDao2 implements EmailDao {
     } else {
       _statement.bindString(_argIndex, folder);
     }
-    // The arguments were bound once, above, before this object exists. Every later run of compute()
+    // The arguments were bound once, above, before this object exists. Every later run of c()
     // queries with the accountEmail and folder given at call time, so a different account or
     // folder needs a new call.
     return new ComputableLiveData<List<Email>>() {
-      // This holds one observer per returned object. It stays null until the first run of compute(), so
+      // This holds one observer per returned object. It stays null until the first run of c(), so
       // nothing is registered for a result that is never computed.
       private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<Email> compute() {
         // The null check makes registration happen once per returned object. Without it every
-        // later run of compute() would add another observer on the "Email" table, and each of them would
-        // call invalidate() on every change.
+        // later run of c() would add another observer on the "Email" table, and each of them would
+        // call b() on every change.
         if (_observer == null) {
           _observer = new InvalidationTracker.Observer("Email") {
             @Override
             public void onInvalidated(Set<String> tables) {
               // The set of changed tables is not inspected. Any change reported for the observed
-              // table leads to invalidate(), whichever rows it touched.
+              // table leads to b(), whichever rows it touched.
               invalidate();
             }
           };
@@ -1416,7 +1416,7 @@ public class EmailDao2 implements EmailDao {
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = ContactListConverter.fromJson(_tmp);
+            _tmpToList = StringListConverter.fromString(_tmp);
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -1435,11 +1435,11 @@ public class EmailDao2 implements EmailDao {
         }
       }
 
-      // Same lifetime rule as in observeFolderEmails: the one release of the statement happens
+      // Same lifetime rule as in observeEmailsByFolder: the one release of the statement happens
       // here, not after each query.
       @Override
       protected void finalize() {
-        // _statement is shared by every run of compute(), so it cannot be released in the finally block
+        // _statement is shared by every run of c(), so it cannot be released in the finally block
         // there. This is the only place it is released, tied to the life of the returned object.
         _statement.release();
       }
@@ -1447,11 +1447,11 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public List<Email> getDraftsToUpload(String accountEmail, String folder) {
+  public List<Email> getEmailsByFolderSync(String accountEmail, String folder) {
     // This selects rows with syncWithServerState = 1 whose emailServerId is NULL or empty; NULL
     // and '' are treated alike. Those columns are read into flags and threadId, so every item has
     // flags == 1 and a null or empty threadId. There is no type filter here, unlike
-    // getEmails.
+    // getEmailsByFolder.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND ( emailServerId IS NULL OR emailServerId = '' ) AND syncWithServerState = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1541,27 +1541,27 @@ public class EmailDao2 implements EmailDao {
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = ContactListConverter.fromJson(_tmp);
+        _tmpToList = StringListConverter.fromString(_tmp);
         _item.toList = _tmpToList;
         final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
         _item.ccList = _tmpCcList;
         final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
         _item.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
         _item.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
         _item.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1579,8 +1579,8 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public List<Email> getDraftsToReplace(String accountEmail, String folder) {
-    // The emailServerId test is the exact opposite of the one in getDraftsToUpload. Together
+  public List<Email> getFlaggedEmails(String accountEmail, String folder) {
+    // The emailServerId test is the exact opposite of the one in getEmailsByFolderSync. Together
     // the two queries split the rows with syncWithServerState = 1 for an account and folder into
     // two disjoint sets. The isFlagged column is not tested here.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND emailServerId IS NOT NULL AND emailServerId != '' AND syncWithServerState = 1 ORDER BY dateLong DESC";
@@ -1672,27 +1672,27 @@ public class EmailDao2 implements EmailDao {
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
-        _tmpToList = ContactListConverter.fromJson(_tmp);
+        _tmpToList = StringListConverter.fromString(_tmp);
         _item.toList = _tmpToList;
         final ArrayList<Contact> _tmpCcList;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-        _tmpCcList = ContactListConverter.fromJson(_tmp_1);
+        _tmpCcList = StringListConverter.fromString(_tmp_1);
         _item.ccList = _tmpCcList;
         final ArrayList<Contact> _tmpBccList;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-        _tmpBccList = ContactListConverter.fromJson(_tmp_2);
+        _tmpBccList = StringListConverter.fromString(_tmp_2);
         _item.bccList = _tmpBccList;
         final ArrayList<FileAttachment> _tmpAttachments;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-        _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
+        _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
         _item.attachments = _tmpAttachments;
         final ArrayList<FileAttachment> _tmpInlineAttachments;
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-        _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
+        _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
         _item.inlineAttachments = _tmpInlineAttachments;
         final String _tmpThreadId;
         _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -1732,7 +1732,7 @@ public class EmailDao2 implements EmailDao {
 
       @Override
       protected List<Email> compute() {
-        // Same once-only registration rule as in observeFolderEmails, guarded by the null check.
+        // Same once-only registration rule as in observeEmailsByFolder, guarded by the null check.
         if (_observer == null) {
           _observer = new InvalidationTracker.Observer("Email") {
             @Override
@@ -1802,7 +1802,7 @@ public class EmailDao2 implements EmailDao {
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = ContactListConverter.fromJson(_tmp);
+            _tmpToList = StringListConverter.fromString(_tmp);
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -1830,8 +1830,8 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public LiveData<Email> getEmailLiveData(String mSnappedId, String folderName) {
-    // This is the same exact-match lookup as getEmailById, but kept live. The value is
+  public LiveData<Email> observeEmailById(String mSnappedId, String folderName) {
+    // This is the same exact-match lookup as getEmailByIdAndAccount, but kept live. The value is
     // null while no row matches and becomes an Email once one appears.
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1938,27 +1938,27 @@ public class EmailDao2 implements EmailDao {
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = ContactListConverter.fromJson(_tmp);
+            _tmpToList = StringListConverter.fromString(_tmp);
             _result.toList = _tmpToList;
             final ArrayList<Contact> _tmpCcList;
             final String _tmp_1;
             _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-            _tmpCcList = ContactListConverter.fromJson(_tmp_1);
+            _tmpCcList = StringListConverter.fromString(_tmp_1);
             _result.ccList = _tmpCcList;
             final ArrayList<Contact> _tmpBccList;
             final String _tmp_2;
             _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-            _tmpBccList = ContactListConverter.fromJson(_tmp_2);
+            _tmpBccList = StringListConverter.fromString(_tmp_2);
             _result.bccList = _tmpBccList;
             final ArrayList<FileAttachment> _tmpAttachments;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-            _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
+            _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
             _result.attachments = _tmpAttachments;
             final ArrayList<FileAttachment> _tmpInlineAttachments;
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-            _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
+            _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
             _result.inlineAttachments = _tmpInlineAttachments;
             final String _tmpThreadId;
             _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
@@ -2076,7 +2076,7 @@ public class EmailDao2 implements EmailDao {
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = ContactListConverter.fromJson(_tmp);
+            _tmpToList = StringListConverter.fromString(_tmp);
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -2104,7 +2104,7 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public LiveData<List<Email>> observeEmailsWithAttachments(String accountEmail, String folderName) {
+  public LiveData<List<Email>> observeDraftEmails(String accountEmail, String folderName) {
     // The filter is on isContainAttachment = 1, which fills hasAttachments, so every returned item
     // has hasAttachments true.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isContainAttachment = 1 ORDER BY dateLong DESC ";
@@ -2196,7 +2196,7 @@ public class EmailDao2 implements EmailDao {
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
-            _tmpToList = ContactListConverter.fromJson(_tmp);
+            _tmpToList = StringListConverter.fromString(_tmp);
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
@@ -2224,7 +2224,7 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public List<String> getFolderNames(String accountEmail, String folderName) {
+  public List<String> getEmailIds(String accountEmail, String folderName) {
     // Only emailId is selected, and it is read by position 0 below. Adding a column ahead of it in
     // the SELECT would shift the read. No ORDER BY is given, so the order of ids is not fixed.
     final String _sql = "SELECT emailId FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ?";
@@ -2258,8 +2258,8 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public LiveData<List<Email>> getEmailsByQuery(String sql) {
-    final String _sql = sql;
+  public LiveData<List<Email>> observeEmailsByAccount(String accountEmail) {
+    final String _sql = accountEmail;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new ComputableLiveData<List<Email>>() {
       private InvalidationTracker.Observer _observer;
@@ -2407,40 +2407,40 @@ public class EmailDao2 implements EmailDao {
       _item.threadCount = _tmpThreadCount;
     }
     // The list converters run only when their column exists, so a projection without toAddress
-    // never calls ContactListConverter.fromJson at all.
+    // never calls StringListConverter.fromString at all.
     if (_cursorIndexOfToList != -1) {
       final ArrayList<Contact> _tmpToList;
       final String _tmp;
       _tmp = _cursor.getString(_cursorIndexOfToList);
-      _tmpToList = ContactListConverter.fromJson(_tmp);
+      _tmpToList = StringListConverter.fromString(_tmp);
       _item.toList = _tmpToList;
     }
     if (_cursorIndexOfCcList != -1) {
       final ArrayList<Contact> _tmpCcList;
       final String _tmp_1;
       _tmp_1 = _cursor.getString(_cursorIndexOfCcList);
-      _tmpCcList = ContactListConverter.fromJson(_tmp_1);
+      _tmpCcList = StringListConverter.fromString(_tmp_1);
       _item.ccList = _tmpCcList;
     }
     if (_cursorIndexOfBccList != -1) {
       final ArrayList<Contact> _tmpBccList;
       final String _tmp_2;
       _tmp_2 = _cursor.getString(_cursorIndexOfBccList);
-      _tmpBccList = ContactListConverter.fromJson(_tmp_2);
+      _tmpBccList = StringListConverter.fromString(_tmp_2);
       _item.bccList = _tmpBccList;
     }
     if (_cursorIndexOfAttachments != -1) {
       final ArrayList<FileAttachment> _tmpAttachments;
       final String _tmp_3;
       _tmp_3 = _cursor.getString(_cursorIndexOfAttachments);
-      _tmpAttachments = RecipientListConverter.fromJson(_tmp_3);
+      _tmpAttachments = AttachmentListConverter.fromString(_tmp_3);
       _item.attachments = _tmpAttachments;
     }
     if (_cursorIndexOfInlineAttachments != -1) {
       final ArrayList<FileAttachment> _tmpInlineAttachments;
       final String _tmp_4;
       _tmp_4 = _cursor.getString(_cursorIndexOfInlineAttachments);
-      _tmpInlineAttachments = RecipientListConverter.fromJson(_tmp_4);
+      _tmpInlineAttachments = AttachmentListConverter.fromString(_tmp_4);
       _item.inlineAttachments = _tmpInlineAttachments;
     }
     if (_cursorIndexOfThreadId != -1) {

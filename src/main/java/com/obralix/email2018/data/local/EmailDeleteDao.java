@@ -10,15 +10,15 @@ import java.util.List;
  */
 public interface EmailDeleteDao {
 
-    long insert(FolderInfo item);
+    long insertDeleteRecord(FolderInfo item);
     
-    List<Long> insertAll(List<FolderInfo> items);
+    List<Long> insertDeleteRecords(List<FolderInfo> items);
 
-    int delete(FolderInfo item);
+    int deleteDeleteRecord(FolderInfo item);
     
     /**
      * Returns the delete records of one account, oldest deleteTime first.
      */
-    List<FolderInfo> getByAccount(String accStr);
+    List<FolderInfo> getDeletedEmails(String accStr);
     
 }

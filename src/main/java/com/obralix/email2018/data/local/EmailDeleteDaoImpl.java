@@ -80,7 +80,7 @@ public class EmailDeleteDaoImpl
     }
 
     @Override
-    public long insert(final FolderInfo action) {
+    public long insertDeleteRecord(final FolderInfo action) {
         // Runs in a transaction, so a failed insert leaves nothing written.
         this.database.beginTransaction();
         try {
@@ -93,7 +93,7 @@ public class EmailDeleteDaoImpl
     }
 
     @Override
-    public List<Long> insertAll(final List<FolderInfo> items) {
+    public List<Long> insertDeleteRecords(final List<FolderInfo> items) {
         database.beginTransaction();
         try {
             // One transaction covers the whole list, so any failure rolls all of it back. Ids come
@@ -107,7 +107,7 @@ public class EmailDeleteDaoImpl
     }
 
     @Override
-    public int delete(final FolderInfo item) {
+    public int deleteDeleteRecord(final FolderInfo item) {
         database.beginTransaction();
         try {
             // Deletes by emailDeleteID and returns 0 when no row has that id.
@@ -120,7 +120,7 @@ public class EmailDeleteDaoImpl
     }
 
     @Override
-    public List<FolderInfo> getByAccount(String accountEmail) {
+    public List<FolderInfo> getDeletedEmails(String accountEmail) {
         // Oldest deletions come first. LIKE is ASCII case-insensitive and treats % and _ in
         // accountEmail as wildcards. A null argument matches nothing.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM EmailDelete WHERE accountEmail LIKE ? ORDER BY deleteTime ASC ", 1);

@@ -104,16 +104,20 @@ public class EmailLocalStore {
             sql.append(" AND ");
             sql.append(" isFlagged = 1 ");
         }
+        if (filterOnlyAttachment) {
+            sql.append(" AND ");
+            sql.append(" isContainAttachment = 1 ");
+        }
         sql.append(" ORDER BY dateLong DESC ");
         if (skip >= 0 && limit >= 0) {
             sql.append(" LIMIT " + (limit - skip));
             sql.append(" OFFSET " + skip);
         }
-        return database.emailDao().getEmailsByQuery(sql.toString());
+        return database.emailDao().observeEmailsByAccount(sql.toString());
     }
 
     public LiveData<Email> observeEmail(String emailId, String accountEmail) {
-        return database.emailDao().getEmailLiveData(emailId, accountEmail);
+        return database.emailDao().observeEmailById(emailId, accountEmail);
     }
 
     public void saveAccount(final MailAccount account) {
@@ -136,7 +140,7 @@ public class EmailLocalStore {
     }
 
     public void updateEmail(String folder, String uId, String isFlagged, String isUnread) {
-        database.emailDao().updateEmail(folder, uId, isFlagged, isUnread);
+        database.emailDao().updateEmailFolder(folder, uId, isFlagged, isUnread);
     }
 
     public void getEmailsInFolder(String accountName, String folderName, Consumer<List<Email>> callback) {
@@ -212,6 +216,11 @@ public class EmailLocalStore {
                 .subscribe(callback);
     }
 
+    /** The stored contacts, offered as search suggestions. */
+    public void loadSuggestions(Consumer<List<Contact>> callback) {
+        loadKeyValues(callback);
+    }
+
     public void deleteAllEmailInFolder(final String folderName, final String mainAccount, Consumer<Boolean> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             LogUtils2.logInfo("DevUser", "deleteAllEmailInFolder folderName : " + folderName);
@@ -223,13 +232,13 @@ public class EmailLocalStore {
     }
 
     public void getEmailById(String subFolder, String emailId, Consumer<Email> callback) {
-        Observable.create((ObservableOnSubscribe<Email>) e -> e.onNext(database.emailDao().getEmailById(subFolder, emailId)))
+        Observable.create((ObservableOnSubscribe<Email>) e -> e.onNext(database.emailDao().getEmailByIdAndAccount(subFolder, emailId)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback, (err) -> LogUtils2.logInfo("getEmailById", "email null error"));
     }
 
     public void saveFolders(final List<Attachment> attachments) {
 
-        Observable.create((ObservableOnSubscribe<Attachment>) emitter -> database.attachmentDao().insertAll(attachments))
+        Observable.create((ObservableOnSubscribe<Attachment>) emitter -> database.attachmentDao().insertItems(attachments))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
@@ -237,9 +246,9 @@ public class EmailLocalStore {
 
     public void loadFolderDetails(String mainAccount, Consumer<FolderSelection> callback) {
         Observable.create((ObservableOnSubscribe<FolderSelection>) emitter -> {
-            List<Attachment> folders = database.attachmentDao().getByAccount(mainAccount);
-            List<String> folderNames = database.folderNameDao().getFolderNames(mainAccount, AccountManager2.getCurrentAccount().getOutgoingPassword());
-            List<String> subFolderNames = database.emailDao().getFolderNames(mainAccount, AccountManager2.getCurrentAccount().getOutgoingPassword());
+            List<Attachment> folders = database.attachmentDao().getItems(mainAccount);
+            List<String> folderNames = database.folderNameDao().getEmailIdsByAccountAndFolder(mainAccount, AccountManager2.getCurrentAccount().getOutgoingPassword());
+            List<String> subFolderNames = database.emailDao().getEmailIds(mainAccount, AccountManager2.getCurrentAccount().getOutgoingPassword());
             if (folderNames != null && subFolderNames != null) {
                 folderNames.addAll(subFolderNames);
             }
@@ -274,7 +283,7 @@ public class EmailLocalStore {
     }
 
     public void deleteFolders(final List<Attachment> folderAccountsNameList) {
-        Observable.create((ObservableOnSubscribe<Integer>) emitter -> database.attachmentDao().deleteAll(folderAccountsNameList))
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> database.attachmentDao().deleteItems(folderAccountsNameList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();

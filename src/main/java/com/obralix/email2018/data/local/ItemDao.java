@@ -5,13 +5,13 @@ import com.obralix.email2018.data.model.Attachment;
 import java.util.List;
 
 /**
- * BlackContact Data Access Object: blocked senders of an account.
+ * BlackContact Data Access Object
  */
 public interface ItemDao {
 
-    List<Attachment> getByAccount(String accountEmail);
+    List<Attachment> getItems(String accountEmail);
 
-    List<Long> insertAll(List<Attachment> items);
+    List<Long> insertItems(List<Attachment> items);
 
-    int deleteAll(List<Attachment> items);
+    int deleteItems(List<Attachment> items);
 }

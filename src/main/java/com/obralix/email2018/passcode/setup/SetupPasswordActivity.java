@@ -50,9 +50,13 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
-        context = getContext2();
+        context = getContext();
         initViews(savedInstanceState);
     }
+    private Context getContext() {
+        return this;
+    }
+
     public String pickImageVideo() {
         return getIntent().getAction();
     }
@@ -62,7 +66,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
      * is stored. In that case step 2 finishes instead of showing GrandAccessFragment.
      */
     public boolean isPasswordSetupRequired() {
-        String currentRestoreEmail = PreferenceUtils.get(getContext2(), "EMAIL_RESTORE", "");
+        String currentRestoreEmail = PreferenceUtils.get(getContext(), "EMAIL_RESTORE", "");
         return !"action_replace_password".equals(pickImageVideo()) || currentRestoreEmail.isEmpty();
 
     }

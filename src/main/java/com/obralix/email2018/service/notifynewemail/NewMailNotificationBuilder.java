@@ -138,7 +138,7 @@ public class NewMailNotificationBuilder {
                 for (int i = 0; i < 5; i++) {
                     Email email = newEmails.get(i);
                     SpannableString infoEmail = new SpannableString(email.cc + " " + email.preview);
-                    // cc (the sender name) must not be null, and the bold span covers only the sender part.
+                    // senderName must not be null, and the bold span covers only the sender part.
                     infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.cc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     inboxStyle.addLine(infoEmail);
                 }

@@ -11,7 +11,7 @@ import com.mail.emailforgmail.pro.R;
 import com.utils.PreferenceUtils;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.DataHolder;
-import com.obralix.email2018.data.local.EmailLocalStore;
+import com.obralix.email2018.data.local.EmailRepository;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
@@ -37,14 +37,14 @@ public class ForwardActivity extends ComposeMailActivity {
     private String forwardHeader;
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void readIntentExtras(Intent intent) {
         // The email arrives either as a parcelable extra or is loaded by id and folder. In the
         // second case the content and forwardHeader are set only when the callback runs.
         currentEmail = intent.getParcelableExtra("PASS_EMAIL_ID_IN_REALM");
         if (currentEmail == null) {
             String emailId = intent.getStringExtra("pass_email_id");
             String folderName = intent.getStringExtra("pass_email_folder_name");
-            EmailLocalStore.getInstance().getEmailById(emailId, folderName, new Consumer<Email>() {
+            EmailRepository.getInstance().loadEmail(emailId, folderName, new Consumer<Email>() {
                 @Override
                 public void accept(Email email) {
                     currentEmail = email;
@@ -98,7 +98,7 @@ public class ForwardActivity extends ComposeMailActivity {
 
     @Override
     protected String getFolderName() {
-        return currentEmail.folderName;
+        return currentEmail.labelKey;
     }
 
     @Override
@@ -140,14 +140,14 @@ public class ForwardActivity extends ComposeMailActivity {
         //set show reply section
         showReplySection = true;
         ViewUtils.setVisibilityAll(View.VISIBLE, new View[]{btnShowDetailMail});
-        if (currentEmail.subject == null) currentEmail.subject = "";
-        setForwardSubject(currentEmail.subject);
+        if (currentEmail.preview == null) currentEmail.preview = "";
+        setForwardSubject(currentEmail.preview);
         inputToMailsView.requestFocus();
 
         //set attachments
-        if (currentEmail.localAttachments != null && currentEmail.localAttachments.size() > 0) {
-            for (int i = 0; i < currentEmail.localAttachments.size(); i++) {
-                addLocalAttachment(currentEmail.localAttachments.get(i));
+        if (currentEmail.inlineAttachments != null && currentEmail.inlineAttachments.size() > 0) {
+            for (int i = 0; i < currentEmail.inlineAttachments.size(); i++) {
+                addLocalAttachment(currentEmail.inlineAttachments.get(i));
             }
             refreshLocalAttachments();
         }
@@ -203,7 +203,7 @@ public class ForwardActivity extends ComposeMailActivity {
         // shown.
         String toName = currentEmail.toList != null && !currentEmail.toList.isEmpty() ? currentEmail.toList.get(0).address : "<" + getString(R.string.title_no_to_account) + ">";
         forwardHeader = "\n" + StringUtils.joinStrings(new String[]{titleForwardFirst, currentEmail.folderName, titleFwdTo, toName,
-                titelDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp), titleSubjectFwd, currentEmail.subject});
+                titelDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp), titleSubjectFwd, currentEmail.preview});
     }
 
     public void loadReplyHtml(String html) {
@@ -217,9 +217,9 @@ public class ForwardActivity extends ComposeMailActivity {
     private String buildDetailBody() {
         String detailBody = currentEmail.to;
 
-        if (currentEmail.attachments != null && currentEmail.attachments.size() > 0) {
+        if (currentEmail.inlineAttachments != null && currentEmail.inlineAttachments.size() > 0) {
             //fill in saved paths of attachments
-            for (FileAttachment file : currentEmail.attachments) {
+            for (FileAttachment file : currentEmail.inlineAttachments) {
                 // An attachment with no save path takes the one the data manager has under its
                 // contentId, if there is one.
                 if (TextUtils.isEmpty(file.getSavePath())) {
@@ -230,8 +230,8 @@ public class ForwardActivity extends ComposeMailActivity {
             }
         }
 
-        if (currentEmail != null && currentEmail.attachments != null && currentEmail.attachments.size() > 0) {
-            for (FileAttachment file : currentEmail.attachments) {
+        if (currentEmail != null && currentEmail.inlineAttachments != null && currentEmail.inlineAttachments.size() > 0) {
+            for (FileAttachment file : currentEmail.inlineAttachments) {
                 // Strips angle brackets from the content id, e.g. <img1> becomes img1, to match
                 // cid:img1 references in the body.
                 String id = file.attachmentId.replace("<", "").replace(">", "");
@@ -271,11 +271,11 @@ public class ForwardActivity extends ComposeMailActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInlineEvent(FileAttachment file) {
         int index = 0;
-        for (FileAttachment fileAttach : currentEmail.attachments) {
+        for (FileAttachment fileAttach : currentEmail.inlineAttachments) {
             // Only the first attachment with the same contentId is updated. The preview is redrawn
             // only while the detail section is visible.
             if (fileAttach.attachmentId.equals(file.attachmentId)) {
-                currentEmail.attachments.get(index).setSavePath(file.getSavePath());
+                currentEmail.inlineAttachments.get(index).setSavePath(file.getSavePath());
                 if (lnlDetailMail != null && lnlDetailMail.getVisibility() == View.VISIBLE) {
                     loadReplyHtml(forwardHeader + buildDetailBody());
                 }

@@ -45,11 +45,11 @@ public class ReplyActivity extends ComposeMailActivity {
     public void readIntentExtras(Intent intent) {
         // An Email passed in the intent is used as is; otherwise it is looked up below by id and
         // folder name.
-        email = intent.getParcelableExtra("PASS_EMAIL_ID_IN_REALM");
+        currentEmail = intent.getParcelableExtra("PASS_EMAIL_ID_IN_REALM");
         // Defaults to 1 (reply) when the extra is absent.
         replyType = intent.getIntExtra("type_repty_mail", 1);
 
-        if (email == null) {
+        if (currentEmail == null) {
             String mailId = intent.getStringExtra("pass_email_id");
             String folderName = intent.getStringExtra("pass_email_folder_name");
 
@@ -58,7 +58,7 @@ public class ReplyActivity extends ComposeMailActivity {
             EmailLocalStore.getInstance().getEmailById(mailId, folderName, new Consumer<Email>() {
                 @Override
                 public void accept(Email email) {
-                    ReplyActivity.this.email = email;
+                    currentEmail = email;
                     populateFields();
                     buildReplyHeader();
                 }
@@ -113,25 +113,25 @@ public class ReplyActivity extends ComposeMailActivity {
     public void buildMailContent() {
         // Linkify turns phone numbers, mail, web and map addresses into spans, so Html.toHtml
         // writes them out as links.
-        bodyHtml = edtComposeMail.getEditableText().toString();
+        contentHtml = edtComposeMail.getEditableText().toString();
 
-        Spannable spannableMail = new SpannableString(bodyHtml);
+        Spannable spannableMail = new SpannableString(contentHtml);
         Linkify.addLinks(spannableMail, Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
 
-        bodyHtml = Html.toHtml(spannableMail);
+        contentHtml = Html.toHtml(spannableMail);
 
         String tmpMyMailSignature = edtMySignature.getText().toString();
 
         // The default signature text is swapped for the reply marker before conversion.
         if (tmpMyMailSignature.contains(MailAccount.buildDefaultSignature(this))) {
-            tmpMyMailSignature = tmpMyMailSignature.replace(MailAccount.buildDefaultSignature(this), getReplyMarker());
+            tmpMyMailSignature = tmpMyMailSignature.replace(MailAccount.buildDefaultSignature(this), getSignature());
         }
 
         String myMailSignature;
 
         // Protect the marker from being altered by linkify and HTML conversion
-        if (tmpMyMailSignature.contains(getReplyMarker())) {
-            tmpMyMailSignature = tmpMyMailSignature.replace(getReplyMarker(), ":ObralixMyKeyYo:");
+        if (tmpMyMailSignature.contains(getSignature())) {
+            tmpMyMailSignature = tmpMyMailSignature.replace(getSignature(), ":ObralixMyKeyYo:");
         }
 
         Spannable spannableMySignature = new SpannableString(tmpMyMailSignature);
@@ -141,7 +141,7 @@ public class ReplyActivity extends ComposeMailActivity {
 
         // Puts the reply marker back once the signature has been converted to HTML.
         if (myMailSignature.contains(":ObralixMyKeyYo:")) {
-            myMailSignature = myMailSignature.replace(":ObralixMyKeyYo:", getReplyMarker());
+            myMailSignature = myMailSignature.replace(":ObralixMyKeyYo:", getSignature());
         }
 
         // replyHeader is null until buildReplyHeader has run; without this check Java string
@@ -150,7 +150,7 @@ public class ReplyActivity extends ComposeMailActivity {
 
         // Order is new body, signature, header, then the quoted original. Unlike the preview, this
         // quoted part keeps its cid: image references.
-        mailContent = bodyHtml + myMailSignature + "<br/>" + quotedContent + "<br/>" + buildQuotedContent();
+        mailBodyHtml = contentHtml + myMailSignature + "<br/>" + quotedContent + "<br/>" + buildQuotedContent();
     }
 
     /**
@@ -158,16 +158,16 @@ public class ReplyActivity extends ComposeMailActivity {
      * non-null here.
      */
     public void populateFields() {
-        populated = true;
+        showReplySection = true;
         ViewUtils.setVisibilityAll(View.VISIBLE, btnShowDetailMail);
 
         // Reply: when isFromCurrentAccount holds, the original To list is reused; otherwise a
         // single contact built from folderName and cc is addressed.
         if (1 == replyType) {
             if (isFromCurrentAccount()) {
-                inputToMailsView.addContacts(email.toList);
+                inputToMailsView.addContacts(currentEmail.toList);
             } else {
-                inputToMailsView.addContact(email.folderName, email.cc);
+                inputToMailsView.addContact(currentEmail.folderName, currentEmail.cc);
             }
         } else if (2 == replyType) {
             //Fill to field
@@ -181,12 +181,12 @@ public class ReplyActivity extends ComposeMailActivity {
                             AccountManager2.getCurrentAccount().getDisplayName());
                 }
                 //Fill CC field
-                inputCcMailsView.addContacts(getOtherCcRecipients(), email.toList);
+                inputCcMailsView.addContacts(getOtherCcRecipients(), currentEmail.toList);
             } else {
-                inputToMailsView.addContact(email.folderName, email.cc);
+                inputToMailsView.addContact(currentEmail.folderName, currentEmail.cc);
                 //Fill CC field
-                Contact addMailContact = new Contact(email.folderName);
-                addMailContact.displayName = email.cc;
+                Contact addMailContact = new Contact(currentEmail.folderName);
+                addMailContact.displayName = currentEmail.cc;
                 // Both lists already exclude the current account, and addMailContact is passed
                 // with each list.
                 inputCcMailsView.addContacts(getOtherToRecipients(), addMailContact);
@@ -196,23 +196,23 @@ public class ReplyActivity extends ComposeMailActivity {
         }
 
         // Put the original message attachments in the outgoing email.
-        if (email.inlineAttachments != null && email.inlineAttachments.size() > 0) {
-            for (int i = 0; i < email.inlineAttachments.size(); i++) {
-                attachFile(email.inlineAttachments.get(i));
+        if (currentEmail.inlineAttachments != null && currentEmail.inlineAttachments.size() > 0) {
+            for (int i = 0; i < currentEmail.inlineAttachments.size(); i++) {
+                addLocalAttachment(currentEmail.inlineAttachments.get(i));
             }
         }
 
         // A null preview becomes empty so applyReplyPrefix can call startsWith on it.
-        if (email.preview == null) {
-            email.preview = "";
+        if (currentEmail.preview == null) {
+            currentEmail.preview = "";
         }
-        setReplySubject(email.preview);
+        setReplySubject(currentEmail.preview);
 
         edtComposeMail.requestFocus();
         // The cursor goes to the start, so typing lands above the signature and quoted part.
         edtComposeMail.setSelection(0);
 
-        refreshLayout();
+        updateAttachmentViews();
     }
 
     /**
@@ -227,7 +227,7 @@ public class ReplyActivity extends ComposeMailActivity {
 
         for (MailFolder folder : accountFolders) {
             if (folder.type == 2) {
-                return email.labelKey.equals(folder.fullName);
+                return currentEmail.labelKey.equals(folder.fullName);
             }
         }
         return false;
@@ -280,11 +280,11 @@ public class ReplyActivity extends ComposeMailActivity {
      */
     public List<Contact> getOtherToRecipients() {
         List<Contact> result = new ArrayList<>();
-        String currentEmail = AccountManager2.getCurrentAccount().getEmail();
+        String accountEmail = AccountManager2.getCurrentAccount().getEmail();
 
-        List<Contact> tempAddresses = email.toList;
+        List<Contact> tempAddresses = currentEmail.toList;
         for (int i = 0; i < tempAddresses.size(); i++) {
-            if (!tempAddresses.get(i).address.equals(currentEmail)) {
+            if (!tempAddresses.get(i).address.equals(accountEmail)) {
                 Contact tmpAddress = new Contact(tempAddresses.get(i).address);
                 tmpAddress.displayName = tempAddresses.get(i).displayName;
                 result.add(tmpAddress);
@@ -299,11 +299,11 @@ public class ReplyActivity extends ComposeMailActivity {
      */
     public List<Contact> getOtherCcRecipients() {
         List<Contact> result = new ArrayList<>();
-        String currentEmail = AccountManager2.getCurrentAccount().getEmail();
+        String accountEmail = AccountManager2.getCurrentAccount().getEmail();
 
-        List<Contact> tempAddresses = email.ccList;
+        List<Contact> tempAddresses = currentEmail.ccList;
         for (int i = 0; i < tempAddresses.size(); i++) {
-            if (!tempAddresses.get(i).address.equals(currentEmail)) {
+            if (!tempAddresses.get(i).address.equals(accountEmail)) {
                 Contact tmpAddress = new Contact(tempAddresses.get(i).address);
                 tmpAddress.displayName = tempAddresses.get(i).displayName;
                 result.add(tmpAddress);
@@ -318,10 +318,10 @@ public class ReplyActivity extends ComposeMailActivity {
      * together, ending in ":".
      */
     private void buildReplyHeader() {
-        String emailFormattedDate = CommonUtils.formatDate(BaseApplication.getAppContext(), email.timestamp);
+        String emailFormattedDate = CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp);
         String lineBreak = "\n";
         // Prefix the reply.
-        replyHeader = lineBreak + StringUtils.join(emailFormattedDate, titleFromReply, email.folderName) + ":";
+        replyHeader = lineBreak + StringUtils.join(emailFormattedDate, titleFromReply, currentEmail.folderName) + ":";
     }
 
     public void loadDetailHtml(String htmlBody) {
@@ -336,10 +336,10 @@ public class ReplyActivity extends ComposeMailActivity {
      * arrives.
      */
     private String buildQuotedContentWithImages() {
-        String quotedContent = email.to;
+        String quotedContent = currentEmail.to;
 
-        if (email.inlineAttachments != null && email.inlineAttachments.size() > 0) {
-            for (FileAttachment inlineFile : email.inlineAttachments) {
+        if (currentEmail.inlineAttachments != null && currentEmail.inlineAttachments.size() > 0) {
+            for (FileAttachment inlineFile : currentEmail.inlineAttachments) {
                 //If no local file for inline
                 if (TextUtils.isEmpty(inlineFile.getFileName())) {
                     String filePath = DataHolder.getInstance().getDataManager().getAttachmentPath(inlineFile.attachmentId);
@@ -351,8 +351,8 @@ public class ReplyActivity extends ComposeMailActivity {
             }
         }
 
-        if (email != null && email.inlineAttachments != null && email.inlineAttachments.size() > 0) {
-            for (FileAttachment inlineFile : email.inlineAttachments) {
+        if (currentEmail != null && currentEmail.inlineAttachments != null && currentEmail.inlineAttachments.size() > 0) {
+            for (FileAttachment inlineFile : currentEmail.inlineAttachments) {
                 // Angle brackets are removed because the body refers to the id in the form
                 // "cid:id".
                 String cid = inlineFile.attachmentId.replace("<", "").replace(">", "");
@@ -377,11 +377,11 @@ public class ReplyActivity extends ComposeMailActivity {
 
     private String buildQuotedContent() {
         // If the original message is null, don't quote it.
-        if (email == null) {
+        if (currentEmail == null) {
             return "";
         }
         return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n"
-                + email.to + "</div>";
+                + currentEmail.to + "</div>";
     }
 
     @Override
@@ -405,7 +405,7 @@ public class ReplyActivity extends ComposeMailActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInlineEvent(FileAttachment event) {
-        for (FileAttachment inlineFile : email.inlineAttachments) {
+        for (FileAttachment inlineFile : currentEmail.inlineAttachments) {
             if (inlineFile.attachmentId.equals(event.attachmentId)) {
                 inlineFile.setFileName(event.getFileName());
 

@@ -70,7 +70,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 	public static AllAccountDialog newInstance(String currentEmail) {
 		AllAccountDialog frag = new AllAccountDialog();
 		Bundle bundle = new Bundle();
-		// The same key is read back in onCreate.
+		// The same key is read back in a(Bundle).
 		bundle.putString("CURRENT_EMAIL_ACCOUNT", currentEmail);
 		frag.setArguments(bundle);
 		return frag;
@@ -244,6 +244,11 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 		}
 		// Later timer or sign-in callbacks find null and skip the listener calls.
 		this.listener = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override

@@ -52,11 +52,12 @@ public class CustomRecyclerView extends RelativeLayout {
 	}
 
 	private void readAttributes(AttributeSet attrs) {
-		// The empty text and the ads flag, which defaults to true.
+		// Index 0 is the empty text and index 1 the ads flag, which defaults to true. These
+		// indices must match the styleable order.
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView, 0, 0);
 		try {
-			emptyText = typedArray.getString(R.styleable.CustomRecyclerView_emptyText);
-			showAds = typedArray.getBoolean(R.styleable.CustomRecyclerView_showAds, true);
+			emptyText = typedArray.getString(0);
+			showAds = typedArray.getBoolean(1, true);
 		} finally {
 			typedArray.recycle();
 		}

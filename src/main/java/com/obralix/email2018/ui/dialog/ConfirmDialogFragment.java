@@ -25,7 +25,7 @@ public class ConfirmDialogFragment extends DelayedTaskFragment {
     @BindView(R.id.cb_confirm) public CheckBox cbConfirm;
 
     Unbinder unbinder;
-    private ConfirmListener listener;
+    private OnConfirmListener listener;
     private String title = "";
 
     @Override
@@ -67,7 +67,7 @@ public class ConfirmDialogFragment extends DelayedTaskFragment {
     }
 
     /**
-     * The listener is notified before dismiss() is called. Subclasses call super first and read
+     * The listener is notified before f() is called. Subclasses call super first and read
      * cbConfirm afterwards.
      */
     @OnClick(R.id.tv_ok) public void onTvOkClicked() {
@@ -81,11 +81,11 @@ public class ConfirmDialogFragment extends DelayedTaskFragment {
         dismiss();
     }
 
-    public void setConfirmListener(ConfirmDialogFragment.ConfirmListener listener) {
+    public void setConfirmListener(ConfirmDialogFragment.OnConfirmListener listener) {
         this.listener = listener;
     }
 
-    public interface ConfirmListener {
+    public interface OnConfirmListener {
         void onConfirm();
     }
 }

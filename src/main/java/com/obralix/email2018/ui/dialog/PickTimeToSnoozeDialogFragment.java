@@ -31,13 +31,13 @@ public class PickTimeToSnoozeDialogFragment extends DelayedTaskFragment {
     @BindView(R.id.item_pick_date) ItemSnoozedTimePicker itemPickDate;
 
     Unbinder unbinder;
-    public TimePickedListener listener;
+    public OnTimePickedListener listener;
 
-    public interface TimePickedListener {
+    public interface OnTimePickedListener {
         public void onTimePicked(long timeStamp);
     }
 
-    public void setTimePickedListener(TimePickedListener listener) {
+    public void setTimePickedListener(OnTimePickedListener listener) {
         this.listener = listener;
     }
 

@@ -31,11 +31,11 @@ public class EmailOperations {
     public static void sendEmails(List<Email> emails, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
         // callback2 receives the server result. Local star and read flags are written per
         // messageId and labelKey without waiting for it.
-        JavaMailHelper.clearFolderCache().maskEmails(emails, callback2);
+        JavaMailHelper.clearFolderCache().syncEmails(emails, callback2);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             for (Email email : emails) {
                 EmailLocalStore.getInstance().database.emailDao()
-                        .updateFlags(email.isStarred,
+                        .updateReadFlags(email.isStarred,
                                 email.isRead,
                                 email.messageId,
                                 email.labelKey);
@@ -50,7 +50,7 @@ public class EmailOperations {
     public static void updateEmailDetails(Email email) {
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             EmailLocalStore.getInstance().database.emailDao()
-                    .updateAttachments(email.hasAttachments,
+                    .updateEmailDetails(email.hasAttachments,
                             email.attachments,
                             email.inlineAttachments,
                             email.messageId,
@@ -67,7 +67,7 @@ public class EmailOperations {
      * than as a failure, so callers always get the email back.
      */
     public static void maskEmail(Email email, ApiCallback<Email> callback, ApiCallback<Email> callback2) {
-        JavaMailHelper.clearFolderCache().toggleReadState(email, callback2);
+        JavaMailHelper.clearFolderCache().maskEmail(email, callback2);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             boolean masked = EmailLocalStore.getInstance().database.emailDao().update(email) > 0;
             if (masked) {
@@ -86,13 +86,13 @@ public class EmailOperations {
     }
 
     public static void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
-        JavaMailHelper.clearFolderCache().downloadInlineAttachment(email, attachment, callback);
+        JavaMailHelper.clearFolderCache().saveAttachment(email, attachment, callback);
     }
 
     public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
         // The server move and the local copy start together, and the local copy does not wait for
         // the server.
-        JavaMailHelper.clearFolderCache().moveEmails(emails, toFolder, currentFolder, callback2);
+        JavaMailHelper.clearFolderCache().moveEmailsToFolder(emails, toFolder, currentFolder, callback2);
         copyEmailsToFolder(emails, toFolder, callback);
     }
 
@@ -141,9 +141,9 @@ public class EmailOperations {
 
     public static void deleteEmailsFromServer(List<Email> emails) {
         for (Email email : emails) {
-            // Emails with a non-empty subject (snippet) already have their body: mark them fetched.
+            // Only emails with a non-empty subject are sent for deletion on the server.
             if (!TextUtils.isEmpty(email.subject)) {
-                JavaMailHelper.clearFolderCache().addProcessedBody(email.messageId);
+                JavaMailHelper.clearFolderCache().deleteEmail(email.messageId);
             }
         }
     }
@@ -152,7 +152,7 @@ public class EmailOperations {
         // A null email or an empty messageId is a no-op.
         if (email == null || TextUtils.isEmpty(email.messageId))
             return;
-        JavaMailHelper.clearFolderCache().removeProcessedBody(email.messageId);
+        JavaMailHelper.clearFolderCache().removeEmail(email.messageId);
     }
 
     public static void markEmailsRead(List<Email> emails, String folder) {
@@ -163,7 +163,7 @@ public class EmailOperations {
                 EmailOperations.deleteEmail(email);
             }
         }
-        JavaMailHelper.clearFolderCache().fetchEmailBodies(ids, folder, new ApiCallback() {
+        JavaMailHelper.clearFolderCache().moveEmails(ids, folder, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 onSuccess((String) data);
@@ -175,7 +175,7 @@ public class EmailOperations {
     }
 
     public static void cancelSync() {
-        JavaMailHelper.clearFolderCache().cancelDownload();
+        JavaMailHelper.clearFolderCache().cancelSync();
     }
 
     public static void removeLocalAccounts(List<Attachment> attachments) {
@@ -235,6 +235,10 @@ public class EmailOperations {
         EmailLocalStore.getInstance().saveFolders(attachments);
     }
 
+    public static void refreshMails() {
+        JavaMailHelper.clearFolderCache().refresh();
+    }
+
     public static void downloadAttachments(String folderName, String folderKey, List<FileAttachment> attachments, DownloadCallback<List<FileAttachment>> downloadCallback) {
         JavaMailHelper.clearFolderCache().downloadAttachments(folderName, folderKey, attachments, downloadCallback);
     }
@@ -248,6 +252,6 @@ public class EmailOperations {
                 ids.add(email.messageId);
             }
         }
-        JavaMailHelper.clearFolderCache().fetchBodiesAsync(ids, folder);
+        JavaMailHelper.clearFolderCache().loadEmailBodies(ids, folder);
     }
 }

@@ -459,7 +459,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         // An invalid account leaves the UI untouched.
         if (AccountManager2.isInvalidAccount(mailAccount)) return;
         LogUtils2.logError("MailFragment syncEmails", getFolderName());
-        // The full LOADING state is used when the adapter is empty. Otherwise the horizontal bar is
+        // The full LOADING state is used when adapter.a() is 0. Otherwise the horizontal bar is
         // shown over the existing rows.
         if (adapter != null && adapter.getItemCount() == 0 && recyclerView != null) {
             recyclerView.setState(CustomRecyclerView.State.LOADING);
@@ -586,7 +586,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     @Override
     public void onItemClick(Email email) {
         LogUtils2.logError("MailFragment onItemClick");
-        // Clicks do nothing when the adapter is empty.
+        // Clicks do nothing when adapter.a() is 0.
         if (adapter == null || adapter.getItemCount() == 0) return;
         adapter.resetSelectionState();
         // Selection is cleared in both the adapter and the shared map before the detail screen
@@ -616,6 +616,8 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     public void resetRecyclerView() {
         if (recyclerView != null)
             recyclerView.refreshAds();
+        // The search screen cleared this list when it opened: show the stored mails again.
+        if (mailListViewModel != null) onListEmailsChanged(mailListViewModel.getMailListData().getValue());
     }
 
     public void updateRecyclerScrollable() {

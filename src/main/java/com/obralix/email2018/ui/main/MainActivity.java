@@ -484,8 +484,8 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         assert account != null;
 
         MailFragment fragment;
-        // The title holds the folder path and the subtitle its name. selectedTab keeps the type
-        // that loadMailFolder checks.
+        // The title holds the folder id and the subtitle its name. selectedTab keeps the type that
+        // loadMailFolder checks.
         viewModel.title.setValue(mailFolder.fullName);
         viewModel.subtitle.setValue(mailFolder.name);
         viewModel.selectedTab = mailFolder.type;

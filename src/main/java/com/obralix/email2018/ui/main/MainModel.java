@@ -38,12 +38,12 @@ public class MainModel {
         page = Math.min(page, 4);
         int end = 15 * page - 1;
         JavaMailHelper.clearFolderCache()
-                .closeAllFolders(o -> JavaMailHelper.clearFolderCache()
+                .connect(o -> JavaMailHelper.clearFolderCache()
                         .loadEmails(folder, 0, end, account, callback), false);
         // The account fetch runs alongside the email load. Its result replaces the current account
         // only when none is set, its email is empty, or the emails match. A different account
         // never overwrites it.
-        JavaMailHelper.clearFolderCache().loadFolderList(new ApiCallback<MailAccount>() {
+        JavaMailHelper.clearFolderCache().fetchAccount(new ApiCallback<MailAccount>() {
             @Override
             public void onSuccess(MailAccount data) {
                 LogUtils2.log("syncEmails : " + data.getEmail());
@@ -172,29 +172,29 @@ public class MainModel {
         switch (filterType) {
             // A filter type outside these three cases does nothing and never calls the callback.
             case UN_READ:
-                JavaMailHelper.clearFolderCache().filterUnreadEmails(folder, account, callback);
+                JavaMailHelper.clearFolderCache().loadUnreadEmails(folder, account, callback);
                 break;
 
             case FLAGGED:
-                JavaMailHelper.clearFolderCache().filterFlaggedEmails(folder, account, callback);
+                JavaMailHelper.clearFolderCache().loadFlaggedEmails(folder, account, callback);
                 break;
 
             case WITH_ATTACHMENTS:
                 // The attachment filter fetches the fixed range 0 to 200. The other filters take
-                // no range. The list itself shows only the stored mails with attachments.
-                JavaMailHelper.clearFolderCache().loadEmailRange(folder, 0, 200, account, callback);
+                // no range.
+                JavaMailHelper.clearFolderCache().loadEmailsWithAttachments(folder, 0, 200, account, callback);
                 break;
         }
     }
 
     public static void clearMailCache() {
-        JavaMailHelper.clearFolderCache().clearProcessedBodies();
+        JavaMailHelper.clearFolderCache().clearCache();
     }
 
     public static void searchEmails(String keyword, int filterType, boolean unreadOnly, boolean flaggedOnly, String folder, ApiCallback<List<Email>> callback) {
         MailAccount account = AccountManager2.getCurrentAccount();
-        // Type 0 searches sender, subject and body, while 1, 2 and 3 each select one of them (the
-        // order of FirstConditionSearchView). Any other value searches none of them.
+        // Type 0 searches subject, sender and body, while 1, 2 and 3 each select one of them. Any
+        // other value searches none of them.
         boolean searchSender = filterType == 0 || filterType == 1;
         boolean searchSubject = filterType == 0 || filterType == 2;
         boolean searchBody = filterType == 0 || filterType == 3;
@@ -234,7 +234,7 @@ public class MainModel {
 
     public static void deleteAccount(MailAccount account) {
         // Deletes stored emails by account email. Nothing reports completion.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> EmailLocalStore.getInstance().database.emailDao().deleteEmailsOfAccount(account.getEmail()))
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> EmailLocalStore.getInstance().database.emailDao().deleteEmailsByAccount(account.getEmail()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();

@@ -224,7 +224,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
     }
 
     /**
-     * Always returns false. The host must be a MainActivity, or the cast throws
+     * Always returns false. The result of q() must be a MainActivity, or the cast throws
      * ClassCastException.
      */
     public boolean hideLoadingFooter() {

@@ -63,29 +63,29 @@ public class SettingsActivity extends BaseActivity {
      * openMoreApps skips the network call and opens this path directly.
      */
     private static String storeDetailsPath;
-    @BindView(R.id.tool_bar)
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView(R.id.switch_enable_notify)
+    @BindView(R.id.switch_notify_new_mail)
     SwitchCompat switchNotifyNewMail;
-    @BindView(R.id.tv_periodic_check_new_mail)
+    @BindView(R.id.tv_periodic_new_mail)
     TextView tvPeriodicNewMail;
     @BindView(R.id.tvState_Notification)
     TextView tvState_Notification;
-    @BindView(R.id.tvState_auto_bcc)
+    @BindView(R.id.tvState_autoBcc)
     TextView tvState_autoBcc;
-    @BindView(R.id.tv_version)
+    @BindView(R.id.tv_curr_version)
     TextView tvCurrVersion;
     @BindView(R.id.btn_ads)
     Button btnAds;
-    @BindView(R.id.divider_7)
+    @BindView(R.id.div_gift_ads)
     View divGiftAds;
-    @BindView(R.id.img_gift)
+    @BindView(R.id.img_gift_ads)
     ImageView imgGift;
 
-    @BindView(R.id.view_banner_ads)
+    @BindView(R.id.viewBannerAds)
     FrameLayout viewBannerAds;
 
-    @BindView(R.id.divider_1)
+    @BindView(R.id.recover_email_divider)
     View recoverEmailDivider;
     @BindView(R.id.btn_sercu_password)
     View btn_sercu_password;
@@ -99,18 +99,18 @@ public class SettingsActivity extends BaseActivity {
     @BindView(R.id.switch_enable_avatar)
     SwitchCompat switch_enable_avatar;
 
-    @BindView(R.id.recover_email_layout)
+    @BindView(R.id.recover_email_view)
     View recoverEmailLayout;
-    @BindView(R.id.email_recover)
+    @BindView(R.id.txt_email_recover)
     TextView txtEmailRecover;
-    @BindView(R.id.switch_enable_sercu)
+    @BindView(R.id.switch_secu_password)
     SwitchCompat switchSecuPassword;
 
     @BindView(R.id.btn_pro_app)
     Button btnPro;
-    @BindView(R.id.imgPro)
+    @BindView(R.id.img_pro_app)
     ImageView imgPro;
-    @BindView(R.id.divider_10)
+    @BindView(R.id.divider_pro)
     View dividerPro;
     private ProgressDialog loadingDialog;
     private CountDownTimer adTimer;

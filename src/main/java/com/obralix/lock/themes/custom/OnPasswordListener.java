@@ -14,4 +14,8 @@ public interface OnPasswordListener {
     /** Each key or cell added: the digit, or the cell index row * 3 + column. */
     default void onInputChanged(int id) {
     }
+
+    /** Not fired by these views: the callers compare the entry themselves. */
+    default void onPasswordError(int error) {
+    }
 }

@@ -74,6 +74,8 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
         allowDuplicates(false);
         performBestGuess(false);
         setTokenClickStyle(TokenClickStyle.Select);
+        // A token keeps no text of its own (",, "), which is what getInputText strips.
+        setDeletionStyle(TokenDeleteStyle.Clear);
 
         suggestionAdapter = new FilteredArrayAdapter<Contact>(getContext(), R.layout.item_suggess_account_small, data) {
             @Override
@@ -101,9 +103,9 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
 
             @Override
             protected boolean keepObject(Contact contact, String filter) {
-                final String _filter = StringUtils.normalize(filter.toLowerCase().trim());
-                final String _name = StringUtils.normalize(contact.getDisplayLabel().toLowerCase().trim());
-                final String _address = StringUtils.normalize(contact.address.toLowerCase().trim());
+                final String _filter = StringUtils.wrapHtml(filter.toLowerCase().trim());
+                final String _name = StringUtils.wrapHtml(contact.getDisplayLabel().toLowerCase().trim());
+                final String _address = StringUtils.wrapHtml(contact.address.toLowerCase().trim());
                 return _name.contains(_filter) || _address.contains(_filter);
             }
         };

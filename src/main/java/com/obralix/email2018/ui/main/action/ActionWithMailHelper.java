@@ -13,7 +13,6 @@ import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.ui.customview.SnackbarHelper;
-import com.obralix.email2018.ui.dialog.ConfirmDialogFragment;
 import com.obralix.email2018.ui.dialog.DeleteConfirmDialogFragment;
 import com.obralix.email2018.ui.dialog.PickTimeToSnoozeDialogFragment;
 import com.obralix.email2018.ui.dialog.SpamConfirmDialogFragment;
@@ -215,7 +214,7 @@ public class ActionWithMailHelper {
             deleteEmails(view, emails, backupEmails, callback);
         } else {
             DeleteConfirmDialogFragment confirmDialogFragment = DeleteConfirmDialogFragment.newInstance(emails.size());
-            confirmDialogFragment.setConfirmListener(new ConfirmDialogFragment.OnConfirmListener() {
+            confirmDialogFragment.setConfirmListener(new DeleteConfirmDialogFragment.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     deleteEmails(view, emails, backupEmails, callback);
@@ -353,7 +352,7 @@ public class ActionWithMailHelper {
             applySpamAction(context, emails, callback, type);
         } else {
             SpamConfirmDialogFragment spamConfirmDialog = SpamConfirmDialogFragment.newInstance(type);
-            spamConfirmDialog.setConfirmListener(new ConfirmDialogFragment.OnConfirmListener() {
+            spamConfirmDialog.setConfirmListener(new SpamConfirmDialogFragment.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     applySpamAction(context, emails, callback, type);

@@ -159,7 +159,7 @@ public class MailAdapter extends PagingAdapter<Email, MailAdapter.MailViewHolder
      */
     protected static String getRecipientsText(Email email) {
         List<String> names = new ArrayList<>();
-        for (List<Contact> contacts : new List[]{email.ccList, email.toList}) {
+        for (List<Contact> contacts : new List[]{email.toList, email.ccList}) {
             if (contacts != null) for (Contact contact : contacts) names.add(contact.getDisplayLabel());
         }
         return TextUtils.join(", ", names);

@@ -192,11 +192,10 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
                 // Progress is shown only after all input checks pass; both callbacks hide it
                 // again.
                 showProgress(true);
-                // Keyed by the full address (getSignInConfig looks it up by email); SSL as chosen.
-                String ssl = swStartTls.isChecked() ? "1" : "0";
+                // Keyed by the full address (getSignInConfig looks it up by email); useSsl as chosen.
                 final AccountConfig config = new AccountConfig(edtEmail.getText().toString(),
-                        edtImapHost.getText().toString(), String.valueOf(imapPort), ssl,
-                        edtSmtpHost.getText().toString(), String.valueOf(smtpPort), ssl);
+                        edtImapHost.getText().toString(), String.valueOf(imapPort), "1",
+                        edtSmtpHost.getText().toString(), String.valueOf(smtpPort), swStartTls.isChecked() ? "1" : "0");
                 AccountManager2.signInWithDetails(account, edtImapHost.getText().toString(), String.valueOf(imapPort),
                         edtSmtpHost.getText().toString(), String.valueOf(smtpPort), swStartTls.isChecked(), new ApiCallback<MailAccount>() {
                             @Override

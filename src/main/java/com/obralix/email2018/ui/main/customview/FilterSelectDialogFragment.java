@@ -109,7 +109,7 @@ public class FilterSelectDialogFragment extends DelayedTaskFragment {
         switch (view.getId()) {
             case R.id.btn_all:
                 // The listener is told before the dialog is dismissed. With no listener, the tap
-                // is ignored but the dialog still closes.
+                // is ignored but postLoad still runs.
                 if (mListener != null) {
                     mListener.onFilterSelected(FilterType.ALL);
                 }

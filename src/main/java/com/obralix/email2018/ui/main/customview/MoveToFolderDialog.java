@@ -74,7 +74,7 @@ public class MoveToFolderDialog extends DelayedTaskFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Only a host that implements OnViewClickListener receives the choice; with any other
-        // host, clicks close the dialog but notify no one.
+        // host, clicks reach postLoad but notify no one.
         if (context instanceof OnViewClickListener) {
             listener = (OnViewClickListener) context;
         }
@@ -89,7 +89,7 @@ public class MoveToFolderDialog extends DelayedTaskFragment {
 
     @OnClick({R.id.btn_inbox, R.id.btn_sent, R.id.btn_draft, R.id.btn_trash, R.id.btn_spam})
     void onClick(View view) {
-        // Rapid repeat clicks are ignored entirely, including the dismiss.
+        // Rapid repeat clicks are ignored entirely, including postLoad.
         if (ViewUtils.isFastClick()) {
             return;
         }

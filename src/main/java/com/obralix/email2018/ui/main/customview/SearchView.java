@@ -97,7 +97,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     }
 
     private void loadFolderSuggestions() {
-        EmailLocalStore.getInstance().loadKeyValues(mailFolders -> {
+        EmailLocalStore.getInstance().loadSuggestions(mailFolders -> {
             suggestionAdapter = new SuggestAccountAdapter(getContext(), mailFolders);
             // A threshold of 1 shows suggestions from the first typed character.
             mEdtSearch.setThreshold(1);

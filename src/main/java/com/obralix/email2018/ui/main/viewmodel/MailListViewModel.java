@@ -69,13 +69,13 @@ public class MailListViewModel extends AndroidViewModel {
                 LogUtils2.logInfo("AnnaK", "MailListViewModel folderName : " + folder);
                 // A null filter is treated the same as ALL.
                 if (filter == null || filter.equals(FilterType.ALL)) {
-                    return db.emailDao().observeFolderEmails(email, folder);
+                    return db.emailDao().observeEmailsByFolder(email, folder);
                 } else if (filter.equals(FilterType.UN_READ)) {
                     return db.emailDao().observeUnreadEmails(email, folder);
                 } else if (filter.equals(FilterType.FLAGGED)) {
                     return db.emailDao().observeFlaggedEmails(email, folder);
                 } else if (filter.equals(FilterType.WITH_ATTACHMENTS)) {
-                    return db.emailDao().observeEmailsWithAttachments(email, folder);
+                    return db.emailDao().observeDraftEmails(email, folder);
                 }
             }
             // An invalid account, or a filter outside the four handled ones, yields null.

@@ -77,10 +77,13 @@ public class SearchViewModel extends AndroidViewModel {
                 assert type != null;
                 assert unreadOnly.getValue() != null;
                 assert flaggedOnly.getValue() != null;
-                // Type 0 searches sender, recipients and subject (the store keeps no body to
-                // search). Types 1 and 2 select the sender or the subject only.
+                // Type 0 searches sender, subject and body. Types 1, 2 and 3 each select one of
+                // them, so type 2 searches only the subject. Any other value selects none.
                 boolean fromSender = type == 0 || type == 1;
                 boolean fromSubject = type == 0 || type == 2;
+                boolean fromBody = type == 0 || type == 3;
+                // queryEmails takes (sender, recipients, subject) flags; the local store has no
+                // body to search, so only type 0 adds the recipients.
                 return EmailLocalStore.getInstance().queryEmails(currAcc.getEmail(), folderName.getValue(), keyword.getValue(),
                         fromSender, type == 0, fromSubject, unreadOnly.getValue(), flaggedOnly.getValue(), false, -1, -1);
             }

@@ -75,7 +75,7 @@ public class BaseDialog extends DialogFragment {
     /**
      * Taps are dropped while no listener is set, including after the listener has been cleared.
      */
-    @OnClick({R.id.btn_left, R.id.btn_right})
+    @OnClick
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_left:
@@ -90,7 +90,7 @@ public class BaseDialog extends DialogFragment {
         }
     }
 
-    @OnClick(R.id.btn_left)
+    @OnClick
     public void onClickLeft() {
         if (listener != null) listener.onCancel();
     }

@@ -68,7 +68,7 @@ public class SignatureActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.lnl_signature)
+    @OnClick
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.lnl_signature:

@@ -82,12 +82,20 @@ public class PasscodeView extends LinearLayout {
         listeners.add(listener);
     }
 
+    public void addPasswordListener(OnPasswordListener listener) {
+        addOnPasswordListener(listener);
+    }
+
     public void setOnClickCancelListener(OnClickCancelListener listener) {
         cancelListener = listener;
     }
 
     public void clearInput() {
         digits.clear();
+    }
+
+    public void clear() {
+        clearInput();
     }
 
     private void addDigit(String digit) {

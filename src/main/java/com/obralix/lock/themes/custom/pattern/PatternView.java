@@ -43,6 +43,10 @@ public class PatternView extends View {
         invalidate();
     }
 
+    public void clear() {
+        clearPattern();
+    }
+
     private float cellSize() {
         return Math.min(getWidth(), getHeight()) / 3f;
     }

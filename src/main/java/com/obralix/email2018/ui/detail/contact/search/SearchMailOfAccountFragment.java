@@ -24,6 +24,17 @@ public class SearchMailOfAccountFragment extends SearchFragment {
         searchView.setText(accountEmail);
     }
 
+    /**
+     * The query was filled in before the search view's listener was set, so the local search is
+     * handed the sender address and type here.
+     */
+    @Override
+    protected void initViewModels() {
+        super.initViewModels();
+        onSearchTypeChanged(1);
+        onQueryChanged(((SearchMailOfAccountActivity) getActivity()).accountEmail);
+    }
+
     @Override
     protected MailAdapter createAdapter(ArrayList<Email> list, MailAdapter.MailAdapterListener listener) {
         return new SearchMailAdapter(list, listener);

@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ContactListConverter {
-    public static ArrayList<Contact> fromJson(String json) {
+public class StringListConverter {
+    public static ArrayList<Contact> fromString(String json) {
         // Null or empty text yields an empty list.
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
@@ -24,10 +24,10 @@ public class ContactListConverter {
     }
 
     /**
-     * A null list becomes the text "null", and fromJson turns that back into null, not an empty
+     * A null list becomes the text "null", and fromString turns that back into null, not an empty
      * list.
      */
-    public static String toJson(List<Contact> list) {
+    public static String fromList(List<Contact> list) {
         return new Gson().toJson(list);
     }
 }

@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Converts between a FileAttachment list and the JSON text held in a single column.
  */
-public class RecipientListConverter {
-    public static ArrayList<FileAttachment> fromJson(String json) {
+public class AttachmentListConverter {
+    public static ArrayList<FileAttachment> fromString(String json) {
         // Null or empty text yields a new empty list rather than null.
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
@@ -27,7 +27,7 @@ public class RecipientListConverter {
         return new GsonBuilder().disableHtmlEscaping().create().fromJson(json, listOfTestObject);
     }
 
-    public static String toJson(List<FileAttachment> list) {
+    public static String fromList(List<FileAttachment> list) {
         return new GsonBuilder().disableHtmlEscaping().create().toJson(list);
     }
 }
