@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,17 +39,33 @@ public class StartApp {
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity shown = null;
-        for (int i = 0; intent != null && i < 10; i++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            shown = controller.get();
-            intent = shadowOf(shown).getNextStartedActivity();
+        Deque<Activity> stack = new ArrayDeque<>();
+        Map<Activity, Intent> startedBy = new HashMap<>();
+        for (int i = 0; i < 20; i++) {
+            if (intent != null) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+                startedBy.put(activity, intent);
+                if (!stack.isEmpty() && stack.peek().isFinishing()) {
+                    stack.pop();
+                }
+                stack.push(activity);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Activity top = stack.peek();
+            intent = shadowOf(top).getNextStartedActivity();
+            if (intent == null && top.isFinishing() && stack.size() > 1) {
+                // the activity answered: hand its result to the one below, as the system does
+                stack.pop();
+                shadowOf(stack.peek()).receiveResult(startedBy.get(top),
+                        shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                continue;
+            }
             if (intent == null) {
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                break;
             }
         }
+        Activity shown = stack.peek();
         View root = shown.getWindow().getDecorView();
         System.out.println("Showing: " + shown.getClass().getName());
         StringBuilder text = new StringBuilder();
