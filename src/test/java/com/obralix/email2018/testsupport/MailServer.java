@@ -1,0 +1,98 @@
+package com.obralix.email2018.testsupport;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.model.MailAccount;
+import com.obralix.email2018.data.remote.client.ApiCallback;
+
+import org.junit.rules.ExternalResource;
+
+import javax.mail.internet.MimeMessage;
+
+/**
+ * A GreenMail IMAP + SMTP server (plain, no SSL) on free loopback ports with one user whose login
+ * is its address. As a @Rule it runs per test; for one per class call start()/stop() from
+ * @BeforeClass/@AfterClass. Needs {@link TestStore#install} for {@link #signIn}.
+ */
+public class MailServer extends ExternalResource {
+    public static final String HOST = "127.0.0.1";
+    public static final String EMAIL = "tester@example.com";
+    public static final String PASSWORD = "secret";
+
+    public GreenMail greenMail;
+    public GreenMailUser user;
+
+    public void start() {
+        greenMail = new GreenMail(new ServerSetup[]{
+                new ServerSetup(0, HOST, ServerSetup.PROTOCOL_IMAP),
+                new ServerSetup(0, HOST, ServerSetup.PROTOCOL_SMTP)});
+        greenMail.start();
+        user = greenMail.setUser(EMAIL, EMAIL, PASSWORD);
+    }
+
+    public void stop() {
+        greenMail.stop();
+    }
+
+    public int imapPort() {
+        return greenMail.getImap().getPort();
+    }
+
+    public int smtpPort() {
+        return greenMail.getSmtp().getPort();
+    }
+
+    /** Puts a plain-text mail from {@code from} into the user's INBOX. */
+    public MimeMessage deliver(String from, String subject, String body) {
+        MimeMessage message = GreenMailUtil.createTextEmail(EMAIL, from, subject, body, greenMail.getImap().getServerSetup());
+        user.deliver(message);
+        return message;
+    }
+
+    /**
+     * Signs the app in the way ConfigServerLoginDialog does (AccountManager2.signInWithDetails with
+     * manual hosts and ports, no SSL, then setCurrentAccount) and returns the account it made.
+     */
+    public MailAccount signIn() throws Exception {
+        Object result = trySignIn(PASSWORD);
+        if (!(result instanceof MailAccount)) {
+            throw new AssertionError("sign-in failed: " + result);
+        }
+        AccountManager2.setCurrentAccount((MailAccount) result);
+        return (MailAccount) result;
+    }
+
+    /** The manual sign-in alone: the MailAccount on success, else the failure message (a String). */
+    public Object trySignIn(String password) throws Exception {
+        MailAccount account = new MailAccount(EMAIL, 4);
+        account.setAccessToken(password);
+        Object[] result = new Object[1];
+        AccountManager2.signInWithDetails(account, HOST, String.valueOf(imapPort()), HOST, String.valueOf(smtpPort()),
+                false, new ApiCallback<MailAccount>() {
+                    @Override
+                    public void onSuccess(MailAccount signedIn) {
+                        result[0] = signedIn;
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        result[0] = "" + message;
+                    }
+                });
+        TestStore.until("sign-in", () -> result[0] != null);
+        return result[0];
+    }
+
+    @Override
+    protected void before() {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+}
