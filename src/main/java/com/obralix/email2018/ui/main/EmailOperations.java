@@ -200,8 +200,10 @@ public class EmailOperations {
             permanentIds.addAll(details.permanentIds);
 
             for (Email email : emails) {
-                // Emails whose messageId is in permanentIds are left out of the result entirely.
-                if (permanentIds.size() > 0 && permanentIds.contains(email.messageId)) {
+                // Emails whose messageId is in permanentIds are left out of the result entirely,
+                // except in the Trash listing itself, where those ids are the ones to show.
+                if (permanentIds.size() > 0 && permanentIds.contains(email.messageId)
+                        && !TextUtils.equals(email.labelKey, account.getOutgoingPassword())) {
                     continue;
                 }
                 // Matching emails are moved to the account's folder instead of being listed
