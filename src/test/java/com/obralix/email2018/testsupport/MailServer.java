@@ -1,5 +1,7 @@
 package com.obralix.email2018.testsupport;
 
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -9,6 +11,9 @@ import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 
 import org.junit.rules.ExternalResource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 
@@ -50,6 +55,19 @@ public class MailServer extends ExternalResource {
         MimeMessage message = GreenMailUtil.createTextEmail(EMAIL, from, subject, body, greenMail.getImap().getServerSetup());
         user.deliver(message);
         return message;
+    }
+
+    /** The messages in the mailbox {@code folder} ("INBOX", "Drafts", ...) of {@code address}; none if unknown. */
+    public List<MimeMessage> messages(String address, String folder) {
+        List<MimeMessage> result = new ArrayList<>();
+        GreenMailUser owner = greenMail.getManagers().getUserManager().getUserByEmail(address);
+        MailFolder box = owner == null ? null : greenMail.getManagers().getImapHostManager().getFolder(owner, folder);
+        if (box != null) {
+            for (StoredMessage message : box.getMessages()) {
+                result.add(message.getMimeMessage());
+            }
+        }
+        return result;
     }
 
     /**

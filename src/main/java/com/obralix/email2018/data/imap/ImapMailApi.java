@@ -4034,8 +4034,9 @@ import org.jsoup.Jsoup;
     };
 
     Observer<MailAccount> observer = new Observer<MailAccount>() {
+      // Not added to disposables: MainModel.syncEmails runs this beside closeAllFolders and the
+      // page load, whose disposables.clear() would otherwise drop the refreshed folder list.
       @Override public void onSubscribe(Disposable d) {
-        disposables.add(d);
       }
 
       @Override public void onNext(MailAccount value) {

@@ -22,7 +22,7 @@ public class Email implements Parcelable {
     public boolean isStarred;
     public boolean hasAttachments;
     public long timestamp;
-    public String subject;
+    public String subject = "";
     public String preview;
     public String sender;
     public String to;

@@ -207,7 +207,8 @@ public class EmailOperations {
                     continue;
                 }
                 // Matching emails are moved to the account's folder instead of being listed
-                if (CommonUtils.isMailInList(email, details.filters)) {
+                // (those already in it, the Spam listing itself, stay listed)
+                if (!TextUtils.equals(email.labelKey, account.getDeviceToken()) && CommonUtils.isMailInList(email, details.filters)) {
                     JavaMailHelper.clearFolderCache().moveEmail(email,
                             account.getDeviceToken(),
                             email.labelKey,

@@ -2,7 +2,9 @@ package com.obralix.email2018.data.imap;
 
 import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.local.EmailLocalStore;
+import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
+import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.TestStore;
 
@@ -13,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.paperdb.Paper;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J2 (manual server settings) against GreenMail, through AccountManager2.signInWithDetails. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,34 @@ public class ManualSignInTest {
         TestStore.waitForAsyncTasks();
         assertEquals(MailServer.EMAIL, TestStore.value(EmailLocalStore.getInstance().database.accountDao().observeAccounts())
                 .get(0).getEmail());
+    }
+
+    /**
+     * Address and password again with the server settings saved at the first sign-in
+     * (SignInHomeActivity): the way SplashActivity and the new-mail watcher sign in once the
+     * connection is gone (AccountManager2.signIn, stored AccountConfig).
+     */
+    @Test
+    public void signInAgainWithSavedServerSettings() throws Exception {
+        Paper.book().write("KEY_CONFIG_SIGNIN" + MailServer.EMAIL, new AccountConfig(MailServer.EMAIL, MailServer.HOST,
+                String.valueOf(server.imapPort()), "1", MailServer.HOST, String.valueOf(server.smtpPort()), "0"));
+        MailAccount account = new MailAccount(MailServer.EMAIL, 4);
+        account.setAccessToken(MailServer.PASSWORD);
+        Object[] result = new Object[1];
+        AccountManager2.signIn(account, new ApiCallback<MailAccount>() {
+            @Override
+            public void onSuccess(MailAccount signedIn) {
+                result[0] = signedIn;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                result[0] = "" + message;
+            }
+        });
+        TestStore.until("sign-in", () -> result[0] != null);
+        assertEquals("INBOX", ((MailAccount) result[0]).getCurrentFolder());
+        assertTrue(JavaMailHelper.getInstance().isStoreConnected());
     }
 
     /** A wrong password ends in onFailure (where the dialog shows its "failed" message). */

@@ -1,0 +1,376 @@
+package com.obralix.email2018.data.imap;
+
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.store.StoredMessage;
+import com.obralix.email2018.common.FilterType;
+import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.EmailLocalStore;
+import com.obralix.email2018.data.model.Contact;
+import com.obralix.email2018.data.model.Email;
+import com.obralix.email2018.data.model.FileAttachment;
+import com.obralix.email2018.data.model.FolderInfo;
+import com.obralix.email2018.data.model.MailAccount;
+import com.obralix.email2018.data.remote.client.ApiCallback;
+import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
+import com.obralix.email2018.ui.main.EmailOperations;
+import com.obralix.email2018.ui.main.MainModel;
+import com.obralix.email2018.util.AccountUtils2;
+import com.obralix.email2018.util.CommonUtils;
+import com.obralix.email2018.testsupport.MailServer;
+import com.obralix.email2018.testsupport.Mailbox;
+import com.obralix.email2018.testsupport.TestStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import javax.mail.Flags;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.internet.MimeMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The IMAP/SMTP layer against GreenMail, called the way the app's call sites call it (MainModel,
+ * EmailOperations, ActionWithMailHelper, ComposeMailActivity, AccountUtils2): J5, J6, J7, J8, J10, J12.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImapMailApiTest {
+    private static final String FRIEND = "friend@example.com";
+
+    @Rule
+    public MailServer server = new MailServer();
+
+    private MailAccount account;
+
+    @Before
+    public void setUp() throws Exception {
+        TestStore.install();
+        account = server.signIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestStore.uninstall();
+    }
+
+    /** J5: folders listed (special ones made when missing, a new server folder seen on sync); pages of 15, newest first. */
+    @Test
+    public void listsFoldersAndLoadsPagesOf15NewestFirst() throws Exception {
+        for (int i = 0; i < 17; i++) {
+            deliverTo("INBOX", "Mail " + i);
+        }
+        for (String name : new String[]{"INBOX", "Sent", "Spam", "Drafts", "Trash", "outbox", "snoozed"}) {
+            assertTrue(name, folderNames(account).contains(name));
+        }
+        server.greenMail.getManagers().getImapHostManager().createMailbox(server.user, "Work");
+
+        List<Email> first = result("sync", cb -> MainModel.syncEmails("INBOX", 0, account, cb));
+        assertEquals(15, first.size());
+        assertEquals("Mail 16", first.get(0).preview);
+        assertEquals("Mail 2", first.get(14).preview);
+        TestStore.until("folder list", () -> folderNames(AccountManager2.getCurrentAccount()).contains("Work"));
+
+        List<Email> second = result("page 2", cb -> MainModel.loadEmails("INBOX", 15, account, cb));
+        assertEquals(Arrays.asList("Mail 1", "Mail 0"), subjects(second));
+    }
+
+    /** J5 filters: unread, flagged, with attachments each keep only their mails. */
+    @Test
+    public void filtersUnreadFlaggedAndWithAttachments() throws Exception {
+        deliverTo("INBOX", "Seen").setFlag(Flags.Flag.SEEN, true);
+        StoredMessage flagged = deliverTo("INBOX", "Flagged");
+        flagged.setFlag(Flags.Flag.SEEN, true);
+        flagged.setFlag(Flags.Flag.FLAGGED, true);
+        deliverTo("INBOX", "Unread file", "report.txt", "content of report.txt");
+
+        assertEquals(Collections.singletonList("Unread file"), subjects(this.<List<Email>>result("unread",
+                cb -> MainModel.loadEmailsByFilter(FilterType.UN_READ, "INBOX", cb))));
+        assertEquals(Collections.singletonList("Flagged"), subjects(this.<List<Email>>result("flagged",
+                cb -> MainModel.loadEmailsByFilter(FilterType.FLAGGED, "INBOX", cb))));
+        assertEquals(Collections.singletonList("Unread file"), subjects(this.<List<Email>>result("with attachments",
+                cb -> MainModel.loadEmailsByFilter(FilterType.WITH_ATTACHMENTS, "INBOX", cb))));
+    }
+
+    /** J7: the list's body fetch (markEmailsRead) stores body and snippet; the detail's read mark reaches the server. */
+    @Test
+    public void fetchesBodyAndMarksReadFromDetail() throws Exception {
+        StoredMessage stored = deliverTo("INBOX", "Hello");
+        List<Email> page = loadInbox();
+        MainModel.saveEmails("INBOX", page, true);
+        TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
+
+        EmailOperations.markEmailsRead(page, "INBOX");
+        TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").to.contains("Body of Hello"));
+        assertEquals("Body of Hello", row(page.get(0).messageId, "INBOX").subject.trim());
+        assertFalse("the body fetch peeks", stored.isSet(Flags.Flag.SEEN));
+
+        Email shown = page.get(0);
+        shown.isRead = false; // MailDetailPresenter.markEmailAsRead
+        result("mask", (ApiCallback<Email> cb) -> EmailOperations.maskEmail(shown, CommonUtils.createEmptyCallback(Email.class), cb));
+        assertTrue(stored.isSet(Flags.Flag.SEEN));
+    }
+
+    /** J6: the list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
+    @Test
+    public void readAndStarReachTheServer() throws Exception {
+        StoredMessage a = deliverTo("INBOX", "A");
+        StoredMessage b = deliverTo("INBOX", "B");
+        List<Email> selected = new ArrayList<>(loadInbox().subList(1, 2)); // "A"
+        CommonUtils.toggleSelection(selected);
+        CommonUtils.toggleFlag(selected);
+
+        result("read+star", (ApiCallback<List<Email>> cb) -> EmailOperations.sendEmails(selected, CommonUtils.createEmptyCallback(null), cb));
+        assertTrue(a.isSet(Flags.Flag.SEEN));
+        assertTrue(a.isSet(Flags.Flag.FLAGGED));
+        assertFalse(b.isSet(Flags.Flag.SEEN));
+    }
+
+    /** J6: delete in the inbox moves the mail to Trash (local row too); delete in Trash removes it for good. */
+    @Test
+    public void deleteMovesToTrashAndDeletesInTrashForGood() throws Exception {
+        String trash = account.getOutgoingPassword();
+        deliverTo(trash, "Older");
+        deliverTo("INBOX", "Old news");
+        List<Email> page = loadInbox();
+        MainModel.saveEmails("INBOX", page, true);
+        TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
+
+        result("move", (ApiCallback<List<Email>> cb) -> EmailOperations.moveEmails(page, trash, "INBOX", null, cb));
+        assertEquals(0, folder("INBOX").getMessageCount());
+        assertEquals(2, folder(trash).getMessageCount());
+        TestStore.until("row moved", () -> row(page.get(0).messageId, trash) != null && row(page.get(0).messageId, "INBOX") == null);
+
+        List<Email> inTrash = result("trash", cb -> MainModel.loadEmails(trash, 0, account, cb));
+        inTrash.removeIf(email -> !"Older".equals(email.preview));
+        result("delete", (ApiCallback<List<Email>> cb) -> JavaMailHelper.clearFolderCache().deleteEmails(inTrash, cb));
+        assertEquals(1, folder(trash).getMessageCount());
+        assertEquals("Old news", folder(trash).getMessages().get(0).getMimeMessage().getSubject());
+    }
+
+    /** J8: an attachment is downloaded into the attachments folder and its path handed back. */
+    @Test
+    public void downloadsAttachment() throws Exception {
+        deliverTo("INBOX", "Numbers", "report.txt", "content of report.txt");
+        Email email = loadInbox().get(0);
+        FileAttachment attachment = email.attachments.get(0);
+        assertEquals("report.txt", attachment.getMimeType());
+
+        Object[] done = new Object[1];
+        EmailOperations.downloadAttachment(email, attachment, new DownloadCallback<FileAttachment>() {
+            @Override public void onStart() { }
+            @Override public void onProgress(Integer percent) { }
+            @Override public void onSuccess(FileAttachment file) { done[0] = file.getDisplayName(); }
+            @Override public void onFailure(String message) { done[0] = new AssertionError(message); }
+        });
+        TestStore.until("download", () -> done[0] != null);
+        assertTrue("" + done[0], done[0] instanceof String);
+        assertEquals("content of report.txt", read(new File((String) done[0])));
+    }
+
+    /** J10: a mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */
+    @Test
+    public void sentMailWithAttachmentArrivesAndIsKeptInSent() throws Exception {
+        Email email = compose("Plans", FRIEND, "notes.txt");
+
+        assertEquals(Boolean.TRUE, result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, null, 0, cb, cb)));
+        MimeMessage received = inboxOf(FRIEND).get(0).getMimeMessage();
+        assertEquals("Plans", received.getSubject());
+        Part part = ((Multipart) received.getContent()).getBodyPart(1);
+        assertEquals("notes.txt", part.getFileName());
+        assertEquals("content of notes.txt", read(part));
+        assertEquals(1, folder("Sent").getMessageCount());
+    }
+
+    /** J12: leaving compose saves the draft to Drafts; sending it later delivers it and removes the draft. */
+    @Test
+    public void draftIsSavedToDraftsThenSentAndRemoved() throws Exception {
+        String drafts = account.findFolder(4).fullName;
+        Email draft = compose("Half done", FRIEND, null);
+        draft.labelKey = drafts;
+
+        JavaMailHelper.clearFolderCache().saveDraft(draft, null, null);
+        TestStore.until("draft on server", () -> folder(drafts).getMessageCount() == 1);
+        StoredMessage onServer = folder(drafts).getMessages().get(0);
+        assertEquals("Half done", onServer.getMimeMessage().getSubject());
+        assertTrue(onServer.isSet(Flags.Flag.DRAFT));
+        TestStore.until("draft row", () -> row(draft.messageId, draft.labelKey) != null);
+        Email saved = row(draft.messageId, drafts);
+        assertEquals(2, saved.flags);
+
+        Email email = compose("Half done", FRIEND, null);
+        result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, saved, 0, cb, cb));
+        assertEquals("Half done", inboxOf(FRIEND).get(0).getMimeMessage().getSubject());
+        TestStore.until("draft removed", () -> folder(drafts).getMessageCount() == 0 && row(saved.messageId, drafts) == null);
+    }
+
+    /** J10: a send that fails goes to the outbox; the next start's catch-up sends it and empties the outbox. */
+    @Test
+    public void failedSendGoesToOutboxAndIsSentLater() throws Exception {
+        MailAccount broken = new MailAccount(MailServer.EMAIL, 4);
+        broken.setAccessToken(MailServer.PASSWORD);
+        result("sign-in, SMTP down", (ApiCallback<MailAccount> cb) -> AccountManager2.signInWithDetails(broken, MailServer.HOST,
+                String.valueOf(server.imapPort()), MailServer.HOST, "1", false, cb));
+        Email email = compose("Try again", FRIEND, null);
+        Object[] sent = outcome("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, null, 0, cb, cb));
+        assertTrue("" + sent[1], ((String) sent[1]).startsWith("Send mail error"));
+        assertTrue(row(email.messageId, "outbox") != null);
+
+        server.signIn();
+        AccountUtils2.refreshAllSettings();
+        TestStore.until("outbox sent", () -> inboxOf(FRIEND).size() == 1 && row(email.messageId, "outbox") == null);
+        assertEquals("Try again", inboxOf(FRIEND).get(0).getMimeMessage().getSubject());
+    }
+
+    /** J6/J12: read/star, move, draft and delete done while disconnected are queued and replayed by the catch-up. */
+    @Test
+    public void offlineActionsAreQueuedAndReplayed() throws Exception {
+        StoredMessage a = deliverTo("INBOX", "A");
+        deliverTo("INBOX", "B");
+        deliverTo("INBOX", "C");
+        List<Email> page = loadInbox(); // C, B, A
+        result("disconnect", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().connect(cb::onSuccess, true));
+
+        List<Email> read = new ArrayList<>(page.subList(2, 3));
+        CommonUtils.toggleSelection(read);
+        CommonUtils.toggleFlag(read);
+        outcome("read+star", (ApiCallback<List<Email>> cb) -> EmailOperations.sendEmails(read, CommonUtils.createEmptyCallback(null), cb));
+        String spam = account.getDeviceToken();
+        outcome("move", (ApiCallback<List<Email>> cb) -> EmailOperations.moveEmails(page.subList(1, 2), spam, "INBOX", null, cb));
+        Email draft = compose("Offline draft", FRIEND, null);
+        draft.labelKey = account.findFolder(4).fullName;
+        JavaMailHelper.clearFolderCache().saveDraft(draft, null, null);
+        TestStore.until("draft kept locally", () -> row(draft.messageId, draft.labelKey) != null);
+        assertEquals(1, row(draft.messageId, draft.labelKey).flags);
+        FolderInfo delete = new FolderInfo(); // as savePendingDelete records a failed delete
+        delete.name = page.get(0).messageId;
+        delete.type = "INBOX";
+        delete.remotePath = MailServer.EMAIL;
+        EmailLocalStore.getInstance().database.pendingDeleteDao().insertDeleteRecord(delete);
+        assertEquals(2, EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).size());
+
+        server.signIn();
+        AccountUtils2.refreshAllSettings();
+        TestStore.until("replayed", () -> a.isSet(Flags.Flag.SEEN) && a.isSet(Flags.Flag.FLAGGED)
+                && folder(spam).getMessageCount() == 1 && folder("INBOX").getMessageCount() == 1
+                && folder(draft.labelKey).getMessageCount() == 1
+                && EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).isEmpty()
+                && EmailLocalStore.getInstance().database.pendingDeleteDao().getDeletedEmails(MailServer.EMAIL).isEmpty());
+        assertEquals("A", folder("INBOX").getMessages().get(0).getMimeMessage().getSubject());
+    }
+
+    // ---- helpers ----
+
+    /** Puts a mail from Alice into the folder, dated after the ones before, with files given as name, text pairs. */
+    private StoredMessage deliverTo(String folderName, String subject, String... files) throws Exception {
+        MimeMessage message = Mailbox.mail("Alice", "alice@example.com", subject, "Body of " + subject, files);
+        message.saveChanges();
+        MailFolder folder = folder(folderName);
+        return folder.getMessage(folder.appendMessage(message, new Flags(), message.getSentDate()));
+    }
+
+    /** An Email as ComposeMailActivity.buildEmail makes it, with an optional file attached. */
+    private Email compose(String subject, String to, String attachmentName) throws Exception {
+        Email email = new Email(String.valueOf(System.nanoTime()));
+        email.labelKey = "INBOX";
+        email.sender = account.getEmail();
+        email.folderName = account.getEmail();
+        email.cc = account.getEmail();
+        email.toList = new ArrayList<>(Collections.singletonList(new Contact(to)));
+        email.ccList = new ArrayList<>();
+        email.bccList = new ArrayList<>();
+        email.preview = subject;
+        email.to = "<p>Text of " + subject + "</p>";
+        email.subject = "Text of " + subject;
+        email.attachments = new ArrayList<>();
+        email.inlineAttachments = new ArrayList<>();
+        if (attachmentName != null) {
+            File file = File.createTempFile("attach", ".txt");
+            Files.write(file.toPath(), ("content of " + attachmentName).getBytes(StandardCharsets.UTF_8));
+            FileAttachment attachment = new FileAttachment();
+            attachment.mimeType = attachmentName;
+            attachment.setFileName(file.getAbsolutePath());
+            email.attachments.add(attachment);
+        }
+        email.hasAttachments = !email.attachments.isEmpty();
+        email.timestamp = System.currentTimeMillis();
+        email.threadCount = 1;
+        return email;
+    }
+
+    private List<Email> loadInbox() throws Exception {
+        return result("inbox", cb -> MainModel.loadEmails("INBOX", 0, account, cb));
+    }
+
+    private MailFolder folder(String name) throws Exception {
+        return "INBOX".equals(name) ? server.greenMail.getManagers().getImapHostManager().getInbox(server.user)
+                : server.greenMail.getManagers().getImapHostManager().getFolder(server.user, name);
+    }
+
+    private List<StoredMessage> inboxOf(String address) throws Exception {
+        com.icegreen.greenmail.user.GreenMailUser user = server.greenMail.getManagers().getUserManager().getUserByEmail(address);
+        return user == null ? Collections.emptyList()
+                : server.greenMail.getManagers().getImapHostManager().getInbox(user).getMessages();
+    }
+
+    /** The Room row of this mail in this folder (the DAO looks up by id and folder), or null. */
+    private static Email row(String messageId, String folder) {
+        return EmailLocalStore.getInstance().database.emailDao().getEmailByIdAndAccount(messageId, folder);
+    }
+
+    private static List<String> folderNames(MailAccount account) {
+        return account.folders.stream().map(folder -> folder.fullName).collect(Collectors.toList());
+    }
+
+    private static List<String> subjects(List<Email> emails) {
+        return emails.stream().map(email -> email.preview).collect(Collectors.toList());
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static String read(Part part) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        part.getDataHandler().writeTo(out);
+        return out.toString("UTF-8");
+    }
+
+    /** Runs an app call and waits for its callback: the result, or an AssertionError naming the failure. */
+    @SuppressWarnings("unchecked")
+    private static <T> T result(String what, Consumer<ApiCallback<T>> call) throws Exception {
+        Object[] box = outcome(what, call);
+        if (!"ok".equals(box[1])) {
+            throw new AssertionError(what + ": " + box[1]);
+        }
+        return (T) box[0];
+    }
+
+    /** Runs an app call and waits for its callback: {value, "ok" or the failure message}. */
+    private static <T> Object[] outcome(String what, Consumer<ApiCallback<T>> call) throws Exception {
+        Object[] box = new Object[2];
+        call.accept(new ApiCallback<T>() {
+            @Override public void onSuccess(T value) { box[0] = value; box[1] = "ok"; }
+            @Override public void onFailure(String message) { box[1] = "" + message; }
+            @Override public void onSuccessWithMessage(T value, String message) { box[1] = "" + message; }
+        });
+        TestStore.until(what, () -> box[1] != null);
+        return box;
+    }
+}

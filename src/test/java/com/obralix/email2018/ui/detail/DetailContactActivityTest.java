@@ -1,0 +1,88 @@
+package com.obralix.email2018.ui.detail;
+
+import android.content.Intent;
+
+import com.mail.emailforgmail.pro.R;
+import com.obralix.email2018.data.model.Contact;
+import com.obralix.email2018.testsupport.MailServer;
+import com.obralix.email2018.testsupport.Mailbox;
+import com.obralix.email2018.testsupport.TestStore;
+import com.obralix.email2018.ui.compose.ComposeMailActivity;
+import com.obralix.email2018.ui.compose.customview.InputMoreMailsView;
+import com.obralix.email2018.ui.detail.contact.DetailContactActivity;
+import com.obralix.email2018.ui.detail.contact.search.SearchMailOfAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: the sender's card from the detail page, composing to the sender and listing the sender's mails. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailContactActivityTest {
+    @Rule
+    public MailServer server = new MailServer();
+
+    private DetailContactActivity card;
+
+    @Before
+    public void setUp() throws Exception {
+        TestStore.install();
+        server.user.deliver(Mailbox.mail("Alice Doe", "alice@example.com", "Lunch plans", "Meet at noon"));
+        server.user.deliver(Mailbox.mail("Dave", "dave@example.com", "Other news", "Hi"));
+        server.user.deliver(Mailbox.mail("Alice Doe", "alice@example.com", "Dinner plans", "At eight"));
+        MailDetailActivity detail = MailDetailActivityTest.open(server, 0, true);
+        Mailbox.shownPage(detail).findViewById(R.id.tv_from_mail).findViewById(R.id.tv_content).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        card = Robolectric.buildActivity(DetailContactActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestStore.uninstall();
+    }
+
+    @Test
+    public void cardShowsTheSenderAndStartsAMailToThem() {
+        String text = MailDetailActivityTest.shown(card.getWindow().getDecorView());
+        assertTrue(text, text.contains("Alice Doe") && text.contains("alice@example.com"));
+
+        card.findViewById(R.id.tv_address_mail).performClick();
+        Intent intent = shadowOf(card).getNextStartedActivity();
+        ComposeMailActivity compose = Robolectric.buildActivity(ComposeMailActivity.class, intent).setup().get();
+        List<Contact> to = ((InputMoreMailsView) compose.findViewById(R.id.input_to_mails_view)).getListContact();
+        assertEquals(1, to.size());
+        assertEquals("alice@example.com", to.get(0).address);
+    }
+
+    @Test
+    public void cardListsTheSendersMails() throws Exception {
+        card.findViewById(R.id.btn_search).performClick();
+        Intent intent = shadowOf(card).getNextStartedActivity();
+        // As on a device, a spinner reports setSelection at its next layout, not at once
+        // (SearchMailOfAccountFragment sets the search type before SearchFragment sets its listener).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        SearchMailOfAccountActivity search;
+        try {
+            search = Robolectric.buildActivity(SearchMailOfAccountActivity.class, intent).setup().get();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+
+        TestStore.until("the sender's mails", () -> {
+            String text = MailDetailActivityTest.shown(search.getWindow().getDecorView());
+            return text.contains("Lunch plans") && text.contains("Dinner plans");
+        });
+        assertFalse(MailDetailActivityTest.shown(search.getWindow().getDecorView()).contains("Other news"));
+    }
+}
