@@ -1,14 +1,17 @@
 package com.obralix.email2018.testsupport;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
-
 import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
@@ -19,6 +22,7 @@ import com.obralix.email2018.ui.main.MainModel;
 import com.obralix.email2018.ui.main.adapter.MailAdapter;
 import com.obralix.email2018.util.CommonUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
@@ -32,43 +36,54 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * A folder listed as MailFragment lists it (a page from the server saved in the store, then the
- * bodies fetched as onListEmailsChanged starts it), and the intent its row tap builds; for tests
- * that start from a listed mail (needs {@link MailServer#signIn}).
+ * Mail as the list job leaves it for the screens after it: test mails, a folder listed as
+ * MailFragment lists it (a page saved in the store, then the bodies fetched), a row tapped.
  */
 public final class Mailbox {
-    private static int sent;
+    private static int count;
 
     private Mailbox() {
     }
 
-    /**
-     * A mail from "name &lt;from&gt;" to the test user with a plain-text body and the files given
-     * as name, text pairs attached; each one dated a minute after the one before.
-     */
+    /** A mail from "name &lt;from&gt;" to the test user, files attached as name, text pairs; each dated after the last. */
     public static MimeMessage mail(String name, String from, String subject, String text, String... files) throws Exception {
         MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
         message.setFrom(new InternetAddress(from, name));
         message.setRecipients(MimeMessage.RecipientType.TO, MailServer.EMAIL);
         message.setSubject(subject);
-        message.setSentDate(new Date(1_600_000_000_000L + 60_000L * ++sent));
+        message.setSentDate(new Date(1_600_000_000_000L + 60_000L * ++count));
         MimeMultipart parts = new MimeMultipart();
-        MimeBodyPart body = new MimeBodyPart();
-        body.setText(text);
-        parts.addBodyPart(body);
-        for (int i = 0; i < files.length; i += 2) {
-            MimeBodyPart file = new MimeBodyPart();
-            file.setText(files[i + 1]);
-            file.setFileName(files[i]);
-            file.setDisposition(Part.ATTACHMENT);
-            parts.addBodyPart(file);
+        for (int i = -2; i < files.length; i += 2) {
+            MimeBodyPart part = new MimeBodyPart();
+            part.setText(i < 0 ? text : files[i + 1]);
+            if (i >= 0) {
+                part.setFileName(files[i]);
+                part.setDisposition(Part.ATTACHMENT);
+            }
+            parts.addBodyPart(part);
         }
         message.setContent(parts);
         return message;
     }
 
-    /** The folder's rows in the store once every listed mail has its body, newest first. */
+    /** The folder's rows in the store as listed (newest first), before their bodies are fetched. */
+    public static List<Email> list(String folder) throws Exception {
+        int[] listed = {-1};
+        MainModel.loadEmails(folder, 0, AccountManager2.getCurrentAccount(), new ApiCallback<List<Email>>() {
+            @Override
+            public void onSuccess(List<Email> emails) {
+                MainModel.saveEmails(folder, emails, false);
+                listed[0] = emails.size();
+            }
+        });
+        TestStore.until("list of " + folder, () -> listed[0] >= 0 && rows(folder).size() == listed[0]);
+        return rows(folder);
+    }
+
+    /** As {@link #list}, then the bodies fetched as onListEmailsChanged starts it. */
     public static List<Email> load(String folder) throws Exception {
         EmailOperations.markEmailsRead(list(folder), folder);
         TestStore.until("bodies in " + folder, () -> {
@@ -80,27 +95,29 @@ public final class Mailbox {
         return rows(folder);
     }
 
-    /** The folder's rows in the store as listed, before their bodies are fetched. */
-    public static List<Email> list(String folder) throws Exception {
-        int[] listed = {-1};
-        MainModel.loadEmails(folder, 0, AccountManager2.getCurrentAccount(), new ApiCallback<List<Email>>() {
-            @Override
-            public void onSuccess(List<Email> emails) {
-                MainModel.saveEmails(folder, emails, false);
-                listed[0] = emails.size();
-            }
-
-            @Override
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        TestStore.until("list of " + folder, () -> listed[0] >= 0 && rows(folder).size() == listed[0]);
-        return rows(folder);
-    }
-
     public static List<Email> rows(String folder) {
         return EmailLocalStore.getInstance().database.emailDao().getEmails(AccountManager2.getCurrentAccountEmail(), folder);
+    }
+
+    /**
+     * Signs in, lists the inbox and taps row {@code row} with MailFragment.openMailDetail's intent;
+     * offline: before the bodies are fetched, with the network then gone.
+     */
+    public static MailDetailActivity open(MailServer server, int row, boolean online) throws Exception {
+        server.signIn();
+        List<Email> rows = online ? load("INBOX") : list("INBOX");
+        if (!online) offline();
+        MailAdapter adapter = new MailAdapter(rows, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class)
+                .putExtra("LIST_MAILS_ID", CommonUtils.getPagedIds(adapter, row))
+                .putExtra("PASS_EMAIL_ID_IN_REALM", rows.get(row).messageId)
+                .putExtra("pass_email_folder_name", rows.get(row).labelKey);
+        return Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
+    }
+
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     /** The view of the page a ViewPager (R.id.view_pager) of fragments shows. */
@@ -109,13 +126,13 @@ public final class Mailbox {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
-    /** MailFragment.openMailDetail's intent for a tap on {@code tapped} in a list of {@code rows}. */
-    public static Intent detailIntent(List<Email> rows, Email tapped) {
-        MailAdapter adapter = new MailAdapter(rows, null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class);
-        intent.putExtra("LIST_MAILS_ID", CommonUtils.getPagedIds(adapter, CommonUtils.findPosition(adapter, tapped)));
-        intent.putExtra("PASS_EMAIL_ID_IN_REALM", tapped.messageId);
-        intent.putExtra("pass_email_folder_name", tapped.labelKey);
-        return intent;
+    /** The visible text under a view, one line per TextView. */
+    public static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        String text = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += text(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
     }
 }

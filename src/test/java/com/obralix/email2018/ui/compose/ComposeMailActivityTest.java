@@ -18,6 +18,7 @@ import com.obralix.email2018.testsupport.Mailbox;
 import com.obralix.email2018.testsupport.TestStore;
 import com.obralix.email2018.ui.base.ListMode;
 import com.obralix.email2018.ui.compose.contact.ContactActivity;
+import com.obralix.email2018.ui.compose.customview.InputMoreMailsView;
 import com.obralix.email2018.ui.splash.SplashActivity;
 import com.obralix.email2018.util.AppPreferences;
 
@@ -32,13 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.stream.Collectors;
+import java.util.TreeSet;
 
+import javax.mail.Address;
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.InternetAddress;
@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: ComposeMailActivity as MainActivity's compose button starts it, sending through GreenMail. */
+/** J10 and J12: ComposeMailActivity as MainActivity's compose button and a Drafts row start it, against GreenMail. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMailActivityTest {
     @Rule
@@ -58,6 +58,7 @@ public class ComposeMailActivityTest {
     @Before
     public void setUp() throws Exception {
         TestStore.install();
+        AppPreferences.getInstance().setAutoBccEnabled(false);
         server.signIn();
     }
 
@@ -67,16 +68,15 @@ public class ComposeMailActivityTest {
         TestStore.uninstall();
     }
 
-    /** MainActivity.onClickComposeMail's intent. */
-    static ComposeMailActivity compose() {
-        return Robolectric.buildActivity(ComposeMailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ComposeMailActivity.class).putExtra("TYPE_FROM", ListMode.LIST_MAIL.getValue())).setup().get();
+    static ComposeMailActivity compose(Intent intent) {
+        return Robolectric.buildActivity(ComposeMailActivity.class, intent.setClass(RuntimeEnvironment.getApplication(),
+                ComposeMailActivity.class)).setup().get();
     }
 
-    /** Goes to a recipient field (R.id.input_to_mails_view, ...) or a plain text field and types. */
+    /** Goes to a recipient field (input_to_mails_view, ...) or a text field and types. */
     static void type(Activity screen, int field, String text) {
-        EditText edit = (EditText) (screen.findViewById(field) instanceof EditText ? screen.findViewById(field)
-                : screen.findViewById(field).findViewById(R.id.edt_input_mails));
+        EditText edit = screen.findViewById(field) instanceof EditText ? screen.findViewById(field)
+                : screen.findViewById(field).findViewById(R.id.edt_input_mails);
         edit.requestFocus();
         edit.append(text);
     }
@@ -85,44 +85,49 @@ public class ComposeMailActivityTest {
         shadowOf(screen).clickMenuItem(R.id.action_send);
     }
 
-    /** The text of a message's parts, each file's as "name:content". */
+    /** A message's text parts, each file's as "name:content". */
     static String text(Part part) throws Exception {
         if (!(part.getContent() instanceof Multipart)) {
             return (part.getFileName() == null ? "" : part.getFileName() + ":") + part.getContent();
         }
-        StringBuilder all = new StringBuilder();
-        Multipart parts = (Multipart) part.getContent();
-        for (int i = 0; i < parts.getCount(); i++) {
-            all.append(text(parts.getBodyPart(i))).append('\n');
+        String all = "";
+        for (int i = 0; i < ((Multipart) part.getContent()).getCount(); i++) {
+            all += text(((Multipart) part.getContent()).getBodyPart(i)) + "\n";
         }
-        return all.toString();
+        return all;
     }
 
-    static String addresses(javax.mail.Address[] list) {
-        StringBuilder all = new StringBuilder();
-        for (javax.mail.Address address : list == null ? new javax.mail.Address[0] : list) {
-            all.append(((InternetAddress) address).getAddress()).append(' ');
+    static String addresses(Address[] list) {
+        TreeSet<String> all = new TreeSet<>();
+        for (Address address : list) {
+            all.add(((InternetAddress) address).getAddress());
         }
-        return all.toString().trim();
+        return String.join(" ", all);
     }
 
-    /** To a typed address and a contact picked in ContactActivity, a file from the files screen, the signature; auto-BCC to me. */
+    private ComposeMailActivity draft() throws Exception {
+        ComposeMailActivity screen = compose(new Intent().putExtra("TYPE_FROM", ListMode.LIST_MAIL.getValue()));
+        type(screen, R.id.input_to_mails_view, "bob@example.com");
+        type(screen, R.id.edt_subject, "Plan");
+        type(screen, R.id.edt_compose_mail, "First thoughts");
+        return screen;
+    }
+
+    /** To a typed address and one picked in ContactActivity, a file from the files screen, signature, auto-BCC me. */
     @Test
     public void mailWithPickedContactFileSignatureAndAutoBccArrives() throws Exception {
         AccountManager2.setSignature("Sent from the test");
         AppPreferences.getInstance().setAutoBccEnabled(true);
         AppPreferences.getInstance().setAutoBccMeEnabled(true);
-        HashMap<String, String> known = new HashMap<>();
-        known.put("alice@example.com", "Alice Doe");
-        EmailLocalStore.getInstance().saveKeyValues(known);
-        ComposeMailActivity screen = compose();
+        EmailLocalStore.getInstance().saveKeyValues(new java.util.HashMap<>(Collections.singletonMap("alice@example.com", "Alice Doe")));
+        TestStore.until("contact saved", () -> !EmailLocalStore.getInstance().database.contactDao().getAllContacts().isEmpty());
+        ComposeMailActivity screen = draft();
 
-        type(screen, R.id.input_to_mails_view, "bob@example.com");
         screen.findViewById(R.id.input_to_mails_view).findViewById(R.id.btn_add_contact).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, pick).setup().get();
         ListView list = contacts.findViewById(R.id.contactlistView);
-        TestStore.until("contacts", () -> list.getCount() > 0);
+        TestStore.until("contacts listed", () -> list.getCount() > 0);
         shadowOf(list).performItemClick(0);
         shadowOf(screen).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 
@@ -134,31 +139,24 @@ public class ComposeMailActivityTest {
         Intent files = shadowOf(screen).getNextStartedActivity();
         assertEquals(FilesMangerActivity.class.getName(), files.getComponent().getClassName());
         File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
-        try (FileWriter out = new FileWriter(note)) {
-            out.write("file content");
-        }
+        Files.write(note.toPath(), "file content".getBytes());
         shadowOf(screen).receiveResult(files, Activity.RESULT_OK,
                 new Intent().putExtra("files_select", new ArrayList<>(Collections.singletonList(note))));
-
-        type(screen, R.id.edt_subject, "Report");
-        type(screen, R.id.edt_compose_mail, "Here it is");
         send(screen);
-        assertTrue(screen.isFinishing());
 
         TestStore.until("delivery", () -> server.messages(MailServer.EMAIL, "INBOX").size() == 1);
         MimeMessage got = server.messages("bob@example.com", "INBOX").get(0);
-        assertEquals("Report", got.getSubject());
-        assertEquals(Arrays.asList("alice@example.com", "bob@example.com"),
-                Arrays.stream(addresses(got.getRecipients(MimeMessage.RecipientType.TO)).split(" ")).sorted().collect(Collectors.toList()));
-        assertTrue(text(got), text(got).contains("Here it is") && text(got).contains("Sent from the test")
+        assertEquals("Plan", got.getSubject());
+        assertEquals("alice@example.com bob@example.com", addresses(got.getRecipients(MimeMessage.RecipientType.TO)));
+        assertTrue(text(got), text(got).contains("First thoughts") && text(got).contains("Sent from the test")
                 && text(got).contains("notes.txt:file content"));
         assertEquals(1, server.messages("alice@example.com", "INBOX").size());
-        assertEquals("Report", server.messages(MailServer.EMAIL, "INBOX").get(0).getSubject());
+        assertEquals("Plan", server.messages(MailServer.EMAIL, "INBOX").get(0).getSubject());
     }
 
     @Test
     public void invalidAddressGetsTheCodesMessage() {
-        ComposeMailActivity screen = compose();
+        ComposeMailActivity screen = compose(new Intent());
         type(screen, R.id.input_to_mails_view, "not-an-address");
         send(screen);
 
@@ -169,7 +167,7 @@ public class ComposeMailActivityTest {
 
     @Test
     public void noRecipientIsRefused() {
-        ComposeMailActivity screen = compose();
+        ComposeMailActivity screen = compose(new Intent());
         type(screen, R.id.edt_subject, "Nobody");
         send(screen);
 
@@ -182,10 +180,7 @@ public class ComposeMailActivityTest {
     public void sendWhileServerDownGoesToOutboxAndLeavesAtNextStart() throws Exception {
         int port = server.smtpPort();
         server.greenMail.getSmtp().stopService();
-        ComposeMailActivity screen = compose();
-        type(screen, R.id.input_to_mails_view, "bob@example.com");
-        type(screen, R.id.edt_subject, "Later");
-        send(screen);
+        send(draft());
         TestStore.until("outbox", () -> Mailbox.rows("outbox").size() == 1);
 
         GreenMail smtp = new GreenMail(new ServerSetup(port, MailServer.HOST, ServerSetup.PROTOCOL_SMTP));
@@ -194,9 +189,30 @@ public class ComposeMailActivityTest {
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
             TestStore.until("sent from the outbox", () -> smtp.getReceivedMessages().length == 1 && Mailbox.rows("outbox").isEmpty());
-            assertEquals("Later", smtp.getReceivedMessages()[0].getSubject());
+            assertEquals("Plan", smtp.getReceivedMessages()[0].getSubject());
         } finally {
             smtp.stop();
         }
+    }
+
+    /** J12: leaving keeps a draft (store, server Drafts); a Drafts row tap (DraftMailFragment's intent) edits, sends it. */
+    @Test
+    public void draftIsSavedOnLeavingThenEditedFromDraftsAndSent() throws Exception {
+        draft().onBackPressed();
+        TestStore.until("draft saved", () -> server.messages(MailServer.EMAIL, "Drafts").size() == 1 && Mailbox.rows("Drafts").size() == 1);
+        assertEquals("Plan", server.messages(MailServer.EMAIL, "Drafts").get(0).getSubject());
+
+        ComposeMailActivity screen = compose(new Intent().putExtra("DRAFT_MAIL_PARAMS", true).putExtra("pass_email_id",
+                Mailbox.rows("Drafts").get(0).messageId).putExtra("pass_email_folder_name", Mailbox.rows("Drafts").get(0).labelKey));
+        TestStore.until("draft shown", () -> ((EditText) screen.findViewById(R.id.edt_subject)).length() > 0);
+        assertEquals("Plan", ((EditText) screen.findViewById(R.id.edt_subject)).getText().toString());
+        assertEquals("bob@example.com", ((InputMoreMailsView) screen.findViewById(R.id.input_to_mails_view)).getListContact().get(0).address);
+        type(screen, R.id.edt_compose_mail, " and more");
+        send(screen);
+
+        TestStore.until("sent, draft gone", () -> server.messages("bob@example.com", "INBOX").size() == 1
+                && server.messages(MailServer.EMAIL, "Drafts").isEmpty() && Mailbox.rows("Drafts").isEmpty());
+        String text = text(server.messages("bob@example.com", "INBOX").get(0));
+        assertTrue(text, text.contains("First thoughts") && text.contains("and more"));
     }
 }

@@ -5,11 +5,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
 import com.obralix.email2018.testsupport.TestStore;
 import com.obralix.email2018.ui.detail.MailDetailActivity;
+import com.obralix.email2018.util.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
@@ -41,6 +39,7 @@ public class ReplyForwardTest {
     @Before
     public void setUp() {
         TestStore.install();
+        AppPreferences.getInstance().setAutoBccEnabled(false);
     }
 
     @After
@@ -48,19 +47,21 @@ public class ReplyForwardTest {
         TestStore.uninstall();
     }
 
-    /** Delivers Alice's mail (to me and bob, cc carol, with {@code files}), opens it and picks {@code action}. */
-    private ComposeMailActivity answer(int action, String... files) throws Exception {
-        MimeMessage mail = Mailbox.mail("Alice Doe", "alice@example.com", "Lunch", "Meet at noon", files);
+    /** Opens Alice's mail "subject" (to me and bob, cc carol, with the files) and picks the menu's {@code action}. */
+    private ComposeMailActivity answer(int action, String subject, String... files) throws Exception {
+        MimeMessage mail = Mailbox.mail("Alice Doe", "alice@example.com", subject, "Meet at noon", files);
         mail.addRecipients(Message.RecipientType.TO, "bob@example.com");
         mail.addRecipients(Message.RecipientType.CC, "carol@example.com");
         server.user.deliver(mail);
-        server.signIn();
-        List<Email> rows = Mailbox.load("INBOX");
-        MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, Mailbox.detailIntent(rows, rows.get(0))).setup().get();
+        MailDetailActivity detail = Mailbox.open(server, 0, true);
         shadowOf(detail).clickMenuItem(action);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(ComposeMailActivity.class), intent).setup().get();
+    }
+
+    private static String subject(ComposeMailActivity screen) {
+        return ((EditText) screen.findViewById(R.id.edt_subject)).getText().toString();
     }
 
     private MimeMessage received(String address) throws Exception {
@@ -70,9 +71,9 @@ public class ReplyForwardTest {
 
     @Test
     public void replyGoesToTheSenderWithTheQuotedOriginal() throws Exception {
-        ComposeMailActivity reply = answer(R.id.action_reply);
+        ComposeMailActivity reply = answer(R.id.action_reply, "Lunch");
         assertTrue(reply instanceof ReplyActivity);
-        assertEquals("Re: Lunch", ((EditText) reply.findViewById(R.id.edt_subject)).getText().toString());
+        assertEquals("Re: Lunch", subject(reply));
         type(reply, R.id.edt_compose_mail, "Sounds good");
         send(reply);
 
@@ -82,10 +83,12 @@ public class ReplyForwardTest {
         assertTrue(text(got), text(got).contains("Sounds good") && text(got).contains("Meet at noon"));
     }
 
-    /** Reply all: the sender in To, the other recipients (not me) in Cc. */
+    /** Reply all: the sender in To, the other recipients but me in Cc; a reply to a reply is counted. */
     @Test
     public void replyAllCopiesTheOtherRecipients() throws Exception {
-        send(answer(R.id.action_reply_all));
+        ComposeMailActivity reply = answer(R.id.action_reply_all, "Re: Lunch");
+        assertEquals("Re[2]: Lunch", subject(reply));
+        send(reply);
 
         MimeMessage got = received("alice@example.com");
         assertEquals("alice@example.com", addresses(got.getRecipients(Message.RecipientType.TO)));
@@ -93,12 +96,12 @@ public class ReplyForwardTest {
         assertEquals(1, server.messages(MailServer.EMAIL, "INBOX").size());
     }
 
-    /** Forward: "Fwd:" subject, the original's attachment listed and sent along (fetched from the server), its header and body. */
+    /** Forward: "Fwd:" subject, the original's attachment listed and sent along (copied from the server), its header and body. */
     @Test
     public void forwardCarriesTheOriginalAndItsAttachment() throws Exception {
-        ComposeMailActivity forward = answer(R.id.action_forward, "plan.txt", "the plan");
+        ComposeMailActivity forward = answer(R.id.action_forward, "Lunch", "plan.txt", "the plan");
         assertTrue(forward instanceof ForwardActivity);
-        assertEquals("Fwd: Lunch", ((EditText) forward.findViewById(R.id.edt_subject)).getText().toString());
+        assertEquals("Fwd: Lunch", subject(forward));
         assertEquals("plan.txt", ((TextView) forward.findViewById(R.id.lnl_attach_files).findViewById(R.id.tv_name)).getText().toString());
         type(forward, R.id.input_to_mails_view, "erin@example.com");
         send(forward);

@@ -27,12 +27,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the sender's card from the detail page, composing to the sender and listing the sender's mails. */
+/** J9: the sender's card from the detail page; a mail to the sender; the sender's mails. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailContactActivityTest {
     @Rule
     public MailServer server = new MailServer();
-
     private DetailContactActivity card;
 
     @Before
@@ -41,10 +40,9 @@ public class DetailContactActivityTest {
         server.user.deliver(Mailbox.mail("Alice Doe", "alice@example.com", "Lunch plans", "Meet at noon"));
         server.user.deliver(Mailbox.mail("Dave", "dave@example.com", "Other news", "Hi"));
         server.user.deliver(Mailbox.mail("Alice Doe", "alice@example.com", "Dinner plans", "At eight"));
-        MailDetailActivity detail = MailDetailActivityTest.open(server, 0, true);
+        MailDetailActivity detail = Mailbox.open(server, 0, true);
         Mailbox.shownPage(detail).findViewById(R.id.tv_from_mail).findViewById(R.id.tv_content).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        card = Robolectric.buildActivity(DetailContactActivity.class, intent).setup().get();
+        card = Robolectric.buildActivity(DetailContactActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
     @After
@@ -54,12 +52,12 @@ public class DetailContactActivityTest {
 
     @Test
     public void cardShowsTheSenderAndStartsAMailToThem() {
-        String text = MailDetailActivityTest.shown(card.getWindow().getDecorView());
+        String text = Mailbox.text(card.getWindow().getDecorView());
         assertTrue(text, text.contains("Alice Doe") && text.contains("alice@example.com"));
 
         card.findViewById(R.id.tv_address_mail).performClick();
-        Intent intent = shadowOf(card).getNextStartedActivity();
-        ComposeMailActivity compose = Robolectric.buildActivity(ComposeMailActivity.class, intent).setup().get();
+        ComposeMailActivity compose = Robolectric.buildActivity(ComposeMailActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
         List<Contact> to = ((InputMoreMailsView) compose.findViewById(R.id.input_to_mails_view)).getListContact();
         assertEquals(1, to.size());
         assertEquals("alice@example.com", to.get(0).address);
@@ -79,10 +77,8 @@ public class DetailContactActivityTest {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
 
-        TestStore.until("the sender's mails", () -> {
-            String text = MailDetailActivityTest.shown(search.getWindow().getDecorView());
-            return text.contains("Lunch plans") && text.contains("Dinner plans");
-        });
-        assertFalse(MailDetailActivityTest.shown(search.getWindow().getDecorView()).contains("Other news"));
+        TestStore.until("the sender's mails", () -> Mailbox.text(search.getWindow().getDecorView()).contains("Lunch plans")
+                && Mailbox.text(search.getWindow().getDecorView()).contains("Dinner plans"));
+        assertFalse(Mailbox.text(search.getWindow().getDecorView()).contains("Other news"));
     }
 }

@@ -1,11 +1,8 @@
 package com.obralix.email2018.ui.detail;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,40 +21,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.activation.DataHandler;
 import javax.mail.Part;
-import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
-import javax.mail.util.ByteArrayDataSource;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: an attachment tapped on the detail page opens DownloadAttachmentActivity. */
+/** J8: the attachment tapped on the detail page opens DownloadAttachmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAttachmentActivityTest {
     @Rule
     public MailServer server = new MailServer();
+    private MailDetailActivity detail;
 
     @Before
     public void setUp() throws Exception {
         TestStore.install();
         MimeMessage mail = Mailbox.mail("Alice Doe", "alice@example.com", "Photo", "See the file");
-        MimeBodyPart image = new MimeBodyPart();
-        image.setDataHandler(new DataHandler(new ByteArrayDataSource(MailDetailActivityTest.PNG, "image/png")));
-        image.setFileName("pic.png");
-        image.setDisposition(Part.ATTACHMENT);
-        ((MimeMultipart) mail.getContent()).addBodyPart(image);
+        ((MimeMultipart) mail.getContent()).addBodyPart(MailDetailActivityTest.png(Part.ATTACHMENT));
         mail.saveChanges();
         server.user.deliver(mail);
+        detail = Mailbox.open(server, 0, true);
     }
 
     @After
@@ -65,22 +56,22 @@ public class DownloadAttachmentActivityTest {
         TestStore.uninstall();
     }
 
-    private DownloadAttachmentActivity tapAttachment(MailDetailActivity detail) {
+    private View tapAttachment() {
         Mailbox.shownPage(detail).findViewById(R.id.cv_container).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
-        return Robolectric.buildActivity(DownloadAttachmentActivity.class, intent).setup().get();
+        return Mailbox.shownPage(Robolectric.buildActivity(DownloadAttachmentActivity.class, intent).setup().get());
     }
 
-    /** The image downloads and shows full screen, then "save to" with a folder picked in SaveToDeviceActivity puts it there. */
+    /** The image downloads and shows full screen; "save to" a folder picked in SaveToDeviceActivity puts it there. */
     @Test
-    public void attachmentDownloadsAndIsSavedIntoAChosenFolder() throws Exception {
-        DownloadAttachmentActivity screen = tapAttachment(MailDetailActivityTest.open(server, 0, true));
-        View page = Mailbox.shownPage(screen);
+    public void imageDownloadsShowsAndIsSavedIntoAChosenFolder() throws Exception {
+        View page = tapAttachment();
         TestStore.until("download", () -> page.findViewById(R.id.container_img_full).getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) page.findViewById(R.id.img_full)).getDrawable());
 
         File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
         docs.mkdirs();
+        DownloadAttachmentActivity screen = (DownloadAttachmentActivity) page.getContext();
         shadowOf(screen).clickMenuItem(R.id.action_save_to_folder);
         Intent pick = shadowOf(screen).getNextStartedActivity();
         SaveToDeviceActivity picker = Robolectric.buildActivity(SaveToDeviceActivity.class, pick).setup().get();
@@ -95,17 +86,14 @@ public class DownloadAttachmentActivityTest {
         assertArrayEquals(MailDetailActivityTest.PNG, Files.readAllBytes(new File(docs, "pic.png").toPath()));
     }
 
-    /** Offline, a file not yet on the device is not fetched: the page asks for a connection. */
+    /** Offline, a file not on the device yet is not fetched: the page asks for a connection, offers retry. */
     @Test
-    public void offlineAttachmentAsksForConnection() throws Exception {
-        MailDetailActivity detail = MailDetailActivityTest.open(server, 0, true);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-        DownloadAttachmentActivity screen = tapAttachment(detail);
+    public void offlineAttachmentAsksForConnection() {
+        Mailbox.offline();
+        View page = tapAttachment();
 
-        View page = Mailbox.shownPage(screen);
-        assertEquals(screen.getString(R.string.msg_please_check_internet_connect),
+        assertEquals(detail.getString(R.string.msg_please_check_internet_connect),
                 ((TextView) page.findViewById(R.id.tv_percent)).getText().toString());
-        assertEquals(screen.getString(R.string.action_retry), ((Button) page.findViewById(R.id.btn_action)).getText().toString());
+        assertEquals(detail.getString(R.string.action_retry), ((TextView) page.findViewById(R.id.btn_action)).getText().toString());
     }
 }

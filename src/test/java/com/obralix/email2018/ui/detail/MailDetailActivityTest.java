@@ -1,15 +1,10 @@
 package com.obralix.email2018.ui.detail;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
 import com.obralix.email2018.testsupport.TestStore;
@@ -20,14 +15,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.List;
 
 import javax.activation.DataHandler;
 import javax.mail.Flags;
@@ -55,8 +47,11 @@ public class MailDetailActivityTest {
     public MailServer server = new MailServer();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestStore.install();
+        MimeMessage lunch = Mailbox.mail("Alice Doe", "alice@example.com", "Lunch plans", "Meet at noon");
+        lunch.addRecipients(Message.RecipientType.CC, "carol@example.com");
+        server.user.deliver(lunch);
     }
 
     @After
@@ -64,20 +59,14 @@ public class MailDetailActivityTest {
         TestStore.uninstall();
     }
 
-    /** Signs in, lists the inbox and taps row {@code row} (newest first). */
-    static MailDetailActivity open(MailServer server, int row, boolean withBodies) throws Exception {
-        server.signIn();
-        List<Email> rows = withBodies ? Mailbox.load("INBOX") : Mailbox.list("INBOX");
-        return Robolectric.buildActivity(MailDetailActivity.class, Mailbox.detailIntent(rows, rows.get(row))).setup().get();
-    }
-
-    static String shown(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        String text = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += shown(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
+    /** A PNG part, Content-ID pic1, with the given disposition. */
+    static MimeBodyPart png(String disposition) throws Exception {
+        MimeBodyPart image = new MimeBodyPart();
+        image.setDataHandler(new DataHandler(new ByteArrayDataSource(PNG, "image/png")));
+        image.setFileName("pic.png");
+        image.setContentID("<pic1>");
+        image.setDisposition(disposition);
+        return image;
     }
 
     static String body(View page) {
@@ -94,16 +83,13 @@ public class MailDetailActivityTest {
     /** Sender, subject, date, body, recipients behind "details"; read on the server, the page beside it not. */
     @Test
     public void tappedMailShowsItsContentAndIsMarkedReadOnTheServer() throws Exception {
-        MimeMessage lunch = Mailbox.mail("Alice Doe", "alice@example.com", "Lunch plans", "Meet at noon");
-        lunch.addRecipients(Message.RecipientType.CC, "carol@example.com");
-        server.user.deliver(lunch);
         server.user.deliver(Mailbox.mail("Dave", "dave@example.com", "Second", "Other body"));
-        View page = Mailbox.shownPage(open(server, 1, true));
+        View page = Mailbox.shownPage(Mailbox.open(server, 1, true));
 
         page.findViewById(R.id.tv_details).performClick();
-        String text = shown(page);
+        String text = Mailbox.text(page);
         for (String part : new String[]{"Alice Doe", "Lunch plans", "carol@example.com", MailServer.EMAIL,
-                CommonUtils.formatFullDate(lunch.getSentDate().getTime())}) {
+                CommonUtils.formatFullDate(server.messages(MailServer.EMAIL, "INBOX").get(0).getSentDate().getTime())}) {
             assertTrue(part + " in " + text, text.contains(part));
         }
         assertTrue(body(page).contains("Meet at noon"));
@@ -111,36 +97,29 @@ public class MailDetailActivityTest {
         assertFalse(seen("Second"));
     }
 
-    /** Swiping to the next mail shows it and marks that one read. */
     @Test
     public void swipingShowsTheNextMailAndMarksItRead() throws Exception {
-        server.user.deliver(Mailbox.mail("Alice Doe", "alice@example.com", "Lunch plans", "Meet at noon"));
         server.user.deliver(Mailbox.mail("Dave", "dave@example.com", "Second", "Other body"));
-        MailDetailActivity detail = open(server, 1, true);
+        MailDetailActivity detail = Mailbox.open(server, 1, true);
 
         ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(0);
         TestStore.until("next mail read", () -> seen("Second"));
-        assertTrue(shown(Mailbox.shownPage(detail)).contains("Second"));
+        assertTrue(Mailbox.text(Mailbox.shownPage(detail)).contains("Second"));
         assertTrue(body(Mailbox.shownPage(detail)).contains("Other body"));
     }
 
-    /** An inline image is downloaded and its cid: link in the body replaced by the local file. */
+    /** An inline image is downloaded and its cid: link in the body replaced by the file. */
     @Test
     public void inlineImageIsDownloadedIntoTheBody() throws Exception {
         MimeMessage mail = Mailbox.mail("Alice Doe", "alice@example.com", "Photo", "");
         MimeMultipart parts = new MimeMultipart("related");
         MimeBodyPart html = new MimeBodyPart();
         html.setContent("<p>Look <img src=\"cid:pic1\"></p>", "text/html");
-        MimeBodyPart image = new MimeBodyPart();
-        image.setDataHandler(new DataHandler(new ByteArrayDataSource(PNG, "image/png")));
-        image.setFileName("pic.png");
-        image.setContentID("<pic1>");
-        image.setDisposition(Part.INLINE);
         parts.addBodyPart(html);
-        parts.addBodyPart(image);
+        parts.addBodyPart(png(Part.INLINE));
         mail.setContent(parts);
         server.user.deliver(mail);
-        View page = Mailbox.shownPage(open(server, 0, true));
+        View page = Mailbox.shownPage(Mailbox.open(server, 0, true));
 
         TestStore.until("image in body", () -> !body(page).contains("cid:pic1") && !body(page).contains("alo.svg"));
         String path = body(page).replaceAll("(?s).*src=\"file://([^\"]*)\".*", "$1");
@@ -150,13 +129,7 @@ public class MailDetailActivityTest {
     /** Offline with no body fetched yet the page offers retry instead of a spinner. */
     @Test
     public void offlineWithoutBodyOffersRetry() throws Exception {
-        server.user.deliver(Mailbox.mail("Alice Doe", "alice@example.com", "Lunch plans", "Meet at noon"));
-        server.signIn();
-        List<Email> rows = Mailbox.list("INBOX");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-        View page = Mailbox.shownPage(Robolectric.buildActivity(MailDetailActivity.class,
-                Mailbox.detailIntent(rows, rows.get(0))).setup().get());
+        View page = Mailbox.shownPage(Mailbox.open(server, 0, false));
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.retry_view).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_loading).getVisibility());
