@@ -215,4 +215,14 @@ public class ComposeMailActivityTest {
         String text = text(server.messages("bob@example.com", "INBOX").get(0));
         assertTrue(text, text.contains("First thoughts") && text.contains("and more"));
     }
+
+    /** J12: an address still being typed when compose is left is kept in the draft. */
+    @Test
+    public void addressBeingTypedIsKeptInTheDraft() throws Exception {
+        ComposeMailActivity screen = compose(new Intent().putExtra("TYPE_FROM", ListMode.LIST_MAIL.getValue()));
+        type(screen, R.id.input_to_mails_view, "bob@example.com");
+        screen.onBackPressed();
+        TestStore.until("draft saved", () -> Mailbox.rows("Drafts").size() == 1);
+        assertEquals("bob@example.com", Mailbox.rows("Drafts").get(0).toList.get(0).address);
+    }
 }
