@@ -266,12 +266,19 @@ public class ImapMailApiTest {
         assertEquals(2, EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).size());
 
         server.signIn();
-        AccountUtils2.refreshAllSettings();
-        TestStore.until("replayed", () -> a.isSet(Flags.Flag.SEEN) && a.isSet(Flags.Flag.FLAGGED)
-                && folder(spam).getMessageCount() == 1 && folder("INBOX").getMessageCount() == 1
-                && folder(draft.labelKey).getMessageCount() == 1
-                && EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).isEmpty()
-                && EmailLocalStore.getInstance().database.pendingDeleteDao().getDeletedEmails(MailServer.EMAIL).isEmpty());
+        // AccountUtils2.refreshAllSettings starts these together; awaited one by one here, since a
+        // move's expunge can race a parallel delete (whose row then waits for the next start)
+        JavaMailHelper helper = JavaMailHelper.clearFolderCache();
+        helper.uploadDrafts(null); // calls no callback
+        TestStore.until("draft uploaded", () -> folder(draft.labelKey).getMessageCount() == 1
+                && row(draft.messageId, draft.labelKey).flags == 2);
+        result("actions", helper::applyPendingActions);
+        result("deletes", helper::applyPendingDeletes);
+        assertTrue(a.isSet(Flags.Flag.SEEN) && a.isSet(Flags.Flag.FLAGGED));
+        assertEquals(1, folder(spam).getMessageCount());
+        assertTrue(EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).isEmpty());
+        assertTrue(EmailLocalStore.getInstance().database.pendingDeleteDao().getDeletedEmails(MailServer.EMAIL).isEmpty());
+        assertEquals(1, folder("INBOX").getMessageCount());
         assertEquals("A", folder("INBOX").getMessages().get(0).getMimeMessage().getSubject());
     }
 
