@@ -135,6 +135,8 @@ public class MailAdapter extends PagingAdapter<Email, MailAdapter.MailViewHolder
     }
 
     protected void toggleSelection(Email email) {
+        // A row the diff left unbound still holds the mail of an earlier list: select the listed one.
+        for (Email item : getItems()) if (item.messageId.equalsIgnoreCase(email.messageId)) email = item;
         email.selected = !email.selected;
         notifyItemChanged(indexOf(email));
         if (email.selected) {
