@@ -6,14 +6,20 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.persistence.room.Room;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.obralix.email2018.data.local.EmailDatabase;
 import com.obralix.email2018.data.local.EmailLocalStore;
+import com.obralix.email2018.ui.customview.SnackbarHelper;
+import com.obralix.email2018.util.ViewUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import io.paperdb.Paper;
 
@@ -21,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's stores for a test: its EmailDatabase in memory as EmailLocalStore's database, an empty
- * Paper book (the current account), and arch tasks run at once so LiveData computes on read.
+ * Paper book (the current account), and arch tasks run at once so LiveData computes on read; values
+ * written on other threads reach the main thread as in the app (observers touch views).
  */
 public final class TestStore {
     private TestStore() {
@@ -29,6 +36,7 @@ public final class TestStore {
 
     /** Call in @Before; pair with {@link #uninstall}. */
     public static EmailDatabase install() {
+        Handler main = new Handler(Looper.getMainLooper());
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
             public void executeOnDiskIO(Runnable runnable) {
@@ -37,14 +45,20 @@ public final class TestStore {
 
             @Override
             public void postToMainThread(Runnable runnable) {
-                runnable.run();
+                if (isMainThread()) runnable.run();
+                else main.post(runnable);
             }
 
             @Override
             public boolean isMainThread() {
-                return true;
+                return Looper.myLooper() == Looper.getMainLooper();
             }
         });
+        // Statics an earlier test leaves: the app's last tap time (each test's clock starts anew),
+        // ButterKnife's tap guard (re-enabled by a post a test's end may drop), the undo snackbar.
+        set(ViewUtils.class, "lastClickTime", 0L);
+        set(DebouncingOnClickListener.class, "enabled", true);
+        set(SnackbarHelper.class, "snackbar", null);
         Paper.book().destroy();
         EmailDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), EmailDatabase.class)
                 .allowMainThreadQueries().build();
@@ -88,6 +102,16 @@ public final class TestStore {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    private static void set(Class<?> type, String field, Object value) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

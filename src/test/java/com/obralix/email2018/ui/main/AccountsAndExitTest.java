@@ -52,7 +52,7 @@ public class AccountsAndExitTest {
 
     @Before
     public void setUp() throws Exception {
-        install();
+        TestStore.install();
         Field shown = AppRate.class.getDeclaredField("shownThisLaunch"); // once per process: a fresh launch
         shown.setAccessible(true);
         shown.set(null, false);
@@ -60,7 +60,7 @@ public class AccountsAndExitTest {
 
     @After
     public void tearDown() throws Exception {
-        TestStore.uninstall();
+        uninstall();
     }
 
     /** Signs in with manual settings, kept as the sign-in screens keep them; the account becomes current. */

@@ -1,8 +1,5 @@
 package com.obralix.email2018.ui.main;
 
-import android.arch.core.executor.ArchTaskExecutor;
-import android.arch.core.executor.TaskExecutor;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,17 +13,16 @@ import com.daimajia.swipe.SwipeLayout;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.mail.emailforgmail.pro.R;
+import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
 import com.obralix.email2018.testsupport.TestStore;
-import com.obralix.email2018.util.ViewUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,24 +39,12 @@ final class MainScreen {
     private MainScreen() {
     }
 
-    /** TestStore.install(), but LiveData values reach the main thread as in the app (observers touch views). */
-    static void install() throws Exception {
-        TestStore.install();
-        // The fast-tap guard keeps the last tap's time in a static; each test's clock starts anew.
-        Field lastTap = ViewUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.set(null, 0L);
-        Handler main = new Handler(Looper.getMainLooper());
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
-
-            @Override public void postToMainThread(Runnable runnable) {
-                if (isMainThread()) runnable.run();
-                else main.post(runnable);
-            }
-
-            @Override public boolean isMainThread() { return Looper.myLooper() == Looper.getMainLooper(); }
-        });
+    /** Ends the server work the screens leave running (body fetch, open folders, store), then TestStore.uninstall(). */
+    static void uninstall() throws Exception {
+        boolean[] closed = new boolean[1];
+        JavaMailHelper.clearFolderCache().connect(done -> closed[0] = true, true);
+        TestStore.until("server work ended", () -> closed[0]);
+        TestStore.uninstall();
     }
 
     /** Starts the main screen (an account signed in) and waits until its list shows {@code rows} mails. */
@@ -102,7 +86,7 @@ final class MainScreen {
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (rv.getChildAdapterPosition(rv.getChildAt(i)) == position) return rv.getChildAt(i);
         }
-        throw new AssertionError("row " + position + " not shown");
+        return null;
     }
 
     static String text(View view, int id) {
@@ -128,6 +112,7 @@ final class MainScreen {
         View[] open = new View[1];
         TestStore.until("row open", () -> {
             View row = row(main, position);
+            if (row == null) return false;
             long t = SystemClock.uptimeMillis();
             float x = row.getWidth() - 20, y = row.getHeight() / 2f;
             for (int k = 0; k <= 11; k++) {

@@ -40,7 +40,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        install();
+        TestStore.install();
         server.greenMail.getManagers().getImapHostManager().createMailbox(server.user, "Archive");
         put(server, "INBOX", "Alice", "Budget report", Flags.Flag.SEEN);
         put(server, "INBOX", "Bob", "Alice's party");
@@ -55,7 +55,7 @@ public class SearchTest {
 
     @After
     public void tearDown() throws Exception {
-        TestStore.uninstall();
+        uninstall();
     }
 
     private void type(String text) {
