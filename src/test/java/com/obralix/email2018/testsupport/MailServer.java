@@ -7,6 +7,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
+
+import io.paperdb.Paper;
 
 /**
  * A GreenMail IMAP + SMTP server (plain, no SSL) on free loopback ports with one user whose login
@@ -80,6 +83,9 @@ public class MailServer extends ExternalResource {
             throw new AssertionError("sign-in failed: " + result);
         }
         AccountManager2.setCurrentAccount((MailAccount) result);
+        // The settings SignInHomeActivity keeps for the address, with which the app signs in again at start.
+        Paper.book().write("KEY_CONFIG_SIGNIN" + EMAIL, new AccountConfig(EMAIL, HOST, String.valueOf(imapPort()), "1",
+                HOST, String.valueOf(smtpPort()), "0"));
         return (MailAccount) result;
     }
 

@@ -169,10 +169,12 @@ import org.jsoup.Jsoup;
         return new PasswordAuthentication(account.getEmail(), account.getAccessToken());
       }
     });
-    store = imapSession.getStore("imaps");
+    Store connecting = imapSession.getStore("imaps");
     // Any failure here, including bad credentials, throws out to the caller's emitter, which
     // reports it as an "Exception :" message.
-    store.connect(account.getProvider().getImapHost(), 993, account.getEmail(), account.getAccessToken());
+    connecting.connect(account.getProvider().getImapHost(), 993, account.getEmail(), account.getAccessToken());
+    // Set once connected: list loads running meanwhile keep using the store they found.
+    store = connecting;
     Folder[] allFolder = store.getDefaultFolder().list("*");
     loadFolders(allFolder, account);
 
@@ -223,9 +225,10 @@ import org.jsoup.Jsoup;
       }
     });
 
-    store = imapSession.getStore(sslUsed ? "imaps" : "imap");
+    Store connecting = imapSession.getStore(sslUsed ? "imaps" : "imap");
     // imapPort must parse as an integer, or connect throws before any network call.
-    store.connect(imapHost, Integer.valueOf(imapPort), account.getEmail(), account.getAccessToken());
+    connecting.connect(imapHost, Integer.valueOf(imapPort), account.getEmail(), account.getAccessToken());
+    store = connecting;
 
     Folder[] allFolder = store.getDefaultFolder().list("*");
     loadFolders(allFolder, account);
@@ -265,8 +268,9 @@ import org.jsoup.Jsoup;
         return new PasswordAuthentication(account.getEmail(), token);
       }
     });
-    store = imapSession.getStore("imap");
-    store.connect("imap.gmail.com", account.getEmail(), token);
+    Store connecting = imapSession.getStore("imap");
+    connecting.connect("imap.gmail.com", account.getEmail(), token);
+    store = connecting;
 
     Folder[] allFolder = store.getDefaultFolder().list("*");
     loadFolders(allFolder, account);

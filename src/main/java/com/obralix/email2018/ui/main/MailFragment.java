@@ -151,6 +151,12 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
             mainViewModel.currentFolder = "";
             return;
         }
+        // The first account after start is no switch: the first list delivery syncs it (a second
+        // sync would cancel that one's load).
+        if (mainViewModel.currentFolder == null) {
+            mainViewModel.currentFolder = account.getEmail();
+            return;
+        }
         // currentFolder holds the last handled account's email. A repeated emission for the same
         // account does nothing.
         if (TextUtils.equals(mainViewModel.currentFolder, account.getEmail())) {

@@ -14,7 +14,6 @@ import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.imap.JavaMailHelper;
-import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
@@ -39,8 +38,13 @@ final class MainScreen {
     private MainScreen() {
     }
 
-    /** Ends the server work the screens leave running (body fetch, open folders, store), then TestStore.uninstall(). */
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /** Closes the screens started, ends the server work they leave running (body fetch, open folders, store), then TestStore.uninstall(). */
     static void uninstall() throws Exception {
+        // A screen left open would go on answering the next test's account and store.
+        for (ActivityController<MainActivity> screen : started) screen.pause().stop().destroy();
+        started.clear();
         boolean[] closed = new boolean[1];
         JavaMailHelper.clearFolderCache().connect(done -> closed[0] = true, true);
         TestStore.until("server work ended", () -> closed[0]);
@@ -51,9 +55,7 @@ final class MainScreen {
     static MainActivity start(int rows) throws Exception {
         TestStore.waitForAsyncTasks(); // the account's row in the store
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        // The list syncs on its first rows and again when it first sees the account; the second start
-        // drops the first one's server connection (an empty list at times): take the account as seen.
-        controller.get().viewModel.currentFolder = AccountManager2.getCurrentAccountEmail();
+        started.add(controller);
         MainActivity main = controller.start().postCreate(null).resume().visible().get();
         TestStore.until(rows + " rows", () -> subjects(main).size() == rows && settled(main));
         return main;
@@ -80,7 +82,14 @@ final class MainScreen {
         return (MailFragment) (search != null ? search : main.getSupportFragmentManager().findFragmentById(R.id.frm_container));
     }
 
-    static View row(MainActivity main, int position) {
+    /** The row shown at {@code position}, once the list has laid it out. */
+    static View row(MainActivity main, int position) throws Exception {
+        View[] row = new View[1];
+        TestStore.until("row " + position, () -> (row[0] = rowNow(main, position)) != null);
+        return row[0];
+    }
+
+    private static View rowNow(MainActivity main, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         RecyclerView rv = list(main).getView().findViewById(R.id.recyclerView);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -111,7 +120,7 @@ final class MainScreen {
     static View swipeOpen(MainActivity main, int position) throws Exception {
         View[] open = new View[1];
         TestStore.until("row open", () -> {
-            View row = row(main, position);
+            View row = rowNow(main, position);
             if (row == null) return false;
             long t = SystemClock.uptimeMillis();
             float x = row.getWidth() - 20, y = row.getHeight() / 2f;
