@@ -83,10 +83,14 @@ public class MailServer extends ExternalResource {
             throw new AssertionError("sign-in failed: " + result);
         }
         AccountManager2.setCurrentAccount((MailAccount) result);
-        // The settings SignInHomeActivity keeps for the address, with which the app signs in again at start.
-        Paper.book().write("KEY_CONFIG_SIGNIN" + EMAIL, new AccountConfig(EMAIL, HOST, String.valueOf(imapPort()), "1",
-                HOST, String.valueOf(smtpPort()), "0"));
+        keepSignInSettings(EMAIL);
         return (MailAccount) result;
+    }
+
+    /** Keeps this server's settings for {@code email} as SignInHomeActivity does; the app signs in again with them. */
+    public void keepSignInSettings(String email) {
+        Paper.book().write("KEY_CONFIG_SIGNIN" + email, new AccountConfig(email, HOST, String.valueOf(imapPort()), "1",
+                HOST, String.valueOf(smtpPort()), "0"));
     }
 
     /** The manual sign-in alone: the MailAccount on success, else the failure message (a String). */

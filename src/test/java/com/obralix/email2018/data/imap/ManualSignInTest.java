@@ -2,7 +2,6 @@ package com.obralix.email2018.data.imap;
 
 import com.obralix.email2018.data.local.AccountManager2;
 import com.obralix.email2018.data.local.EmailLocalStore;
-import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.testsupport.MailServer;
@@ -14,8 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import io.paperdb.Paper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +52,7 @@ public class ManualSignInTest {
      */
     @Test
     public void signInAgainWithSavedServerSettings() throws Exception {
-        Paper.book().write("KEY_CONFIG_SIGNIN" + MailServer.EMAIL, new AccountConfig(MailServer.EMAIL, MailServer.HOST,
-                String.valueOf(server.imapPort()), "1", MailServer.HOST, String.valueOf(server.smtpPort()), "0"));
+        server.keepSignInSettings(MailServer.EMAIL);
         MailAccount account = new MailAccount(MailServer.EMAIL, 4);
         account.setAccessToken(MailServer.PASSWORD);
         Object[] result = new Object[1];

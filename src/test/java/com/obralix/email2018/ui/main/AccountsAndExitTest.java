@@ -11,7 +11,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.local.AccountManager2;
-import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.testsupport.MailServer;
@@ -74,7 +73,7 @@ public class AccountsAndExitTest {
         });
         TestStore.until("sign-in", () -> done[0] != null);
         AccountManager2.setCurrentAccount(done[0]);
-        Paper.book().write("KEY_CONFIG_SIGNIN" + email, new AccountConfig(email, MailServer.HOST, imap, "1", MailServer.HOST, smtp, "0"));
+        server.keepSignInSettings(email);
     }
 
     /** Two accounts with a mail each on the main screen, the tester's current. */

@@ -7,7 +7,6 @@ import android.view.View;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.local.EmailLocalStore;
-import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.Attachment;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.testsupport.MailServer;
@@ -203,9 +202,6 @@ public class MailActionsTest {
 
     @Test
     public void actionWhileTheServerIsDownIsAppliedAtTheNextStart() throws Exception {
-        // The server settings as the sign-in screen keeps them: the next start signs in with them.
-        Paper.book().write("KEY_CONFIG_SIGNIN" + MailServer.EMAIL, new AccountConfig(MailServer.EMAIL, MailServer.HOST,
-                "" + server.imapPort(), "1", MailServer.HOST, "" + server.smtpPort(), "0"));
         boolean[] down = new boolean[1];
         JavaMailHelper.clearFolderCache().connect(closed -> down[0] = true, true);
         TestStore.until("disconnected", () -> down[0]);
