@@ -1456,10 +1456,10 @@ import org.jsoup.Jsoup;
                       Log.d("MailDebug", "InputStream file size : " + is.available());
                       File saveFile = new File(FileUtils.joinPath(FileUtils.getAttachFilesDir(),
                           FileUtils.getSanitizedFileName(attachment)));
-                      if (!saveFile.exists()) {
-                        saveFile.createNewFile();
-                      }
-                      FileOutputStream fos = new FileOutputStream(saveFile);
+                      // Written to a file of its own and moved into place when whole, so a second
+                      // download of the same part neither empties nor deletes the recorded file.
+                      File partFile = File.createTempFile("inline", null, saveFile.getParentFile());
+                      FileOutputStream fos = new FileOutputStream(partFile);
                       int byteRead;
                       byte[] buff = new byte[is.available() > 0 ? is.available() : 8 * 1024];
                       long fileDownloadedSize = 0;
@@ -1472,12 +1472,12 @@ import org.jsoup.Jsoup;
                             .getAttachmentPath(attachment.attachmentId);
                         if (!TextUtils.isEmpty(path)) {
                           //file has been downloaded
-                          saveFile.delete();
+                          partFile.delete();
                           fos.close();
                           return "cancel";
                         }
                         if (isCancelled()) {
-                          saveFile.delete();
+                          partFile.delete();
                           fos.close();
                           return "Cancel";
                         }
@@ -1497,8 +1497,10 @@ import org.jsoup.Jsoup;
 
                       if (!TextUtils.isEmpty(path)) {
                         //file has been downloaded
+                        partFile.delete();
                         return "cancel";
                       }
+                      partFile.renameTo(saveFile);
                       attachment.setFileName(FileUtils.joinPath(FileUtils.getAttachFilesDir(),
                           FileUtils.getSanitizedFileName(attachment)));
                       Log.d("MailDebug", "Download file success");
