@@ -2699,20 +2699,26 @@ import org.jsoup.Jsoup;
   public void closeAllFolders(Consumer<Boolean> observer, boolean disconnectStore) {
     LogUtils2.logError("JavaMailApi cancelAllProcessed start");
     LogUtils2.logDebug("MailDebug", "cancelAllProcessed ");
+    // The store being left and the Rx subscriptions made so far are dropped at once, so a load
+    // asked for after this call neither reads the account being left nor is cancelled by it.
+    Store leaving = disconnectStore ? store : null;
+    if (disconnectStore) {
+      store = null;
+    }
+    disposables.clear();
     Single.create((SingleOnSubscribe<Boolean>) emitter -> {
       try {
         // The store is closed only when asked, so a sign-in to the same account keeps it
         // connected.
-        if (disconnectStore && store != null && store.isConnected()) {
+        if (leaving != null && leaving.isConnected()) {
           try {
-            store.close();
+            leaving.close();
           } catch (MessagingException mex) {
             mex.printStackTrace();
           }
         }
-        // Rx subscriptions and the body fetch are stopped before the folders close, so they do not
-        // keep using folders being closed.
-        disposables.clear();
+        // The body fetch is stopped before the folders close, so it does not keep using folders
+        // being closed.
         cancelBodyFetch();
 
         try {

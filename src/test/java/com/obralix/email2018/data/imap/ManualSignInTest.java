@@ -72,6 +72,30 @@ public class ManualSignInTest {
         assertTrue(JavaMailHelper.getInstance().isStoreConnected());
     }
 
+    /**
+     * Signing in to another account drops the store of the one being left at once: a list load asked
+     * for before the new store connects finds no store, rather than the old account's mail.
+     */
+    @Test
+    public void signInToAnotherAccountDropsTheOldStoreAtOnce() throws Exception {
+        server.signIn();
+        String other = "other@example.com";
+        server.greenMail.setUser(other, other, MailServer.PASSWORD);
+        MailAccount account = new MailAccount(other, 4);
+        account.setAccessToken(MailServer.PASSWORD);
+        MailAccount[] done = new MailAccount[1];
+        AccountManager2.signInWithDetails(account, MailServer.HOST, "" + server.imapPort(), MailServer.HOST,
+                "" + server.smtpPort(), false, new ApiCallback<MailAccount>() {
+                    @Override
+                    public void onSuccess(MailAccount signedIn) {
+                        done[0] = signedIn;
+                    }
+                });
+        assertFalse(JavaMailHelper.getInstance().isStoreConnected());
+        TestStore.until("sign-in", () -> done[0] != null);
+        assertTrue(JavaMailHelper.getInstance().isStoreConnected());
+    }
+
     /** A wrong password ends in onFailure (where the dialog shows its "failed" message). */
     @Test
     public void wrongPasswordFails() throws Exception {
