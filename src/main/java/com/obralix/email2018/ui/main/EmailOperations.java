@@ -69,7 +69,10 @@ public class EmailOperations {
     public static void maskEmail(Email email, ApiCallback<Email> callback, ApiCallback<Email> callback2) {
         JavaMailHelper.clearFolderCache().maskEmail(email, callback2);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
-            boolean masked = EmailLocalStore.getInstance().database.emailDao().update(email) > 0;
+            // Only the flags are written, as sendEmails writes them: the caller's copy may predate
+            // the body stored since.
+            boolean masked = EmailLocalStore.getInstance().database.emailDao()
+                    .updateReadFlags(email.isStarred, email.isRead, email.messageId, email.labelKey) > 0;
             if (masked) {
                 e.onNext(true);
             } else {

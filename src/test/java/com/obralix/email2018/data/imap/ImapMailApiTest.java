@@ -121,10 +121,19 @@ public class ImapMailApiTest {
         assertEquals("Body of Hello", row(page.get(0).messageId, "INBOX").subject.trim());
         assertFalse("the body fetch peeks", stored.isSet(Flags.Flag.SEEN));
 
-        Email shown = page.get(0);
+        Email shown = page.get(0); // the detail's copy, taken before the body was stored
         shown.isRead = false; // MailDetailPresenter.markEmailAsRead
-        result("mask", (ApiCallback<Email> cb) -> EmailOperations.maskEmail(shown, CommonUtils.createEmptyCallback(Email.class), cb));
+        boolean[] marked = new boolean[1];
+        result("mask", (ApiCallback<Email> cb) -> EmailOperations.maskEmail(shown, new ApiCallback<Email>() {
+            @Override
+            public void onSuccess(Email email) {
+                marked[0] = true;
+            }
+        }, cb));
         assertTrue(stored.isSet(Flags.Flag.SEEN));
+        TestStore.until("marked read", () -> marked[0]);
+        assertFalse(row(shown.messageId, "INBOX").isRead);
+        assertTrue("the read mark keeps the stored body", row(shown.messageId, "INBOX").to.contains("Body of Hello"));
     }
 
     /** J6: the list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
