@@ -14,6 +14,7 @@ import com.obralix.email2018.data.remote.client.ApiCallback;
 import org.junit.rules.ExternalResource;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
@@ -65,10 +66,14 @@ public class MailServer extends ExternalResource {
         List<MimeMessage> result = new ArrayList<>();
         GreenMailUser owner = greenMail.getManagers().getUserManager().getUserByEmail(address);
         MailFolder box = owner == null ? null : greenMail.getManagers().getImapHostManager().getFolder(owner, folder);
-        if (box != null) {
-            for (StoredMessage message : box.getMessages()) {
-                result.add(message.getMimeMessage());
+        try {
+            if (box != null) {
+                for (StoredMessage message : box.getMessages()) {
+                    result.add(message.getMimeMessage());
+                }
             }
+        } catch (ConcurrentModificationException changing) { // the server is still changing the folder
+            return messages(address, folder);
         }
         return result;
     }

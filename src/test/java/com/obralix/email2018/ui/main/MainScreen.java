@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import javax.mail.Flags;
@@ -171,8 +172,12 @@ final class MainScreen {
     /** The subjects in a server folder, sorted, "*" marking the flag. */
     static List<String> onServer(MailServer server, String folder, Flags.Flag flag) throws Exception {
         List<String> subjects = new ArrayList<>();
-        for (StoredMessage message : folder(server, folder).getMessages()) {
-            subjects.add(message.getMimeMessage().getSubject() + (flag != null && message.isSet(flag) ? "*" : ""));
+        try {
+            for (StoredMessage message : folder(server, folder).getMessages()) {
+                subjects.add(message.getMimeMessage().getSubject() + (flag != null && message.isSet(flag) ? "*" : ""));
+            }
+        } catch (ConcurrentModificationException changing) { // the server is still changing the folder
+            return onServer(server, folder, flag);
         }
         Collections.sort(subjects);
         return subjects;
