@@ -64,16 +64,25 @@ public class MailServer extends ExternalResource {
     /** The messages in the mailbox {@code folder} ("INBOX", "Drafts", ...) of {@code address}; none if unknown. */
     public List<MimeMessage> messages(String address, String folder) {
         List<MimeMessage> result = new ArrayList<>();
+        for (StoredMessage message : stored(address, folder)) {
+            result.add(message.getMimeMessage());
+        }
+        return result;
+    }
+
+    /** The server's own records of those messages, with their flags, read again if the server was still changing the folder. */
+    public List<StoredMessage> stored(String address, String folder) {
+        List<StoredMessage> result = new ArrayList<>();
         GreenMailUser owner = greenMail.getManagers().getUserManager().getUserByEmail(address);
         MailFolder box = owner == null ? null : greenMail.getManagers().getImapHostManager().getFolder(owner, folder);
         try {
             if (box != null) {
                 for (StoredMessage message : box.getMessages()) {
-                    result.add(message.getMimeMessage());
+                    result.add(message);
                 }
             }
-        } catch (ConcurrentModificationException changing) { // the server is still changing the folder
-            return messages(address, folder);
+        } catch (ConcurrentModificationException changing) {
+            return stored(address, folder);
         }
         return result;
     }

@@ -26,7 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import javax.mail.Flags;
@@ -172,12 +171,8 @@ final class MainScreen {
     /** The subjects in a server folder, sorted, "*" marking the flag. */
     static List<String> onServer(MailServer server, String folder, Flags.Flag flag) throws Exception {
         List<String> subjects = new ArrayList<>();
-        try {
-            for (StoredMessage message : folder(server, folder).getMessages()) {
-                subjects.add(message.getMimeMessage().getSubject() + (flag != null && message.isSet(flag) ? "*" : ""));
-            }
-        } catch (ConcurrentModificationException changing) { // the server is still changing the folder
-            return onServer(server, folder, flag);
+        for (StoredMessage message : server.stored(MailServer.EMAIL, folder)) {
+            subjects.add(message.getMimeMessage().getSubject() + (flag != null && message.isSet(flag) ? "*" : ""));
         }
         Collections.sort(subjects);
         return subjects;
