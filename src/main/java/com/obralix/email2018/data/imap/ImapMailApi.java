@@ -85,7 +85,6 @@ import javax.mail.search.FlagTerm;
 import javax.mail.search.FromStringTerm;
 import javax.mail.search.MessageIDTerm;
 import javax.mail.search.OrTerm;
-import javax.mail.search.RecipientStringTerm;
 import javax.mail.search.SearchTerm;
 import javax.mail.search.SubjectTerm;
 
@@ -854,9 +853,8 @@ import org.jsoup.Jsoup;
             searchTerms.add(new SubjectTerm(queryStr));
           }
           if (findInFrom) {
-            // findInFrom matches the query against the To and Cc headers.
-            searchTerms.add(new RecipientStringTerm(Message.RecipientType.TO, queryStr));
-            searchTerms.add(new RecipientStringTerm(Message.RecipientType.CC, queryStr));
+            // findInFrom matches the query against the From header.
+            searchTerms.add(new FromStringTerm(queryStr));
           }
           if (findInBody) {
             searchTerms.add(new BodyTerm(queryStr));

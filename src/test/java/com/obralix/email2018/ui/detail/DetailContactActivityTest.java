@@ -1,6 +1,7 @@
 package com.obralix.email2018.ui.detail;
 
-import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.model.Contact;
@@ -66,16 +67,10 @@ public class DetailContactActivityTest {
     @Test
     public void cardListsTheSendersMails() throws Exception {
         card.findViewById(R.id.btn_search).performClick();
-        Intent intent = shadowOf(card).getNextStartedActivity();
-        // As on a device, a spinner reports setSelection at its next layout, not at once
-        // (SearchMailOfAccountFragment sets the search type before SearchFragment sets its listener).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        SearchMailOfAccountActivity search;
-        try {
-            search = Robolectric.buildActivity(SearchMailOfAccountActivity.class, intent).setup().get();
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        SearchMailOfAccountActivity search = Robolectric.buildActivity(SearchMailOfAccountActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        assertEquals("alice@example.com", ((TextView) search.findViewById(R.id.edt_search)).getText().toString());
+        assertEquals(1, ((Spinner) search.findViewById(R.id.sp_search_type)).getSelectedItemPosition()); // sender
 
         TestStore.until("the sender's mails", () -> Mailbox.text(search.getWindow().getDecorView()).contains("Lunch plans")
                 && Mailbox.text(search.getWindow().getDecorView()).contains("Dinner plans"));

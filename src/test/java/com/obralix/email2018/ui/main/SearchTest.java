@@ -100,8 +100,8 @@ public class SearchTest {
         put(server, "INBOX", "Erin", "Quarterly numbers");
         tap(box.findViewById(R.id.btn_search));
         assertEquals(main.getString(R.string.plz_input_text_to_search), ShadowToast.getTextOfLatestToast());
-        searchType(2); // subject (GreenMail takes no sender search)
-        type("quarterly");
+        searchType(1); // sender
+        type("erin@example.com");
         tap(box.findViewById(R.id.btn_search));
         finds("Quarterly numbers");
     }

@@ -20,18 +20,18 @@ public class SearchMailOfAccountFragment extends SearchFragment {
         // ClassCastException.
         SearchMailOfAccountActivity activity = (SearchMailOfAccountActivity) getActivity();
         String accountEmail = activity.accountEmail;
-        searchView.setSearchType(1);
         searchView.setText(accountEmail);
     }
 
     /**
      * The query was filled in before the search view's listener was set, so the local search is
-     * handed the sender address and type here.
+     * handed the sender address here. The search type (sender) is set here too, once the listener
+     * and the view model that it reports to are there.
      */
     @Override
     protected void initViewModels() {
         super.initViewModels();
-        onSearchTypeChanged(1);
+        searchView.setSearchType(1);
         onQueryChanged(((SearchMailOfAccountActivity) getActivity()).accountEmail);
     }
 
