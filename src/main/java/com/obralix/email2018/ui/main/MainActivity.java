@@ -1,9 +1,11 @@
 package com.obralix.email2018.ui.main;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -916,6 +918,26 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         }
     }
 
+    /** Get the Pro version (its store page, as in Settings), later, or don't show again. */
     private void showUpgradeHint() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.settings_pro)
+                .content(R.string.pro_prompt_message)
+                .positiveText(R.string.pro_prompt_store)
+                .negativeText(R.string.rate_later)
+                .neutralText(R.string.pro_prompt_never)
+                .onAny((dialog, which) -> {
+                    if (which == DialogAction.NEUTRAL) {
+                        Paper.book().write("NEVER_SHOW_AGAIN_PRO", true);
+                    } else if (which == DialogAction.POSITIVE) {
+                        String path = "details?id=com.mail.emailforgmail.pro.pro";
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + path)));
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + path)));
+                        }
+                    }
+                })
+                .show();
     }
 }

@@ -3,6 +3,9 @@ package com.obralix.email2018.ui.compose;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import com.obralix.email2018.testsupport.TestStore;
 import com.obralix.email2018.ui.base.ListMode;
 import com.obralix.email2018.ui.compose.contact.ContactActivity;
 import com.obralix.email2018.ui.compose.customview.InputMoreMailsView;
+import com.obralix.email2018.ui.setting.SettingsActivity;
 import com.obralix.email2018.ui.splash.SplashActivity;
 import com.obralix.email2018.util.AppPreferences;
 
@@ -30,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,6 +51,7 @@ import javax.mail.Part;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +73,7 @@ public class ComposeMailActivityTest {
     @After
     public void tearDown() throws Exception {
         AppPreferences.getInstance().setAutoBccEnabled(false);
+        AppPreferences.getInstance().setResizeEnabled(false);
         TestStore.uninstall();
     }
 
@@ -131,17 +140,9 @@ public class ComposeMailActivityTest {
         shadowOf(list).performItemClick(0);
         shadowOf(screen).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        screen.findViewById(R.id.img_clip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AttachFileDialog")).getDialog()
-                .findViewById(R.id.btn_file).performClick();
-        Intent files = shadowOf(screen).getNextStartedActivity();
-        assertEquals(FilesMangerActivity.class.getName(), files.getComponent().getClassName());
         File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
         Files.write(note.toPath(), "file content".getBytes());
-        shadowOf(screen).receiveResult(files, Activity.RESULT_OK,
-                new Intent().putExtra("files_select", new ArrayList<>(Collections.singletonList(note))));
+        attach(screen, note);
         send(screen);
 
         TestStore.until("delivery", () -> server.messages(MailServer.EMAIL, "INBOX").size() == 1);
@@ -152,6 +153,49 @@ public class ComposeMailActivityTest {
                 && text(got).contains("notes.txt:file content"));
         assertEquals(1, server.messages("alice@example.com", "INBOX").size());
         assertEquals("Plan", server.messages(MailServer.EMAIL, "INBOX").get(0).getSubject());
+    }
+
+    /** The clip, "File" in the attach dialog, and the file picked in FilesMangerActivity. */
+    private static void attach(ComposeMailActivity screen, File file) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        screen.findViewById(R.id.img_clip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AttachFileDialog")).getDialog()
+                .findViewById(R.id.btn_file).performClick();
+        Intent files = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FilesMangerActivity.class.getName(), files.getComponent().getClassName());
+        shadowOf(screen).receiveResult(files, Activity.RESULT_OK,
+                new Intent().putExtra("files_select", new ArrayList<>(Collections.singletonList(file))));
+    }
+
+    /** A large image goes as it is; with Settings > "Resize attached images" on, as a smaller copy. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largeImageIsShrunkOnlyWithResizeOn() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap big = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        big.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            big.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int sent = 1; sent <= 2; sent++) {
+            if (sent == 2) {
+                Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.btn_enable_resize).performClick();
+            }
+            ComposeMailActivity screen = draft();
+            attach(screen, photo);
+            send(screen);
+            int count = sent;
+            TestStore.until("delivery " + sent, () -> server.messages("bob@example.com", "INBOX").size() == count);
+            Part file = ((Multipart) server.messages("bob@example.com", "INBOX").get(sent - 1).getContent()).getBodyPart(1);
+            assertEquals("photo.png", file.getFileName());
+            byte[] got = file.getInputStream().readAllBytes();
+            if (sent == 1) {
+                assertArrayEquals(Files.readAllBytes(photo.toPath()), got);
+            } else {
+                assertEquals(1000, BitmapFactory.decodeByteArray(got, 0, got.length).getWidth()); // half of 2000
+            }
+        }
     }
 
     @Test

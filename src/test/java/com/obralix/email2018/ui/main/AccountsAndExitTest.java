@@ -186,4 +186,24 @@ public class AccountsAndExitTest {
         assertEquals(1, banner.getChildCount()); // asked for (unpaid), never filled
         assertEquals(1, (int) Paper.book().read("COUNT_SHOW_PRO")); // unpaid: a launch toward the Pro offer
     }
+
+    /** At the third launch (unpaid) the Pro offer shows: its store button opens the Pro store page; after "don't show again", never. */
+    @Test
+    public void everyThirdLaunchOffersProUntilToldNotTo() throws Exception {
+        server.signIn();
+        for (DialogAction answer : new DialogAction[]{DialogAction.POSITIVE, DialogAction.NEUTRAL, null}) {
+            Paper.book().write("COUNT_SHOW_PRO", 2); // two launches since the last offer
+            MainActivity main = start(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start-up ad wait ends: none loads
+            android.app.Dialog latest = ShadowDialog.getLatestDialog();
+            boolean offered = latest instanceof MaterialDialog && latest.isShowing()
+                    && main.getString(R.string.settings_pro).equals(((MaterialDialog) latest).getTitleView().getText().toString());
+            assertEquals(answer != null, offered);
+            if (answer == null) break;
+            ((MaterialDialog) latest).getActionButton(answer).performClick();
+            Intent store = shadowOf(main).getNextStartedActivity();
+            assertEquals(answer == DialogAction.POSITIVE ? "market://details?id=com.mail.emailforgmail.pro.pro" : null,
+                    store == null ? null : store.getDataString());
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.obralix.email2018.ui.main;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,7 @@ import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
 import com.obralix.email2018.testsupport.TestStore;
+import com.obralix.email2018.ui.setting.SettingsActivity;
 import com.obralix.email2018.util.CommonUtils;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +34,8 @@ import javax.mail.internet.MimeMessage;
 
 import static com.obralix.email2018.ui.main.MainScreen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5: MainActivity's mail list against GreenMail: rows newest first, pages of 15, pull to refresh, drawer folders, filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +125,37 @@ public class MailListTest {
         filter(main, R.id.btn_flagged, "Starred");
         filter(main, R.id.btn_attachment, "With a file");
         filter(main, R.id.btn_all, "Unread", "Starred", "With a file", "Old and read");
+    }
+
+    @Test
+    public void rowWithAFileAndNoStarShowsSenderSubjectAndSnippet() throws Exception {
+        MimeMessage file = Mailbox.mail("Bob", "bob@example.com", "With a file", "See attached", "notes.txt", "some notes");
+        file.saveChanges();
+        folder(server, "INBOX").appendMessage(file, new Flags(), file.getSentDate());
+        server.signIn();
+        View row = row(start(1), 0);
+
+        View subject = row.findViewById(R.id.tv_mail_subject), clip = row.findViewById(R.id.img_mail_attachment);
+        assertEquals(View.VISIBLE, clip.getVisibility());
+        assertTrue(subject.getWidth() > 0 && subject.getRight() <= clip.getLeft());
+        assertTrue(row.findViewById(R.id.tv_mail_sender).getWidth() > 0 && row.findViewById(R.id.tv_mail_snippet).getWidth() > 0);
+    }
+
+    /** Settings > "Show sender pictures", from the drawer: off leaves the rows' pictures out, on brings them back. */
+    @Test
+    public void senderPicturesFollowTheSetting() throws Exception {
+        put(server, "INBOX", "Alice", "Hello");
+        server.signIn();
+        MainActivity main = start(1);
+        assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.img_mail_avatar).getVisibility());
+        for (int shown : new int[]{View.GONE, View.VISIBLE}) {
+            tap(main.findViewById(R.id.btn_setting));
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+            tap(settings.findViewById(R.id.btn_enable_avatar));
+            shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            TestStore.until("pictures " + shown, () -> row(main, 0).findViewById(R.id.img_mail_avatar).getVisibility() == shown);
+        }
     }
 
     /** Taps the toolbar's filter button, then a filter in the dialog it opens; the list shows just these. */

@@ -13,6 +13,7 @@ import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.ui.base.PagingAdapter;
+import com.obralix.email2018.util.AppPreferences;
 import com.obralix.email2018.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -320,6 +321,8 @@ public class MailAdapter extends PagingAdapter<Email, MailAdapter.MailViewHolder
             tvSubject.setText(email.preview);
             tvSnippet.setText(email.subject);
             imgAvatar.setImageDrawable(ViewUtils.createLetterDrawable(sender));
+            // Settings > "Show sender pictures"; the list is bound again on the way back from it.
+            imgAvatar.setVisibility(AppPreferences.getInstance().isAvatarEnabled() ? View.VISIBLE : View.GONE);
             // isRead holds the UNREAD flag: unread rows are bold.
             int style = email.isRead ? Typeface.BOLD : Typeface.NORMAL;
             tvSender.setTypeface(null, style);
