@@ -1,7 +1,7 @@
 package com.obralix.email2018.ui.theme;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the theme chosen in ThemeStoreActivity is saved, shown on the main screen and kept at the next start. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's colour is read off its image
 public class ThemeStoreActivityTest {
 
     @Before
@@ -52,7 +54,7 @@ public class ThemeStoreActivityTest {
 
     /** The colour of the drawer header, where the main screen shows its theme. */
     private static int headerColor(MainActivity main) {
-        return ((GradientDrawable) ((ImageView) main.findViewById(R.id.img_header_bg)).getDrawable()).getColor().getDefaultColor();
+        return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.img_header_bg)).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     private static int color(int res) {
