@@ -49,7 +49,11 @@ public class RateUtils {
     /** Opens the app's store page, and counts the app as rated. */
     public static void openStore(Context context) {
         AppRate.setRatedOrDeclined();
-        String id = context.getPackageName();
+        openStorePage(context, context.getPackageName());
+    }
+
+    /** Opens the store page of the app {@code id}: in the store app, else on the web. */
+    public static void openStorePage(Context context, String id) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

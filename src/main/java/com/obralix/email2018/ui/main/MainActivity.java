@@ -1,11 +1,9 @@
 package com.obralix.email2018.ui.main;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -930,12 +928,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
                     if (which == DialogAction.NEUTRAL) {
                         Paper.book().write("NEVER_SHOW_AGAIN_PRO", true);
                     } else if (which == DialogAction.POSITIVE) {
-                        String path = "details?id=com.mail.emailforgmail.pro.pro";
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + path)));
-                        } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + path)));
-                        }
+                        RateUtils.openStorePage(this, "com.mail.emailforgmail.pro.pro");
                     }
                 })
                 .show();
