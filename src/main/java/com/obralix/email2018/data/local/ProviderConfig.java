@@ -47,7 +47,7 @@ public class ProviderConfig {
                 continue;
             }
             for (int i = 0; i < provider.domainMatches.size(); i++) {
-                if (provider.domainMatches.get(i).replace("\\", "").contains(domainPart)) {
+                if (provider.domainMatches.get(i).replace("\\", "").equals(domainPart)) {
                     return provider;
                 }
             }

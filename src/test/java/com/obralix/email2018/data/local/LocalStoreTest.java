@@ -29,6 +29,7 @@ import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 3: the account store and the mail store on the app's EmailDatabase in memory. */
@@ -180,6 +181,13 @@ public class LocalStoreTest {
         assertEquals(singletonList("2"), ids(value(s.queryEmails(ME, "INBOX", "invoice", true, true, true, true, false, false, -1, -1))));
         assertEquals(singletonList("3"), ids(value(s.queryEmails(ME, "INBOX", "O'Brien", true, true, true, false, false, false, -1, -1))));
         assertEquals(singletonList("2"), ids(value(s.queryEmails(ME, "INBOX", "", true, true, true, false, false, false, 1, 2))));
+    }
+
+    /** J17: an address gets the server settings of the provider of its own domain, not of one its domain ends. */
+    @Test
+    public void providerFoundByWholeDomain() {
+        assertEquals("imap.gmail.com", new MailAccount("ann@gmail.com", 4).getProvider().getImapHost());
+        assertNull(new MailAccount("ann@mail.com", 4).getProvider());
     }
 
     /** J10/J12: outbox and draft queues give full rows (body, recipients, attachments); drafts split by server copy and sync state. */
