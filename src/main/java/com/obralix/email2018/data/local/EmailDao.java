@@ -33,7 +33,7 @@ public interface EmailDao {
 
     List<Email> getEmailsByIds(List<String> emailIds, String accountEmail);
 
-    LiveData<List<Email>> observeEmailsByAccount(String accountEmail);
+    LiveData<List<Email>> observeEmailsByAccount(String query, List<String> args);
 
     LiveData<List<Email>> observeUnreadEmails(String accountEmail, String folder);
 

@@ -2258,9 +2258,18 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public LiveData<List<Email>> observeEmailsByAccount(String accountEmail) {
-    final String _sql = accountEmail;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+  public LiveData<List<Email>> observeEmailsByAccount(String query, List<String> args) {
+    final String _sql = query;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, args.size());
+    int _argIndex = 1;
+    for (String _item : args) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
     return new ComputableLiveData<List<Email>>() {
       private InvalidationTracker.Observer _observer;
 

@@ -48,14 +48,11 @@ public class EmailLocalStore {
     public LiveData<List<Email>> queryEmails(String accountEmail, String folder, String searchKey, boolean searchFromm,
                                              boolean searchTo, boolean searchSubject, boolean filterOnlyUnRead,
                                              boolean filterOnlyFlagged, boolean filterOnlyAttachment, int skip, int limit) {
-        if (accountEmail != null && accountEmail.contains("'")) {
-            accountEmail = accountEmail.replace("'", "''");
-        }
-        if (folder != null && folder.contains("'")) {
-            folder = folder.replace("'", "''");
-        }
-        if (searchKey != null && searchKey.contains("'")) {
-            searchKey = searchKey.replace("'", "''");
+        List<String> args = new ArrayList<>();
+        args.add(accountEmail);
+        args.add(folder);
+        if (searchFromm || searchTo || searchSubject) {
+            args.add("%" + searchKey + "%");
         }
         StringBuilder sql = new StringBuilder();
         sql.append(" SELECT emailId, isUnRead, isFlagged, isContainAttachment, " +
@@ -64,37 +61,37 @@ public class EmailLocalStore {
         sql.append(" FROM Email");
         sql.append(" WHERE ");
         /*accountEmail*/
-        sql.append(" accountEmail LIKE '" + accountEmail + "' ");
+        sql.append(" accountEmail LIKE ?1 ");
         sql.append(" AND ");
         /*folder*/
-        sql.append(" folderName LIKE '" + folder + "' ");
+        sql.append(" folderName LIKE ?2 ");
         if (searchFromm && searchTo && searchSubject) {
             sql.append(" AND ( ");
-            sql.append(" fromAddress LIKE '%" + searchKey + "%' ");
+            sql.append(" fromAddress LIKE ?3 ");
             sql.append(" OR ");
-            sql.append(" fromName LIKE '%" + searchKey + "%' ");
+            sql.append(" fromName LIKE ?3 ");
             sql.append(" OR ");
-            sql.append(" toAddress LIKE '%" + searchKey + "%' ");
+            sql.append(" toAddress LIKE ?3 ");
             sql.append(" OR ");
-            sql.append(" ccAddress LIKE '%" + searchKey + "%' ");
+            sql.append(" ccAddress LIKE ?3 ");
             sql.append(" OR ");
-            sql.append(" subject LIKE '%" + searchKey + "%' ");
+            sql.append(" subject LIKE ?3 ");
             sql.append(" ) ");
         } else if (searchFromm) {
             sql.append(" AND ( ");
-            sql.append(" fromAddress LIKE '%" + searchKey + "%' ");
+            sql.append(" fromAddress LIKE ?3 ");
             sql.append(" OR ");
-            sql.append(" fromName LIKE '%" + searchKey + "%' ");
+            sql.append(" fromName LIKE ?3 ");
             sql.append(" ) ");
         } else if (searchTo) {
             sql.append(" AND ( ");
-            sql.append(" toAddress LIKE '%" + searchKey + "%' ");
+            sql.append(" toAddress LIKE ?3 ");
             sql.append(" OR ");
-            sql.append(" ccAddress LIKE '%" + searchKey + "%' ");
+            sql.append(" ccAddress LIKE ?3 ");
             sql.append(" ) ");
         } else if (searchSubject) {
             sql.append(" AND ");
-            sql.append(" subject LIKE '%" + searchKey + "%' ");
+            sql.append(" subject LIKE ?3 ");
         }
         if (filterOnlyUnRead) {
             sql.append(" AND ");
@@ -113,7 +110,7 @@ public class EmailLocalStore {
             sql.append(" LIMIT " + (limit - skip));
             sql.append(" OFFSET " + skip);
         }
-        return database.emailDao().observeEmailsByAccount(sql.toString());
+        return database.emailDao().observeEmailsByAccount(sql.toString(), args);
     }
 
     public LiveData<Email> observeEmail(String emailId, String accountEmail) {
