@@ -172,6 +172,7 @@ public class LocalStoreTest {
         byName.isRead = true;
         Email quoted = mail("3", "INBOX", 1);
         quoted.cc = "Pat O'Brien";
+        quoted.hasAttachments = true;
         dao.insertEmails(asList(bySubject, byName, quoted));
         EmailLocalStore s = EmailLocalStore.getInstance();
 
@@ -181,6 +182,7 @@ public class LocalStoreTest {
         assertEquals(singletonList("2"), ids(value(s.queryEmails(ME, "INBOX", "invoice", true, true, true, true, false, false, -1, -1))));
         assertEquals(singletonList("3"), ids(value(s.queryEmails(ME, "INBOX", "O'Brien", true, true, true, false, false, false, -1, -1))));
         assertEquals(singletonList("2"), ids(value(s.queryEmails(ME, "INBOX", "", true, true, true, false, false, false, 1, 2))));
+        assertEquals(singletonList("3"), ids(value(s.queryEmails(ME, "INBOX", "", true, true, true, false, false, true, -1, -1))));
     }
 
     /** J17: an address gets the server settings of the provider of its own domain, not of one its domain ends. */
