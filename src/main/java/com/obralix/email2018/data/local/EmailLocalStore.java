@@ -156,11 +156,12 @@ public class EmailLocalStore {
             if (CollectionUtils.isEmpty(emails)) {
                 return;
             }
+            List<Email> filed = new ArrayList<>();
             for (Email email : emails) {
-                if (TextUtils.isEmpty(email.labelKey))
-                    return;
+                if (!TextUtils.isEmpty(email.labelKey))
+                    filed.add(email);
             }
-            database.emailDao().insertEmails(emails);
+            database.emailDao().insertEmails(filed);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
