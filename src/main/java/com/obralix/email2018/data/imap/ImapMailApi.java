@@ -157,6 +157,7 @@ import org.jsoup.Jsoup;
     // opens an SSL socket on that port from the start.
     if (account.getProviderType() == 2) {
       propsMail.put("mail.smtp.starttls.enable", "true");
+      propsMail.put("mail.smtp.starttls.required", "true");
     } else {
       propsMail.put("mail.smtp.socketFactory.port", "" + account.getProvider().getSmtpPort());
       propsMail.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
@@ -259,6 +260,7 @@ import org.jsoup.Jsoup;
     // password.
     propsMail.put("mail.smtp.port", "587");
     propsMail.put("mail.smtp.starttls.enable", "true");
+    propsMail.put("mail.smtp.starttls.required", "true");
     propsMail.put("mail.imap.ssl.enable", "true");
     propsMail.put("mail.smtp.auth.mechanisms", "XOAUTH2");
 
