@@ -861,16 +861,16 @@ import org.jsoup.Jsoup;
           if (findInBody) {
             searchTerms.add(new BodyTerm(queryStr));
           }
+          SearchTerm[] searchClauses = new SearchTerm[searchTerms.size()];
+          // The selected places are joined with OR, so a message is returned when the query matches
+          // any of them; the unread and starred options then narrow that result.
+          SearchTerm searchTerm = new OrTerm(searchTerms.toArray(searchClauses));
           if (unreadOnly) {
-            searchTerms.add(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
+            searchTerm = new AndTerm(searchTerm, new FlagTerm(new Flags(Flags.Flag.SEEN), false));
           }
           if (starredOnly) {
-            searchTerms.add(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
+            searchTerm = new AndTerm(searchTerm, new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
           }
-          SearchTerm[] searchClauses = new SearchTerm[searchTerms.size()];
-          // All selected terms are joined with OR, so a message is returned when any single term
-          // matches it.
-          OrTerm searchTerm = new OrTerm(searchTerms.toArray(searchClauses));
           // The search runs on the server, and only the matching messages are fetched and cached
           // afterwards.
           Message[] searchMessages = folder.search(searchTerm);

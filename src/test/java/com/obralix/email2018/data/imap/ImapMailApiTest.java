@@ -108,6 +108,16 @@ public class ImapMailApiTest {
                 cb -> MainModel.loadEmailsByFilter(FilterType.WITH_ATTACHMENTS, "INBOX", cb))));
     }
 
+    /** J13: a server search with the unread option keeps the unread mails the query finds, not every unread one. */
+    @Test
+    public void searchWithUnreadOnlyNarrowsTheQuery() throws Exception {
+        deliverTo("INBOX", "Budget report").setFlag(Flags.Flag.SEEN, true);
+        deliverTo("INBOX", "Budget plan");
+        deliverTo("INBOX", "Party");
+        assertEquals(Collections.singletonList("Budget plan"), subjects(this.<List<Email>>result("search",
+                cb -> MainModel.searchEmails("Budget", 2, true, false, "INBOX", cb))));
+    }
+
     /** J7: the list's body fetch (markEmailsRead) stores body and snippet; the detail's read mark reaches the server. */
     @Test
     public void fetchesBodyAndMarksReadFromDetail() throws Exception {
