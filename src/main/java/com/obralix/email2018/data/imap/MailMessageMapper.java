@@ -16,6 +16,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -26,8 +27,10 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
+import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeUtility;
 import javax.mail.internet.NewsAddress;
 
 /**
@@ -270,9 +273,14 @@ public class MailMessageMapper {
                     buf.write((byte) result2);
                     result2 = bis.read();
                 }
-                // The bytes are decoded with the platform default charset, not the one the part
-                // declares.
-                return new String(buf.toByteArray());
+                // The bytes are decoded with the charset the part declares, or with the platform
+                // default when it declares none or one the platform lacks.
+                String charset = MimeUtility.javaCharset(new ContentType(bodyPart.getContentType()).getParameter("charset"));
+                try {
+                    return charset == null ? new String(buf.toByteArray()) : new String(buf.toByteArray(), charset);
+                } catch (UnsupportedEncodingException unsupported) {
+                    return new String(buf.toByteArray());
+                }
             }
             return result;
         } else if (bodyPart.isMimeType("multipart/alternative")) {

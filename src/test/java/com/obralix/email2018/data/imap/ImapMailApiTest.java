@@ -37,10 +37,12 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
+import javax.activation.DataHandler;
 import javax.mail.Flags;
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
+import javax.mail.util.ByteArrayDataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,6 +146,24 @@ public class ImapMailApiTest {
         TestStore.until("marked read", () -> marked[0]);
         assertFalse(row(shown.messageId, "INBOX").isRead);
         assertTrue("the read mark keeps the stored body", row(shown.messageId, "INBOX").to.contains("Body of Hello"));
+    }
+
+    /** J7: the body fetch decodes a quoted-printable text part in the charset it declares. */
+    @Test
+    public void fetchesQuotedPrintableBodyInItsCharset() throws Exception {
+        MimeMessage message = Mailbox.mail("Alice", "alice@example.com", "Menu", "");
+        message.setDataHandler(new DataHandler(new ByteArrayDataSource("Caf\u00e9 au lait".getBytes(StandardCharsets.ISO_8859_1),
+                "text/enriched; charset=ISO-8859-1")));
+        message.setHeader("Content-Transfer-Encoding", "quoted-printable");
+        message.saveChanges();
+        folder("INBOX").appendMessage(message, new Flags(), message.getSentDate());
+        List<Email> page = loadInbox();
+        MainModel.saveEmails("INBOX", page, true);
+        TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
+
+        EmailOperations.markEmailsRead(page, "INBOX");
+        TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").to.contains("au lait"));
+        assertEquals("Caf\u00e9 au lait", row(page.get(0).messageId, "INBOX").to.trim());
     }
 
     /** J6: the list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
