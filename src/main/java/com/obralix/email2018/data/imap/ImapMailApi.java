@@ -1515,9 +1515,9 @@ import org.jsoup.Jsoup;
                     int numberOfParts2 = multiPart2.getCount();
                     for (int partCount2 = 0; partCount2 < numberOfParts2; partCount2++) {
                       MimeBodyPart part2 = (MimeBodyPart) multiPart2.getBodyPart(partCount2);
-                      if (Part.ATTACHMENT.equalsIgnoreCase(part2.getDisposition())
-                          || Part.INLINE.equalsIgnoreCase(part2.getDisposition())
-                          && part2.getContentID().equals(attachment.attachmentId)) {
+                      if ((Part.ATTACHMENT.equalsIgnoreCase(part2.getDisposition())
+                          || Part.INLINE.equalsIgnoreCase(part2.getDisposition()))
+                          && part2.getContentID() != null && part2.getContentID().equals(attachment.attachmentId)) {
                         Log.d("MailDebug", "Start getInputStream file");
                         InputStream is = part2.getInputStream();
                         Log.d("MailDebug", "InputStream file size : " + is.available());

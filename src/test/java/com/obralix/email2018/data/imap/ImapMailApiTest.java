@@ -41,9 +41,12 @@ import javax.activation.DataHandler;
 import javax.mail.Flags;
 import javax.mail.Multipart;
 import javax.mail.Part;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -221,6 +224,46 @@ public class ImapMailApiTest {
         TestStore.until("download", () -> done[0] != null);
         assertTrue("" + done[0], done[0] instanceof String);
         assertEquals("content of report.txt", read(new File((String) done[0])));
+    }
+
+    /** J7: an inline image inside a nested multipart is downloaded by its Content-ID, not the parts before it. */
+    @Test
+    public void downloadsNestedInlineImageByItsId() throws Exception {
+        MimeMultipart related = new MimeMultipart("related");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setText("content of notes.txt");
+        file.setFileName("notes.txt");
+        file.setDisposition(Part.ATTACHMENT);
+        related.addBodyPart(file);
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("Sent from my phone");
+        text.setDisposition(Part.INLINE);
+        related.addBodyPart(text);
+        MimeBodyPart image = new MimeBodyPart();
+        image.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[]{1, 2, 3}, "image/png")));
+        image.setFileName("pic.png");
+        image.setContentID("<chart1>");
+        image.setDisposition(Part.INLINE);
+        related.addBodyPart(image);
+        MimeBodyPart wrapper = new MimeBodyPart();
+        wrapper.setContent(related);
+        MimeMessage message = Mailbox.mail("Alice", "alice@example.com", "Photo", "");
+        message.setContent(new MimeMultipart(wrapper));
+        message.saveChanges();
+        folder("INBOX").appendMessage(message, new Flags(), message.getSentDate());
+        Email email = loadInbox().get(0);
+        FileAttachment pic = email.inlineAttachments.stream().filter(a -> "<chart1>".equals(a.attachmentId)).findFirst().get();
+
+        Object[] done = new Object[1];
+        EmailOperations.saveAttachment(email, pic, new DownloadCallback<FileAttachment>() {
+            @Override public void onStart() { }
+            @Override public void onProgress(Integer percent) { }
+            @Override public void onSuccess(FileAttachment saved) { done[0] = saved.getDisplayName(); }
+            @Override public void onFailure(String message) { done[0] = new AssertionError(message); }
+        });
+        TestStore.until("download", () -> done[0] != null);
+        assertTrue("" + done[0], done[0] instanceof String);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File((String) done[0]).toPath()));
     }
 
     /** J10: a mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */
