@@ -4174,11 +4174,11 @@ import org.jsoup.Jsoup;
             LogUtils2.logVerbose("FetchBodyThread run", "get folder time 2");
           } else {
             LogUtils2.logVerbose("FetchBodyThread run", "search message");
-            // A folder for the search is opened only when none exists yet, or when the open one
-            // has a different full name. Otherwise the thread keeps reusing currentThreadFolder
-            // across calls.
+            // A folder for the search is opened only when none exists yet, when it was closed, or
+            // when it has a different full name. Otherwise the thread keeps reusing
+            // currentThreadFolder across calls.
             if (currentThreadFolder == null
-                || currentThreadFolder.isOpen() && !folderName.equals(
+                || !currentThreadFolder.isOpen() || !folderName.equals(
                 currentThreadFolder.getFullName())) {
               currentThreadFolder = (IMAPFolder) store.getFolder(folderName);
               currentThreadFolder.open(Folder.READ_WRITE);
