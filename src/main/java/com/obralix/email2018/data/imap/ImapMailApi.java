@@ -753,7 +753,8 @@ import org.jsoup.Jsoup;
         }
 
         int totalMail = folder.getMessageCount();
-        if (totalMail <= 0) {
+        // As in loadEmailPage, a start not below totalMail gives an empty list.
+        if (totalMail <= 0 || start >= totalMail) {
           e.onNext(new ArrayList<>());
         } else {
           FetchProfile fetchProfile = new FetchProfile();
