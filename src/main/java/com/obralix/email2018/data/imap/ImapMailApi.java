@@ -60,6 +60,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.mail.Authenticator;
 import javax.mail.FetchProfile;
@@ -124,7 +125,7 @@ import org.jsoup.Jsoup;
   private static AsyncTask<Void, Integer, String> downloadTask;
   // Open folders keyed by the full name they were requested with. Emptied by clearFolderCache and
   // closeAllFolders.
-  private Map<String, IMAPFolder> folderMap = new HashMap<>();
+  private Map<String, IMAPFolder> folderMap = new ConcurrentHashMap<>();
 
   protected ImapMailApi() {
   }
