@@ -60,6 +60,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.mail.Authenticator;
 import javax.mail.FetchProfile;
@@ -124,7 +125,7 @@ import org.jsoup.Jsoup;
   private static AsyncTask<Void, Integer, String> downloadTask;
   // Open folders keyed by the full name they were requested with. Emptied by clearFolderCache and
   // closeAllFolders.
-  private Map<String, IMAPFolder> folderMap = new HashMap<>();
+  private Map<String, IMAPFolder> folderMap = new ConcurrentHashMap<>();
 
   protected ImapMailApi() {
   }
@@ -157,6 +158,7 @@ import org.jsoup.Jsoup;
     // opens an SSL socket on that port from the start.
     if (account.getProviderType() == 2) {
       propsMail.put("mail.smtp.starttls.enable", "true");
+      propsMail.put("mail.smtp.starttls.required", "true");
     } else {
       propsMail.put("mail.smtp.socketFactory.port", "" + account.getProvider().getSmtpPort());
       propsMail.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
@@ -259,6 +261,7 @@ import org.jsoup.Jsoup;
     // password.
     propsMail.put("mail.smtp.port", "587");
     propsMail.put("mail.smtp.starttls.enable", "true");
+    propsMail.put("mail.smtp.starttls.required", "true");
     propsMail.put("mail.imap.ssl.enable", "true");
     propsMail.put("mail.smtp.auth.mechanisms", "XOAUTH2");
 
@@ -751,7 +754,8 @@ import org.jsoup.Jsoup;
         }
 
         int totalMail = folder.getMessageCount();
-        if (totalMail <= 0) {
+        // As in loadEmailPage, a start not below totalMail gives an empty list.
+        if (totalMail <= 0 || start >= totalMail) {
           e.onNext(new ArrayList<>());
         } else {
           FetchProfile fetchProfile = new FetchProfile();
@@ -859,16 +863,16 @@ import org.jsoup.Jsoup;
           if (findInBody) {
             searchTerms.add(new BodyTerm(queryStr));
           }
+          SearchTerm[] searchClauses = new SearchTerm[searchTerms.size()];
+          // The selected places are joined with OR, so a message is returned when the query matches
+          // any of them; the unread and starred options then narrow that result.
+          SearchTerm searchTerm = new OrTerm(searchTerms.toArray(searchClauses));
           if (unreadOnly) {
-            searchTerms.add(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
+            searchTerm = new AndTerm(searchTerm, new FlagTerm(new Flags(Flags.Flag.SEEN), false));
           }
           if (starredOnly) {
-            searchTerms.add(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
+            searchTerm = new AndTerm(searchTerm, new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
           }
-          SearchTerm[] searchClauses = new SearchTerm[searchTerms.size()];
-          // All selected terms are joined with OR, so a message is returned when any single term
-          // matches it.
-          OrTerm searchTerm = new OrTerm(searchTerms.toArray(searchClauses));
           // The search runs on the server, and only the matching messages are fetched and cached
           // afterwards.
           Message[] searchMessages = folder.search(searchTerm);
@@ -1513,9 +1517,9 @@ import org.jsoup.Jsoup;
                     int numberOfParts2 = multiPart2.getCount();
                     for (int partCount2 = 0; partCount2 < numberOfParts2; partCount2++) {
                       MimeBodyPart part2 = (MimeBodyPart) multiPart2.getBodyPart(partCount2);
-                      if (Part.ATTACHMENT.equalsIgnoreCase(part2.getDisposition())
-                          || Part.INLINE.equalsIgnoreCase(part2.getDisposition())
-                          && part2.getContentID().equals(attachment.attachmentId)) {
+                      if ((Part.ATTACHMENT.equalsIgnoreCase(part2.getDisposition())
+                          || Part.INLINE.equalsIgnoreCase(part2.getDisposition()))
+                          && part2.getContentID() != null && part2.getContentID().equals(attachment.attachmentId)) {
                         Log.d("MailDebug", "Start getInputStream file");
                         InputStream is = part2.getInputStream();
                         Log.d("MailDebug", "InputStream file size : " + is.available());
@@ -4172,11 +4176,11 @@ import org.jsoup.Jsoup;
             LogUtils2.logVerbose("FetchBodyThread run", "get folder time 2");
           } else {
             LogUtils2.logVerbose("FetchBodyThread run", "search message");
-            // A folder for the search is opened only when none exists yet, or when the open one
-            // has a different full name. Otherwise the thread keeps reusing currentThreadFolder
-            // across calls.
+            // A folder for the search is opened only when none exists yet, when it was closed, or
+            // when it has a different full name. Otherwise the thread keeps reusing
+            // currentThreadFolder across calls.
             if (currentThreadFolder == null
-                || currentThreadFolder.isOpen() && !folderName.equals(
+                || !currentThreadFolder.isOpen() || !folderName.equals(
                 currentThreadFolder.getFullName())) {
               currentThreadFolder = (IMAPFolder) store.getFolder(folderName);
               currentThreadFolder.open(Folder.READ_WRITE);

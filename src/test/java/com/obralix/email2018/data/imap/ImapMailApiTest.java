@@ -37,11 +37,16 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
+import javax.activation.DataHandler;
 import javax.mail.Flags;
 import javax.mail.Multipart;
 import javax.mail.Part;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +113,16 @@ public class ImapMailApiTest {
                 cb -> MainModel.loadEmailsByFilter(FilterType.WITH_ATTACHMENTS, "INBOX", cb))));
     }
 
+    /** J13: a server search with the unread option keeps the unread mails the query finds, not every unread one. */
+    @Test
+    public void searchWithUnreadOnlyNarrowsTheQuery() throws Exception {
+        deliverTo("INBOX", "Budget report").setFlag(Flags.Flag.SEEN, true);
+        deliverTo("INBOX", "Budget plan");
+        deliverTo("INBOX", "Party");
+        assertEquals(Collections.singletonList("Budget plan"), subjects(this.<List<Email>>result("search",
+                cb -> MainModel.searchEmails("Budget", 2, true, false, "INBOX", cb))));
+    }
+
     /** J7: the list's body fetch (markEmailsRead) stores body and snippet; the detail's read mark reaches the server. */
     @Test
     public void fetchesBodyAndMarksReadFromDetail() throws Exception {
@@ -134,6 +149,24 @@ public class ImapMailApiTest {
         TestStore.until("marked read", () -> marked[0]);
         assertFalse(row(shown.messageId, "INBOX").isRead);
         assertTrue("the read mark keeps the stored body", row(shown.messageId, "INBOX").to.contains("Body of Hello"));
+    }
+
+    /** J7: the body fetch decodes a quoted-printable text part in the charset it declares. */
+    @Test
+    public void fetchesQuotedPrintableBodyInItsCharset() throws Exception {
+        MimeMessage message = Mailbox.mail("Alice", "alice@example.com", "Menu", "");
+        message.setDataHandler(new DataHandler(new ByteArrayDataSource("Caf\u00e9 au lait".getBytes(StandardCharsets.ISO_8859_1),
+                "text/enriched; charset=ISO-8859-1")));
+        message.setHeader("Content-Transfer-Encoding", "quoted-printable");
+        message.saveChanges();
+        folder("INBOX").appendMessage(message, new Flags(), message.getSentDate());
+        List<Email> page = loadInbox();
+        MainModel.saveEmails("INBOX", page, true);
+        TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
+
+        EmailOperations.markEmailsRead(page, "INBOX");
+        TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").to.contains("au lait"));
+        assertEquals("Caf\u00e9 au lait", row(page.get(0).messageId, "INBOX").to.trim());
     }
 
     /** J6: the list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
@@ -191,6 +224,46 @@ public class ImapMailApiTest {
         TestStore.until("download", () -> done[0] != null);
         assertTrue("" + done[0], done[0] instanceof String);
         assertEquals("content of report.txt", read(new File((String) done[0])));
+    }
+
+    /** J7: an inline image inside a nested multipart is downloaded by its Content-ID, not the parts before it. */
+    @Test
+    public void downloadsNestedInlineImageByItsId() throws Exception {
+        MimeMultipart related = new MimeMultipart("related");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setText("content of notes.txt");
+        file.setFileName("notes.txt");
+        file.setDisposition(Part.ATTACHMENT);
+        related.addBodyPart(file);
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("Sent from my phone");
+        text.setDisposition(Part.INLINE);
+        related.addBodyPart(text);
+        MimeBodyPart image = new MimeBodyPart();
+        image.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[]{1, 2, 3}, "image/png")));
+        image.setFileName("pic.png");
+        image.setContentID("<chart1>");
+        image.setDisposition(Part.INLINE);
+        related.addBodyPart(image);
+        MimeBodyPart wrapper = new MimeBodyPart();
+        wrapper.setContent(related);
+        MimeMessage message = Mailbox.mail("Alice", "alice@example.com", "Photo", "");
+        message.setContent(new MimeMultipart(wrapper));
+        message.saveChanges();
+        folder("INBOX").appendMessage(message, new Flags(), message.getSentDate());
+        Email email = loadInbox().get(0);
+        FileAttachment pic = email.inlineAttachments.stream().filter(a -> "<chart1>".equals(a.attachmentId)).findFirst().get();
+
+        Object[] done = new Object[1];
+        EmailOperations.saveAttachment(email, pic, new DownloadCallback<FileAttachment>() {
+            @Override public void onStart() { }
+            @Override public void onProgress(Integer percent) { }
+            @Override public void onSuccess(FileAttachment saved) { done[0] = saved.getDisplayName(); }
+            @Override public void onFailure(String message) { done[0] = new AssertionError(message); }
+        });
+        TestStore.until("download", () -> done[0] != null);
+        assertTrue("" + done[0], done[0] instanceof String);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File((String) done[0]).toPath()));
     }
 
     /** J10: a mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */
