@@ -44,7 +44,7 @@ public class EmailOperations {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(o -> callback.onSuccess(emails), error -> callback.onSuccessWithMessage(emails, error.getMessage()));
     }
 
     public static void updateEmailDetails(Email email) {

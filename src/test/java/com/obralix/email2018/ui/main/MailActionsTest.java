@@ -8,7 +8,9 @@ import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Attachment;
+import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
+import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.TestStore;
 import com.obralix.email2018.ui.customview.ItemSnoozedTimePicker;
@@ -16,6 +18,7 @@ import com.obralix.email2018.ui.customview.SnackbarHelper;
 import com.obralix.email2018.ui.dialog.PickTimeToSnoozeDialogFragment;
 import com.obralix.email2018.ui.main.customview.FolderSelector;
 import com.obralix.email2018.ui.splash.SplashActivity;
+import com.obralix.email2018.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +105,18 @@ public class MailActionsTest {
         swipe(0, R.id.btn_swipe_star);
         until("INBOX", Flags.Flag.FLAGGED, "First", "Second", "Third*");
         TestStore.until("star shown", () -> row(main, 0).findViewById(R.id.img_mail_star).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void readFlagWriteAnswersItsCallerOnceStored() throws Exception {
+        List<Email> mails = CommonUtils.copyMails(list(main).adapter.getItems().subList(0, 1));
+        CommonUtils.toggleSelection(mails);
+        Object[] answer = new Object[1];
+        EmailOperations.sendEmails(mails, new ApiCallback<List<Email>>() {
+            @Override public void onSuccess(List<Email> stored) { answer[0] = stored; }
+        }, CommonUtils.createEmptyCallback(null));
+        TestStore.until("local write answered", () -> answer[0] == mails);
+        until("INBOX", Flags.Flag.SEEN, "First", "Second", "Third*");
     }
 
     @Test
