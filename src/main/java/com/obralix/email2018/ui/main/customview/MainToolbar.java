@@ -105,6 +105,9 @@ public class MainToolbar extends BaseLayout {
   @OnClick({ R.id.btn_back, R.id.btn_filter, R.id.btn_search })
   public void onViewClicked(View view) {
     switch (view.getId()) {
+      case R.id.btn_back:
+        activity.onBackPressed();
+        break;
       case R.id.btn_filter:
         toolbarListener.onFilterClicked();
         break;
