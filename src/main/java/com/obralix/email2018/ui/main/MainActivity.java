@@ -594,6 +594,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
 
     @Override
     protected void onDestroy() {
+        if (exitTimer != null) exitTimer.cancel();
         MainModel.clearMailCache();
         super.onDestroy();
     }
