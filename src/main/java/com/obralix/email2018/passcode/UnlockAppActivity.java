@@ -108,6 +108,7 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
             patternView.clear();
             PreferenceUtils.setBoolean(UnlockAppActivity.this, "KEY_APP_IS_UNLOCKED", true);
             AppLog.log("unlock app done!");
+            setResult(RESULT_OK);
             finish();
         } else {
             ValidationUtils.showToast(this, getString(R.string.please_try_again));
@@ -127,6 +128,7 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 1024) {
             if (resultCode == Activity.RESULT_OK) {
                 PreferenceUtils.setBoolean(UnlockAppActivity.this, "KEY_APP_IS_UNLOCKED", true);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 PreferenceUtils.setBoolean(UnlockAppActivity.this, "KEY_APP_IS_UNLOCKED", false);

@@ -114,6 +114,7 @@ public class ForgotPasscodeTest {
         assertTrue(forgot.isFinishing());
         shadowOf(unlock).receiveResult(toForgot, shadowOf(forgot).getResultCode(), null);
         assertTrue(unlock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
         assertEquals("2,4,6,8", secret());
     }
 

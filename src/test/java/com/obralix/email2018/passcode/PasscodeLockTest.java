@@ -178,6 +178,28 @@ public class PasscodeLockTest {
         assertEquals(MainActivity.class.getName(), startApp().getComponent().getClassName());
     }
 
+    /** At start only an unlock goes on to the main screen; the unlock screen closed unanswered closes the app. */
+    @Test
+    public void startGoesOnOnlyOnceUnlocked() {
+        setPasscode(startSetup("action_new_password"), "2468");
+        PreferenceUtils.put(RuntimeEnvironment.getApplication(), "ENABLE_PASSWORD", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent asked = shadowOf(splash).getNextStartedActivity();
+        UnlockAppActivity unlock = Robolectric.buildActivity(UnlockAppActivity.class, asked).setup().get();
+        type(unlock.findViewById(R.id.pv_passcode_view), "2468");
+        shadowOf(splash).receiveResult(asked, shadowOf(unlock).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        LockInput.forgetStarted();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        asked = shadowOf(again).getNextStartedActivity();
+        shadowOf(again).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertTrue(again.isFinishing());
+    }
+
     /** Too short and mismatched entries get the code's messages and store nothing. */
     @Test
     public void setupRefusesShortOrMismatchedEntries() {

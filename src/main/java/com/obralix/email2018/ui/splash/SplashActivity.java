@@ -50,8 +50,8 @@ public class SplashActivity extends BaseActivity {
 
         // Ask for the passcode first when it is enabled
         if (PreferenceUtils.getBoolean(this, "ENABLE_PASSWORD", false)) {
-            // A request-code match is the only check, so cancelling the passcode screen also
-            // continues into prepareData.
+            // Only an unlock (RESULT_OK) continues into prepareData; cancelling the passcode
+            // screen closes the app.
             startActivityForResult(new Intent(this, UnlockAppActivity.class), 10002);
         } else prepareData();
     }
@@ -59,7 +59,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10002) prepareData();
+        if (requestCode == 10002) {
+            if (resultCode == RESULT_OK) prepareData();
+            else finish();
+        }
     }
 
     private void prepareData() {
