@@ -99,6 +99,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
         // With an empty list nothing is saved, flagged or notified.
         if (emails.isEmpty()) {
             LogUtils2.logVerboseObjects("NewMailWatcherIntentService handleNewMailsReceived : no new email");
+            if (toCloseStore) JavaMailHelper.getInstance().closeStoreInBackground();
             return;
         }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
+import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.service.EmailJobService;
@@ -172,6 +173,17 @@ public class NewMailNotificationTest {
         assertNotNull(row(notDue.messageId, "snoozed"));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals(snoozed.keySet().size() - 1, Paper.book().<Map<String, Long>>read("KEY_MAP_SNOOZED_EMAIL_IDS").size());
+    }
+
+    /** A check that had to sign in and finds nothing new closes the connection it opened. */
+    @Test
+    public void checkWithNothingNewClosesTheStoreItOpened() throws Exception {
+        JavaMailHelper.getInstance().closeStoreInBackground();
+        TestStore.until("store closed", () -> !JavaMailHelper.getInstance().isStoreConnected());
+        runWatcher();
+        TestStore.until("signed in again", () -> JavaMailHelper.getInstance().isStoreConnected());
+        TestStore.until("closed after the check", () -> !JavaMailHelper.getInstance().isStoreConnected());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     // ---- helpers ----
