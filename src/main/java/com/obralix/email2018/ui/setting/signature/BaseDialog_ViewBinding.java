@@ -26,18 +26,15 @@ public class BaseDialog_ViewBinding implements Unbinder {
         View view;
         target.tvTile = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTile'", TextView.class);
         target.edtContent = Utils.findRequiredViewAsType(source, R.id.edt_content, "field 'edtContent'", EditText.class);
-        // The left button has two handlers, so its view is looked up once and both are called from
-        // one listener.
+        // The left button has two handlers that both cancel, so its listener calls only onClick.
         view = Utils.findRequiredView(source, R.id.btn_left, "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
         target.btnLeft = Utils.castView(view, R.id.btn_left, "field 'btnLeft'", Button.class);
         btnLeftView = view;
-        // Each left tap calls onClick first and then onClickLeft, in that order. The debouncing
-        // listener drops extra taps that come in before the first one is handled.
+        // The debouncing listener drops extra taps that come in before the first one is handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
-                target.onClickLeft();
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_right, "field 'btnRight' and method 'onClick'");
