@@ -26,6 +26,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class SplashActivity extends BaseActivity {
 
     public long startTime = 0;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class SplashActivity extends BaseActivity {
     private void navigateToMain(long delayMillis) {
         // Handler() uses the looper of the calling thread, here the main thread, so the navigation
         // runs on the UI thread.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             // Goto MainActivity
             startActivityUnlocked(MainActivity.class);
             finish();
@@ -154,6 +155,12 @@ public class SplashActivity extends BaseActivity {
         syncSignatures();
         syncFilters();
         syncNotifications();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
