@@ -31,6 +31,8 @@ public class SelectAccountToSignInFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Only when the chooser is first made: one made anew (rotation) has its saved state.
+        if (savedInstanceState != null) return;
 
         // Same steps as the btn_google branch: set the unlock flag, start Google sign-in with
         // request code 4426, then fade.
@@ -42,6 +44,12 @@ public class SelectAccountToSignInFragment extends Fragment {
         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("google_sign_in_started", true);
+    }
 
     @OnClick({R.id.btn_back, R.id.btn_google, R.id.btn_other_mail, R.id.btn_outlook, R.id.btn_hotmail, R.id.btn_yandex})
     void onClick(View view) {

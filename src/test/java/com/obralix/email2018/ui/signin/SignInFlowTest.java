@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInFlowTest {
     @Rule
     public MailServer server = new MailServer();
+    private ActivityController<SignInHomeActivity> chooser;
     private SignInHomeActivity home;
 
     @Before
     public void setUp() {
         TestStore.install();
-        home = Robolectric.buildActivity(SignInHomeActivity.class).setup().get();
+        chooser = Robolectric.buildActivity(SignInHomeActivity.class).setup();
+        home = chooser.get();
     }
 
     @After
@@ -145,5 +149,13 @@ public class SignInFlowTest {
         shadowOf(home).receiveResult(google.intent, Activity.RESULT_OK, null);
         assertTrue(home.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+    }
+
+    /** The chooser made anew (rotation) starts no second Google sign-in. */
+    @Test
+    public void chooserMadeAnewStartsGoogleSignInOnce() {
+        assertEquals(4426, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        chooser.recreate();
+        assertNull(shadowOf(chooser.get()).getNextStartedActivityForResult());
     }
 }
