@@ -26,6 +26,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class SplashActivity extends BaseActivity {
 
     public long startTime = 0;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class SplashActivity extends BaseActivity {
 
         // Ask for the passcode first when it is enabled
         if (PreferenceUtils.getBoolean(this, "ENABLE_PASSWORD", false)) {
-            // A request-code match is the only check, so cancelling the passcode screen also
-            // continues into prepareData.
+            // Only an unlock (RESULT_OK) continues into prepareData; cancelling the passcode
+            // screen closes the app.
             startActivityForResult(new Intent(this, UnlockAppActivity.class), 10002);
         } else prepareData();
     }
@@ -59,7 +60,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10002) prepareData();
+        if (requestCode == 10002) {
+            if (resultCode == RESULT_OK) prepareData();
+            else finish();
+        }
     }
 
     private void prepareData() {
@@ -96,7 +100,7 @@ public class SplashActivity extends BaseActivity {
     private void navigateToMain(long delayMillis) {
         // Handler() uses the looper of the calling thread, here the main thread, so the navigation
         // runs on the UI thread.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             // Goto MainActivity
             startActivityUnlocked(MainActivity.class);
             finish();
@@ -151,6 +155,12 @@ public class SplashActivity extends BaseActivity {
         syncSignatures();
         syncFilters();
         syncNotifications();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
