@@ -1,5 +1,8 @@
 package com.obralix.email2018.ui.detail;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,12 +130,18 @@ public class MailDetailActivityTest {
         assertArrayEquals(PNG, Files.readAllBytes(new File(path).toPath()));
     }
 
-    /** Offline with no body fetched yet the page offers retry instead of a spinner. */
+    /** Offline with no body fetched yet the page offers retry instead of a spinner; back online, retry fetches it. */
     @Test
     public void offlineWithoutBodyOffersRetry() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         View page = Mailbox.shownPage(Mailbox.open(server, 0, false));
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.retry_view).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_loading).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        page.findViewById(R.id.btn_retry).performClick();
+        TestStore.until("body after retry", () -> shadowOf((WebView) page.findViewById(R.id.wv_content_mail))
+                .getLastLoadDataWithBaseURL() != null && body(page).contains("Meet at noon"));
     }
 }

@@ -289,12 +289,16 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
 
     private void onRetryClicked() {
         // currentMail.to holds the body text here (it is what loadBody receives). Retry applies
-        // only while the body is empty; offline it does nothing, and online it only swaps the
-        // retry view for the spinner.
+        // only while the body is empty; offline it does nothing, and online it swaps the retry
+        // view for the spinner and fetches the body again, as bindMail does after an inline
+        // download.
         if (currentMail != null && (currentMail.to == null || currentMail.to.equals(""))) {
             if (NetworkUtils.isNetworkConnected()) {
                 ViewUtils.setVisibilityAll(View.VISIBLE, loadingProgress);
                 ViewUtils.setVisibilityAll(View.GONE, retryView);
+                List<Email> list = new ArrayList<>();
+                list.add(currentMail);
+                EmailOperations.markEmailsRead(list, currentMail.labelKey);
             }
         }
     }
