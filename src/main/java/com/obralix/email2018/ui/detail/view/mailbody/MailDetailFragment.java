@@ -116,7 +116,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     private HostCallback host;
     private Email currentMail;
     /**
-     * Set once a body reaches the WebView; first-time loads are then ignored. Reset in onDestroy.
+     * Set once a body reaches the WebView; first-time loads are then ignored. Reset with the view
+     * in onDestroyView, so a new view gets the body, and in onDestroy.
      */
     private boolean bodyLoaded = false;
     /**
@@ -241,6 +242,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         // nothing touches a view that is being torn down.
         cancelTimer();
         releaseWebView();
+        bodyLoaded = false;
         if (detailPresenter != null) {
             detailPresenter.detachView();
         }
@@ -481,8 +483,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         mailViewModel = ViewModelProviders.of(this,
                 new MailDetailViewModel.Factory(getActivity().getApplication(), email, folder))
                 .get(MailDetailViewModel.class);
-        // The observer follows the fragment lifecycle; every emission rebinds the whole screen.
-        mailViewModel.getDetailData().observe(this, mail -> {
+        // The observer follows the view's lifecycle; every emission rebinds the whole screen.
+        mailViewModel.getDetailData().observe(getViewLifecycleOwner(), mail -> {
             bindMail(mail);
         });
     }
