@@ -57,18 +57,21 @@ public class DownloadAttachmentHelper {
             File toFile = new File(to);
 
             // renameTo fails when source and target are on different file systems, which is why
-            // the copy fallbacks follow.
-            boolean result = fromFile.renameTo(toFile); //Fast
+            // the copy fallbacks follow; a whole copy then drops the source, as the rename would.
+            boolean renamed = fromFile.renameTo(toFile); //Fast
+            boolean result = renamed;
             LogUtils.logDebug(tag, "moveFileToOtherFolder fast2: " + result);
             if (!result) result = copyFile(fromFile, toFile); //Slow
             if (!result) result = copyFileSlow(fromFile, toFile); //Slower
+            if (result && !renamed) fromFile.delete();
             return result;
         }
     }
 
     /**
      * Empty paths fail and identical paths succeed. When the rename fails, it writes through the
-     * DocumentFile resolved for the target path, for locations plain File writes cannot reach.
+     * DocumentFile resolved for the target path, for locations plain File writes cannot reach, and
+     * then drops the source.
      */
     public boolean moveFileToDocument(String from, String to) {
         if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) return false;
@@ -81,9 +84,11 @@ public class DownloadAttachmentHelper {
             File toFile = new File(to);
             DocumentFile toDocument = FileUtils.getSdCardDocumentFile(BaseApplication.getAppContext(), to);
 
-            boolean result = fromFile.renameTo(toFile); //Fast
-            if (toDocument == null) return false;
+            boolean renamed = fromFile.renameTo(toFile); //Fast
+            boolean result = renamed;
+            if (!result && toDocument == null) return false;
             if (!result) result = copyFileToDocument(fromFile, toFile, toDocument); //Slow
+            if (result && !renamed) fromFile.delete();
             return result;
         }
     }
@@ -94,9 +99,8 @@ public class DownloadAttachmentHelper {
      */
     public boolean copyFile(File from, File to) {
         long current = System.currentTimeMillis();
-        try {
-            FileInputStream inputStream = new FileInputStream(from);
-            FileOutputStream outputStream = new FileOutputStream(to);
+        try (FileInputStream inputStream = new FileInputStream(from);
+             FileOutputStream outputStream = new FileOutputStream(to)) {
             FileChannel src = inputStream.getChannel();
             FileChannel dst = outputStream.getChannel();
             src.transferTo(0, src.size(), dst);
@@ -121,18 +125,19 @@ public class DownloadAttachmentHelper {
             File parent = to.getParentFile();
             if (!parent.exists()) parent.mkdirs();
 
-            InputStream in = new FileInputStream(from.getAbsolutePath());
-            OutputStream out = new FileOutputStream(to.getAbsolutePath());
+            try (InputStream in = new FileInputStream(from.getAbsolutePath());
+                 OutputStream out = new FileOutputStream(to.getAbsolutePath())) {
 
-            byte[] buff = new byte[1024];
-            int read = 0;
-            while ((read = in.read(buff)) != -1) {
-                out.write(buff, 0, read);
+                byte[] buff = new byte[1024];
+                int read = 0;
+                while ((read = in.read(buff)) != -1) {
+                    out.write(buff, 0, read);
+                }
+                in.close();
+                out.flush();
+                out.close();
+                return true;
             }
-            in.close();
-            out.flush();
-            out.close();
-            return true;
         } catch (FileNotFoundException e) {
             LogUtils.reportError(tag, "moveFileSlower: " + e.getMessage());
             return false;
@@ -148,9 +153,8 @@ public class DownloadAttachmentHelper {
      */
     public boolean copyFileToDocument(File from, File to, DocumentFile toDocument) {
         long current = System.currentTimeMillis();
-        try {
-            FileInputStream inputStream = new FileInputStream(from);
-            OutputStream outputStream = BaseApplication.getAppContext().getContentResolver().openOutputStream(toDocument.getUri(), "w");
+        try (FileInputStream inputStream = new FileInputStream(from);
+             OutputStream outputStream = BaseApplication.getAppContext().getContentResolver().openOutputStream(toDocument.getUri(), "w")) {
 
             byte[] buff = new byte[1024];
             int read = 0;
@@ -209,16 +213,15 @@ public class DownloadAttachmentHelper {
             @Override
             public void onSuccess(FileAttachment result) {
                 downloading = false;
-                if (listener != null) {
-                    // The saved file's location comes back in the result's display name field.
-                    String path = ((FileAttachment) result).getDisplayName();
+                // The saved file's location comes back in the result's display name field.
+                String path = ((FileAttachment) result).getDisplayName();
+                if (listener != null)
                     listener.onComplete(path);
 
-                    // Recording the path under the attachment's key lets getAttachmentPath find
-                    // this copy next time.
-                    String reff = FileUtils.getAttachmentFileName(fileAttachment);
-                    DataHolder.getInstance().getDataManager().putMapEntry(reff, path);
-                }
+                // Recording the path under the attachment's key lets getAttachmentPath find
+                // this copy next time, with or without a listener.
+                String reff = FileUtils.getAttachmentFileName(fileAttachment);
+                DataHolder.getInstance().getDataManager().putMapEntry(reff, path);
             }
 
             @Override
