@@ -42,6 +42,7 @@ public class CustomRecyclerView extends RelativeLayout {
 	}
 
 	private OnStateChangeListener stateListener;
+	private RecyclerView.AdapterDataObserver dataObserver;
 	private String emptyText = "";
 
 	public CustomRecyclerView(Context context, AttributeSet attrs) {
@@ -123,13 +124,15 @@ public class CustomRecyclerView extends RelativeLayout {
 	public void setAdapter(RecyclerView.Adapter<?> adapter) {
 		LogUtils2.logMessage("CustomRecyclerView setAdapter");
 
+		// The observer of the adapter set before goes, so observers do not pile up on it.
+		if (recyclerView.getAdapter() != null && dataObserver != null) recyclerView.getAdapter().unregisterAdapterDataObserver(dataObserver);
 		recyclerView.setAdapter(adapter);
 
 		// A null adapter clears the list but leaves the current state unchanged.
 		if (adapter == null) return;
 		updateState();
 
-		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+		dataObserver = new RecyclerView.AdapterDataObserver() {
 			// Recomputes the state on onChanged, so notifyDataSetChanged switches between the list
 			// and the empty view.
 			@Override
@@ -138,7 +141,8 @@ public class CustomRecyclerView extends RelativeLayout {
 				updateState();
 				super.onChanged();
 			}
-		});
+		};
+		adapter.registerAdapterDataObserver(dataObserver);
 	}
 
 	public void updateState() {

@@ -188,6 +188,8 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
 
         toAccounts = buildToAccounts(mailData);
         if (!toAccounts.isEmpty()) {
+            toMailView.setVisibility(VISIBLE);
+            showNoToAccount(false);
             toMailView.setText(toAccounts.get(0));
             // The first To account goes in toMailView. The getFirstIds result feeds the overflow
             // view, which is hidden when that result is empty.
@@ -211,8 +213,8 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
 
         if (!ccBccAccounts.isEmpty()) {
             ccBccContainer.setVisibility(VISIBLE);
-            // The title depends on bccList alone, whether or not Bcc entries were added above.
-            ccBccTitle.setText(getContext().getString(isCcBccEmpty(mailData) ? R.string.title_cc : R.string.title_cc_bcc));
+            // The title names Bcc only when Bcc entries were added above.
+            ccBccTitle.setText(getContext().getString(isCcBccEmpty(mailData) || !isCurrentAccountMail(mailData) ? R.string.title_cc : R.string.title_cc_bcc));
             ccBccMailView.setText(ccBccAccounts.get(0));
             if (!CommonUtils.getFirstIds(1, ccBccAccounts).isEmpty()) {
                 moreCcBccView.setVisibility(VISIBLE);

@@ -165,7 +165,7 @@ public class MultiLetterMailsView extends LinearLayout {
             // rowAvailableWidth is the width already used. For example, with width 300 and items
             // 120, 120, 100: 240 is used, 100 > 60, so the third item starts a new row. An item
             // wider than the view gets a row to itself.
-            if (letterWidth > containerWidth - rowAvailableWidth) {
+            if (rowAvailableWidth > 0 && letterWidth > containerWidth - rowAvailableWidth) {
                 addRow();
                 rowAvailableWidth = letterWidth;
             } else {

@@ -104,6 +104,7 @@ final class RippleEffect {
                 final long down = now - releaseTime;
                 if (down >= 1000) {
                     releaseTime = 0;
+                    canvas.restoreToCount(restore);
                     return;
                 }
 
