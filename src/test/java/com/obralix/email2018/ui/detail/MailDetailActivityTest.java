@@ -130,6 +130,23 @@ public class MailDetailActivityTest {
         assertArrayEquals(PNG, Files.readAllBytes(new File(path).toPath()));
     }
 
+    /** A text part marked inline with no Content-ID (as many mailers send it) shows as the body. */
+    @Test
+    public void inlineTextPartWithoutIdShowsItsBody() throws Exception {
+        MimeMessage mail = Mailbox.mail("Alice Doe", "alice@example.com", "Notes", "");
+        MimeMultipart parts = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("See the notes");
+        text.setDisposition(Part.INLINE);
+        parts.addBodyPart(text);
+        mail.setContent(parts);
+        server.user.deliver(mail);
+        View page = Mailbox.shownPage(Mailbox.open(server, 0, true));
+
+        TestStore.until("body", () -> shadowOf((WebView) page.findViewById(R.id.wv_content_mail))
+                .getLastLoadDataWithBaseURL() != null && body(page).contains("See the notes"));
+    }
+
     /** Offline with no body fetched yet the page offers retry instead of a spinner; back online, retry fetches it. */
     @Test
     public void offlineWithoutBodyOffersRetry() throws Exception {
