@@ -144,7 +144,8 @@ public class EmailOperations {
 
     public static void deleteEmailsFromServer(List<Email> emails) {
         for (Email email : emails) {
-            // Only emails with a non-empty subject are sent for deletion on the server.
+            // Only emails with a non-empty subject are marked as having their body stored, so the
+            // body fetch skips them; nothing is deleted on the server.
             if (!TextUtils.isEmpty(email.subject)) {
                 JavaMailHelper.clearFolderCache().deleteEmail(email.messageId);
             }

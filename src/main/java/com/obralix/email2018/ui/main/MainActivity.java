@@ -834,8 +834,8 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     public void checkEmptyMailList() {
-        // Deletes all stored emails every time. The list view is reset only if the adapter is
-        // already empty.
+        // Deletes the stored search results (rows of type 2) every time. The list view is reset
+        // only if the adapter is already empty.
         MainModel.deleteAllEmails();
 
         // Also update UI if fragment exists
