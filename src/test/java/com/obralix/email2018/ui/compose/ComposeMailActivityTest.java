@@ -20,6 +20,7 @@ import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
 import com.obralix.email2018.testsupport.TestStore;
 import com.obralix.email2018.ui.base.ListMode;
+import com.obralix.email2018.ui.compose.adapter.SuggestAccountAdapter;
 import com.obralix.email2018.ui.compose.contact.ContactActivity;
 import com.obralix.email2018.ui.compose.customview.InputMoreMailsView;
 import com.obralix.email2018.ui.setting.SettingsActivity;
@@ -43,6 +44,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.TreeSet;
 
 import javax.mail.Address;
@@ -268,5 +270,21 @@ public class ComposeMailActivityTest {
         screen.onBackPressed();
         TestStore.until("draft saved", () -> Mailbox.rows("Drafts").size() == 1);
         assertEquals("bob@example.com", Mailbox.rows("Drafts").get(0).toList.get(0).address);
+    }
+
+    /** The contact suggestions (SuggestAccountAdapter, as the search box fills it from the store) match a capitalised name. */
+    @Test
+    public void suggestionsMatchCapitalisedNames() throws Exception {
+        HashMap<String, String> contacts = new HashMap<>();
+        contacts.put("alice@example.com", "Alice Doe");
+        contacts.put("bob@example.com", "Bob Roe");
+        EmailLocalStore.getInstance().saveKeyValues(contacts);
+        TestStore.until("contacts saved", () -> EmailLocalStore.getInstance().database.contactDao().getAllContacts().size() >= 2);
+        SuggestAccountAdapter[] adapter = new SuggestAccountAdapter[1];
+        EmailLocalStore.getInstance().loadSuggestions(all -> adapter[0] = new SuggestAccountAdapter(RuntimeEnvironment.getApplication(), all));
+        TestStore.until("suggestions", () -> adapter[0] != null);
+
+        adapter[0].getFilter().filter("Doe");
+        TestStore.until("Alice Doe suggested", () -> adapter[0].getCount() == 1 && "alice@example.com".equals(adapter[0].getItem(0).address));
     }
 }

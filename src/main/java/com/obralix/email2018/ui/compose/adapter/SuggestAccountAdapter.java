@@ -138,16 +138,16 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
     }
 
     /**
-     * Holds the normalized name and address once per contact, so filtering does not normalize them
-     * again on each keystroke.
+     * Holds the normalized, lower-cased name and address once per contact (the query is lower-cased
+     * too), so filtering does not normalize them again on each keystroke.
      */
     class SuggestItem {
         String name;
         String address;
 
         public SuggestItem(String name, String address) {
-            this.name = StringUtils.normalize(name);
-            this.address = StringUtils.normalize(address);
+            this.name = StringUtils.normalize(name).toLowerCase();
+            this.address = StringUtils.normalize(address).toLowerCase();
         }
 
         public String getName() {
