@@ -40,8 +40,8 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
         // The adapter's backing list is cleared and refilled on every publish, so the full contact
         // set is kept here as a fixed copy.
         sourceList = new ArrayList<>(items);
-        // Reused for every filter pass. Each pass clears and refills it, and returns this same
-        // instance as the result.
+        // Each filter pass builds a new list here and returns it as the result, so a pass never
+        // changes the rows an earlier pass is still publishing on the main thread.
         filteredList = new ArrayList<>(items);
         buildSuggestions();
         useSmallLayout = false;
@@ -101,7 +101,7 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
             // A null query or ignoreFilter returns an empty result (count 0), so publishResults
             // clears the dropdown.
             if (charSequence != null && !ignoreFilter) {
-                filteredList.clear();
+                filteredList = new ArrayList<>();
                 String query = StringUtils.normalize(charSequence.toString().toLowerCase());
                 for (int i = 0; i < suggestions.size(); i++) {
                     SuggestItem item = suggestions.get(i);
