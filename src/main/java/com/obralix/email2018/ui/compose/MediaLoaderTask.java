@@ -69,19 +69,23 @@ public class MediaLoaderTask extends AsyncTask<Void, Message, Void> {
 
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
-        // Newest entries first
-        int imageCount = cursor.getCount();
-        for (int i = imageCount - 1; i >= 0; i--) {
-            cursor.moveToPosition(i);
-            Message message = new Message();
-            message.setMessageCount(0);
-            message.setConversationId(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-            message.setSenderName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
-            // The byte size is stored in timestamp, and AttachmentLimits later reads it back as a
-            // size.
-            message.setTimestamp(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
-            message.setSortOrder(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)));
-            publishProgress(message);
+        try {
+            // Newest entries first
+            int imageCount = cursor.getCount();
+            for (int i = imageCount - 1; i >= 0; i--) {
+                cursor.moveToPosition(i);
+                Message message = new Message();
+                message.setMessageCount(0);
+                message.setConversationId(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                message.setSenderName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
+                // The byte size is stored in timestamp, and AttachmentLimits later reads it back as a
+                // size.
+                message.setTimestamp(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
+                message.setSortOrder(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)));
+                publishProgress(message);
+            }
+        } finally {
+            cursor.close();
         }
 
         //Video
@@ -90,24 +94,28 @@ public class MediaLoaderTask extends AsyncTask<Void, Message, Void> {
 
         Cursor videoCursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
 
-        // Newest entries first
-        int videoCount = videoCursor.getCount();
-        for (int i = videoCount - 1; i >= 0; i--) {
-            videoCursor.moveToPosition(i);
-            Message message = new Message();
-            message.setMessageCount(1);
-            message.setConversationId(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA)));
-            message.setSenderName(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
-            message.setTimestamp(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
-            message.setSortOrder(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
-            // A MINI_KIND thumbnail is built on this background thread, once per video.
-            message.setAvatar(ThumbnailUtils.createVideoThumbnail(message.getConversationId(), MediaStore.Images.Thumbnails.MINI_KIND));
+        try {
+            // Newest entries first
+            int videoCount = videoCursor.getCount();
+            for (int i = videoCount - 1; i >= 0; i--) {
+                videoCursor.moveToPosition(i);
+                Message message = new Message();
+                message.setMessageCount(1);
+                message.setConversationId(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+                message.setSenderName(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
+                message.setTimestamp(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+                message.setSortOrder(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
+                // A MINI_KIND thumbnail is built on this background thread, once per video.
+                message.setAvatar(ThumbnailUtils.createVideoThumbnail(message.getConversationId(), MediaStore.Images.Thumbnails.MINI_KIND));
 
-            // Videos above the account's attachment limit are skipped, while images are published
-            // whatever their size.
-            if (AttachmentLimits.isWithinLimit(message.getTimestamp())) {
-                publishProgress(message);
+                // Videos above the account's attachment limit are skipped, while images are published
+                // whatever their size.
+                if (AttachmentLimits.isWithinLimit(message.getTimestamp())) {
+                    publishProgress(message);
+                }
             }
+        } finally {
+            videoCursor.close();
         }
     }
 
