@@ -270,6 +270,10 @@ public class ForwardActivity extends ComposeMailActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInlineEvent(FileAttachment file) {
+        // Nothing to update while the email is still loading or has no inline attachments.
+        if (currentEmail == null || currentEmail.inlineAttachments == null) {
+            return;
+        }
         int index = 0;
         for (FileAttachment fileAttach : currentEmail.inlineAttachments) {
             // Only the first attachment with the same contentId is updated. The preview is redrawn

@@ -400,11 +400,14 @@ public class ReplyActivity extends ComposeMailActivity {
 
     /**
      * Runs on the main thread, so the WebView can be reloaded directly. It updates the matching
-     * inline attachment and reloads only while the detail section is visible. email and its
-     * inlineAttachments must be non-null.
+     * inline attachment and reloads only while the detail section is visible. Nothing happens
+     * while the email is still loading or has no inline attachments.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInlineEvent(FileAttachment event) {
+        if (currentEmail == null || currentEmail.inlineAttachments == null) {
+            return;
+        }
         for (FileAttachment inlineFile : currentEmail.inlineAttachments) {
             if (inlineFile.attachmentId.equals(event.attachmentId)) {
                 inlineFile.setFileName(event.getFileName());
