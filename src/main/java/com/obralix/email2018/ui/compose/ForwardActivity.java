@@ -176,16 +176,17 @@ public class ForwardActivity extends ComposeMailActivity {
             edtSubject.setText(StringUtils.joinStrings(new String[]{countedPrefix, subject}));
         } else {
             String fwdOrReplyPrefix = prefix0 + "[";
-            // An already numbered subject such as P0[3]: Hello becomes P0[4]: Hello. If the
-            // character after the bracket is not a digit, parsing throws and the subject is kept
-            // without any prefix.
+            // An already numbered subject such as P0[3]: Hello becomes P0[4]: Hello, P0[10]: Hello
+            // becomes P0[11]: Hello. If what is between the brackets is not a number, parsing
+            // throws and the subject is kept without any prefix.
             if (subject.startsWith(fwdOrReplyPrefix) && subject.contains("]:")) {
                 try {
-                    int num = Integer.parseInt("" + subject.charAt(fwdOrReplyPrefix.length()));
+                    int end = subject.indexOf("]", fwdOrReplyPrefix.length());
+                    int num = Integer.parseInt(subject.substring(fwdOrReplyPrefix.length(), end));
                     num++;
                     String result = "" + num;
                     // only the counter right after the prefix is incremented
-                    result = fwdOrReplyPrefix + result + subject.substring(fwdOrReplyPrefix.length() + 1);
+                    result = fwdOrReplyPrefix + result + subject.substring(end);
                     edtSubject.setText(result);
                 } catch (Exception ex) {
                     edtSubject.setText(subject);

@@ -257,13 +257,14 @@ public class ReplyActivity extends ComposeMailActivity {
             if (tmpExternalTitle.startsWith(replySuffix) && tmpExternalTitle.contains("]:")) {
                 try {
                     int indexPosition = replySuffix.length();
-                    // Only the single character after "[" is read as the counter. A non-digit
+                    int indexEnd = tmpExternalTitle.indexOf("]", indexPosition);
+                    // The digits between "[" and "]" are read as the counter. Anything else
                     // there throws, and the subject is kept unchanged.
-                    String replyIndex = tmpExternalTitle.charAt(indexPosition) + "";
+                    String replyIndex = tmpExternalTitle.substring(indexPosition, indexEnd);
                     int incr = Integer.parseInt(replyIndex) + 1;
-                    // Replace only the counter digit, not the same digit elsewhere in the subject
+                    // Replace only the counter, not the same digits elsewhere in the subject
                     tmpExternalTitle = tmpExternalTitle.substring(0, indexPosition) + incr
-                            + tmpExternalTitle.substring(indexPosition + 1);
+                            + tmpExternalTitle.substring(indexEnd);
                     edtSubject.setText(tmpExternalTitle);
                 } catch (Exception e) {
                     edtSubject.setText(tmpExternalTitle);
