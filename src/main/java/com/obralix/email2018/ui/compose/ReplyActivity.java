@@ -257,13 +257,14 @@ public class ReplyActivity extends ComposeMailActivity {
             if (tmpExternalTitle.startsWith(replySuffix) && tmpExternalTitle.contains("]:")) {
                 try {
                     int indexPosition = replySuffix.length();
-                    // Only the single character after "[" is read as the counter. A non-digit
+                    int indexEnd = tmpExternalTitle.indexOf("]", indexPosition);
+                    // The digits between "[" and "]" are read as the counter. Anything else
                     // there throws, and the subject is kept unchanged.
-                    String replyIndex = tmpExternalTitle.charAt(indexPosition) + "";
+                    String replyIndex = tmpExternalTitle.substring(indexPosition, indexEnd);
                     int incr = Integer.parseInt(replyIndex) + 1;
-                    // Replace only the counter digit, not the same digit elsewhere in the subject
+                    // Replace only the counter, not the same digits elsewhere in the subject
                     tmpExternalTitle = tmpExternalTitle.substring(0, indexPosition) + incr
-                            + tmpExternalTitle.substring(indexPosition + 1);
+                            + tmpExternalTitle.substring(indexEnd);
                     edtSubject.setText(tmpExternalTitle);
                 } catch (Exception e) {
                     edtSubject.setText(tmpExternalTitle);
@@ -400,11 +401,14 @@ public class ReplyActivity extends ComposeMailActivity {
 
     /**
      * Runs on the main thread, so the WebView can be reloaded directly. It updates the matching
-     * inline attachment and reloads only while the detail section is visible. email and its
-     * inlineAttachments must be non-null.
+     * inline attachment and reloads only while the detail section is visible. Nothing happens
+     * while the email is still loading or has no inline attachments.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInlineEvent(FileAttachment event) {
+        if (currentEmail == null || currentEmail.inlineAttachments == null) {
+            return;
+        }
         for (FileAttachment inlineFile : currentEmail.inlineAttachments) {
             if (inlineFile.attachmentId.equals(event.attachmentId)) {
                 inlineFile.setFileName(event.getFileName());
