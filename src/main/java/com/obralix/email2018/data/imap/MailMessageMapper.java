@@ -109,9 +109,9 @@ public class MailMessageMapper {
                         // This uses the same estimate as for attachments: a reported size of 4000
                         // is stored as 2900.
                         attachment.size = (long) (part.getSize() * 0.725f);
-                        // Inline parts keep the Content-ID as it is, with no fallback, so this id
-                        // can be null.
-                        attachment.attachmentId = part.getContentID();
+                        // Without a Content-ID (a text part marked inline, say) the id falls back
+                        // as for attachments, so every id the screens read is set.
+                        attachment.attachmentId = part.getContentID()==null ? message.getMessageID()+"_"+part.getFileName() : part.getContentID();
                         inlineAttachments.add(attachment);
                     }
                     // This is checked apart from the disposition, so a multipart part is both
@@ -142,7 +142,7 @@ public class MailMessageMapper {
                                 FileAttachment attachment = new FileAttachment();
                                 attachment.mimeType = CommonUtils.decodeMimeWords(subSubPart.getFileName());
                                 attachment.size = (long) (subSubPart.getSize() * 0.725f);
-                                attachment.attachmentId = subSubPart.getContentID();
+                                attachment.attachmentId = subSubPart.getContentID()==null ? message.getMessageID()+"_"+subSubPart.getFileName() : subSubPart.getContentID();
 
                                 inlineAttachments.add(attachment);
                             }

@@ -1,6 +1,7 @@
 package com.obralix.email2018.ui.compose;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import javax.mail.Message;
+import javax.mail.Part;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import static com.obralix.email2018.ui.compose.ComposeMailActivityTest.addresses;
 import static com.obralix.email2018.ui.compose.ComposeMailActivityTest.send;
@@ -53,7 +57,10 @@ public class ReplyForwardTest {
         mail.addRecipients(Message.RecipientType.TO, "bob@example.com");
         mail.addRecipients(Message.RecipientType.CC, "carol@example.com");
         server.user.deliver(mail);
-        MailDetailActivity detail = Mailbox.open(server, 0, true);
+        return answer(action, Mailbox.open(server, 0, true));
+    }
+
+    private static ComposeMailActivity answer(int action, MailDetailActivity detail) throws Exception {
         shadowOf(detail).clickMenuItem(action);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -108,5 +115,22 @@ public class ReplyForwardTest {
 
         String text = text(received("erin@example.com"));
         assertTrue(text, text.contains("plan.txt:the plan") && text.contains("alice@example.com") && text.contains("Meet at noon"));
+    }
+
+    /** A mail whose text part is marked inline with no Content-ID (as many mailers send it) shows its text in the quoted original. */
+    @Test
+    public void answersAMailWithAnInlineTextPart() throws Exception {
+        MimeMessage mail = Mailbox.mail("Alice Doe", "alice@example.com", "Notes", "See the notes");
+        ((MimeBodyPart) ((MimeMultipart) mail.getContent()).getBodyPart(0)).setDisposition(Part.INLINE);
+        mail.saveChanges();
+        server.user.deliver(mail);
+        MailDetailActivity detail = Mailbox.open(server, 0, true);
+
+        for (int action : new int[]{R.id.action_reply, R.id.action_forward}) {
+            ComposeMailActivity screen = answer(action, detail);
+            screen.findViewById(R.id.btn_show_detail_mail).performClick();
+            WebView original = screen.findViewById(R.id.wv_detail_reply_mail);
+            assertTrue(shadowOf(original).getLastLoadDataWithBaseURL().data.contains("See the notes"));
+        }
     }
 }

@@ -314,8 +314,6 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
 
         if (currentMail != null && currentMail.inlineAttachments != null && currentMail.inlineAttachments.size() > 0) {
             for (FileAttachment attachment : currentMail.inlineAttachments) {
-                // A part without a Content-ID (the mapper keeps it null) has no cid: link to fill.
-                if (attachment.attachmentId == null) continue;
                 // Angle brackets are stripped so a Content-ID "<a1@x>" matches "cid:a1@x" in the
                 // HTML.
                 String currentId = attachment.attachmentId.replace("<", "").replace(">", "");
