@@ -214,16 +214,7 @@ public class ImapMailApiTest {
         FileAttachment attachment = email.attachments.get(0);
         assertEquals("report.txt", attachment.getMimeType());
 
-        Object[] done = new Object[1];
-        EmailOperations.downloadAttachment(email, attachment, new DownloadCallback<FileAttachment>() {
-            @Override public void onStart() { }
-            @Override public void onProgress(Integer percent) { }
-            @Override public void onSuccess(FileAttachment file) { done[0] = file.getDisplayName(); }
-            @Override public void onFailure(String message) { done[0] = new AssertionError(message); }
-        });
-        TestStore.until("download", () -> done[0] != null);
-        assertTrue("" + done[0], done[0] instanceof String);
-        assertEquals("content of report.txt", read(new File((String) done[0])));
+        assertEquals("content of report.txt", read(new File(downloaded(cb -> EmailOperations.downloadAttachment(email, attachment, cb)))));
     }
 
     /** J7: an inline image inside a nested multipart is downloaded by its Content-ID, not the parts before it. */
@@ -254,16 +245,7 @@ public class ImapMailApiTest {
         Email email = loadInbox().get(0);
         FileAttachment pic = email.inlineAttachments.stream().filter(a -> "<chart1>".equals(a.attachmentId)).findFirst().get();
 
-        Object[] done = new Object[1];
-        EmailOperations.saveAttachment(email, pic, new DownloadCallback<FileAttachment>() {
-            @Override public void onStart() { }
-            @Override public void onProgress(Integer percent) { }
-            @Override public void onSuccess(FileAttachment saved) { done[0] = saved.getDisplayName(); }
-            @Override public void onFailure(String message) { done[0] = new AssertionError(message); }
-        });
-        TestStore.until("download", () -> done[0] != null);
-        assertTrue("" + done[0], done[0] instanceof String);
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File((String) done[0]).toPath()));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(downloaded(cb -> EmailOperations.saveAttachment(email, pic, cb))).toPath()));
     }
 
     /** J10: a mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */
@@ -449,6 +431,20 @@ public class ImapMailApiTest {
             throw new AssertionError(what + ": " + box[1]);
         }
         return (T) box[0];
+    }
+
+    /** Runs a download and waits for its callback: the saved file's path. */
+    private static String downloaded(Consumer<DownloadCallback<FileAttachment>> download) throws Exception {
+        Object[] done = new Object[1];
+        download.accept(new DownloadCallback<FileAttachment>() {
+            @Override public void onStart() { }
+            @Override public void onProgress(Integer percent) { }
+            @Override public void onSuccess(FileAttachment saved) { done[0] = saved.getDisplayName(); }
+            @Override public void onFailure(String message) { done[0] = new AssertionError(message); }
+        });
+        TestStore.until("download", () -> done[0] != null);
+        assertTrue("" + done[0], done[0] instanceof String);
+        return (String) done[0];
     }
 
     /** Runs an app call and waits for its callback: {value, "ok" or the failure message}. */
