@@ -185,7 +185,7 @@ public class LocalStoreTest {
         assertEquals(singletonList("3"), ids(value(s.queryEmails(ME, "INBOX", "", true, true, true, false, false, true, -1, -1))));
     }
 
-    /** J17: an address gets the server settings of the provider of its own domain, not of one its domain ends. */
+    /** J2: an address gets the server settings of the provider of its own domain, not of one its domain ends. */
     @Test
     public void providerFoundByWholeDomain() {
         assertEquals("imap.gmail.com", new MailAccount("ann@gmail.com", 4).getProvider().getImapHost());
