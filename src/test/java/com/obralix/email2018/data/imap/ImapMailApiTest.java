@@ -128,11 +128,7 @@ public class ImapMailApiTest {
     public void fetchesBodyAndMarksReadFromDetail() throws Exception {
         StoredMessage stored = deliverTo("INBOX", "Hello");
         List<Email> page = loadInbox();
-        MainModel.saveEmails("INBOX", page, true);
-        TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
-
-        EmailOperations.markEmailsRead(page, "INBOX");
-        TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").to.contains("Body of Hello"));
+        fetchBodies(page, "Body of Hello");
         assertEquals("Body of Hello", row(page.get(0).messageId, "INBOX").subject.trim());
         assertFalse("the body fetch peeks", stored.isSet(Flags.Flag.SEEN));
 
@@ -161,11 +157,7 @@ public class ImapMailApiTest {
         message.saveChanges();
         folder("INBOX").appendMessage(message, new Flags(), message.getSentDate());
         List<Email> page = loadInbox();
-        MainModel.saveEmails("INBOX", page, true);
-        TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
-
-        EmailOperations.markEmailsRead(page, "INBOX");
-        TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").to.contains("au lait"));
+        fetchBodies(page, "au lait");
         assertEquals("Caf\u00e9 au lait", row(page.get(0).messageId, "INBOX").to.trim());
     }
 
@@ -431,6 +423,14 @@ public class ImapMailApiTest {
             throw new AssertionError(what + ": " + box[1]);
         }
         return (T) box[0];
+    }
+
+    /** Stores the listed page as the list does, then runs its body fetch until the first row's body holds {@code text}. */
+    private static void fetchBodies(List<Email> page, String text) throws Exception {
+        MainModel.saveEmails("INBOX", page, true);
+        TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
+        EmailOperations.markEmailsRead(page, "INBOX");
+        TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").to.contains(text));
     }
 
     /** Runs a download and waits for its callback: the saved file's path. */
