@@ -9,7 +9,7 @@ import android.arch.persistence.room.RoomOpenHelper;
 /**
  * The implementation of EmailDatabase that Room.databaseBuilder loads by name. Column lists
  * follow the binds and readers of the DAO classes, which store several fields under other
- * names (see EmailDao2 and AccountDaoImpl).
+ * names (see EmailDaoImpl and AccountDaoImpl).
  */
 public class EmailDatabase_Impl extends EmailDatabase {
     private volatile EmailDao _emailDao;
@@ -112,7 +112,7 @@ public class EmailDatabase_Impl extends EmailDatabase {
         }
         synchronized (this) {
             if (_emailDao == null) {
-                _emailDao = new EmailDao2(this);
+                _emailDao = new EmailDaoImpl(this);
             }
             return _emailDao;
         }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * One stored message, a row of the Email table (primary key emailId + folderName). The field to
- * column pairing is the one the binds in EmailDao2 use: isRead holds "unread", subject the
+ * column pairing is the one the binds in EmailDaoImpl use: isRead holds "unread", subject the
  * plain-text snippet, preview the subject line, sender the owning account, to the HTML body,
  * uid the formatted date, folderName the sender address, cc the sender name, sizeBytes the
  * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of

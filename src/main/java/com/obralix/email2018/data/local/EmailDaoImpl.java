@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public class EmailDao2 implements EmailDao {
+public class EmailDaoImpl implements EmailDao {
 
   // A single handle is shared by every adapter, prepared statement and query in this class.
   private final RoomDatabase __db;
@@ -58,7 +58,7 @@ public class EmailDao2 implements EmailDao {
 
   // All SQL is fixed in this constructor. Each adapter and prepared statement is built once per
   // DAO and reused by every call that follows.
-  public EmailDao2(RoomDatabase __db) {
+  public EmailDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfEmail = new EntityInsertionAdapter<Email>(__db) {
       @Override
