@@ -44,13 +44,13 @@ public class EmailDaoImpl implements EmailDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateBodySnippet;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountUnreadEmails;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllEmailInFolder;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteEmailsByAccount;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAllEmails;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountEmails;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateReadFlags;
 
@@ -445,7 +445,7 @@ public class EmailDaoImpl implements EmailDao {
         return _query;
       }
     };
-    this.__preparedStmtOfCountUnreadEmails = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteAllEmailInFolder = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM Email WHERE accountEmail = ? AND folderName = ?";
@@ -467,7 +467,7 @@ public class EmailDaoImpl implements EmailDao {
         return _query;
       }
     };
-    this.__preparedStmtOfCountEmails = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM Email WHERE emailId = ?";
@@ -615,7 +615,7 @@ public class EmailDaoImpl implements EmailDao {
 
   @Override
   public int deleteAllEmailInFolder(String folderName, String accountEmail) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfCountUnreadEmails.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEmailInFolder.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -635,7 +635,7 @@ public class EmailDaoImpl implements EmailDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfCountUnreadEmails.release(_stmt);
+      __preparedStmtOfDeleteAllEmailInFolder.release(_stmt);
     }
   }
 
@@ -678,7 +678,7 @@ public class EmailDaoImpl implements EmailDao {
 
   @Override
   public int deleteById(String messageId) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfCountEmails.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -692,7 +692,7 @@ public class EmailDaoImpl implements EmailDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfCountEmails.release(_stmt);
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
