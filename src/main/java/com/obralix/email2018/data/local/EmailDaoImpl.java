@@ -498,9 +498,10 @@ public class EmailDaoImpl implements EmailDao {
   public long insert(Email email) {
     __db.beginTransaction();
     try {
-      // The adapter call and h() both sit inside the try, and g() sits in the finally. h() is
-      // reached only when the insert returns, while g() runs on every path, including an
-      // exception. Keep h() as the last step before return.
+      // The adapter call and setTransactionSuccessful() both sit inside the try, and
+      // endTransaction() sits in the finally. setTransactionSuccessful() is reached only when the
+      // insert returns, while endTransaction() runs on every path, including an exception. Keep
+      // setTransactionSuccessful() as the last step before return.
       long _result = __insertionAdapterOfEmail.insertAndReturnId(email);
       __db.setTransactionSuccessful();
       return _result;
@@ -509,8 +510,9 @@ public class EmailDaoImpl implements EmailDao {
     }
   }
 
-  // The whole list goes through one f()/g() bracket. h() is reached only after every element has
-  // passed, so an exception from any element skips h() for the whole batch.
+  // The whole list goes through one beginTransaction()/endTransaction() bracket.
+  // setTransactionSuccessful() is reached only after every element has passed, so an exception
+  // from any element skips it for the whole batch.
   @Override
   public List<Long> insertEmails(List<Email> Email) {
     __db.beginTransaction();
@@ -571,8 +573,8 @@ public class EmailDaoImpl implements EmailDao {
   // the one readers load into Email.to, and snippet is the one they load into Email.subject.
   @Override
   public int updateEmailFolder(String emailId, String folderName, String body, String snippet) {
-    // The statement is taken before f() and handed back in the finally block after g(). Keep the
-    // hand-back last so it follows g() on every path.
+    // The statement is taken before beginTransaction() and handed back in the finally block after
+    // endTransaction(). Keep the hand-back last so it follows endTransaction() on every path.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBodySnippet.acquire();
     __db.beginTransaction();
     try {
