@@ -72,9 +72,9 @@ public interface EmailDao {
                            String accountEmail);
 
     /**
-     * Both the old and the new folder name are given for one email of one account.
+     * Sets the stored body and snippet of the email named by emailId and folderName.
      */
-    int updateEmailFolder(String emailId, String accountEmail, String oldFolderName, String folderName);
+    int updateBodySnippet(String emailId, String folderName, String body, String snippet);
     
     int update(Email email);
     

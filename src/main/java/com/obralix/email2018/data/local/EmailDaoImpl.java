@@ -572,7 +572,7 @@ public class EmailDaoImpl implements EmailDao {
   // snippet, emailId, folderName, following the placeholder order of the SQL. The body column is
   // the one readers load into Email.to, and snippet is the one they load into Email.subject.
   @Override
-  public int updateEmailFolder(String emailId, String folderName, String body, String snippet) {
+  public int updateBodySnippet(String emailId, String folderName, String body, String snippet) {
     // The statement is taken before beginTransaction() and handed back in the finally block after
     // endTransaction(). Keep the hand-back last so it follows endTransaction() on every path.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBodySnippet.acquire();

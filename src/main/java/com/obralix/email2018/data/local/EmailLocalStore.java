@@ -136,8 +136,8 @@ public class EmailLocalStore {
                 (err) -> LogUtils2.logInfo("getEmailByIds", "error"));
     }
 
-    public void updateEmail(String folder, String uId, String isFlagged, String isUnread) {
-        database.emailDao().updateEmailFolder(folder, uId, isFlagged, isUnread);
+    public void updateEmail(String emailId, String folderName, String body, String snippet) {
+        database.emailDao().updateBodySnippet(emailId, folderName, body, snippet);
     }
 
     public void getEmailsInFolder(String accountName, String folderName, Consumer<List<Email>> callback) {
