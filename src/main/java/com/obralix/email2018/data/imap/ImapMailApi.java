@@ -693,7 +693,7 @@ import org.jsoup.Jsoup;
           if (callback != null) {
             callback.onSuccess(value);
           }
-        } else if (folderName.equals(currentAccount.getUsername())) {
+        } else if (folderName.equals(currentAccount.getSentFolder())) {
           if (callback != null) {
             callback.onSuccess(value);
           }

@@ -86,30 +86,30 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(9, value.getSignature());
                 }
-                if (value.getCurrentFolder() == null) {
+                if (value.getInboxFolder() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getCurrentFolder());
+                    stmt.bindString(10, value.getInboxFolder());
                 }
-                if (value.getUsername() == null) {
+                if (value.getSentFolder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getUsername());
+                    stmt.bindString(11, value.getSentFolder());
                 }
-                if (value.getMailServerId() == null) {
+                if (value.getDraftsFolder() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getMailServerId());
+                    stmt.bindString(12, value.getDraftsFolder());
                 }
-                if (value.getDeviceToken() == null) {
+                if (value.getSpamFolder() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getDeviceToken());
+                    stmt.bindString(13, value.getSpamFolder());
                 }
-                if (value.getOutgoingPassword() == null) {
+                if (value.getTrashFolder() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getOutgoingPassword());
+                    stmt.bindString(14, value.getTrashFolder());
                 }
                 final String _tmp;
                 // The folder set is stored as one JSON string and read back with
@@ -169,30 +169,30 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(9, value.getSignature());
                 }
-                if (value.getCurrentFolder() == null) {
+                if (value.getInboxFolder() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getCurrentFolder());
+                    stmt.bindString(10, value.getInboxFolder());
                 }
-                if (value.getUsername() == null) {
+                if (value.getSentFolder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getUsername());
+                    stmt.bindString(11, value.getSentFolder());
                 }
-                if (value.getMailServerId() == null) {
+                if (value.getDraftsFolder() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getMailServerId());
+                    stmt.bindString(12, value.getDraftsFolder());
                 }
-                if (value.getDeviceToken() == null) {
+                if (value.getSpamFolder() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getDeviceToken());
+                    stmt.bindString(13, value.getSpamFolder());
                 }
-                if (value.getOutgoingPassword() == null) {
+                if (value.getTrashFolder() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getOutgoingPassword());
+                    stmt.bindString(14, value.getTrashFolder());
                 }
                 final String _tmp;
                 _tmp = ItemListConverter.toJson(value.folders);
@@ -268,30 +268,30 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(9, value.getSignature());
                 }
-                if (value.getCurrentFolder() == null) {
+                if (value.getInboxFolder() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getCurrentFolder());
+                    stmt.bindString(10, value.getInboxFolder());
                 }
-                if (value.getUsername() == null) {
+                if (value.getSentFolder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getUsername());
+                    stmt.bindString(11, value.getSentFolder());
                 }
-                if (value.getMailServerId() == null) {
+                if (value.getDraftsFolder() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getMailServerId());
+                    stmt.bindString(12, value.getDraftsFolder());
                 }
-                if (value.getDeviceToken() == null) {
+                if (value.getSpamFolder() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getDeviceToken());
+                    stmt.bindString(13, value.getSpamFolder());
                 }
-                if (value.getOutgoingPassword() == null) {
+                if (value.getTrashFolder() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getOutgoingPassword());
+                    stmt.bindString(14, value.getTrashFolder());
                 }
                 final String _tmp;
                 _tmp = ItemListConverter.toJson(value.folders);

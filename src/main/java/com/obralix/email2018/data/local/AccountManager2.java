@@ -153,15 +153,15 @@ public class AccountManager2 {
         // in step.
         switch (whichValue) {
             case 1:
-                return account.getCurrentFolder();
+                return account.getInboxFolder();
             case 2:
-                return account.getUsername();
+                return account.getSentFolder();
             case 3:
-                return account.getDeviceToken();
+                return account.getSpamFolder();
             case 4:
-                return account.getMailServerId();
+                return account.getDraftsFolder();
             case 5:
-                return account.getOutgoingPassword();
+                return account.getTrashFolder();
             default:
                 return defValue;
         }
@@ -187,15 +187,15 @@ public class AccountManager2 {
         MailAccount account = AccountManager2.getCurrentAccount();
         // Checks run in order and the first match wins; folderName must not be null. A name
         // matching none of these, and not "snoozed", gives 8.
-        if (folderName.equals(account.getCurrentFolder())) {
+        if (folderName.equals(account.getInboxFolder())) {
             return 1;
-        } else if (folderName.equals(account.getUsername())) {
+        } else if (folderName.equals(account.getSentFolder())) {
             return 2;
-        } else if (folderName.equals(account.getDeviceToken())) {
+        } else if (folderName.equals(account.getSpamFolder())) {
             return 3;
-        } else if (folderName.equals(account.getMailServerId())) {
+        } else if (folderName.equals(account.getDraftsFolder())) {
             return 4;
-        } else if (folderName.equals(account.getOutgoingPassword())) {
+        } else if (folderName.equals(account.getTrashFolder())) {
             return 5;
         } else if (folderName.equals(account.getDefaultFolderName())) {
             return 6;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * A signed-in account, a row of the Account table and the Paper value CURRENT_ACCOUNT. The
- * getter names are the ones every caller uses: password holds the first name column,
+ * field names are the stored ones: password holds the first name column,
  * accessToken the login password or token, and currentFolder, username, mailServerId,
  * deviceToken and outgoingPassword hold the inbox, sent, drafts, spam and trash folder names.
  */
@@ -132,7 +132,7 @@ public class MailAccount {
         this.signature = signature;
     }
 
-    public String getCurrentFolder() {
+    public String getInboxFolder() {
         return currentFolder;
     }
 
@@ -144,7 +144,7 @@ public class MailAccount {
         this.currentFolder = folder;
     }
 
-    public String getUsername() {
+    public String getSentFolder() {
         return username;
     }
 
@@ -156,7 +156,7 @@ public class MailAccount {
         this.username = folder;
     }
 
-    public String getMailServerId() {
+    public String getDraftsFolder() {
         return mailServerId;
     }
 
@@ -168,7 +168,7 @@ public class MailAccount {
         this.mailServerId = folder;
     }
 
-    public String getDeviceToken() {
+    public String getSpamFolder() {
         return deviceToken;
     }
 
@@ -180,7 +180,7 @@ public class MailAccount {
         this.deviceToken = folder;
     }
 
-    public String getOutgoingPassword() {
+    public String getTrashFolder() {
         return outgoingPassword;
     }
 

@@ -172,7 +172,7 @@ public class NewMailUtils {
                                 // Before being returned, the emails are moved back to the current
                                 // folder with an empty body and snooze time 0. The empty body means
                                 // fetchMissingBodies picks them up.
-                                email.labelKey = account.getCurrentFolder();
+                                email.labelKey = account.getInboxFolder();
                                 email.to = "";
                                 email.sizeBytes = 0;
                             }

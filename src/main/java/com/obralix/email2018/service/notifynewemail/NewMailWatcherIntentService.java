@@ -65,7 +65,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
      */
     private void fetchNewEmails(final MailAccount account, final boolean toCloseStore) {
         JavaMailHelper.getInstance()
-                .loadEmailsForced(account.getCurrentFolder(), 0,
+                .loadEmailsForced(account.getInboxFolder(), 0,
                         15, account, new ApiCallback<List<Email>>() {
                             @Override
                             public void onSuccess(List<Email> emailList) {
@@ -79,7 +79,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
     private void checkForNewEmails(final MailAccount account, final List<Email> unreadEmails, final boolean toCloseStore) {
         LogUtils2.logErrorObjects("NewMailWatcherIntentService checkForNewEmails, unreadEmails: ", unreadEmails.size());
         EmailLocalStore.getInstance().loadEmailsByFolder(
-                account.getCurrentFolder(), account.getEmail(), storageEmails -> {
+                account.getInboxFolder(), account.getEmail(), storageEmails -> {
                     List<Email> newEmails = NewMailUtils.getNewEmails(unreadEmails, storageEmails);
                     // Emails whose id is a key in the snoozed map are dropped here. They are
                     // notified only through pickSnoozedEmailsToNotify once their time has passed.
@@ -123,7 +123,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
                 messageIds.add(email.messageId);
             }
         }
-        JavaMailHelper.getInstance().moveEmails(messageIds, account.getCurrentFolder(), new ApiCallback() {
+        JavaMailHelper.getInstance().moveEmails(messageIds, account.getInboxFolder(), new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 closeStoreAfterSuccess((String) o);

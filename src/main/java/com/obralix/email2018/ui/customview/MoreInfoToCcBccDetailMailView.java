@@ -127,7 +127,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
      * account's username.
      */
     private boolean isCurrentAccountMail(Email email) {
-        if (email.labelKey.equals(getCurrentAccount().getUsername())) {
+        if (email.labelKey.equals(getCurrentAccount().getSentFolder())) {
             return true;
         } else {
             return false;

@@ -207,19 +207,19 @@ public class EmailOperations {
                 // Emails whose messageId is in permanentIds are left out of the result entirely,
                 // except in the Trash listing itself, where those ids are the ones to show.
                 if (permanentIds.size() > 0 && permanentIds.contains(email.messageId)
-                        && !TextUtils.equals(email.labelKey, account.getOutgoingPassword())) {
+                        && !TextUtils.equals(email.labelKey, account.getTrashFolder())) {
                     continue;
                 }
                 // Matching emails are moved to the account's folder instead of being listed
                 // (those already in it, the Spam listing itself, stay listed)
-                if (!TextUtils.equals(email.labelKey, account.getDeviceToken()) && CommonUtils.isMailInList(email, details.filters)) {
+                if (!TextUtils.equals(email.labelKey, account.getSpamFolder()) && CommonUtils.isMailInList(email, details.filters)) {
                     JavaMailHelper.clearFolderCache().moveEmail(email,
-                            account.getDeviceToken(),
+                            account.getSpamFolder(),
                             email.labelKey,
                             CommonUtils.createEmptyCallback(Email.class));
                     // labelKey is changed after the move starts, so the server call receives the
                     // old label as the source folder.
-                    email.labelKey = account.getDeviceToken();
+                    email.labelKey = account.getSpamFolder();
                     maskedEmails.add(email);
                     continue;
                 }

@@ -224,7 +224,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         String folderName = getFolderName();
         // For mail type 7 the account's current folder is used instead of this fragment's folder
         // name.
-        EmailOperations.markEmailsRead(emails, getMailType() == 7 ? account.getCurrentFolder() : folderName);
+        EmailOperations.markEmailsRead(emails, getMailType() == 7 ? account.getInboxFolder() : folderName);
 
         // A sync runs only on the first delivery after start or an account switch, and only if
         // fewer than 15 mails are stored. initialLoad is cleared after any delivery, so later

@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         if (viewModel.selectedTab == 8) {
             // Type 1 maps to SnoozedMailFragment in switchMailFolder, the same fragment onCreate
             // adds first.
-            MailFolder all = new MailFolder(getString(R.string.inbox), null, mailAccount.getCurrentFolder(), null, null, 1);
+            MailFolder all = new MailFolder(getString(R.string.inbox), null, mailAccount.getInboxFolder(), null, null, 1);
             switchMailFolder(all);
         } else {
             String title = AccountManager2.getAccountField(mailAccount, viewModel.selectedTab, viewModel.title.getValue());

@@ -179,7 +179,7 @@ public class ImapMailApiTest {
     /** J6: delete in the inbox moves the mail to Trash (local row too); delete in Trash removes it for good. */
     @Test
     public void deleteMovesToTrashAndDeletesInTrashForGood() throws Exception {
-        String trash = account.getOutgoingPassword();
+        String trash = account.getTrashFolder();
         deliverTo(trash, "Older");
         deliverTo("INBOX", "Old news");
         List<Email> page = loadInbox();
@@ -307,7 +307,7 @@ public class ImapMailApiTest {
         CommonUtils.toggleSelection(read);
         CommonUtils.toggleFlag(read);
         outcome("read+star", (ApiCallback<List<Email>> cb) -> EmailOperations.sendEmails(read, CommonUtils.createEmptyCallback(null), cb));
-        String spam = account.getDeviceToken();
+        String spam = account.getSpamFolder();
         outcome("move", (ApiCallback<List<Email>> cb) -> EmailOperations.moveEmails(page.subList(1, 2), spam, "INBOX", null, cb));
         Email draft = compose("Offline draft", FRIEND, null);
         draft.labelKey = account.findFolder(4).fullName;

@@ -38,7 +38,7 @@ public class ManualSignInTest {
     @Test
     public void signInStoresAccountWithItsInbox() throws Exception {
         MailAccount account = server.signIn();
-        assertEquals("INBOX", account.getCurrentFolder());
+        assertEquals("INBOX", account.getInboxFolder());
         assertEquals(MailServer.EMAIL, AccountManager2.getCurrentAccountEmail());
         TestStore.waitForAsyncTasks();
         assertEquals(MailServer.EMAIL, TestStore.value(EmailLocalStore.getInstance().database.accountDao().observeAccounts())
@@ -68,7 +68,7 @@ public class ManualSignInTest {
             }
         });
         TestStore.until("sign-in", () -> result[0] != null);
-        assertEquals("INBOX", ((MailAccount) result[0]).getCurrentFolder());
+        assertEquals("INBOX", ((MailAccount) result[0]).getInboxFolder());
         assertTrue(JavaMailHelper.getInstance().isStoreConnected());
     }
 

@@ -89,7 +89,7 @@ public class LocalStoreTest {
         AccountManager2.setCurrentAccount(a);
         AccountManager2.setCurrentAccount(a);
         assertEquals(ME, AccountManager2.getCurrentAccountEmail());
-        assertEquals("Drafts", AccountManager2.getCurrentAccount().getMailServerId());
+        assertEquals("Drafts", AccountManager2.getCurrentAccount().getDraftsFolder());
 
         TestStore.waitForAsyncTasks();
         List<MailAccount> rows = value(db.accountDao().observeAccounts());
@@ -98,8 +98,8 @@ public class LocalStoreTest {
         assertEquals(asList(ME, 4, "Me", "pw", "imap.example.com", "smtp.example.com", 42L),
                 asList(r.getEmail(), r.getProviderType(), r.getDisplayName(), r.getAccessToken(), r.getImapHost(),
                         r.getSmtpHost(), r.lastSyncTime));
-        assertEquals(asList("INBOX", "Sent", "Drafts", "Spam", "Trash", "Work"), asList(r.getCurrentFolder(),
-                r.getUsername(), r.getMailServerId(), r.getDeviceToken(), r.getOutgoingPassword(), r.folders.get(0).fullName));
+        assertEquals(asList("INBOX", "Sent", "Drafts", "Spam", "Trash", "Work"), asList(r.getInboxFolder(),
+                r.getSentFolder(), r.getDraftsFolder(), r.getSpamFolder(), r.getTrashFolder(), r.folders.get(0).fullName));
     }
 
     /** J12: folder codes 1-5 give the account's folders and the names give the codes back; outbox 6, snoozed 7, other 8. */

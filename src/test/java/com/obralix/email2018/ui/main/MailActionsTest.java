@@ -61,8 +61,8 @@ public class MailActionsTest {
         put(server, "INBOX", "Bob", "Second");
         put(server, "INBOX", "Carol", "Third");
         MailAccount account = server.signIn();
-        trash = account.getOutgoingPassword();
-        spam = account.getDeviceToken();
+        trash = account.getTrashFolder();
+        spam = account.getSpamFolder();
         main = start(3);
     }
 

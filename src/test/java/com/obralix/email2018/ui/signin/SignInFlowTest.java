@@ -105,7 +105,7 @@ public class SignInFlowTest {
 
         MailAccount current = AccountManager2.getCurrentAccount();
         assertEquals(MailServer.EMAIL, current.getEmail());
-        assertEquals("INBOX", current.getCurrentFolder());
+        assertEquals("INBOX", current.getInboxFolder());
         AccountConfig config = CommonUtils.getSignInConfig(MailServer.EMAIL);
         assertEquals(String.valueOf(server.imapPort()), config.imapPort);
         TestStore.waitForAsyncTasks();

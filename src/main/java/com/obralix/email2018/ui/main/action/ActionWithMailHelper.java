@@ -241,7 +241,7 @@ public class ActionWithMailHelper {
         if (accountFolderType == 5 || accountFolderType == 6) {
             removeEmails(view, emails, backupEmails, callback);
         } else {
-            moveEmailToFolder(view, account.getOutgoingPassword(), emails, backupEmails, callback); //move
+            moveEmailToFolder(view, account.getTrashFolder(), emails, backupEmails, callback); //move
         }
     }
 
@@ -276,10 +276,10 @@ public class ActionWithMailHelper {
      */
     private static void unsnoozeEmails(final MailAccount account, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
         // move snoozed emails back to the account's current folder
-        EmailOperations.copyEmailsToFolder(emails, account.getCurrentFolder(), moveCallback);
+        EmailOperations.copyEmailsToFolder(emails, account.getInboxFolder(), moveCallback);
         // update UI
         callback.onEmailsChanged(emails);
-        SnackbarHelper.showUndoSnackbar(view, BaseApplication.getAppContext().getString(R.string.snack_message_email_has_been_moved_to) + " " + account.getCurrentFolder(), new SnackbarHelper.SnackbarCallback() {
+        SnackbarHelper.showUndoSnackbar(view, BaseApplication.getAppContext().getString(R.string.snack_message_email_has_been_moved_to) + " " + account.getInboxFolder(), new SnackbarHelper.SnackbarCallback() {
             @Override
             public void onDismissed() {
                 // This reads, changes and writes back the whole map, starting from an empty map if
@@ -297,7 +297,7 @@ public class ActionWithMailHelper {
 
             @Override
             public void onUndo() {
-                updateFolderLocally(emails, account.getCurrentFolder(), backupEmails, callback);
+                updateFolderLocally(emails, account.getInboxFolder(), backupEmails, callback);
             }
         });
     }
@@ -380,7 +380,7 @@ public class ActionWithMailHelper {
     private static void moveToSpam(Context context, List<Email> emails, ActionCallback callback) {
 
         MailAccount account = AccountManager2.getCurrentAccount();
-        EmailOperations.moveEmails(emails, account.getDeviceToken(), emails.get(0).labelKey, moveCallback, spamCallback);
+        EmailOperations.moveEmails(emails, account.getSpamFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
 
         // restoreFromSpam calls removeLocalAccounts on the same list, so each path undoes the
         // other.
@@ -392,7 +392,7 @@ public class ActionWithMailHelper {
     private static void restoreFromSpam(Context context, List<Email> emails, ActionCallback callback) {
 
         MailAccount account = AccountManager2.getCurrentAccount();
-        EmailOperations.moveEmails(emails, account.getCurrentFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
+        EmailOperations.moveEmails(emails, account.getInboxFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
 
         EmailOperations.removeLocalAccounts(CommonUtils.toBccList(emails));
 

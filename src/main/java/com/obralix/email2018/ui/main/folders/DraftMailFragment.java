@@ -18,7 +18,7 @@ public class DraftMailFragment extends MailFragment {
 
     @Override
     public String getFolderName() {
-        return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getMailServerId();
+        return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getDraftsFolder();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class InboxMailFragment extends MailFragment
 {
   @Override
   public String getFolderName() {
-    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getUsername();
+    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getSentFolder();
   }
 
   /**

@@ -18,7 +18,7 @@ public class SnoozedMailFragment extends MailFragment
 {
   @Override
   public String getFolderName() {
-    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getCurrentFolder();
+    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getInboxFolder();
   }
 
   @Override

@@ -9,7 +9,7 @@ public class SpamMailFragment extends MailFragment
 {
   @Override
   public String getFolderName() {
-    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getDeviceToken();
+    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getSpamFolder();
   }
 
   /**

@@ -41,7 +41,7 @@ public class MainViewModel extends AndroidViewModel {
         // the label only until the first account arrives (MainActivity.loadMailFolder).
         title = new MutableLiveData<>();
         MailAccount account = AccountManager2.getCurrentAccount();
-        title.setValue(AccountManager2.isInvalidAccount(account) ? application.getString(R.string.inbox) : account.getCurrentFolder());
+        title.setValue(AccountManager2.isInvalidAccount(account) ? application.getString(R.string.inbox) : account.getInboxFolder());
         subtitle = new MutableLiveData<>();
         subtitle.setValue(application.getString(R.string.inbox));
         mailsById = new MutableLiveData<>();

@@ -42,7 +42,7 @@ public class SearchMailOfAccountFragment extends SearchFragment {
 
     @Override
     public String getFolderName() {
-        return AccountManager2.getCurrentAccount().getCurrentFolder();
+        return AccountManager2.getCurrentAccount().getInboxFolder();
     }
 
     @Override
