@@ -6,7 +6,7 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
@@ -88,7 +88,7 @@ public class MailServer extends ExternalResource {
     }
 
     /**
-     * Signs the app in the way ConfigServerLoginDialog does (AccountManager2.signInWithDetails with
+     * Signs the app in the way ConfigServerLoginDialog does (AccountManager.signInWithDetails with
      * manual hosts and ports, no SSL, then setCurrentAccount) and returns the account it made.
      */
     public MailAccount signIn() throws Exception {
@@ -96,7 +96,7 @@ public class MailServer extends ExternalResource {
         if (!(result instanceof MailAccount)) {
             throw new AssertionError("sign-in failed: " + result);
         }
-        AccountManager2.setCurrentAccount((MailAccount) result);
+        AccountManager.setCurrentAccount((MailAccount) result);
         keepSignInSettings(EMAIL);
         return (MailAccount) result;
     }
@@ -112,7 +112,7 @@ public class MailServer extends ExternalResource {
         MailAccount account = new MailAccount(EMAIL, 4);
         account.setAccessToken(password);
         Object[] result = new Object[1];
-        AccountManager2.signInWithDetails(account, HOST, String.valueOf(imapPort()), HOST, String.valueOf(smtpPort()),
+        AccountManager.signInWithDetails(account, HOST, String.valueOf(imapPort()), HOST, String.valueOf(smtpPort()),
                 false, new ApiCallback<MailAccount>() {
                     @Override
                     public void onSuccess(MailAccount signedIn) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.remote.client.ApiCallback;
@@ -72,7 +72,7 @@ public final class Mailbox {
     /** The folder's rows in the store as listed (newest first), before their bodies are fetched. */
     public static List<Email> list(String folder) throws Exception {
         int[] listed = {-1};
-        MainModel.loadEmails(folder, 0, AccountManager2.getCurrentAccount(), new ApiCallback<List<Email>>() {
+        MainModel.loadEmails(folder, 0, AccountManager.getCurrentAccount(), new ApiCallback<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
                 MainModel.saveEmails(folder, emails, false);
@@ -96,7 +96,7 @@ public final class Mailbox {
     }
 
     public static List<Email> rows(String folder) {
-        return EmailLocalStore.getInstance().database.emailDao().getEmails(AccountManager2.getCurrentAccountEmail(), folder);
+        return EmailLocalStore.getInstance().database.emailDao().getEmails(AccountManager.getCurrentAccountEmail(), folder);
     }
 
     /**

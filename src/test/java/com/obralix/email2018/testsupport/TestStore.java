@@ -66,7 +66,7 @@ public final class TestStore {
         return db;
     }
 
-    /** Waits for the AsyncTasks queued so far (AccountManager2 writes its table copies in them). */
+    /** Waits for the AsyncTasks queued so far (AccountManager writes its table copies in them). */
     public static void waitForAsyncTasks() throws Exception {
         boolean[] done = new boolean[1];
         AsyncTask.execute(() -> done[0] = true);

@@ -11,7 +11,7 @@ import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.DataHolder;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.ActionType;
 import com.obralix.email2018.data.model.Contact;
@@ -489,7 +489,7 @@ import org.jsoup.Jsoup;
 
     // Connecting starts only after every folder and pending task is closed. The old store is
     // closed only when signing in to an account other than the current one.
-    closeAllFolders(onFoldersClosed, !email.equals(AccountManager2.getCurrentAccountEmail()));
+    closeAllFolders(onFoldersClosed, !email.equals(AccountManager.getCurrentAccountEmail()));
   }
 
   // Signs in with the provider's fixed hosts over SSL on IMAP port 993. A null email returns
@@ -534,7 +534,7 @@ import org.jsoup.Jsoup;
       });
     };
 
-    closeAllFolders(onFoldersClosed, !email.equals(AccountManager2.getCurrentAccountEmail()));
+    closeAllFolders(onFoldersClosed, !email.equals(AccountManager.getCurrentAccountEmail()));
   }
 
   // Signs in with an OAuth token, reusing the given account object. A null email returns without
@@ -574,7 +574,7 @@ import org.jsoup.Jsoup;
 
         }
       });
-    }, !email.equals(AccountManager2.getCurrentAccountEmail()));
+    }, !email.equals(AccountManager.getCurrentAccountEmail()));
   }
 
   // Fetched messages keyed by Message-ID. Read by FetchBodyThread and emptied only by
@@ -1142,7 +1142,7 @@ import org.jsoup.Jsoup;
           // and an error is emitted.
           savePendingAction(ActionType.MASK,
               emailToMask.messageId,
-              AccountManager2.getCurrentAccount().getEmail(),
+              AccountManager.getCurrentAccount().getEmail(),
               !emailToMask.isRead,
               emailToMask.isStarred,
               emailToMask.labelKey,
@@ -1188,7 +1188,7 @@ import org.jsoup.Jsoup;
       } catch (MessagingException mex) {
         savePendingAction(ActionType.MASK,
             emailToMask.messageId,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             !emailToMask.isRead,
             emailToMask.isStarred,
             emailToMask.labelKey,
@@ -1197,7 +1197,7 @@ import org.jsoup.Jsoup;
       } catch (Exception exception) {
         savePendingAction(ActionType.MASK,
             emailToMask.messageId,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             !emailToMask.isRead,
             emailToMask.isStarred,
             emailToMask.labelKey,
@@ -1651,7 +1651,7 @@ import org.jsoup.Jsoup;
           // they are applied.
           savePendingAction(ActionType.MOVE,
               email.messageId,
-              AccountManager2.getCurrentAccount().getEmail(),
+              AccountManager.getCurrentAccount().getEmail(),
               false,
               false,
               fromFolder,
@@ -1705,7 +1705,7 @@ import org.jsoup.Jsoup;
         LogUtils2.logDebug("MailDebug", "moveFolder MessagingException e " + mex.getMessage());
         savePendingAction(ActionType.MOVE,
             email.messageId,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             fromFolder,
@@ -1715,7 +1715,7 @@ import org.jsoup.Jsoup;
         LogUtils2.logDebug("MailDebug", "moveFolder Exception e " + exception.getMessage());
         savePendingAction(ActionType.MOVE,
             email.messageId,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             fromFolder,
@@ -2115,9 +2115,9 @@ import org.jsoup.Jsoup;
         Log.d("MailDebug", "Sent !!!");
         // As in sendOutbox, a sent copy is appended for every provider type except 1. The Sent
         // folder (type 2) is looked up, created if missing, opened once and kept in sentFolder.
-        if (AccountManager2.getCurrentAccount().getProviderType() != 1) {
+        if (AccountManager.getCurrentAccount().getProviderType() != 1) {
           if (sentFolder == null || !sentFolder.isOpen()) {
-            for (MailFolder mailFolder : AccountManager2.getCurrentAccount().folders) {
+            for (MailFolder mailFolder : AccountManager.getCurrentAccount().folders) {
               if (mailFolder.type == 2) {
                 sentFolder = store.getFolder(mailFolder.fullName);
                 if (!sentFolder.exists()) {
@@ -2155,7 +2155,7 @@ import org.jsoup.Jsoup;
 
         e.onComplete();
       } catch (SendFailedException mex) {
-        emailToSend.folderName = AccountManager2.getCurrentAccountEmail();
+        emailToSend.folderName = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;
@@ -2174,7 +2174,7 @@ import org.jsoup.Jsoup;
         }
         notifyOnError(e, "SendFailedException :" + mex.toString());
       } catch (MessagingException mex) {
-        emailToSend.folderName = AccountManager2.getCurrentAccountEmail();
+        emailToSend.folderName = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;
@@ -2192,7 +2192,7 @@ import org.jsoup.Jsoup;
         }
         notifyOnError(e, "SendFailedException :" + mex.toString());
       } catch (Exception exception) {
-        emailToSend.folderName = AccountManager2.getCurrentAccountEmail();
+        emailToSend.folderName = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;
@@ -2866,7 +2866,7 @@ import org.jsoup.Jsoup;
   // outbox right after Transport.send returns.
   public void sendOutbox(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
-      MailAccount currentAccount = AccountManager2.getCurrentAccount();
+      MailAccount currentAccount = AccountManager.getCurrentAccount();
 
       List<Email> outboxEmails = EmailLocalStore.getInstance().database.emailDao().getEmails(
               currentAccount.getEmail(),
@@ -3011,9 +3011,9 @@ import org.jsoup.Jsoup;
 
         try {
           // Sent copies are appended for every provider type except 1, as in sendEmail.
-          if (AccountManager2.getCurrentAccount().getProviderType() != 1) {
+          if (AccountManager.getCurrentAccount().getProviderType() != 1) {
             if (sentFolder == null || !sentFolder.isOpen()) {
-              for (MailFolder mailFolder : AccountManager2.getCurrentAccount().folders) {
+              for (MailFolder mailFolder : AccountManager.getCurrentAccount().folders) {
                 if (mailFolder.type == 2) {
                   sentFolder = store.getFolder(mailFolder.fullName);
                   if (!sentFolder.exists()) {
@@ -3074,7 +3074,7 @@ import org.jsoup.Jsoup;
   // Errors thrown here end the stream and are only logged.
   public void uploadDrafts(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
-      MailAccount currentAccount = AccountManager2.getCurrentAccount();
+      MailAccount currentAccount = AccountManager.getCurrentAccount();
 
       String folderKey = currentAccount.findFolder(4).fullName;
       List<Email> draftEmails = EmailLocalStore.getInstance().database.emailDao().getEmailsByFolderSync(
@@ -3215,7 +3215,7 @@ import org.jsoup.Jsoup;
   // then deleted and expunged together before the new copies are appended.
   public void replaceServerDrafts(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
-      MailAccount currentAccount = AccountManager2.getCurrentAccount();
+      MailAccount currentAccount = AccountManager.getCurrentAccount();
 
       String folderKey = currentAccount.findFolder(4).fullName;
       List<Email> draftEmails = EmailLocalStore.getInstance().database.emailDao().getFlaggedEmails(
@@ -3368,7 +3368,7 @@ import org.jsoup.Jsoup;
   public void applyPendingActions(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
       List<Label> labels = EmailLocalStore.getInstance().database.pendingActionDao().getActions(
-          AccountManager2.getCurrentAccount().getEmail()
+          AccountManager.getCurrentAccount().getEmail()
       );
       if (labels == null || labels.isEmpty()) {
         e.onNext(true);
@@ -3482,7 +3482,7 @@ import org.jsoup.Jsoup;
   public void applyPendingDeletes(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
       List<FolderInfo> folderInfos = EmailLocalStore.getInstance().database.pendingDeleteDao().getDeletedEmails(
-          AccountManager2.getCurrentAccount().getEmail()
+          AccountManager.getCurrentAccount().getEmail()
       );
       if (folderInfos == null || folderInfos.isEmpty()) {
         e.onNext(true);
@@ -3593,7 +3593,7 @@ import org.jsoup.Jsoup;
   private void savePendingDelete(String folderKey, String emailId) {
     FolderInfo labelInfo = new FolderInfo();
     labelInfo.name = emailId;
-    labelInfo.remotePath = AccountManager2.getCurrentAccount().getEmail();
+    labelInfo.remotePath = AccountManager.getCurrentAccount().getEmail();
     labelInfo.lastModified = System.currentTimeMillis();
     labelInfo.type = folderKey;
 
@@ -3670,7 +3670,7 @@ import org.jsoup.Jsoup;
                       } catch (Exception exx) {
                         savePendingAction(ActionType.MASK,
                             emailToMask.messageId,
-                            AccountManager2.getCurrentAccount().getEmail(),
+                            AccountManager.getCurrentAccount().getEmail(),
                             !emailToMask.isRead,
                             emailToMask.isStarred,
                             emailToMask.labelKey,
@@ -3681,7 +3681,7 @@ import org.jsoup.Jsoup;
                     if (emailToMask != null) {
                       savePendingAction(ActionType.MASK,
                           emailToMask.messageId,
-                          AccountManager2.getCurrentAccount().getEmail(),
+                          AccountManager.getCurrentAccount().getEmail(),
                           !emailToMask.isRead,
                           emailToMask.isStarred,
                           emailToMask.labelKey,
@@ -3695,7 +3695,7 @@ import org.jsoup.Jsoup;
               // from each email, not from the false arguments.
               savePendingActions(ActionType.MASK,
                   emails,
-                  AccountManager2.getCurrentAccount().getEmail(),
+                  AccountManager.getCurrentAccount().getEmail(),
                   false,
                   false,
                   null,
@@ -3711,7 +3711,7 @@ import org.jsoup.Jsoup;
         } else {
           savePendingActions(ActionType.MASK,
               emails,
-              AccountManager2.getCurrentAccount().getEmail(),
+              AccountManager.getCurrentAccount().getEmail(),
               false,
               false,
               null,
@@ -3721,7 +3721,7 @@ import org.jsoup.Jsoup;
       } catch (Exception exception) {
         savePendingActions(ActionType.MASK,
             emails,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             null,
@@ -3770,7 +3770,7 @@ import org.jsoup.Jsoup;
           return;
         }
 
-        String folderKey = AccountManager2.getCurrentAccount().findFolder(5).fullName;
+        String folderKey = AccountManager.getCurrentAccount().findFolder(5).fullName;
         IMAPFolder folder;
         if (folderMap.get(folderKey) != null && folderMap.get(folderKey).isOpen()) {
           folder = folderMap.get(folderKey);
@@ -3855,7 +3855,7 @@ import org.jsoup.Jsoup;
           LogUtils2.logDebug("MailDebug", "moveFolder store == null || !store.isConnected()");
           savePendingActions(ActionType.MOVE,
               emails,
-              AccountManager2.getCurrentAccount().getEmail(),
+              AccountManager.getCurrentAccount().getEmail(),
               false,
               false,
               fromFolder,
@@ -3907,7 +3907,7 @@ import org.jsoup.Jsoup;
       } catch (MessagingException mex) {
         savePendingActions(ActionType.MOVE,
             emails,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             fromFolder,
@@ -3916,7 +3916,7 @@ import org.jsoup.Jsoup;
       } catch (Exception exception) {
         savePendingActions(ActionType.MOVE,
             emails,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             fromFolder,
@@ -4031,7 +4031,7 @@ import org.jsoup.Jsoup;
           return;
         }
 
-        MailAccount currentAccount = AccountManager2.getCurrentAccount();
+        MailAccount currentAccount = AccountManager.getCurrentAccount();
 
         Folder[] allFolder = store.getDefaultFolder().list("*");
 

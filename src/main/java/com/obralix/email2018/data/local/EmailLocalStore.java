@@ -245,8 +245,8 @@ public class EmailLocalStore {
     public void loadFolderDetails(String mainAccount, Consumer<FolderSelection> callback) {
         Observable.create((ObservableOnSubscribe<FolderSelection>) emitter -> {
             List<Attachment> folders = database.attachmentDao().getItems(mainAccount);
-            List<String> folderNames = database.folderNameDao().getEmailIdsByAccountAndFolder(mainAccount, AccountManager2.getCurrentAccount().getTrashFolder());
-            List<String> subFolderNames = database.emailDao().getEmailIds(mainAccount, AccountManager2.getCurrentAccount().getTrashFolder());
+            List<String> folderNames = database.folderNameDao().getEmailIdsByAccountAndFolder(mainAccount, AccountManager.getCurrentAccount().getTrashFolder());
+            List<String> subFolderNames = database.emailDao().getEmailIds(mainAccount, AccountManager.getCurrentAccount().getTrashFolder());
             if (folderNames != null && subFolderNames != null) {
                 folderNames.addAll(subFolderNames);
             }

@@ -3,7 +3,7 @@ package com.obralix.email2018.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class Email implements Parcelable {
 
     /** Folder role of labelKey: 1 inbox, 2 sent, 3 spam, 4 drafts, 5 trash, 6 outbox, 7 snoozed, 8 other. */
     public int getLabelType() {
-        return AccountManager2.getFolderType(labelKey);
+        return AccountManager.getFolderType(labelKey);
     }
 
     public boolean isInType6Folder() {

@@ -3,7 +3,7 @@ package com.obralix.email2018.data.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class MailAccount {
     }
 
     public static String buildDefaultSignature(Context context) {
-        return AccountManager2.getDefaultSignature();
+        return AccountManager.getDefaultSignature();
     }
 
     public String getEmail() {

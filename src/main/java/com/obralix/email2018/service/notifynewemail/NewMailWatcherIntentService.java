@@ -8,7 +8,7 @@ import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.imap.JavaMailHelper;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.util.CollectionUtils;
 import com.obralix.email2018.util.CommonUtils;
@@ -36,10 +36,10 @@ public class NewMailWatcherIntentService extends JobIntentService {
             LogUtils2.logErrorObjects("NewMailWatcherIntentService onHandleWork no internet");
             return;
         }
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
 
         // check account
-        if (AccountManager2.isInvalidAccount(account)) {
+        if (AccountManager.isInvalidAccount(account)) {
             LogUtils2.logErrorObjects("NewMailWatcherIntentService invalid account");
             return;
         }
@@ -49,7 +49,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
             fetchNewEmails(account, false);
         } else {
             LogUtils2.logInfo("MailWatcher", "NewMailWatcherIntentService onHandleWork signin");
-            AccountManager2.signIn(account, new ApiCallback<MailAccount>() {
+            AccountManager.signIn(account, new ApiCallback<MailAccount>() {
                 @Override
                 public void onSuccess(MailAccount initializedAccount) {
                     LogUtils2.logInfo("MailWatcher", "NewMailWatcherIntentService signin onSuccess");

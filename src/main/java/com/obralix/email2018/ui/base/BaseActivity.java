@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.utils.AppLog;
 import com.utils.PreferenceUtils;
 import com.obralix.email2018.data.imap.JavaMailHelper;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.passcode.UnlockAppActivity;
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     @Override
     protected void onResume() {
         super.onResume();
-        AccountManager2.checkSessionTimeout();
+        AccountManager.checkSessionTimeout();
         // Registering here and unregistering in onPause must stay paired. Unregistering a receiver
         // that was never registered throws IllegalArgumentException.
         registerReceiver(connectivityReceiver, connectivityFilter);
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
                         AccountUtils2.refreshAllSettings();
                     } else {
                         if (callback != null) callback.onStartLoading();
-                        AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
+                        AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount account) {
                                 AccountUtils2.refreshAllSettings();

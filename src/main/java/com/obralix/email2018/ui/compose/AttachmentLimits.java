@@ -1,6 +1,6 @@
 package com.obralix.email2018.ui.compose;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.util.FileUtils;
 
 /**
@@ -18,7 +18,7 @@ public class AttachmentLimits {
     public static boolean isWithinLimit(long size) {
         // Must stay in step with getLimitLabel. For type 2 the cap is megabytesToBytes(34), and
         // the label reads "34 MB".
-        int currentProviderType = AccountManager2.getCurrentAccount().getProviderType();
+        int currentProviderType = AccountManager.getCurrentAccount().getProviderType();
         if (1 == currentProviderType) {
             return size <= FileUtils.megabytesToBytes(25);
         } else if (2 == currentProviderType) {
@@ -31,7 +31,7 @@ public class AttachmentLimits {
      * A human readable attachment size limit.
      */
     public static String getLimitLabel() {
-        int currentProviderType = AccountManager2.getCurrentAccount().getProviderType();
+        int currentProviderType = AccountManager.getCurrentAccount().getProviderType();
         if (1 == currentProviderType) {
             return "25 MB";
         } else if (2 == currentProviderType) {

@@ -11,7 +11,7 @@ import android.view.View;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.DataHolder;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.Email;
@@ -177,8 +177,8 @@ public class ReplyActivity extends ComposeMailActivity {
                 if (!getOtherToRecipients().isEmpty()) {
                     inputToMailsView.addContacts(getOtherToRecipients());
                 } else {
-                    inputToMailsView.addContact(AccountManager2.getCurrentAccount().getEmail(),
-                            AccountManager2.getCurrentAccount().getDisplayName());
+                    inputToMailsView.addContact(AccountManager.getCurrentAccount().getEmail(),
+                            AccountManager.getCurrentAccount().getDisplayName());
                 }
                 //Fill CC field
                 inputCcMailsView.addContacts(getOtherCcRecipients(), currentEmail.toList);
@@ -220,7 +220,7 @@ public class ReplyActivity extends ComposeMailActivity {
      * when the account has no folders or no folder of that type.
      */
     private boolean isFromCurrentAccount() {
-        List<MailFolder> accountFolders = AccountManager2.getCurrentAccount().folders;
+        List<MailFolder> accountFolders = AccountManager.getCurrentAccount().folders;
         if (accountFolders == null) {
             return false;
         }
@@ -281,7 +281,7 @@ public class ReplyActivity extends ComposeMailActivity {
      */
     public List<Contact> getOtherToRecipients() {
         List<Contact> result = new ArrayList<>();
-        String accountEmail = AccountManager2.getCurrentAccount().getEmail();
+        String accountEmail = AccountManager.getCurrentAccount().getEmail();
 
         List<Contact> tempAddresses = currentEmail.toList;
         for (int i = 0; i < tempAddresses.size(); i++) {
@@ -300,7 +300,7 @@ public class ReplyActivity extends ComposeMailActivity {
      */
     public List<Contact> getOtherCcRecipients() {
         List<Contact> result = new ArrayList<>();
-        String accountEmail = AccountManager2.getCurrentAccount().getEmail();
+        String accountEmail = AccountManager.getCurrentAccount().getEmail();
 
         List<Contact> tempAddresses = currentEmail.ccList;
         for (int i = 0; i < tempAddresses.size(); i++) {

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.ui.base.DelayedTaskFragment;
@@ -122,7 +122,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 			@Override
 			public void onFinish() {
 				LogUtils2.logInfo("DevLog", "Switch Account TimeOut !!!!!!!!!!!!!");
-				AccountManager2.setCurrentAccount(account);
+				AccountManager.setCurrentAccount(account);
 				if (listener != null) {
 					listener.onAccountSwitched(account);
 				}
@@ -135,7 +135,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 		switchTimer.start();
 
 		CommonUtils.showProgress(getContext(), getString(R.string.status_authenticating));
-		AccountManager2.signIn(account, new ApiCallback<MailAccount>() {
+		AccountManager.signIn(account, new ApiCallback<MailAccount>() {
 			@Override
 			public void onSuccess(MailAccount msg) {
 				switchTimer.cancel();
@@ -144,7 +144,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 				}
 				// The signed-in result is reported first. The selected account, not msg, becomes
 				// current.
-				AccountManager2.setCurrentAccount(account);
+				AccountManager.setCurrentAccount(account);
 				if (listener != null) {
 					listener.onAccountSwitched(account);
 				}
@@ -156,7 +156,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 			public void onFailure(String msg) {
 				switchTimer.cancel();
 				// A failed sign-in still switches, the same as the timeout path.
-				AccountManager2.setCurrentAccount(account);
+				AccountManager.setCurrentAccount(account);
 				if (listener != null) {
 					listener.onAccountSwitched(account);
 				}
@@ -176,7 +176,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 						dialog.cancel();
 						// Signs out the entry before it is removed, since removal shifts later
 						// indices down.
-						AccountManager2.signOut(accounts.get(position));
+						AccountManager.signOut(accounts.get(position));
 						accounts.remove(position);
 						if (listener != null) {
 							// Without a listener the account is still removed and signed out, but
@@ -190,7 +190,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 								// picks index 0.
 								MailAccount accRemove = position < accounts.size() ?
 										accounts.get(position) : accounts.get(0);
-								AccountManager2.signIn(accRemove, new ApiCallback<MailAccount>() {
+								AccountManager.signIn(accRemove, new ApiCallback<MailAccount>() {
 									@Override
 									public void onSuccess(MailAccount msg) {
 										if (listener != null) {
@@ -200,7 +200,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 								});
 								// The switch happens at once. onAccountLoaded only follows later
 								// if signIn succeeds.
-								AccountManager2.setCurrentAccount(accRemove);
+								AccountManager.setCurrentAccount(accRemove);
 								listener.onAccountSwitched(accRemove);
 							}
 						}

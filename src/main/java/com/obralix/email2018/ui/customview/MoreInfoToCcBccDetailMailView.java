@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
@@ -119,7 +119,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
     }
 
     private MailAccount getCurrentAccount() {
-        return AccountManager2.getCurrentAccount();
+        return AccountManager.getCurrentAccount();
     }
 
     /**

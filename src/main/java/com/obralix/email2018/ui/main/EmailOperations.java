@@ -3,7 +3,7 @@ package com.obralix.email2018.ui.main;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.model.Attachment;
@@ -196,7 +196,7 @@ public class EmailOperations {
         // belong to one account.
         EmailLocalStore.getInstance().loadFolderDetails(emails.get(0).sender, details -> {
 
-            MailAccount account = AccountManager2.getCurrentAccount();
+            MailAccount account = AccountManager.getCurrentAccount();
             List<String> permanentIds = new ArrayList<>();
             List<Email> filteredEmails = new ArrayList<>();
             List<Email> maskedEmails = new ArrayList<>();

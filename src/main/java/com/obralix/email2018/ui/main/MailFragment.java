@@ -23,7 +23,7 @@ import com.mail.emailforgmail.pro.R;
 import com.utils.PreferenceUtils;
 import com.obralix.email2018.common.EndlessScrollListener;
 import com.obralix.email2018.common.FilterType;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
@@ -146,7 +146,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         LogUtils2.logError("MailFragment onAccountChanged");
         // Clearing currentFolder on an invalid account means the next valid account is always
         // treated as new, even if it is the same one as before.
-        if (AccountManager2.isInvalidAccount(account)) {
+        if (AccountManager.isInvalidAccount(account)) {
             LogUtils2.logError("MailFragment onAccountChanged : invalid");
             mainViewModel.currentFolder = "";
             return;
@@ -220,7 +220,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         adapter.setItems(new ArrayList<>(emails));
         EmailOperations.deleteEmailsFromServer(emails);
 
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         String folderName = getFolderName();
         // For mail type 7 the account's current folder is used instead of this fragment's folder
         // name.
@@ -231,7 +231,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         // small lists never sync again.
         if (emails.size() < 15 && initialLoad) {
             AppPreferences.getInstance().markSynced();
-            syncEmails(AccountManager2.getCurrentAccount());
+            syncEmails(AccountManager.getCurrentAccount());
         } else {
             AppPreferences.getInstance().markSyncSkipped();
         }
@@ -316,7 +316,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                 // This error text while the network is up signs in again with the current account.
                 if (errorMessage != null && errorMessage.contains("Store was not connected !")
                         && NetworkUtils.isConnected())
-                    AccountManager2.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
+                    AccountManager.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
 
                 onQueryChanged(errorMessage);
             }
@@ -338,7 +338,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                 LogUtils2.logDebug("MailDebug", "syncEmailListener onFailure : " + errorMessage);
                 if (errorMessage != null && errorMessage.contains("Store was not connected !")
                         && NetworkUtils.isConnected())
-                    AccountManager2.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
+                    AccountManager.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
 
                 onQueryChanged(errorMessage);
             }
@@ -365,7 +365,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                 // For ALL, stored mails are deleted first, so the sync refills the list from the
                 // server.
                 MainModel.deleteAllEmails();
-                syncEmails(AccountManager2.getCurrentAccount());
+                syncEmails(AccountManager.getCurrentAccount());
             } else {
                 MainModel.loadEmailsByFilter(getFilterType(), getFolderName(), emailListListener);
             }
@@ -463,7 +463,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     public void syncEmails(MailAccount mailAccount) {
         LogUtils2.logInfo("MailDebug", "begin syncEmails");
         // An invalid account leaves the UI untouched.
-        if (AccountManager2.isInvalidAccount(mailAccount)) return;
+        if (AccountManager.isInvalidAccount(mailAccount)) return;
         LogUtils2.logError("MailFragment syncEmails", getFolderName());
         // The full LOADING state is used when adapter.a() is 0. Otherwise the horizontal bar is
         // shown over the existing rows.

@@ -34,7 +34,7 @@ import com.utils.AppLog;
 import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.billing.PurchaseManager;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.MailFolder;
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     public void onAccountChanged(MailAccount mailAccount) {
         // Invalid accounts return before any UI change, so hasAccount stays false and no ad is
         // loaded for them.
-        if (AccountManager2.isInvalidAccount(mailAccount)) {
+        if (AccountManager.isInvalidAccount(mailAccount)) {
             LogUtils2.logError("MainActivity onAccountChanged : invalid");
             return;
         }
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
 
     private void validateAccount() {
         // Validate current account
-        String currentAccount = AccountManager2.getCurrentAccountEmail();
+        String currentAccount = AccountManager.getCurrentAccountEmail();
         LogUtils2.logErrorObjects("MainActivity validateAccount", currentAccount);
         // No stored account sends the user to sign-in (request 111). A non-OK result there
         // finishes this activity.
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             pickImageVideo();
             hasAccount = false;
         } else if (NetworkUtils.isConnected()) {
-            AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
+            AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                 @Override
                 public void onSuccess(MailAccount data) {
                     LogUtils2.logError("MainActivity signInWithCurrentAccount onSuccess");
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             MailFolder all = new MailFolder(getString(R.string.inbox), null, mailAccount.getInboxFolder(), null, null, 1);
             switchMailFolder(all);
         } else {
-            String title = AccountManager2.getAccountField(mailAccount, viewModel.selectedTab, viewModel.title.getValue());
+            String title = AccountManager.getAccountField(mailAccount, viewModel.selectedTab, viewModel.title.getValue());
             viewModel.title.setValue(title);
         }
     }

@@ -3,7 +3,7 @@ package com.obralix.email2018.ui.main;
 import android.text.TextUtils;
 
 import com.obralix.email2018.common.FilterType;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.model.Contact;
@@ -47,12 +47,12 @@ public class MainModel {
             @Override
             public void onSuccess(MailAccount data) {
                 LogUtils2.log("syncEmails : " + data.getEmail());
-                if (AccountManager2.getCurrentAccount() == null) {
-                    AccountManager2.setCurrentAccount(data);
-                } else if (TextUtils.isEmpty(AccountManager2.getCurrentAccount().getEmail())) {
-                    AccountManager2.setCurrentAccount(data);
-                } else if (AccountManager2.getCurrentAccount().getEmail().equals(data.getEmail())) {
-                    AccountManager2.setCurrentAccount(data);
+                if (AccountManager.getCurrentAccount() == null) {
+                    AccountManager.setCurrentAccount(data);
+                } else if (TextUtils.isEmpty(AccountManager.getCurrentAccount().getEmail())) {
+                    AccountManager.setCurrentAccount(data);
+                } else if (AccountManager.getCurrentAccount().getEmail().equals(data.getEmail())) {
+                    AccountManager.setCurrentAccount(data);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class MainModel {
 
     private static void mergeAndSaveEmails(String folder, List<Email> newEmails, boolean shouldRemoveOldEmails) {
         // This runs inside the loadKeyValues callback, so the merge sees cc already filled in.
-        EmailLocalStore.getInstance().getEmailsInFolder(folder, AccountManager2.getCurrentAccountEmail()
+        EmailLocalStore.getInstance().getEmailsInFolder(folder, AccountManager.getCurrentAccountEmail()
                 , emails -> {
                     Email email;
                     Email o;
@@ -131,7 +131,7 @@ public class MainModel {
                         // The first email's sender decides whose rows are deleted. With no emails,
                         // the current account is used.
                         String sender = !newEmails.isEmpty() ? newEmails.get(0).sender
-                                : AccountManager2.getCurrentAccountEmail();
+                                : AccountManager.getCurrentAccountEmail();
 
                         if (newEmails.size() > 0 && !folder.equals(newEmails.get(0).labelKey)) {
                             saveEmailsToDb(newEmails);
@@ -168,7 +168,7 @@ public class MainModel {
     }
 
     public static void loadEmailsByFilter(FilterType filterType, String folder, ApiCallback<List<Email>> callback) {
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         switch (filterType) {
             // A filter type outside these three cases does nothing and never calls the callback.
             case UN_READ:
@@ -192,7 +192,7 @@ public class MainModel {
     }
 
     public static void searchEmails(String keyword, int filterType, boolean unreadOnly, boolean flaggedOnly, String folder, ApiCallback<List<Email>> callback) {
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         // Type 0 searches subject, sender and body, while 1, 2 and 3 each select one of them. Any
         // other value searches none of them.
         boolean searchSender = filterType == 0 || filterType == 1;

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.MailRepository;
@@ -71,7 +71,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
      * arrives.
      */
     public void onAccountSaved(MailAccount sender) {
-        AccountManager2.setCurrentAccount(sender);
+        AccountManager.setCurrentAccount(sender);
         setResult(RESULT_OK);
         finish();
     }

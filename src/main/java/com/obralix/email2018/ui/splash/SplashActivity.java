@@ -8,7 +8,7 @@ import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.setup.AppSetup;
 import com.obralix.email2018.data.imap.JavaMailHelper;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.passcode.UnlockAppActivity;
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
         navigateToMain(2000L);
         // Check and sync run only when the current account is valid. Otherwise the screen just
         // waits for the delayed navigation.
-        if (!AccountManager2.isInvalidAccount(AccountManager2.getCurrentAccount())) {
+        if (!AccountManager.isInvalidAccount(AccountManager.getCurrentAccount())) {
             startTime = System.currentTimeMillis();
             // Check network connectivity
             JavaMailHelper.clearFolderCache().checkConnection(new ApiCallback<Boolean>() {
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
                     if (connected) startBackgroundSync();
                     else {
                         // Auto sign in if needs
-                        AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
+                        AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount currentAccount) {
                                 startBackgroundSync();

@@ -3,7 +3,7 @@ package com.obralix.email2018.data.imap;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.obralix.email2018.common.FilterType;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.Email;
@@ -90,7 +90,7 @@ public class ImapMailApiTest {
         assertEquals(15, first.size());
         assertEquals("Mail 16", first.get(0).preview);
         assertEquals("Mail 2", first.get(14).preview);
-        TestStore.until("folder list", () -> folderNames(AccountManager2.getCurrentAccount()).contains("Work"));
+        TestStore.until("folder list", () -> folderNames(AccountManager.getCurrentAccount()).contains("Work"));
 
         List<Email> second = result("page 2", cb -> MainModel.loadEmails("INBOX", 15, account, cb));
         assertEquals(Arrays.asList("Mail 1", "Mail 0"), subjects(second));
@@ -281,7 +281,7 @@ public class ImapMailApiTest {
     public void failedSendGoesToOutboxAndIsSentLater() throws Exception {
         MailAccount broken = new MailAccount(MailServer.EMAIL, 4);
         broken.setAccessToken(MailServer.PASSWORD);
-        result("sign-in, SMTP down", (ApiCallback<MailAccount> cb) -> AccountManager2.signInWithDetails(broken, MailServer.HOST,
+        result("sign-in, SMTP down", (ApiCallback<MailAccount> cb) -> AccountManager.signInWithDetails(broken, MailServer.HOST,
                 String.valueOf(server.imapPort()), MailServer.HOST, "1", false, cb));
         Email email = compose("Try again", FRIEND, null);
         Object[] sent = outcome("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, null, 0, cb, cb));

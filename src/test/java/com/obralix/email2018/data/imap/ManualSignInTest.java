@@ -1,6 +1,6 @@
 package com.obralix.email2018.data.imap;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2 (manual server settings) against GreenMail, through AccountManager2.signInWithDetails. */
+/** J2 (manual server settings) against GreenMail, through AccountManager.signInWithDetails. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualSignInTest {
     @Rule
@@ -39,7 +39,7 @@ public class ManualSignInTest {
     public void signInStoresAccountWithItsInbox() throws Exception {
         MailAccount account = server.signIn();
         assertEquals("INBOX", account.getInboxFolder());
-        assertEquals(MailServer.EMAIL, AccountManager2.getCurrentAccountEmail());
+        assertEquals(MailServer.EMAIL, AccountManager.getCurrentAccountEmail());
         TestStore.waitForAsyncTasks();
         assertEquals(MailServer.EMAIL, TestStore.value(EmailLocalStore.getInstance().database.accountDao().observeAccounts())
                 .get(0).getEmail());
@@ -48,7 +48,7 @@ public class ManualSignInTest {
     /**
      * Address and password again with the server settings saved at the first sign-in
      * (SignInHomeActivity): the way SplashActivity and the new-mail watcher sign in once the
-     * connection is gone (AccountManager2.signIn, stored AccountConfig).
+     * connection is gone (AccountManager.signIn, stored AccountConfig).
      */
     @Test
     public void signInAgainWithSavedServerSettings() throws Exception {
@@ -56,7 +56,7 @@ public class ManualSignInTest {
         MailAccount account = new MailAccount(MailServer.EMAIL, 4);
         account.setAccessToken(MailServer.PASSWORD);
         Object[] result = new Object[1];
-        AccountManager2.signIn(account, new ApiCallback<MailAccount>() {
+        AccountManager.signIn(account, new ApiCallback<MailAccount>() {
             @Override
             public void onSuccess(MailAccount signedIn) {
                 result[0] = signedIn;
@@ -84,7 +84,7 @@ public class ManualSignInTest {
         MailAccount account = new MailAccount(other, 4);
         account.setAccessToken(MailServer.PASSWORD);
         MailAccount[] done = new MailAccount[1];
-        AccountManager2.signInWithDetails(account, MailServer.HOST, "" + server.imapPort(), MailServer.HOST,
+        AccountManager.signInWithDetails(account, MailServer.HOST, "" + server.imapPort(), MailServer.HOST,
                 "" + server.smtpPort(), false, new ApiCallback<MailAccount>() {
                     @Override
                     public void onSuccess(MailAccount signedIn) {

@@ -86,10 +86,10 @@ public class LocalStoreTest {
         a.setOutgoingPassword("Trash");
         a.lastSyncTime = 42;
         a.folders = new ArrayList<>(singletonList(new MailFolder("Work", "", "Work", new String[0], null, 8)));
-        AccountManager2.setCurrentAccount(a);
-        AccountManager2.setCurrentAccount(a);
-        assertEquals(ME, AccountManager2.getCurrentAccountEmail());
-        assertEquals("Drafts", AccountManager2.getCurrentAccount().getDraftsFolder());
+        AccountManager.setCurrentAccount(a);
+        AccountManager.setCurrentAccount(a);
+        assertEquals(ME, AccountManager.getCurrentAccountEmail());
+        assertEquals("Drafts", AccountManager.getCurrentAccount().getDraftsFolder());
 
         TestStore.waitForAsyncTasks();
         List<MailAccount> rows = value(db.accountDao().observeAccounts());
@@ -111,13 +111,13 @@ public class LocalStoreTest {
         a.setDeviceToken("Spam");
         a.setMailServerId("Drafts");
         a.setOutgoingPassword("Trash");
-        AccountManager2.setCurrentAccount(a);
+        AccountManager.setCurrentAccount(a);
         for (int code = 1; code <= 5; code++) {
-            assertEquals(code, AccountManager2.getFolderType(AccountManager2.getAccountField(a, code, null)));
+            assertEquals(code, AccountManager.getFolderType(AccountManager.getAccountField(a, code, null)));
         }
-        assertEquals("Work", AccountManager2.getAccountField(a, 8, "Work"));
-        assertEquals(asList(6, 7, 8), asList(AccountManager2.getFolderType("outbox"),
-                AccountManager2.getFolderType("snoozed"), AccountManager2.getFolderType("Work")));
+        assertEquals("Work", AccountManager.getAccountField(a, 8, "Work"));
+        assertEquals(asList(6, 7, 8), asList(AccountManager.getFolderType("outbox"),
+                AccountManager.getFolderType("snoozed"), AccountManager.getFolderType("Work")));
     }
 
     /** J5: a page saved by EmailLocalStore lists per account and folder, newest first, and each list filter returns its rows. */
@@ -264,7 +264,7 @@ public class LocalStoreTest {
     public void spamFilterInputsPerAccount() throws Exception {
         MailAccount a = new MailAccount(ME, 4);
         a.setOutgoingPassword("Trash");
-        AccountManager2.setCurrentAccount(a);
+        AccountManager.setCurrentAccount(a);
         EmailLocalStore.getInstance().saveFolders(asList(blocked(ME, "spam@example.com"), blocked("you@example.com", "x@example.com")));
         dao.insertEmails(singletonList(mail("t1", "Trash", 1)));
         Label move = new Label();
@@ -334,16 +334,16 @@ public class LocalStoreTest {
     /** J16: the signature is kept per account (with a Signature table copy); an account with none gets the default text. */
     @Test
     public void signaturePerAccountWithDefault() throws Exception {
-        AccountManager2.setCurrentAccount(new MailAccount(ME, 4));
-        AccountManager2.setSignature("Regards");
-        assertEquals("Regards", AccountManager2.getSignature());
+        AccountManager.setCurrentAccount(new MailAccount(ME, 4));
+        AccountManager.setSignature("Regards");
+        assertEquals("Regards", AccountManager.getSignature());
         TestStore.waitForAsyncTasks();
         try (Cursor c = db.query("SELECT signature FROM Signature WHERE accountEmail = ?", new Object[]{ME})) {
             assertTrue(c.moveToFirst());
             assertEquals("Regards", c.getString(0));
         }
-        AccountManager2.setCurrentAccount(new MailAccount("you@example.com", 4));
-        assertEquals(AccountManager2.getDefaultSignature(), AccountManager2.getSignature());
-        assertFalse(AccountManager2.getDefaultSignature().isEmpty());
+        AccountManager.setCurrentAccount(new MailAccount("you@example.com", 4));
+        assertEquals(AccountManager.getDefaultSignature(), AccountManager.getSignature());
+        assertFalse(AccountManager.getDefaultSignature().isEmpty());
     }
 }

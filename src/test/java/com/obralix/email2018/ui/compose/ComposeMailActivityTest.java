@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
@@ -127,7 +127,7 @@ public class ComposeMailActivityTest {
     /** To a typed address and one picked in ContactActivity, a file from the files screen, signature, auto-BCC me. */
     @Test
     public void mailWithPickedContactFileSignatureAndAutoBccArrives() throws Exception {
-        AccountManager2.setSignature("Sent from the test");
+        AccountManager.setSignature("Sent from the test");
         AppPreferences.getInstance().setAutoBccEnabled(true);
         AppPreferences.getInstance().setAutoBccMeEnabled(true);
         EmailLocalStore.getInstance().saveKeyValues(new java.util.HashMap<>(Collections.singletonMap("alice@example.com", "Alice Doe")));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.testsupport.MailServer;
@@ -68,11 +68,11 @@ public class AccountsAndExitTest {
         account.setAccessToken(MailServer.PASSWORD);
         MailAccount[] done = new MailAccount[1];
         String imap = "" + server.imapPort(), smtp = "" + server.smtpPort();
-        AccountManager2.signInWithDetails(account, MailServer.HOST, imap, MailServer.HOST, smtp, false, new ApiCallback<MailAccount>() {
+        AccountManager.signInWithDetails(account, MailServer.HOST, imap, MailServer.HOST, smtp, false, new ApiCallback<MailAccount>() {
             @Override public void onSuccess(MailAccount signedIn) { done[0] = signedIn; }
         });
         TestStore.until("sign-in", () -> done[0] != null);
-        AccountManager2.setCurrentAccount(done[0]);
+        AccountManager.setCurrentAccount(done[0]);
         server.keepSignInSettings(email);
     }
 
@@ -124,13 +124,13 @@ public class AccountsAndExitTest {
         MainActivity main = twoAccounts();
         signOut(main);
         // (its list is not awaited: it syncs while this account signs in, and may fail)
-        TestStore.until("next account", () -> OTHER.equals(header(main)) && OTHER.equals(AccountManager2.getCurrentAccountEmail()));
+        TestStore.until("next account", () -> OTHER.equals(header(main)) && OTHER.equals(AccountManager.getCurrentAccountEmail()));
         signOut(main);
         TestStore.until("sign-in screen", () -> {
             Intent next = shadowOf(main).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(SignInHomeActivity.class.getName());
         });
-        assertEquals("", AccountManager2.getCurrentAccountEmail());
+        assertEquals("", AccountManager.getCurrentAccountEmail());
     }
 
     private static void signOut(MainActivity main) {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.service.EmailJobService;
@@ -59,7 +59,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() {
         TestStore.install();
-        AccountManager2.setCurrentAccount(new MailAccount(ME, 4));
+        AccountManager.setCurrentAccount(new MailAccount(ME, 4));
         // AppPreferences is a process-wide singleton: start from the fresh-install values.
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.setNewMailNotifyEnabled(true);
@@ -216,19 +216,19 @@ public class SettingsActivityTest {
     public void changedSignatureIsKeptAndCancelKeepsIt() {
         SignatureActivity screen = Robolectric.buildActivity(SignatureActivity.class).setup().get();
         TextView shown = screen.findViewById(R.id.tv_your_signature);
-        assertEquals(AccountManager2.getDefaultSignature(), shown.getText().toString());
+        assertEquals(AccountManager.getDefaultSignature(), shown.getText().toString());
 
         View dialog = signatureDialog(screen, null);
         ((EditText) dialog.findViewById(R.id.edt_content)).setText("Best, Tester");
         tap(dialog, R.id.btn_right);
-        assertEquals("Best, Tester", AccountManager2.getSignature());
+        assertEquals("Best, Tester", AccountManager.getSignature());
         assertEquals("Best, Tester", shown.getText().toString());
 
         View second = signatureDialog(screen, dialog);
         assertEquals("Best, Tester", ((EditText) second.findViewById(R.id.edt_content)).getText().toString());
         ((EditText) second.findViewById(R.id.edt_content)).setText("dropped");
         tap(second, R.id.btn_left);
-        assertEquals("Best, Tester", AccountManager2.getSignature());
+        assertEquals("Best, Tester", AccountManager.getSignature());
         assertEquals("Best, Tester", ((TextView) Robolectric.buildActivity(SignatureActivity.class).setup().get()
                 .findViewById(R.id.tv_your_signature)).getText().toString());
     }

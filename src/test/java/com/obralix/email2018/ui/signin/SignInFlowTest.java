@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
@@ -103,7 +103,7 @@ public class SignInFlowTest {
         TestStore.until("sign-in answered", () -> home.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
 
-        MailAccount current = AccountManager2.getCurrentAccount();
+        MailAccount current = AccountManager.getCurrentAccount();
         assertEquals(MailServer.EMAIL, current.getEmail());
         assertEquals("INBOX", current.getInboxFolder());
         AccountConfig config = CommonUtils.getSignInConfig(MailServer.EMAIL);
@@ -130,7 +130,7 @@ public class SignInFlowTest {
         String expected = text(R.string.signin_manual_failed);
         TestStore.until("failure message", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(home.isFinishing());
-        assertTrue(AccountManager2.isInvalidAccount(AccountManager2.getCurrentAccount()));
+        assertTrue(AccountManager.isInvalidAccount(AccountManager.getCurrentAccount()));
     }
 
     /** The chooser starts Google sign-in at once; without a picker it answers 4424, which the host shows and stays. */

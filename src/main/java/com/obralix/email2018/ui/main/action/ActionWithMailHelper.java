@@ -7,7 +7,7 @@ import android.view.View;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.data.imap.JavaMailHelper;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
@@ -78,7 +78,7 @@ public class ActionWithMailHelper {
                 pickSnoozeTime(fm, view, emails, backupEmails, callback);
                 break;
             case 7:
-                unsnoozeEmails(AccountManager2.getCurrentAccount(), view, emails, backupEmails, callback);
+                unsnoozeEmails(AccountManager.getCurrentAccount(), view, emails, backupEmails, callback);
                 break;
             case 4:
                 markAsSpam(context, fm, emails, callback);
@@ -191,7 +191,7 @@ public class ActionWithMailHelper {
             public void onFolderSelected(String newFolder) {
                 // Type 3 is the same type that applySpamAction handles by moving emails out of
                 // Spam. In that case updateEmailStatus runs before the move.
-                if (AccountManager2.getFolderType(emails.get(0).labelKey) == 3) {
+                if (AccountManager.getFolderType(emails.get(0).labelKey) == 3) {
                     updateEmailStatus(emails);
                 }
 
@@ -236,7 +236,7 @@ public class ActionWithMailHelper {
      * types 5 and 6 are removed outright; every other type takes the move path.
      */
     private static void deleteEmails(View view, List<Email> emails, List<Email> backupEmails, ActionCallback callback) {
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         int accountFolderType = emails.get(0).getLabelType();
         if (accountFolderType == 5 || accountFolderType == 6) {
             removeEmails(view, emails, backupEmails, callback);
@@ -379,7 +379,7 @@ public class ActionWithMailHelper {
      */
     private static void moveToSpam(Context context, List<Email> emails, ActionCallback callback) {
 
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         EmailOperations.moveEmails(emails, account.getSpamFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
 
         // restoreFromSpam calls removeLocalAccounts on the same list, so each path undoes the
@@ -391,7 +391,7 @@ public class ActionWithMailHelper {
 
     private static void restoreFromSpam(Context context, List<Email> emails, ActionCallback callback) {
 
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         EmailOperations.moveEmails(emails, account.getInboxFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
 
         EmailOperations.removeLocalAccounts(CommonUtils.toBccList(emails));

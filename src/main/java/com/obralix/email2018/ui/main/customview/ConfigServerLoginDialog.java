@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
@@ -196,7 +196,7 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
                 final AccountConfig config = new AccountConfig(edtEmail.getText().toString(),
                         edtImapHost.getText().toString(), String.valueOf(imapPort), "1",
                         edtSmtpHost.getText().toString(), String.valueOf(smtpPort), swStartTls.isChecked() ? "1" : "0");
-                AccountManager2.signInWithDetails(account, edtImapHost.getText().toString(), String.valueOf(imapPort),
+                AccountManager.signInWithDetails(account, edtImapHost.getText().toString(), String.valueOf(imapPort),
                         edtSmtpHost.getText().toString(), String.valueOf(smtpPort), swStartTls.isChecked(), new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount data) {
@@ -218,7 +218,7 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
 
     private void saveAndNotify(MailAccount account, AccountConfig config) {
         // Makes the account current before notifying the listener.
-        AccountManager2.setCurrentAccount(account);
+        AccountManager.setCurrentAccount(account);
         showProgress(false);
         if (mListener != null) {
             mListener.onServerConfigured(config);

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailFolder;
 import com.obralix.email2018.ui.base.DelayedTaskFragment;
 
@@ -64,7 +64,7 @@ public class FolderSelector extends DelayedTaskFragment {
         unbinder = ButterKnife.bind(this, view);
         tvTitle.setText(R.string.move_to_folder);
         String currentFolder = getArguments() != null ? getArguments().getString("BUNDLE_KEY_FOLDER_NAME") : null;
-        List<MailFolder> folders = AccountManager2.getCurrentAccount().folders;
+        List<MailFolder> folders = AccountManager.getCurrentAccount().folders;
         if (folders == null) return;
         for (MailFolder folder : folders) {
             // Outbox (6) and Snoozed (7) live only on the phone.

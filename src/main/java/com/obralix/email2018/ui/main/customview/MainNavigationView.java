@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.BaseApplication;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.MailFolder;
 import com.obralix.email2018.data.model.Pagination;
@@ -206,7 +206,7 @@ public class MainNavigationView extends BaseLayout {
         String accSignedNext = "";
         List<MailAccount> accounts = getListAccounts();
         for (int i = 0; i < accounts.size(); i++) {
-            if (accounts.get(i).getEmail().equals(AccountManager2.getCurrentAccountEmail())) {
+            if (accounts.get(i).getEmail().equals(AccountManager.getCurrentAccountEmail())) {
                 // The next account is chosen by email before the current one is removed, because
                 // removal shifts the indexes.
                 accSignedNext = accounts.get(i + 1 >= accounts.size() ? 0 : i + 1).getEmail();
@@ -217,7 +217,7 @@ public class MainNavigationView extends BaseLayout {
         MailAccount acc = activity.viewModel.getSelectedMailData().getValue();
         accounts.remove(acc);
 
-        AccountManager2.signOut(acc);
+        AccountManager.signOut(acc);
         if (accounts.isEmpty()) {
             activity.pickImageVideo();
             return;
@@ -227,13 +227,13 @@ public class MainNavigationView extends BaseLayout {
             if (account.getEmail().equals(accSignedNext)) {
                 // The new account becomes current right away; onNewAccountSignedIn runs only when
                 // the sign-in callback reports success.
-                AccountManager2.signIn(account, new ApiCallback<MailAccount>() {
+                AccountManager.signIn(account, new ApiCallback<MailAccount>() {
                     @Override
                     public void onSuccess(MailAccount mailAccount) {
                         activity.onNewAccountSignedIn();
                     }
                 });
-                AccountManager2.setCurrentAccount(account);
+                AccountManager.setCurrentAccount(account);
                 activity.onAccountChanged(account);
                 // Closes immediately, unlike the delayed closeDrawer used by folder and account
                 // clicks.

@@ -12,7 +12,7 @@ import android.widget.Button;
 import butterknife.ButterKnife;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailFolder;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class SearchFolderSelector extends FolderSelector {
     protected void populateFolders(View view) {
         unbinder = ButterKnife.bind(this, view);
         tvTitle.setText(getString(R.string.search_folder));
-        List<MailFolder> folders = AccountManager2.getCurrentAccount().folders;
+        List<MailFolder> folders = AccountManager.getCurrentAccount().folders;
         // With no folder list, only the title is shown.
         if (folders != null) {
             for (MailFolder folder : folders) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.utils.PreferenceUtils;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.ui.compose.ComposeMailActivity;
 import com.obralix.email2018.ui.main.MailFragment;
@@ -18,7 +18,7 @@ public class DraftMailFragment extends MailFragment {
 
     @Override
     public String getFolderName() {
-        return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getDraftsFolder();
+        return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager.getCurrentAccount().getDraftsFolder();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.obralix.email2018.ui.main.folders;
 
 import android.text.TextUtils;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.ui.main.MailFragment;
 import com.obralix.email2018.util.CollectionUtils;
@@ -18,7 +18,7 @@ public class SnoozedMailFragment extends MailFragment
 {
   @Override
   public String getFolderName() {
-    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getInboxFolder();
+    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager.getCurrentAccount().getInboxFolder();
   }
 
   @Override

@@ -2,14 +2,14 @@ package com.obralix.email2018.ui.main.folders;
 
 import android.text.TextUtils;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.ui.main.MailFragment;
 
 public class SpamMailFragment extends MailFragment
 {
   @Override
   public String getFolderName() {
-    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager2.getCurrentAccount().getSpamFolder();
+    return !TextUtils.isEmpty(super.getFolderName()) ? super.getFolderName() : AccountManager.getCurrentAccount().getSpamFolder();
   }
 
   /**

@@ -11,7 +11,7 @@ import android.arch.lifecycle.ViewModelProvider;
 import android.support.annotation.NonNull;
 
 import com.obralix.email2018.common.FilterType;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailDatabase;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
@@ -53,7 +53,7 @@ public class MailListViewModel extends AndroidViewModel {
         // ignores case, and the result is null when no stored account matches.
         selectedMail = Transformations.map(allMails, mails -> {
             for (int i = 0; i < mails.size(); i++) {
-                if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
+                if (AccountManager.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
                     return mails.get(i);
             }
             return null;
@@ -61,11 +61,11 @@ public class MailListViewModel extends AndroidViewModel {
         // The current account and folder are resolved whenever mailFilter emits, not once at
         // construction.
         mailList = Transformations.switchMap(mailFilter, filter -> {
-            MailAccount currAcc = AccountManager2.getCurrentAccount();
-            if (!AccountManager2.isInvalidAccount(currAcc)) {
+            MailAccount currAcc = AccountManager.getCurrentAccount();
+            if (!AccountManager.isInvalidAccount(currAcc)) {
                 String email = currAcc.getEmail();
                 // The Factory passes its folderIndex into this method as accountIndex.
-                String folder = AccountManager2.getAccountField(currAcc, accountIndex, folderName);
+                String folder = AccountManager.getAccountField(currAcc, accountIndex, folderName);
                 LogUtils2.logInfo("AnnaK", "MailListViewModel folderName : " + folder);
                 // A null filter is treated the same as ALL.
                 if (filter == null || filter.equals(FilterType.ALL)) {

@@ -9,7 +9,7 @@ import android.arch.lifecycle.Transformations;
 import android.support.annotation.NonNull;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailDatabase;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
@@ -40,8 +40,8 @@ public class MainViewModel extends AndroidViewModel {
         // title holds the folder path the list works on: the account's inbox when one is stored,
         // the label only until the first account arrives (MainActivity.loadMailFolder).
         title = new MutableLiveData<>();
-        MailAccount account = AccountManager2.getCurrentAccount();
-        title.setValue(AccountManager2.isInvalidAccount(account) ? application.getString(R.string.inbox) : account.getInboxFolder());
+        MailAccount account = AccountManager.getCurrentAccount();
+        title.setValue(AccountManager.isInvalidAccount(account) ? application.getString(R.string.inbox) : account.getInboxFolder());
         subtitle = new MutableLiveData<>();
         subtitle.setValue(application.getString(R.string.inbox));
         mailsById = new MutableLiveData<>();
@@ -55,7 +55,7 @@ public class MainViewModel extends AndroidViewModel {
         // compared ignoring case on every emission, and the result is null when nothing matches.
         currentMail = Transformations.map(allMails, mails -> {
             for (int i = 0; i < mails.size(); i++) {
-                if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
+                if (AccountManager.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
                     return mails.get(i);
             }
             return null;

@@ -8,7 +8,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 import android.support.annotation.NonNull;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
@@ -68,7 +68,7 @@ public class SearchViewModel extends AndroidViewModel {
         // The query is rebuilt from the current parameter values on each emission. It yields null
         // whenever canSearch fails.
         return Transformations.switchMap(searchPending, aBoolean -> {
-            MailAccount currAcc = AccountManager2.getCurrentAccount();
+            MailAccount currAcc = AccountManager.getCurrentAccount();
             if (canSearch()) {
                 // Java assertions are disabled by default, so these checks depend on canSearch
                 // having already ensured non-null values.

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.compose.contact.ContactActivity;
@@ -94,7 +94,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
 
     inputBccMailsView.setItfInputMoreMailsViewListener(this);
 
-    tvMyMail.setText(AccountManager2.getCurrentAccountEmail());
+    tvMyMail.setText(AccountManager.getCurrentAccountEmail());
 
     // Switches are restored before any listener is attached, so restoring saved state writes
     // nothing back to preferences.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 
 /**
  * Edits the signature in BaseDialog's content field. Save passes the text to
@@ -80,7 +80,7 @@ public class ChangeSignatureDialog extends BaseDialog {
     }
 
     private void setupViews() {
-        setTitle(AccountManager2.getCurrentAccount().getEmail());
+        setTitle(AccountManager.getCurrentAccount().getEmail());
         setLeftButtonText(getString(R.string.action_cancel));
         setRightButtonText(getString(R.string.action_save));
         // A null or empty signature leaves the field as inflated.

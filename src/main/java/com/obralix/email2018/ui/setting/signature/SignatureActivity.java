@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.util.AdsHelper;
 import com.obralix.email2018.util.NetworkUtils;
@@ -59,8 +59,8 @@ public class SignatureActivity extends BaseActivity {
     private void loadSignature() {
         // The current account and its stored signature must be non-null here. An empty signature
         // shows a placeholder message instead.
-        tvYourMail.setText(AccountManager2.getCurrentAccount().getEmail());
-        signature = AccountManager2.getSignature();
+        tvYourMail.setText(AccountManager.getCurrentAccount().getEmail());
+        signature = AccountManager.getSignature();
         if (!signature.isEmpty()) {
             tvYourSignature.setText(signature);
         } else {
@@ -88,7 +88,7 @@ public class SignatureActivity extends BaseActivity {
             public void onSignatureChanged(String signature) {
                 // The new text is stored first and then reloaded, so the label and the cached
                 // field both match the stored value.
-                AccountManager2.setSignature(signature);
+                AccountManager.setSignature(signature);
                 loadSignature();
             }
         });

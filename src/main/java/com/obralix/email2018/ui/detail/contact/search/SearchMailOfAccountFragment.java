@@ -1,6 +1,6 @@
 package com.obralix.email2018.ui.detail.contact.search;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.ui.main.SearchFragment;
 import com.obralix.email2018.ui.main.adapter.MailAdapter;
@@ -42,7 +42,7 @@ public class SearchMailOfAccountFragment extends SearchFragment {
 
     @Override
     public String getFolderName() {
-        return AccountManager2.getCurrentAccount().getInboxFolder();
+        return AccountManager.getCurrentAccount().getInboxFolder();
     }
 
     @Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.DataHolder;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
@@ -596,7 +596,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                     Log.d("downloadInline", "retry ");
                                     DownloadCallback<FileAttachment> retry = this;
 
-                                    AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
+                                    AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                                         @Override
                                         public void onSuccess(MailAccount obj) {
 

@@ -24,7 +24,7 @@ import io.paperdb.Paper;
  * with a copy written to the Account table. lastSignInTime is in milliseconds and is set only for
  * provider type 1.
  */
-public class AccountManager2 {
+public class AccountManager {
     private static long lastSignInTime = 0;
 
     public static void setCurrentAccountEmail(String email) {
@@ -100,18 +100,18 @@ public class AccountManager2 {
                 // The result is adopted only when no account is current or the email matches. A
                 // sign-in that finishes after another account became current is dropped, and the
                 // callback is not called.
-                if (AccountManager2.getCurrentAccount() == null) {
-                    AccountManager2.setCurrentAccount(account);
+                if (AccountManager.getCurrentAccount() == null) {
+                    AccountManager.setCurrentAccount(account);
                     if (callback != null) {
                         callback.onSuccess(account);
                     }
-                } else if (TextUtils.isEmpty(AccountManager2.getCurrentAccount().getEmail())) {
-                    AccountManager2.setCurrentAccount(account);
+                } else if (TextUtils.isEmpty(AccountManager.getCurrentAccount().getEmail())) {
+                    AccountManager.setCurrentAccount(account);
                     if (callback != null) {
                         callback.onSuccess(account);
                     }
-                } else if (AccountManager2.getCurrentAccount().getEmail().equals(account.getEmail())) {
-                    AccountManager2.setCurrentAccount(account);
+                } else if (AccountManager.getCurrentAccount().getEmail().equals(account.getEmail())) {
+                    AccountManager.setCurrentAccount(account);
                     if (callback != null) {
                         callback.onSuccess(account);
                     }
@@ -169,7 +169,7 @@ public class AccountManager2 {
 
     public static void checkSessionTimeout() {
         // Only provider type 1 records a sign-in time, so other types never time out here.
-        if (AccountManager2.getCurrentAccount().getProviderType() != 1) {
+        if (AccountManager.getCurrentAccount().getProviderType() != 1) {
             return;
         }
 
@@ -179,12 +179,12 @@ public class AccountManager2 {
                 3000000L) {
             // 3,000,000 ms is 50 minutes. A zero time means no type-1 sign-in has happened in this
             // process, so nothing is redone.
-            AccountManager2.signInWithCurrentAccount(null);
+            AccountManager.signInWithCurrentAccount(null);
         }
     }
 
     public static int getFolderType(String folderName) {
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         // Checks run in order and the first match wins; folderName must not be null. A name
         // matching none of these, and not "snoozed", gives 8.
         if (folderName.equals(account.getInboxFolder())) {
@@ -208,7 +208,7 @@ public class AccountManager2 {
 
     //////////////////////SIGNATURE
     public static void setSignature(String signature) {
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         account.setSignature(signature);
 
         Credentials cls = new Credentials();
@@ -233,7 +233,7 @@ public class AccountManager2 {
 
     public static String getSignature() {
         String signature;
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         if (TextUtils.isEmpty(account.getEmail())) {
             signature = Paper.book().read("CURRENT_SIGNATURE", null);
         } else {
@@ -242,7 +242,7 @@ public class AccountManager2 {
         // Only a missing entry falls back to the default text. An empty string saved by
         // setSignature is returned unchanged.
         if (signature == null) {
-            signature = AccountManager2.getDefaultSignature();
+            signature = AccountManager.getDefaultSignature();
         }
         return signature;
     }
