@@ -26,7 +26,7 @@ import com.obralix.email2018.ui.base.LockState;
 import com.obralix.email2018.ui.base.ListMode;
 import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
 import com.obralix.email2018.ui.main.EmailOperations;
-import com.obralix.email2018.util.AnimationUtils3;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
 import com.obralix.email2018.util.LogUtils2;
@@ -2229,9 +2229,9 @@ import org.jsoup.Jsoup;
         // true after success and false after failure.
         LockState loadingEvent = new LockState();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
-          loadingEvent.timestamp = AnimationUtils3.FROM_MAIL_DETAIL;
+          loadingEvent.timestamp = AnimationUtils.FROM_MAIL_DETAIL;
         } else {
-          loadingEvent.timestamp = AnimationUtils3.FROM_OTHER_SCREEN;
+          loadingEvent.timestamp = AnimationUtils.FROM_OTHER_SCREEN;
         }
         loadingEvent.locked = true;
         EventBus.getDefault().post(loadingEvent);
@@ -2241,9 +2241,9 @@ import org.jsoup.Jsoup;
       @Override public void onError(Throwable e) {
         LockState loadingEvent = new LockState();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
-          loadingEvent.timestamp = AnimationUtils3.FROM_MAIL_DETAIL;
+          loadingEvent.timestamp = AnimationUtils.FROM_MAIL_DETAIL;
         } else {
-          loadingEvent.timestamp = AnimationUtils3.FROM_OTHER_SCREEN;
+          loadingEvent.timestamp = AnimationUtils.FROM_OTHER_SCREEN;
         }
         loadingEvent.locked = false;
         EventBus.getDefault().post(loadingEvent);

@@ -20,7 +20,7 @@ import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.compose.adapter.FilesManagerAdapter;
 import com.obralix.email2018.ui.compose.customview.EmptyRecyclerView;
 import com.obralix.email2018.util.AdsHelper;
-import com.obralix.email2018.util.AnimationUtils2;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.FileUtils;
 import com.obralix.email2018.util.StringUtils;
 import com.obralix.email2018.util.ToastUtils;
@@ -254,7 +254,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
             // every further selection.
             if (lnlInfoFilesSelect.getVisibility() != View.VISIBLE) {
                 lnlInfoFilesSelect.setVisibility(View.VISIBLE);
-                AnimationUtils2.animateFadeScale(lnlInfoFilesSelect, true);
+                AnimationUtils.animateFadeScale(lnlInfoFilesSelect, true);
             }
         } else lnlInfoFilesSelect.setVisibility(View.GONE);
         // With 3 files selected this shows the msg_select text, then " 3, ", then the formatted

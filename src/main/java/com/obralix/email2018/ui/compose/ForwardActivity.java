@@ -16,7 +16,7 @@ import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.ui.detail.attachment.DownloadAttachmentActivity;
-import com.obralix.email2018.util.AnimationUtils2;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
 import com.obralix.email2018.util.StringUtils;
@@ -62,7 +62,7 @@ public class ForwardActivity extends ComposeMailActivity {
 
     @Override
     void onClick(View view) {
-        view.startAnimation(AnimationUtils2.fadeOut);
+        view.startAnimation(AnimationUtils.fadeOut);
         switch (view.getId()) {
             case R.id.btn_show_detail_mail:
                 ViewUtils.setVisibilityAll(View.VISIBLE, new View[]{lnlDetailMail});

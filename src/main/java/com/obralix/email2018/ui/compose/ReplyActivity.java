@@ -18,7 +18,7 @@ import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.MailFolder;
-import com.obralix.email2018.util.AnimationUtils2;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
 import com.obralix.email2018.util.StringUtils;
@@ -72,7 +72,7 @@ public class ReplyActivity extends ComposeMailActivity {
 
     @Override
     void onClick(View v) {
-        v.startAnimation(AnimationUtils2.fadeOut);
+        v.startAnimation(AnimationUtils.fadeOut);
 
         switch (v.getId()) {
             case R.id.btn_show_detail_mail:

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.data.model.MailAccount;
-import com.obralix.email2018.util.AnimationUtils2;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.StringUtils;
 import com.obralix.email2018.util.ViewUtils;
 
@@ -105,7 +105,7 @@ public class AccountMailAdapter extends RecyclerView.Adapter<AccountMailAdapter.
 					}
 					break;
 				case R.id.btn_remove:
-					v.startAnimation(AnimationUtils2.fadeOut);
+					v.startAnimation(AnimationUtils.fadeOut);
 					if (listener != null) {
 						listener.onAccountRemove(position);
 					}

@@ -64,7 +64,7 @@ import com.obralix.email2018.ui.theme.ThemeManager;
 import com.obralix.email2018.ui.theme.ThemeStoreActivity;
 import com.obralix.email2018.util.AdsHelper;
 import com.obralix.email2018.util.AdsUtils;
-import com.obralix.email2018.util.AnimationUtils3;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CollectionUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         if (llProgress.getVisibility() == View.VISIBLE) {
             // Visibility goes to GONE only at animation end, so the view stays visible while
             // fading.
-            AnimationUtils3.fadeOut(llProgress, new Animation.AnimationListener() {
+            AnimationUtils.fadeOut(llProgress, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
                 if (resultCode == RESULT_OK) {
                     tvState.setText(R.string.sending_email);
                     if (llProgress.getVisibility() == View.GONE) {
-                        AnimationUtils3.fadeIn(llProgress);
+                        AnimationUtils.fadeIn(llProgress);
                     }
                 } else {
                     llProgress.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
                 if (resultCode == RESULT_OK) {
                     tvState.setText(R.string.sending_email);
                     if (llProgress.getVisibility() == View.GONE) {
-                        AnimationUtils3.fadeIn(llProgress);
+                        AnimationUtils.fadeIn(llProgress);
                     }
                 }else {
                     llProgress.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     public void onMessageEvent(LockState lockState) {
         // Only the send-mail event is handled. locked true shows the success text, false the
         // error. Either text stays 500 ms before the progress view fades out.
-        if (lockState.timestamp == AnimationUtils3.SEND_MAIL_EVENT) {
+        if (lockState.timestamp == AnimationUtils.SEND_MAIL_EVENT) {
             if (lockState.locked) {
                 tvState.setText(R.string.sent_mail);
             } else {
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AnimationUtils3.fadeOut(llProgress, new Animation.AnimationListener() {
+                    AnimationUtils.fadeOut(llProgress, new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 

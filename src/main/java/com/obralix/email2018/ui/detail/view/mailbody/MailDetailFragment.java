@@ -46,7 +46,7 @@ import com.obralix.email2018.ui.detail.view.MailDetailView;
 import com.obralix.email2018.ui.detail.view.adapter.AttachFilesReceiveAdapter;
 import com.obralix.email2018.ui.main.EmailOperations;
 import com.obralix.email2018.ui.main.viewmodel.MailDetailViewModel;
-import com.obralix.email2018.util.AnimationUtils2;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
 import com.obralix.email2018.util.HtmlUtils;
@@ -469,7 +469,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
             } else {
                 moreInfoView.setMailData(currentMail);
                 moreInfoView.setVisibility(View.VISIBLE);
-                AnimationUtils2.animateFadeScale(moreInfoView, true);
+                AnimationUtils.animateFadeScale(moreInfoView, true);
                 detailsToggle.setText(BaseApplication.getAppContext().getResources().getString(R.string.action_hide));
             }
         }

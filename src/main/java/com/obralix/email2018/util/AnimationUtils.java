@@ -5,10 +5,35 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 /**
+ * Tap feedback and show/hide animations.
  * Fades for the "sending" banner, and the values that say which screen started a send
  * (LockState.timestamp).
  */
-public class AnimationUtils3 {
+public class AnimationUtils {
+    /** A short dip in opacity, played on a tapped button. */
+    public static final Animation fadeOut = new AlphaAnimation(1f, 0.3f);
+
+    static {
+        fadeOut.setDuration(150);
+        fadeOut.setRepeatMode(Animation.REVERSE);
+        fadeOut.setRepeatCount(1);
+    }
+
+    /** Fades and scales the view in (show) or out, then leaves it VISIBLE or GONE. */
+    public static void animateFadeScale(final View view, final boolean show) {
+        view.animate().cancel();
+        if (show) {
+            view.setAlpha(0f);
+            view.setScaleX(0.9f);
+            view.setScaleY(0.9f);
+            view.setVisibility(View.VISIBLE);
+            view.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(200).withEndAction(null).start();
+        } else {
+            view.animate().alpha(0f).scaleX(0.9f).scaleY(0.9f).setDuration(200)
+                    .withEndAction(() -> view.setVisibility(View.GONE)).start();
+        }
+    }
+
     /** The send was started from the mail detail screen. */
     public static final long FROM_MAIL_DETAIL = 1;
     /** The send was started from the list (compose or draft opened by MainActivity). */
