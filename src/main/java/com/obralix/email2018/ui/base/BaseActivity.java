@@ -21,7 +21,7 @@ import com.obralix.email2018.passcode.UnlockAppActivity;
 import com.obralix.email2018.passcode.forgot.ForgotPasswordActivity;
 import com.obralix.email2018.passcode.setup.SetupPasswordActivity;
 import com.obralix.email2018.ui.splash.SplashActivity;
-import com.obralix.email2018.util.AccountUtils2;
+import com.obralix.email2018.util.AccountUtils;
 import com.obralix.email2018.util.AdsUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.LogUtils2;
@@ -277,13 +277,13 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
                     // If the connection still works, settings are refreshed. Otherwise the current
                     // account signs in again and reports progress through callback.
                     if (result) {
-                        AccountUtils2.refreshAllSettings();
+                        AccountUtils.refreshAllSettings();
                     } else {
                         if (callback != null) callback.onStartLoading();
                         AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount account) {
-                                AccountUtils2.refreshAllSettings();
+                                AccountUtils.refreshAllSettings();
                                 if (callback != null) callback.onLoaded();
                             }
 

@@ -14,7 +14,7 @@ import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
 import com.obralix.email2018.ui.main.EmailOperations;
 import com.obralix.email2018.ui.main.MainModel;
-import com.obralix.email2018.util.AccountUtils2;
+import com.obralix.email2018.util.AccountUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The IMAP/SMTP layer against GreenMail, called the way the app's call sites call it (MainModel,
- * EmailOperations, ActionWithMailHelper, ComposeMailActivity, AccountUtils2): J5, J6, J7, J8, J10, J12.
+ * EmailOperations, ActionWithMailHelper, ComposeMailActivity, AccountUtils): J5, J6, J7, J8, J10, J12.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImapMailApiTest {
@@ -289,7 +289,7 @@ public class ImapMailApiTest {
         assertTrue(row(email.messageId, "outbox") != null);
 
         server.signIn();
-        AccountUtils2.refreshAllSettings();
+        AccountUtils.refreshAllSettings();
         TestStore.until("outbox sent", () -> inboxOf(FRIEND).size() == 1 && row(email.messageId, "outbox") == null);
         assertEquals("Try again", inboxOf(FRIEND).get(0).getMimeMessage().getSubject());
     }
@@ -322,7 +322,7 @@ public class ImapMailApiTest {
         assertEquals(2, EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).size());
 
         server.signIn();
-        // AccountUtils2.refreshAllSettings starts these together; awaited one by one here, since a
+        // AccountUtils.refreshAllSettings starts these together; awaited one by one here, since a
         // move's expunge can race a parallel delete (whose row then waits for the next start)
         JavaMailHelper helper = JavaMailHelper.clearFolderCache();
         helper.uploadDrafts(null); // calls no callback

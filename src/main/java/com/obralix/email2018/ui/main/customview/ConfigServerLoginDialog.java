@@ -25,7 +25,7 @@ import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.ui.base.DelayedTaskFragment;
 import com.obralix.email2018.ui.signin.customview.SplashScreenView;
-import com.obralix.email2018.util.AccountUtils2;
+import com.obralix.email2018.util.AccountUtils;
 import com.obralix.email2018.util.EmailValidator;
 import com.obralix.email2018.util.StringUtils;
 import com.obralix.email2018.util.ToastUtils;
@@ -105,7 +105,7 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
             edtPassword.setText(password);
             // Host fields are prefilled from the email's domain d as imap.d and smtp.d. Port
             // fields are left for the user.
-            String domain = AccountUtils2.getDomain(email);
+            String domain = AccountUtils.getDomain(email);
             edtImapHost.setText(String.format("imap.%s", domain));
             edtSmtpHost.setText(String.format("smtp.%s", domain));
         }
