@@ -33,7 +33,7 @@ public class AccountUtils {
      * Sends what was queued while offline: the outbox, drafts, and the pending flag, move and
      * delete actions. As at app start, results are not awaited.
      */
-    public static void refreshAllSettings() {
+    public static void sendQueuedChanges() {
         JavaMailHelper helper = JavaMailHelper.clearFolderCache();
         ApiCallback<Boolean> ignore = CommonUtils.createEmptyCallback(Boolean.class);
         helper.sendOutbox(ignore);

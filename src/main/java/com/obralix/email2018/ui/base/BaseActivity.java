@@ -277,13 +277,13 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
                     // If the connection still works, settings are refreshed. Otherwise the current
                     // account signs in again and reports progress through callback.
                     if (result) {
-                        AccountUtils.refreshAllSettings();
+                        AccountUtils.sendQueuedChanges();
                     } else {
                         if (callback != null) callback.onStartLoading();
                         AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount account) {
-                                AccountUtils.refreshAllSettings();
+                                AccountUtils.sendQueuedChanges();
                                 if (callback != null) callback.onLoaded();
                             }
 

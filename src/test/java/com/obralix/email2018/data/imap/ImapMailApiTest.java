@@ -289,7 +289,7 @@ public class ImapMailApiTest {
         assertTrue(row(email.messageId, "outbox") != null);
 
         server.signIn();
-        AccountUtils.refreshAllSettings();
+        AccountUtils.sendQueuedChanges();
         TestStore.until("outbox sent", () -> inboxOf(FRIEND).size() == 1 && row(email.messageId, "outbox") == null);
         assertEquals("Try again", inboxOf(FRIEND).get(0).getMimeMessage().getSubject());
     }
@@ -322,7 +322,7 @@ public class ImapMailApiTest {
         assertEquals(2, EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).size());
 
         server.signIn();
-        // AccountUtils.refreshAllSettings starts these together; awaited one by one here, since a
+        // AccountUtils.sendQueuedChanges starts these together; awaited one by one here, since a
         // move's expunge can race a parallel delete (whose row then waits for the next start)
         JavaMailHelper helper = JavaMailHelper.clearFolderCache();
         helper.uploadDrafts(null); // calls no callback
