@@ -34,7 +34,7 @@ public class AccountUtils {
      * delete actions. As at app start, results are not awaited.
      */
     public static void sendQueuedChanges() {
-        JavaMailHelper helper = JavaMailHelper.clearFolderCache();
+        JavaMailHelper helper = JavaMailHelper.getInstance();
         ApiCallback<Boolean> ignore = CommonUtils.createEmptyCallback(Boolean.class);
         helper.sendOutbox(ignore);
         helper.replaceServerDrafts(ignore);

@@ -21,27 +21,20 @@ import java.util.List;
 
 public class JavaMailHelper extends ImapMailApi {
     /**
-     * This is the shared instance, created lazily by clearFolderCache and never reset in this
+     * This is the shared instance, created lazily by getInstance and never reset in this
      * class.
      */
     private static JavaMailHelper instance=null;
     /**
-     * This clears nothing. It returns the shared instance, creating it only on the first call.
+     * The shared instance, created only on the first call.
      */
-    public static JavaMailHelper clearFolderCache() {
+    public static JavaMailHelper getInstance() {
         if (instance==null){
             LogUtils2.logErrorObjects("JavaMailHelper create new Instance");
             instance=new JavaMailHelper();
         }
 
         return instance;
-    }
-
-    /**
-     * The shared instance, as clearFolderCache returns it.
-     */
-    public static JavaMailHelper getInstance() {
-        return clearFolderCache();
     }
 
     /**

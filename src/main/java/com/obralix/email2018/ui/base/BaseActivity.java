@@ -271,7 +271,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         // on Wi-Fi. Because connected starts false, the first connected callback of each instance
         // counts as such a change.
         if (isConnected && !connected && isConnected != isWiFi) {
-            JavaMailHelper.clearFolderCache().checkConnection(new ApiCallback<Boolean>() {
+            JavaMailHelper.getInstance().checkConnection(new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     // If the connection still works, settings are refreshed. Otherwise the current

@@ -31,7 +31,7 @@ public class EmailOperations {
     public static void sendEmails(List<Email> emails, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
         // callback2 receives the server result. Local star and read flags are written per
         // messageId and labelKey without waiting for it.
-        JavaMailHelper.clearFolderCache().syncEmails(emails, callback2);
+        JavaMailHelper.getInstance().syncEmails(emails, callback2);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             for (Email email : emails) {
                 EmailLocalStore.getInstance().database.emailDao()
@@ -67,7 +67,7 @@ public class EmailOperations {
      * than as a failure, so callers always get the email back.
      */
     public static void maskEmail(Email email, ApiCallback<Email> callback, ApiCallback<Email> callback2) {
-        JavaMailHelper.clearFolderCache().maskEmail(email, callback2);
+        JavaMailHelper.getInstance().maskEmail(email, callback2);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             // Only the flags are written, as sendEmails writes them: the caller's copy may predate
             // the body stored since.
@@ -85,17 +85,17 @@ public class EmailOperations {
     }
 
     public static void downloadAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> downloadCallback) {
-        JavaMailHelper.clearFolderCache().downloadAttachment(email, attachment, downloadCallback);
+        JavaMailHelper.getInstance().downloadAttachment(email, attachment, downloadCallback);
     }
 
     public static void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
-        JavaMailHelper.clearFolderCache().saveAttachment(email, attachment, callback);
+        JavaMailHelper.getInstance().saveAttachment(email, attachment, callback);
     }
 
     public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
         // The server move and the local copy start together, and the local copy does not wait for
         // the server.
-        JavaMailHelper.clearFolderCache().moveEmailsToFolder(emails, toFolder, currentFolder, callback2);
+        JavaMailHelper.getInstance().moveEmailsToFolder(emails, toFolder, currentFolder, callback2);
         copyEmailsToFolder(emails, toFolder, callback);
     }
 
@@ -147,7 +147,7 @@ public class EmailOperations {
             // Only emails with a non-empty subject are marked as having their body stored, so the
             // body fetch skips them; nothing is deleted on the server.
             if (!TextUtils.isEmpty(email.subject)) {
-                JavaMailHelper.clearFolderCache().deleteEmail(email.messageId);
+                JavaMailHelper.getInstance().deleteEmail(email.messageId);
             }
         }
     }
@@ -156,7 +156,7 @@ public class EmailOperations {
         // A null email or an empty messageId is a no-op.
         if (email == null || TextUtils.isEmpty(email.messageId))
             return;
-        JavaMailHelper.clearFolderCache().removeEmail(email.messageId);
+        JavaMailHelper.getInstance().removeEmail(email.messageId);
     }
 
     public static void markEmailsRead(List<Email> emails, String folder) {
@@ -167,7 +167,7 @@ public class EmailOperations {
                 EmailOperations.deleteEmail(email);
             }
         }
-        JavaMailHelper.clearFolderCache().moveEmails(ids, folder, new ApiCallback() {
+        JavaMailHelper.getInstance().moveEmails(ids, folder, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 onSuccess((String) data);
@@ -179,7 +179,7 @@ public class EmailOperations {
     }
 
     public static void cancelSync() {
-        JavaMailHelper.clearFolderCache().cancelSync();
+        JavaMailHelper.getInstance().cancelSync();
     }
 
     public static void removeLocalAccounts(List<Attachment> attachments) {
@@ -213,7 +213,7 @@ public class EmailOperations {
                 // Matching emails are moved to the account's folder instead of being listed
                 // (those already in it, the Spam listing itself, stay listed)
                 if (!TextUtils.equals(email.labelKey, account.getSpamFolder()) && CommonUtils.isMailInList(email, details.filters)) {
-                    JavaMailHelper.clearFolderCache().moveEmail(email,
+                    JavaMailHelper.getInstance().moveEmail(email,
                             account.getSpamFolder(),
                             email.labelKey,
                             CommonUtils.createEmptyCallback(Email.class));
@@ -243,11 +243,11 @@ public class EmailOperations {
     }
 
     public static void refreshMails() {
-        JavaMailHelper.clearFolderCache().refresh();
+        JavaMailHelper.getInstance().refresh();
     }
 
     public static void downloadAttachments(String folderName, String folderKey, List<FileAttachment> attachments, DownloadCallback<List<FileAttachment>> downloadCallback) {
-        JavaMailHelper.clearFolderCache().downloadAttachments(folderName, folderKey, attachments, downloadCallback);
+        JavaMailHelper.getInstance().downloadAttachments(folderName, folderKey, attachments, downloadCallback);
     }
 
     public static void syncEmailBodies(List<Email> emails, String folder) {
@@ -259,6 +259,6 @@ public class EmailOperations {
                 ids.add(email.messageId);
             }
         }
-        JavaMailHelper.clearFolderCache().loadEmailBodies(ids, folder);
+        JavaMailHelper.getInstance().loadEmailBodies(ids, folder);
     }
 }

@@ -37,13 +37,13 @@ public class MainModel {
         // end is 59. Loading always starts at 0, so a sync reloads every page up to that one.
         page = Math.min(page, 4);
         int end = 15 * page - 1;
-        JavaMailHelper.clearFolderCache()
-                .connect(o -> JavaMailHelper.clearFolderCache()
+        JavaMailHelper.getInstance()
+                .connect(o -> JavaMailHelper.getInstance()
                         .loadEmails(folder, 0, end, account, callback), false);
         // The account fetch runs alongside the email load. Its result replaces the current account
         // only when none is set, its email is empty, or the emails match. A different account
         // never overwrites it.
-        JavaMailHelper.clearFolderCache().fetchAccount(new ApiCallback<MailAccount>() {
+        JavaMailHelper.getInstance().fetchAccount(new ApiCallback<MailAccount>() {
             @Override
             public void onSuccess(MailAccount data) {
                 LogUtils2.log("syncEmails : " + data.getEmail());
@@ -60,7 +60,7 @@ public class MainModel {
 
     public static void loadEmails(String folder, int offset, MailAccount account, ApiCallback<List<Email>> callback) {
         // One page of 15 with an inclusive end index: offset 30 covers 30 to 44.
-        JavaMailHelper.clearFolderCache().loadEmails(folder, offset, offset + 15 - 1, account, callback);
+        JavaMailHelper.getInstance().loadEmails(folder, offset, offset + 15 - 1, account, callback);
     }
 
     /**
@@ -172,23 +172,23 @@ public class MainModel {
         switch (filterType) {
             // A filter type outside these three cases does nothing and never calls the callback.
             case UN_READ:
-                JavaMailHelper.clearFolderCache().loadUnreadEmails(folder, account, callback);
+                JavaMailHelper.getInstance().loadUnreadEmails(folder, account, callback);
                 break;
 
             case FLAGGED:
-                JavaMailHelper.clearFolderCache().loadFlaggedEmails(folder, account, callback);
+                JavaMailHelper.getInstance().loadFlaggedEmails(folder, account, callback);
                 break;
 
             case WITH_ATTACHMENTS:
                 // The attachment filter fetches the fixed range 0 to 200. The other filters take
                 // no range.
-                JavaMailHelper.clearFolderCache().loadEmailsWithAttachments(folder, 0, 200, account, callback);
+                JavaMailHelper.getInstance().loadEmailsWithAttachments(folder, 0, 200, account, callback);
                 break;
         }
     }
 
     public static void clearMailCache() {
-        JavaMailHelper.clearFolderCache().clearCache();
+        JavaMailHelper.getInstance().clearCache();
     }
 
     public static void searchEmails(String keyword, int filterType, boolean unreadOnly, boolean flaggedOnly, String folder, ApiCallback<List<Email>> callback) {
@@ -199,7 +199,7 @@ public class MainModel {
         boolean searchSubject = filterType == 0 || filterType == 2;
         boolean searchBody = filterType == 0 || filterType == 3;
 
-        JavaMailHelper.clearFolderCache()
+        JavaMailHelper.getInstance()
                 .searchEmails(folder, keyword, searchSubject, searchSender, searchBody, unreadOnly, flaggedOnly, false, account, callback);
     }
 

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
         if (!AccountManager.isInvalidAccount(AccountManager.getCurrentAccount())) {
             startTime = System.currentTimeMillis();
             // Check network connectivity
-            JavaMailHelper.clearFolderCache().checkConnection(new ApiCallback<Boolean>() {
+            JavaMailHelper.getInstance().checkConnection(new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean connected) {
                     // false means not connected: sign in with the stored account first, and sync
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void syncAccounts() {
-        JavaMailHelper.clearFolderCache().sendOutbox(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().sendOutbox(new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean hasEvents) {
             }
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void syncSettings() {
-        JavaMailHelper.clearFolderCache().replaceServerDrafts(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().replaceServerDrafts(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });
@@ -124,21 +124,21 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void syncSignatures() {
-        JavaMailHelper.clearFolderCache().uploadDrafts(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().uploadDrafts(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });
     }
 
     private void syncFilters() {
-        JavaMailHelper.clearFolderCache().applyPendingActions(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().applyPendingActions(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });
     }
 
     private void syncNotifications() {
-        JavaMailHelper.clearFolderCache().applyPendingDeletes(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().applyPendingDeletes(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });

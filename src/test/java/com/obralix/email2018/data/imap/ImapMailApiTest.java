@@ -193,7 +193,7 @@ public class ImapMailApiTest {
 
         List<Email> inTrash = result("trash", cb -> MainModel.loadEmails(trash, 0, account, cb));
         inTrash.removeIf(email -> !"Older".equals(email.preview));
-        result("delete", (ApiCallback<List<Email>> cb) -> JavaMailHelper.clearFolderCache().deleteEmails(inTrash, cb));
+        result("delete", (ApiCallback<List<Email>> cb) -> JavaMailHelper.getInstance().deleteEmails(inTrash, cb));
         assertEquals(1, folder(trash).getMessageCount());
         assertEquals("Old news", folder(trash).getMessages().get(0).getMimeMessage().getSubject());
     }
@@ -245,7 +245,7 @@ public class ImapMailApiTest {
     public void sentMailWithAttachmentArrivesAndIsKeptInSent() throws Exception {
         Email email = compose("Plans", FRIEND, "notes.txt");
 
-        assertEquals(Boolean.TRUE, result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, null, 0, cb, cb)));
+        assertEquals(Boolean.TRUE, result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().sendEmail(email, null, 0, cb, cb)));
         MimeMessage received = inboxOf(FRIEND).get(0).getMimeMessage();
         assertEquals("Plans", received.getSubject());
         Part part = ((Multipart) received.getContent()).getBodyPart(1);
@@ -261,7 +261,7 @@ public class ImapMailApiTest {
         Email draft = compose("Half done", FRIEND, null);
         draft.labelKey = drafts;
 
-        JavaMailHelper.clearFolderCache().saveDraft(draft, null, null);
+        JavaMailHelper.getInstance().saveDraft(draft, null, null);
         TestStore.until("draft on server", () -> folder(drafts).getMessageCount() == 1);
         StoredMessage onServer = folder(drafts).getMessages().get(0);
         assertEquals("Half done", onServer.getMimeMessage().getSubject());
@@ -271,7 +271,7 @@ public class ImapMailApiTest {
         assertEquals(2, saved.flags);
 
         Email email = compose("Half done", FRIEND, null);
-        result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, saved, 0, cb, cb));
+        result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().sendEmail(email, saved, 0, cb, cb));
         assertEquals("Half done", inboxOf(FRIEND).get(0).getMimeMessage().getSubject());
         TestStore.until("draft removed", () -> folder(drafts).getMessageCount() == 0 && row(saved.messageId, drafts) == null);
     }
@@ -284,7 +284,7 @@ public class ImapMailApiTest {
         result("sign-in, SMTP down", (ApiCallback<MailAccount> cb) -> AccountManager.signInWithDetails(broken, MailServer.HOST,
                 String.valueOf(server.imapPort()), MailServer.HOST, "1", false, cb));
         Email email = compose("Try again", FRIEND, null);
-        Object[] sent = outcome("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, null, 0, cb, cb));
+        Object[] sent = outcome("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().sendEmail(email, null, 0, cb, cb));
         assertTrue("" + sent[1], ((String) sent[1]).startsWith("Send mail error"));
         assertTrue(row(email.messageId, "outbox") != null);
 
@@ -301,7 +301,7 @@ public class ImapMailApiTest {
         deliverTo("INBOX", "B");
         deliverTo("INBOX", "C");
         List<Email> page = loadInbox(); // C, B, A
-        result("disconnect", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().connect(cb::onSuccess, true));
+        result("disconnect", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().connect(cb::onSuccess, true));
 
         List<Email> read = new ArrayList<>(page.subList(2, 3));
         CommonUtils.toggleSelection(read);
@@ -311,7 +311,7 @@ public class ImapMailApiTest {
         outcome("move", (ApiCallback<List<Email>> cb) -> EmailOperations.moveEmails(page.subList(1, 2), spam, "INBOX", null, cb));
         Email draft = compose("Offline draft", FRIEND, null);
         draft.labelKey = account.findFolder(4).fullName;
-        JavaMailHelper.clearFolderCache().saveDraft(draft, null, null);
+        JavaMailHelper.getInstance().saveDraft(draft, null, null);
         TestStore.until("draft kept locally", () -> row(draft.messageId, draft.labelKey) != null);
         assertEquals(1, row(draft.messageId, draft.labelKey).flags);
         FolderInfo delete = new FolderInfo(); // as savePendingDelete records a failed delete
@@ -324,7 +324,7 @@ public class ImapMailApiTest {
         server.signIn();
         // AccountUtils.sendQueuedChanges starts these together; awaited one by one here, since a
         // move's expunge can race a parallel delete (whose row then waits for the next start)
-        JavaMailHelper helper = JavaMailHelper.clearFolderCache();
+        JavaMailHelper helper = JavaMailHelper.getInstance();
         helper.uploadDrafts(null); // calls no callback
         TestStore.until("draft uploaded", () -> folder(draft.labelKey).getMessageCount() == 1
                 && row(draft.messageId, draft.labelKey).flags == 2);

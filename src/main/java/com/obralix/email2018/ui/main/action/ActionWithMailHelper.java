@@ -414,7 +414,7 @@ public class ActionWithMailHelper {
                 // The first email's label type is read at dismiss time. Type 6 is never sent to
                 // the server.
                 if (emails.get(0).getLabelType() != 6) {
-                    JavaMailHelper.clearFolderCache().deleteEmails(emails, snoozeCallback);
+                    JavaMailHelper.getInstance().deleteEmails(emails, snoozeCallback);
                 }
             }
 
@@ -438,7 +438,7 @@ public class ActionWithMailHelper {
             public void onDismissed() {
                 LogUtils2.logErrorObjects("ActionWithMailHelper", "moveEmailToFolder onDismiss : ");
                 //send to host
-                JavaMailHelper.clearFolderCache().moveEmails(emails, folder, backupEmails.get(0).labelKey, spamCallback);
+                JavaMailHelper.getInstance().moveEmails(emails, folder, backupEmails.get(0).labelKey, spamCallback);
             }
 
             @Override
