@@ -137,7 +137,7 @@ public class JavaMailHelper extends ImapMailApi {
     /**
      * Closes every open folder (and the store when asked), then calls observer.
      */
-    public void connect(Consumer<Boolean> observer, boolean disconnectStore) {
+    public void closeAllFolders(Consumer<Boolean> observer, boolean disconnectStore) {
         super.closeAllFolders(observer, disconnectStore);
     }
 
@@ -149,15 +149,15 @@ public class JavaMailHelper extends ImapMailApi {
         super.cancelBodyFetch();
     }
 
-    public void refresh() {
+    public void cancelAllDownloads() {
         super.cancelAllDownloads();
     }
 
-    public void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
+    public void downloadInlineAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
         super.downloadInlineAttachment(email, attachment, callback);
     }
 
-    public void cancelSync() {
+    public void cancelDownload() {
         super.cancelDownload();
     }
 
@@ -168,21 +168,21 @@ public class JavaMailHelper extends ImapMailApi {
     /**
      * Fetches the missing bodies of these Message-IDs; the callback gets "Ok" when done.
      */
-    public void moveEmails(List<String> uids, String mailboxPath, ApiCallback<String> callback) {
+    public void fetchBodies(List<String> uids, String mailboxPath, ApiCallback<String> callback) {
         super.fetchBodies(uids, mailboxPath, callback);
     }
 
     /**
      * Marks this Message-ID's body as already stored, so the body fetch skips it.
      */
-    public void deleteEmail(String messageId) {
+    public void addProcessedBody(String messageId) {
         super.addProcessedBody(messageId);
     }
 
     /**
      * Forgets that this Message-ID's body is stored, so the next body fetch loads it again.
      */
-    public void removeEmail(String messageId) {
+    public void removeProcessedBody(String messageId) {
         super.removeProcessedBody(messageId);
     }
 

@@ -123,7 +123,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
                 messageIds.add(email.messageId);
             }
         }
-        JavaMailHelper.getInstance().moveEmails(messageIds, account.getInboxFolder(), new ApiCallback() {
+        JavaMailHelper.getInstance().fetchBodies(messageIds, account.getInboxFolder(), new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 closeStoreAfterSuccess((String) o);

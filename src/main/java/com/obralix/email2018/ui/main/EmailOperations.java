@@ -89,7 +89,7 @@ public class EmailOperations {
     }
 
     public static void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
-        JavaMailHelper.getInstance().saveAttachment(email, attachment, callback);
+        JavaMailHelper.getInstance().downloadInlineAttachment(email, attachment, callback);
     }
 
     public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
@@ -147,7 +147,7 @@ public class EmailOperations {
             // Only emails with a non-empty subject are marked as having their body stored, so the
             // body fetch skips them; nothing is deleted on the server.
             if (!TextUtils.isEmpty(email.subject)) {
-                JavaMailHelper.getInstance().deleteEmail(email.messageId);
+                JavaMailHelper.getInstance().addProcessedBody(email.messageId);
             }
         }
     }
@@ -156,7 +156,7 @@ public class EmailOperations {
         // A null email or an empty messageId is a no-op.
         if (email == null || TextUtils.isEmpty(email.messageId))
             return;
-        JavaMailHelper.getInstance().removeEmail(email.messageId);
+        JavaMailHelper.getInstance().removeProcessedBody(email.messageId);
     }
 
     public static void markEmailsRead(List<Email> emails, String folder) {
@@ -167,7 +167,7 @@ public class EmailOperations {
                 EmailOperations.deleteEmail(email);
             }
         }
-        JavaMailHelper.getInstance().moveEmails(ids, folder, new ApiCallback() {
+        JavaMailHelper.getInstance().fetchBodies(ids, folder, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 onSuccess((String) data);
@@ -179,7 +179,7 @@ public class EmailOperations {
     }
 
     public static void cancelSync() {
-        JavaMailHelper.getInstance().cancelSync();
+        JavaMailHelper.getInstance().cancelDownload();
     }
 
     public static void removeLocalAccounts(List<Attachment> attachments) {
@@ -243,7 +243,7 @@ public class EmailOperations {
     }
 
     public static void refreshMails() {
-        JavaMailHelper.getInstance().refresh();
+        JavaMailHelper.getInstance().cancelAllDownloads();
     }
 
     public static void downloadAttachments(String folderName, String folderKey, List<FileAttachment> attachments, DownloadCallback<List<FileAttachment>> downloadCallback) {

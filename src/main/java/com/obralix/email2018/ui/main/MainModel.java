@@ -38,7 +38,7 @@ public class MainModel {
         page = Math.min(page, 4);
         int end = 15 * page - 1;
         JavaMailHelper.getInstance()
-                .connect(o -> JavaMailHelper.getInstance()
+                .closeAllFolders(o -> JavaMailHelper.getInstance()
                         .loadEmails(folder, 0, end, account, callback), false);
         // The account fetch runs alongside the email load. Its result replaces the current account
         // only when none is set, its email is empty, or the emails match. A different account

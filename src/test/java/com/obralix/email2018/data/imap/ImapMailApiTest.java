@@ -301,7 +301,7 @@ public class ImapMailApiTest {
         deliverTo("INBOX", "B");
         deliverTo("INBOX", "C");
         List<Email> page = loadInbox(); // C, B, A
-        result("disconnect", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().connect(cb::onSuccess, true));
+        result("disconnect", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().closeAllFolders(cb::onSuccess, true));
 
         List<Email> read = new ArrayList<>(page.subList(2, 3));
         CommonUtils.toggleSelection(read);

@@ -218,7 +218,7 @@ public class MailActionsTest {
     @Test
     public void actionWhileTheServerIsDownIsAppliedAtTheNextStart() throws Exception {
         boolean[] down = new boolean[1];
-        JavaMailHelper.getInstance().connect(closed -> down[0] = true, true);
+        JavaMailHelper.getInstance().closeAllFolders(closed -> down[0] = true, true);
         TestStore.until("disconnected", () -> down[0]);
         swipe(0, R.id.btn_swipe_star);
         TestStore.until("queued", () -> !EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).isEmpty());

@@ -46,7 +46,7 @@ final class MainScreen {
         for (ActivityController<MainActivity> screen : started) screen.pause().stop().destroy();
         started.clear();
         boolean[] closed = new boolean[1];
-        JavaMailHelper.getInstance().connect(done -> closed[0] = true, true);
+        JavaMailHelper.getInstance().closeAllFolders(done -> closed[0] = true, true);
         TestStore.until("server work ended", () -> closed[0]);
         TestStore.uninstall();
     }
