@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The IMAP/SMTP layer against GreenMail, called the way the app's call sites call it (MainModel,
- * EmailOperations, ActionWithMailHelper, ComposeMailActivity, AccountUtils): J5, J6, J7, J8, J10, J12.
+ * EmailOperations, ActionWithMailHelper, ComposeMailActivity, AccountUtils).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImapMailApiTest {
@@ -75,7 +75,7 @@ public class ImapMailApiTest {
         TestStore.uninstall();
     }
 
-    /** J5: folders listed (special ones made when missing, a new server folder seen on sync); pages of 15, newest first. */
+    /** Folders listed (special ones made when missing, a new server folder seen on sync); pages of 15, newest first. */
     @Test
     public void listsFoldersAndLoadsPagesOf15NewestFirst() throws Exception {
         for (int i = 0; i < 17; i++) {
@@ -96,7 +96,7 @@ public class ImapMailApiTest {
         assertEquals(Arrays.asList("Mail 1", "Mail 0"), subjects(second));
     }
 
-    /** J5 filters: unread, flagged, with attachments each keep only their mails. */
+    /** Filters: unread, flagged, with attachments each keep only their mails. */
     @Test
     public void filtersUnreadFlaggedAndWithAttachments() throws Exception {
         deliverTo("INBOX", "Seen").setFlag(Flags.Flag.SEEN, true);
@@ -113,7 +113,7 @@ public class ImapMailApiTest {
                 cb -> MainModel.loadEmailsByFilter(FilterType.WITH_ATTACHMENTS, "INBOX", cb))));
     }
 
-    /** J13: a server search with the unread option keeps the unread mails the query finds, not every unread one. */
+    /** A server search with the unread option keeps the unread mails the query finds, not every unread one. */
     @Test
     public void searchWithUnreadOnlyNarrowsTheQuery() throws Exception {
         deliverTo("INBOX", "Budget report").setFlag(Flags.Flag.SEEN, true);
@@ -123,7 +123,7 @@ public class ImapMailApiTest {
                 cb -> MainModel.searchEmails("Budget", 2, true, false, "INBOX", cb))));
     }
 
-    /** J7: the list's body fetch (markEmailsRead) stores body and snippet; the detail's read mark reaches the server. */
+    /** The list's body fetch (markEmailsRead) stores body and snippet; the detail's read mark reaches the server. */
     @Test
     public void fetchesBodyAndMarksReadFromDetail() throws Exception {
         StoredMessage stored = deliverTo("INBOX", "Hello");
@@ -147,7 +147,7 @@ public class ImapMailApiTest {
         assertTrue("the read mark keeps the stored body", row(shown.messageId, "INBOX").to.contains("Body of Hello"));
     }
 
-    /** J7: the body fetch decodes a quoted-printable text part in the charset it declares. */
+    /** The body fetch decodes a quoted-printable text part in the charset it declares. */
     @Test
     public void fetchesQuotedPrintableBodyInItsCharset() throws Exception {
         MimeMessage message = Mailbox.mail("Alice", "alice@example.com", "Menu", "");
@@ -161,7 +161,7 @@ public class ImapMailApiTest {
         assertEquals("Caf\u00e9 au lait", row(page.get(0).messageId, "INBOX").to.trim());
     }
 
-    /** J6: the list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
+    /** The list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
     @Test
     public void readAndStarReachTheServer() throws Exception {
         StoredMessage a = deliverTo("INBOX", "A");
@@ -176,7 +176,7 @@ public class ImapMailApiTest {
         assertFalse(b.isSet(Flags.Flag.SEEN));
     }
 
-    /** J6: delete in the inbox moves the mail to Trash (local row too); delete in Trash removes it for good. */
+    /** Delete in the inbox moves the mail to Trash (local row too); delete in Trash removes it for good. */
     @Test
     public void deleteMovesToTrashAndDeletesInTrashForGood() throws Exception {
         String trash = account.getTrashFolder();
@@ -198,7 +198,7 @@ public class ImapMailApiTest {
         assertEquals("Old news", folder(trash).getMessages().get(0).getMimeMessage().getSubject());
     }
 
-    /** J8: an attachment is downloaded into the attachments folder and its path handed back. */
+    /** An attachment is downloaded into the attachments folder and its path handed back. */
     @Test
     public void downloadsAttachment() throws Exception {
         deliverTo("INBOX", "Numbers", "report.txt", "content of report.txt");
@@ -209,7 +209,7 @@ public class ImapMailApiTest {
         assertEquals("content of report.txt", read(new File(downloaded(cb -> EmailOperations.downloadAttachment(email, attachment, cb)))));
     }
 
-    /** J7: an inline image inside a nested multipart is downloaded by its Content-ID, not the parts before it. */
+    /** An inline image inside a nested multipart is downloaded by its Content-ID, not the parts before it. */
     @Test
     public void downloadsNestedInlineImageByItsId() throws Exception {
         MimeMultipart related = new MimeMultipart("related");
@@ -240,7 +240,7 @@ public class ImapMailApiTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(downloaded(cb -> EmailOperations.saveAttachment(email, pic, cb))).toPath()));
     }
 
-    /** J10: a mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */
+    /** A mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */
     @Test
     public void sentMailWithAttachmentArrivesAndIsKeptInSent() throws Exception {
         Email email = compose("Plans", FRIEND, "notes.txt");
@@ -254,7 +254,7 @@ public class ImapMailApiTest {
         assertEquals(1, folder("Sent").getMessageCount());
     }
 
-    /** J12: leaving compose saves the draft to Drafts; sending it later delivers it and removes the draft. */
+    /** Leaving compose saves the draft to Drafts; sending it later delivers it and removes the draft. */
     @Test
     public void draftIsSavedToDraftsThenSentAndRemoved() throws Exception {
         String drafts = account.findFolder(4).fullName;
@@ -276,7 +276,7 @@ public class ImapMailApiTest {
         TestStore.until("draft removed", () -> folder(drafts).getMessageCount() == 0 && row(saved.messageId, drafts) == null);
     }
 
-    /** J10: a send that fails goes to the outbox; the next start's catch-up sends it and empties the outbox. */
+    /** A send that fails goes to the outbox; the next start's catch-up sends it and empties the outbox. */
     @Test
     public void failedSendGoesToOutboxAndIsSentLater() throws Exception {
         MailAccount broken = new MailAccount(MailServer.EMAIL, 4);
@@ -294,7 +294,7 @@ public class ImapMailApiTest {
         assertEquals("Try again", inboxOf(FRIEND).get(0).getMimeMessage().getSubject());
     }
 
-    /** J6/J12: read/star, move, draft and delete done while disconnected are queued and replayed by the catch-up. */
+    /** Read/star, move, draft and delete done while disconnected are queued and replayed by the catch-up. */
     @Test
     public void offlineActionsAreQueuedAndReplayed() throws Exception {
         StoredMessage a = deliverTo("INBOX", "A");

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2 (manual server settings) against GreenMail, through AccountManager.signInWithDetails. */
+/** Manual server settings against GreenMail, through AccountManager.signInWithDetails. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualSignInTest {
     @Rule

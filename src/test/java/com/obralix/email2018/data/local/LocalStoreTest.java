@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the account store and the mail store on the app's EmailDatabase in memory. */
+/** The account store and the mail store on the app's EmailDatabase in memory. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
     private static final String ME = "me@example.com";
@@ -71,7 +71,7 @@ public class LocalStoreTest {
         return ids;
     }
 
-    /** J2/J4: the current account is kept in Paper and its Account row reads back field by field; a re-save keeps one row. */
+    /** The current account is kept in Paper and its Account row reads back field by field; a re-save keeps one row. */
     @Test
     public void accountManagerStoresAndReadsBackAccount() throws Exception {
         MailAccount a = new MailAccount(ME, 4);
@@ -102,7 +102,7 @@ public class LocalStoreTest {
                 r.getSentFolder(), r.getDraftsFolder(), r.getSpamFolder(), r.getTrashFolder(), r.folders.get(0).fullName));
     }
 
-    /** J12: folder codes 1-5 give the account's folders and the names give the codes back; outbox 6, snoozed 7, other 8. */
+    /** Folder codes 1-5 give the account's folders and the names give the codes back; outbox 6, snoozed 7, other 8. */
     @Test
     public void folderRolesMapBothWays() {
         MailAccount a = new MailAccount(ME, 4);
@@ -120,7 +120,7 @@ public class LocalStoreTest {
                 AccountManager.getFolderType("snoozed"), AccountManager.getFolderType("Work")));
     }
 
-    /** J5: a page saved by EmailLocalStore lists per account and folder, newest first, and each list filter returns its rows. */
+    /** A page saved by EmailLocalStore lists per account and folder, newest first, and each list filter returns its rows. */
     @Test
     public void savedPageListsPerFolderAndFilter() throws Exception {
         Email unread = mail("1", "INBOX", 4);
@@ -146,7 +146,7 @@ public class LocalStoreTest {
         assertEquals(singletonList("3"), ids(value(dao.observeDraftEmails(ME, "INBOX"))));
     }
 
-    /** J4/J6: rows are keyed by id and folder: one mail in two folders stays twice, a re-save replaces, an open list follows. */
+    /** Rows are keyed by id and folder: one mail in two folders stays twice, a re-save replaces, an open list follows. */
     @Test
     public void rowsKeyedByIdAndFolderAndOpenListsFollowWrites() {
         List<List<Email>> seen = new ArrayList<>();
@@ -162,7 +162,7 @@ public class LocalStoreTest {
         assertEquals(1, dao.getEmails(ME, "Trash").size());
     }
 
-    /** J13: local search matches the chosen fields, takes quotes, applies the unread filter and pages by skip/limit. */
+    /** Local search matches the chosen fields, takes quotes, applies the unread filter and pages by skip/limit. */
     @Test
     public void searchMatchesChosenFieldsAndPages() {
         Email bySubject = mail("1", "INBOX", 3);
@@ -185,14 +185,14 @@ public class LocalStoreTest {
         assertEquals(singletonList("3"), ids(value(s.queryEmails(ME, "INBOX", "", true, true, true, false, false, true, -1, -1))));
     }
 
-    /** J2: an address gets the server settings of the provider of its own domain, not of one its domain ends. */
+    /** An address gets the server settings of the provider of its own domain, not of one its domain ends. */
     @Test
     public void providerFoundByWholeDomain() {
         assertEquals("imap.gmail.com", new MailAccount("ann@gmail.com", 4).getProvider().getImapHost());
         assertNull(new MailAccount("ann@mail.com", 4).getProvider());
     }
 
-    /** J10/J12: outbox and draft queues give full rows (body, recipients, attachments); drafts split by server copy and sync state. */
+    /** Outbox and draft queues give full rows (body, recipients, attachments); drafts split by server copy and sync state. */
     @Test
     public void outboxAndDraftQueuesReturnFullRows() {
         Email out = mail("o", "outbox", 1);
@@ -220,7 +220,7 @@ public class LocalStoreTest {
         assertEquals(asList("d3", "d2", "d1"), ids(value(dao.observeEmailsByFolder(ME, "Drafts"))));
     }
 
-    /** J6/J7: server flags, attachment lists and a fetched body land on the stored row the detail screen observes. */
+    /** Server flags, attachment lists and a fetched body land on the stored row the detail screen observes. */
     @Test
     public void serverChangesReachTheObservedMail() {
         Email unread = mail("1", "INBOX", 1);
@@ -239,7 +239,7 @@ public class LocalStoreTest {
         assertEquals(asList(false, null), asList(untouched.isStarred, untouched.to));
     }
 
-    /** J14: the address book cache keeps one display name per address, the latest. */
+    /** The address book cache keeps one display name per address, the latest. */
     @Test
     public void contactsCacheKeepsLatestNamePerAddress() throws Exception {
         HashMap<String, String> first = new HashMap<>();
@@ -259,7 +259,7 @@ public class LocalStoreTest {
         assertEquals(new HashSet<>(asList("ann@example.com=Ann Lee", "bob@example.com=Bob")), pairs);
     }
 
-    /** J15: the spam filter gets this account's blocked senders and the ids bound for its trash, stored and pending. */
+    /** The spam filter gets this account's blocked senders and the ids bound for its trash, stored and pending. */
     @Test
     public void spamFilterInputsPerAccount() throws Exception {
         MailAccount a = new MailAccount(ME, 4);
@@ -290,7 +290,7 @@ public class LocalStoreTest {
         return a;
     }
 
-    /** J6: failed actions and deletes queue per account, oldest first, with their fields, and leave the queue by id. */
+    /** Failed actions and deletes queue per account, oldest first, with their fields, and leave the queue by id. */
     @Test
     public void replayQueuesOldestFirstPerAccount() {
         EmailActionDao actions = db.pendingActionDao();
@@ -331,7 +331,7 @@ public class LocalStoreTest {
         return f;
     }
 
-    /** J16: the signature is kept per account (with a Signature table copy); an account with none gets the default text. */
+    /** The signature is kept per account (with a Signature table copy); an account with none gets the default text. */
     @Test
     public void signaturePerAccountWithDefault() throws Exception {
         AccountManager.setCurrentAccount(new MailAccount(ME, 4));
