@@ -27,11 +27,11 @@ public interface EmailDao {
     /** Light rows (16 columns) of a folder. */
     List<Email> loadEmails(String accountEmail, String folder);
 
-    Email getEmailByIdAndAccount(String emailId, String accountEmail);
+    Email getEmailByIdAndFolder(String emailId, String folderName);
 
-    LiveData<Email> observeEmailById(String emailId, String accountEmail);
+    LiveData<Email> observeEmailById(String emailId, String folderName);
 
-    List<Email> getEmailsByIds(List<String> emailIds, String accountEmail);
+    List<Email> getEmailsByIds(List<String> emailIds, String folderName);
 
     LiveData<List<Email>> observeEmailsByAccount(String query, List<String> args);
 
@@ -56,20 +56,20 @@ public interface EmailDao {
     int updateAll(List<Email> emails);
 
     /**
-     * Sets the read and starred flags together for one email, identified by emailId and
-     * accountEmail.
+     * Sets the starred and read flags together for one email, identified by emailId and
+     * folderName.
      */
-    int updateReadFlags(boolean isRead, boolean isStarred, String emailId, String accountEmail);
+    int updateReadFlags(boolean isStarred, boolean isRead, String emailId, String folderName);
 
     /**
      * Both attachment lists are passed whole for the single email named by emailId and
-     * accountEmail.
+     * folderName.
      */
     int updateEmailDetails(boolean hasAttachments,
                            List<FileAttachment> fileAttachments,
                            List<FileAttachment> inlineAttachments,
                            String emailId,
-                           String accountEmail);
+                           String folderName);
 
     /**
      * Sets the stored body and snippet of the email named by emailId and folderName.

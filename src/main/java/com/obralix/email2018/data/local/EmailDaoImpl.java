@@ -1033,17 +1033,17 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   // Both keys are compared with =, not LIKE. Wildcard characters match only themselves and letter
-  // case must agree. mSnappedId is matched against emailId and folderName against the folderName
+  // case must agree. emailId is matched against emailId and folderName against the folderName
   // column, which holds labelKey.
   @Override
-  public Email getEmailByIdAndAccount(String mSnappedId, String folderName) {
+  public Email getEmailByIdAndFolder(String emailId, String folderName) {
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (mSnappedId == null) {
+    if (emailId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, mSnappedId);
+      _statement.bindString(_argIndex, emailId);
     }
     _argIndex = 2;
     if (folderName == null) {
@@ -1832,16 +1832,16 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   @Override
-  public LiveData<Email> observeEmailById(String mSnappedId, String folderName) {
-    // This is the same exact-match lookup as getEmailByIdAndAccount, but kept live. The value is
+  public LiveData<Email> observeEmailById(String emailId, String folderName) {
+    // This is the same exact-match lookup as getEmailByIdAndFolder, but kept live. The value is
     // null while no row matches and becomes an Email once one appears.
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (mSnappedId == null) {
+    if (emailId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, mSnappedId);
+      _statement.bindString(_argIndex, emailId);
     }
     _argIndex = 2;
     if (folderName == null) {

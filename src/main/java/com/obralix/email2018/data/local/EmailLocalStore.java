@@ -113,8 +113,8 @@ public class EmailLocalStore {
         return database.emailDao().observeEmailsByAccount(sql.toString(), args);
     }
 
-    public LiveData<Email> observeEmail(String emailId, String accountEmail) {
-        return database.emailDao().observeEmailById(emailId, accountEmail);
+    public LiveData<Email> observeEmail(String emailId, String folderName) {
+        return database.emailDao().observeEmailById(emailId, folderName);
     }
 
     public void saveAccount(final MailAccount account) {
@@ -131,8 +131,8 @@ public class EmailLocalStore {
                 .subscribe();
     }
 
-    public void getEmailsByIds(List<String> emailIds, String account, Consumer<List<Email>> callback) {
-        Observable.create((ObservableOnSubscribe<List<Email>>) e -> e.onNext(database.emailDao().getEmailsByIds(emailIds, account))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback,
+    public void getEmailsByIds(List<String> emailIds, String folderName, Consumer<List<Email>> callback) {
+        Observable.create((ObservableOnSubscribe<List<Email>>) e -> e.onNext(database.emailDao().getEmailsByIds(emailIds, folderName))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback,
                 (err) -> LogUtils2.logInfo("getEmailByIds", "error"));
     }
 
@@ -229,8 +229,8 @@ public class EmailLocalStore {
                 .subscribe(callback);
     }
 
-    public void getEmailById(String subFolder, String emailId, Consumer<Email> callback) {
-        Observable.create((ObservableOnSubscribe<Email>) e -> e.onNext(database.emailDao().getEmailByIdAndAccount(subFolder, emailId)))
+    public void getEmailById(String emailId, String folderName, Consumer<Email> callback) {
+        Observable.create((ObservableOnSubscribe<Email>) e -> e.onNext(database.emailDao().getEmailByIdAndFolder(emailId, folderName)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback, (err) -> LogUtils2.logInfo("getEmailById", "email null error"));
     }
 

@@ -394,7 +394,7 @@ public class ImapMailApiTest {
 
     /** The Room row of this mail in this folder (the DAO looks up by id and folder), or null. */
     private static Email row(String messageId, String folder) {
-        return EmailLocalStore.getInstance().database.emailDao().getEmailByIdAndAccount(messageId, folder);
+        return EmailLocalStore.getInstance().database.emailDao().getEmailByIdAndFolder(messageId, folder);
     }
 
     private static List<String> folderNames(MailAccount account) {

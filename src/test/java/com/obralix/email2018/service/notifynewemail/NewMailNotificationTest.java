@@ -228,6 +228,6 @@ public class NewMailNotificationTest {
     }
 
     private static Email row(String messageId, String folder) {
-        return EmailLocalStore.getInstance().database.emailDao().getEmailByIdAndAccount(messageId, folder);
+        return EmailLocalStore.getInstance().database.emailDao().getEmailByIdAndFolder(messageId, folder);
     }
 }
