@@ -123,19 +123,19 @@ public class CommonUtils {
         return copies;
     }
 
-    /** Flips the read state (isRead holds "unread") of each mail. */
+    /** Flips the read state of each mail. */
     public static void toggleSelection(List<Email> emails) {
-        for (Email email : emails) email.isRead = !email.isRead;
+        for (Email email : emails) email.isUnread = !email.isUnread;
     }
 
     public static void toggleFlag(List<Email> emails) {
         for (Email email : emails) email.isStarred = !email.isStarred;
     }
 
-    /** The mails still unread (isRead holds "unread"). */
+    /** The mails still unread. */
     public static List<Email> filterSelected(List<Email> emails) {
         List<Email> result = new ArrayList<>();
-        if (emails != null) for (Email email : emails) if (email.isRead) result.add(email);
+        if (emails != null) for (Email email : emails) if (email.isUnread) result.add(email);
         return result;
     }
 

@@ -1143,7 +1143,7 @@ import org.jsoup.Jsoup;
           savePendingAction(ActionType.MASK,
               emailToMask.messageId,
               AccountManager.getCurrentAccount().getEmail(),
-              !emailToMask.isRead,
+              !emailToMask.isUnread,
               emailToMask.isStarred,
               emailToMask.labelKey,
               null);
@@ -1175,9 +1175,9 @@ import org.jsoup.Jsoup;
           );
           if (messages != null && messages.length > 0) {
             Message message = messages[0];
-            // isRead holds the state before the toggle, so SEEN is set to its inverse. The pending
+            // isUnread holds the state before the toggle, so SEEN is set to its inverse. The pending
             // action above stores that same inverted value.
-            message.setFlag(Flags.Flag.SEEN, !emailToMask.isRead);
+            message.setFlag(Flags.Flag.SEEN, !emailToMask.isUnread);
             message.setFlag(Flags.Flag.FLAGGED, emailToMask.isStarred);
             e.onNext(true);
           } else {
@@ -1189,7 +1189,7 @@ import org.jsoup.Jsoup;
         savePendingAction(ActionType.MASK,
             emailToMask.messageId,
             AccountManager.getCurrentAccount().getEmail(),
-            !emailToMask.isRead,
+            !emailToMask.isUnread,
             emailToMask.isStarred,
             emailToMask.labelKey,
             null);
@@ -1198,7 +1198,7 @@ import org.jsoup.Jsoup;
         savePendingAction(ActionType.MASK,
             emailToMask.messageId,
             AccountManager.getCurrentAccount().getEmail(),
-            !emailToMask.isRead,
+            !emailToMask.isUnread,
             emailToMask.isStarred,
             emailToMask.labelKey,
             null);
@@ -3665,13 +3665,13 @@ import org.jsoup.Jsoup;
                     emailToMask = emailMap.get(imapMessage.getMessageID());
                     if (emailToMask != null) {
                       try {
-                        imapMessage.setFlag(Flags.Flag.SEEN, !emailToMask.isRead);
+                        imapMessage.setFlag(Flags.Flag.SEEN, !emailToMask.isUnread);
                         imapMessage.setFlag(Flags.Flag.FLAGGED, emailToMask.isStarred);
                       } catch (Exception exx) {
                         savePendingAction(ActionType.MASK,
                             emailToMask.messageId,
                             AccountManager.getCurrentAccount().getEmail(),
-                            !emailToMask.isRead,
+                            !emailToMask.isUnread,
                             emailToMask.isStarred,
                             emailToMask.labelKey,
                             null);
@@ -3682,7 +3682,7 @@ import org.jsoup.Jsoup;
                       savePendingAction(ActionType.MASK,
                           emailToMask.messageId,
                           AccountManager.getCurrentAccount().getEmail(),
-                          !emailToMask.isRead,
+                          !emailToMask.isUnread,
                           emailToMask.isStarred,
                           emailToMask.labelKey,
                           null);
@@ -3972,7 +3972,7 @@ import org.jsoup.Jsoup;
       } else {
 
         label.imapName = folderKey;
-        label.isVisible = !email.isRead;
+        label.isVisible = !email.isUnread;
         label.isSystem = email.isStarred;
       }
       pendingActions.add(label);

@@ -60,7 +60,7 @@ public class MailMessageMapper {
                 email.messageId = "-1";
             }
             email.threadId = email.messageId;
-            email.isRead = !message.getFlags().contains(Flags.Flag.SEEN);
+            email.isUnread = !message.getFlags().contains(Flags.Flag.SEEN);
             email.isStarred = message.getFlags().contains(Flags.Flag.FLAGGED);
             email.labelKey = parentFolder;
             email.sender = account;

@@ -56,10 +56,10 @@ public interface EmailDao {
     int updateAll(List<Email> emails);
 
     /**
-     * Sets the starred and read flags together for one email, identified by emailId and
+     * Sets the starred and unread flags together for one email, identified by emailId and
      * folderName.
      */
-    int updateReadFlags(boolean isStarred, boolean isRead, String emailId, String folderName);
+    int updateReadFlags(boolean isStarred, boolean isUnread, String emailId, String folderName);
 
     /**
      * Both attachment lists are passed whole for the single email named by emailId and

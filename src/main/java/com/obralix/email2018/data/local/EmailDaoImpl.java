@@ -83,7 +83,7 @@ public class EmailDaoImpl implements EmailDao {
           stmt.bindString(1, value.messageId);
         }
         // Booleans are stored as 1 or 0. Readers turn any non-zero value back into true.
-        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(2, value.isUnread ? 1 : 0);
         stmt.bindLong(3, value.isStarred ? 1 : 0);
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         // timestamp lands in dateLong, the column every list query sorts on, newest first.
@@ -204,7 +204,7 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(1, value.messageId);
         }
-        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(2, value.isUnread ? 1 : 0);
         stmt.bindLong(3, value.isStarred ? 1 : 0);
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         stmt.bindLong(5, value.timestamp);
@@ -335,7 +335,7 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(1, value.messageId);
         }
-        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(2, value.isUnread ? 1 : 0);
         stmt.bindLong(3, value.isStarred ? 1 : 0);
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         stmt.bindLong(5, value.timestamp);
@@ -699,7 +699,7 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   // isFlagged and isUnRead are bound as 1 or 0 at positions 1 and 2, in the SQL's own order.
-  // isUnRead is the column readers load into Email.isRead, and isFlagged is the one they load into
+  // isUnRead is the column readers load into Email.isUnread, and isFlagged is the one they load into
   // isStarred.
   @Override
   public int updateReadFlags(boolean isFlagged, boolean isUnRead, String messageId,
@@ -842,7 +842,7 @@ public class EmailDaoImpl implements EmailDao {
         // Any non-zero value reads as true, so the 1 written by the adapters round-trips to true
         // and a stray 2 would too.
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item.isRead = _tmpIsRead;
+        _item.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item.isStarred = _tmpIsStarred;
@@ -975,7 +975,7 @@ public class EmailDaoImpl implements EmailDao {
         _item = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item.isRead = _tmpIsRead;
+        _item.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item.isStarred = _tmpIsStarred;
@@ -1084,7 +1084,7 @@ public class EmailDaoImpl implements EmailDao {
         _result = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _result.isRead = _tmpIsRead;
+        _result.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _result.isStarred = _tmpIsStarred;
@@ -1236,7 +1236,7 @@ public class EmailDaoImpl implements EmailDao {
         _item_1 = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item_1.isRead = _tmpIsRead;
+        _item_1.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item_1.isStarred = _tmpIsStarred;
@@ -1384,7 +1384,7 @@ public class EmailDaoImpl implements EmailDao {
             _item = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _item.isRead = _tmpIsRead;
+            _item.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _item.isStarred = _tmpIsStarred;
@@ -1500,7 +1500,7 @@ public class EmailDaoImpl implements EmailDao {
         _item = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item.isRead = _tmpIsRead;
+        _item.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item.isStarred = _tmpIsStarred;
@@ -1631,7 +1631,7 @@ public class EmailDaoImpl implements EmailDao {
         _item = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item.isRead = _tmpIsRead;
+        _item.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item.isStarred = _tmpIsStarred;
@@ -1714,7 +1714,7 @@ public class EmailDaoImpl implements EmailDao {
   @Override
   public LiveData<List<Email>> observeUnreadEmails(String accountEmail, String folder) {
     // Only rows whose isUnRead column is 1 are selected. That column is the one readers load into
-    // isRead, so every returned item has isRead true. No type filter is applied.
+    // isUnread, so every returned item has isUnread true. No type filter is applied.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isUnRead = 1 ORDER BY dateLong DESC ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1770,7 +1770,7 @@ public class EmailDaoImpl implements EmailDao {
             _item = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _item.isRead = _tmpIsRead;
+            _item.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _item.isStarred = _tmpIsStarred;
@@ -1897,7 +1897,7 @@ public class EmailDaoImpl implements EmailDao {
             _result = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _result.isRead = _tmpIsRead;
+            _result.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _result.isStarred = _tmpIsStarred;
@@ -2044,7 +2044,7 @@ public class EmailDaoImpl implements EmailDao {
             _item = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _item.isRead = _tmpIsRead;
+            _item.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _item.isStarred = _tmpIsStarred;
@@ -2164,7 +2164,7 @@ public class EmailDaoImpl implements EmailDao {
             _item = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _item.isRead = _tmpIsRead;
+            _item.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _item.isStarred = _tmpIsStarred;
@@ -2350,7 +2350,7 @@ public class EmailDaoImpl implements EmailDao {
     if (_cursorIndexOfIsRead != -1) {
       final boolean _tmpIsRead;
       _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-      _item.isRead = _tmpIsRead;
+      _item.isUnread = _tmpIsRead;
     }
     if (_cursorIndexOfIsStarred != -1) {
       final boolean _tmpIsStarred;

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * One stored message, a row of the Email table (primary key emailId + folderName). The field to
- * column pairing is the one the binds in EmailDaoImpl use: isRead holds "unread", subject the
+ * column pairing is the one the binds in EmailDaoImpl use: isUnread holds "unread", subject the
  * plain-text snippet, preview the subject line, sender the owning account, to the HTML body,
  * uid the formatted date, folderName the sender address, cc the sender name, sizeBytes the
  * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class Email implements Parcelable {
     public String messageId;
-    public boolean isRead;
+    public boolean isUnread;
     public boolean isStarred;
     public boolean hasAttachments;
     public long timestamp;
@@ -50,7 +50,7 @@ public class Email implements Parcelable {
 
     public Email(Email o) {
         messageId = o.messageId;
-        isRead = o.isRead;
+        isUnread = o.isUnread;
         isStarred = o.isStarred;
         hasAttachments = o.hasAttachments;
         timestamp = o.timestamp;
@@ -85,7 +85,7 @@ public class Email implements Parcelable {
 
     protected Email(Parcel in) {
         messageId = in.readString();
-        isRead = in.readByte() != 0;
+        isUnread = in.readByte() != 0;
         isStarred = in.readByte() != 0;
         hasAttachments = in.readByte() != 0;
         timestamp = in.readLong();
@@ -112,7 +112,7 @@ public class Email implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int f) {
         dest.writeString(messageId);
-        dest.writeByte((byte) (isRead ? 1 : 0));
+        dest.writeByte((byte) (isUnread ? 1 : 0));
         dest.writeByte((byte) (isStarred ? 1 : 0));
         dest.writeByte((byte) (hasAttachments ? 1 : 0));
         dest.writeLong(timestamp);

@@ -82,7 +82,7 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
                             && newItem.labelKey.equalsIgnoreCase(oldItem.labelKey)
                             && newItem.subject.equalsIgnoreCase(oldItem.subject)
                             && newItem.isStarred == oldItem.isStarred
-                            && newItem.isRead == oldItem.isRead
+                            && newItem.isUnread == oldItem.isUnread
                             && newItem.timestamp == oldItem.timestamp
                             && TextUtils.equals(newItem.preview, oldItem.preview);
                 }

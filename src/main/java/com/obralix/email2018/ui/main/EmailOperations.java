@@ -36,7 +36,7 @@ public class EmailOperations {
             for (Email email : emails) {
                 EmailLocalStore.getInstance().database.emailDao()
                         .updateReadFlags(email.isStarred,
-                                email.isRead,
+                                email.isUnread,
                                 email.messageId,
                                 email.labelKey);
             }
@@ -72,7 +72,7 @@ public class EmailOperations {
             // Only the flags are written, as sendEmails writes them: the caller's copy may predate
             // the body stored since.
             boolean masked = EmailLocalStore.getInstance().database.emailDao()
-                    .updateReadFlags(email.isStarred, email.isRead, email.messageId, email.labelKey) > 0;
+                    .updateReadFlags(email.isStarred, email.isUnread, email.messageId, email.labelKey) > 0;
             if (masked) {
                 e.onNext(true);
             } else {

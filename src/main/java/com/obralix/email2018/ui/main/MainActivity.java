@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // rebuild it.
         if (actionMode == null) {
             actionMode = startSupportActionMode(
-                    new MainActionModeCallback(email.getLabelType(), email.isRead, email.isStarred, this));
+                    new MainActionModeCallback(email.getLabelType(), email.isUnread, email.isStarred, this));
         }
     }
 

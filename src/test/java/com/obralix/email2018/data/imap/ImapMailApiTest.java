@@ -133,7 +133,7 @@ public class ImapMailApiTest {
         assertFalse("the body fetch peeks", stored.isSet(Flags.Flag.SEEN));
 
         Email shown = page.get(0); // the detail's copy, taken before the body was stored
-        shown.isRead = false; // MailDetailPresenter.markEmailAsRead
+        shown.isUnread = false; // MailDetailPresenter.markEmailAsRead
         boolean[] marked = new boolean[1];
         result("mask", (ApiCallback<Email> cb) -> EmailOperations.maskEmail(shown, new ApiCallback<Email>() {
             @Override
@@ -143,7 +143,7 @@ public class ImapMailApiTest {
         }, cb));
         assertTrue(stored.isSet(Flags.Flag.SEEN));
         TestStore.until("marked read", () -> marked[0]);
-        assertFalse(row(shown.messageId, "INBOX").isRead);
+        assertFalse(row(shown.messageId, "INBOX").isUnread);
         assertTrue("the read mark keeps the stored body", row(shown.messageId, "INBOX").to.contains("Body of Hello"));
     }
 

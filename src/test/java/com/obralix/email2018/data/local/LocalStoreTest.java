@@ -124,13 +124,13 @@ public class LocalStoreTest {
     @Test
     public void savedPageListsPerFolderAndFilter() throws Exception {
         Email unread = mail("1", "INBOX", 4);
-        unread.isRead = true;
+        unread.isUnread = true;
         Email flagged = mail("2", "INBOX", 3);
         flagged.isStarred = true;
         Email withFile = mail("3", "INBOX", 2);
         withFile.hasAttachments = true;
         Email elsewhere = mail("5", "Sent", 5);
-        elsewhere.isRead = true;
+        elsewhere.isUnread = true;
         Email otherAccount = mail("6", "INBOX", 6);
         otherAccount.sender = "you@example.com";
         otherAccount.isStarred = true;
@@ -140,7 +140,7 @@ public class LocalStoreTest {
         List<Email> inbox = value(dao.observeEmailsByFolder(ME, "INBOX"));
         assertEquals(asList("1", "2", "3", "4"), ids(inbox));
         assertEquals(asList("Subject 1", "from1@example.com", "Sender 1", true),
-                asList(inbox.get(0).preview, inbox.get(0).folderName, inbox.get(0).cc, inbox.get(0).isRead));
+                asList(inbox.get(0).preview, inbox.get(0).folderName, inbox.get(0).cc, inbox.get(0).isUnread));
         assertEquals(singletonList("1"), ids(value(dao.observeUnreadEmails(ME, "INBOX"))));
         assertEquals(singletonList("2"), ids(value(dao.observeFlaggedEmails(ME, "INBOX"))));
         assertEquals(singletonList("3"), ids(value(dao.observeDraftEmails(ME, "INBOX"))));
@@ -152,13 +152,13 @@ public class LocalStoreTest {
         List<List<Email>> seen = new ArrayList<>();
         dao.observeEmailsByFolder(ME, "INBOX").observeForever(seen::add);
         Email unread = mail("1", "INBOX", 1);
-        unread.isRead = true;
+        unread.isUnread = true;
         dao.insertEmails(asList(unread, mail("1", "Trash", 1)));
         dao.insertEmails(singletonList(mail("1", "INBOX", 1)));
 
         List<Email> last = seen.get(seen.size() - 1);
         assertEquals(1, last.size());
-        assertFalse(last.get(0).isRead);
+        assertFalse(last.get(0).isUnread);
         assertEquals(1, dao.getEmails(ME, "Trash").size());
     }
 
@@ -169,7 +169,7 @@ public class LocalStoreTest {
         bySubject.preview = "Invoice March";
         Email byName = mail("2", "INBOX", 2);
         byName.cc = "Invoice Team";
-        byName.isRead = true;
+        byName.isUnread = true;
         Email quoted = mail("3", "INBOX", 1);
         quoted.cc = "Pat O'Brien";
         quoted.hasAttachments = true;
@@ -224,7 +224,7 @@ public class LocalStoreTest {
     @Test
     public void serverChangesReachTheObservedMail() {
         Email unread = mail("1", "INBOX", 1);
-        unread.isRead = true;
+        unread.isUnread = true;
         dao.insertEmails(asList(unread, mail("1", "Trash", 1)));
         FileAttachment file = new FileAttachment();
         file.attachmentId = "part1";
@@ -234,7 +234,7 @@ public class LocalStoreTest {
 
         Email e = value(EmailLocalStore.getInstance().observeEmail("1", "INBOX"));
         assertEquals(asList(true, false, true, "part1", "<p>Body</p>", "Body"),
-                asList(e.isStarred, e.isRead, e.hasAttachments, e.attachments.get(0).attachmentId, e.to, e.subject));
+                asList(e.isStarred, e.isUnread, e.hasAttachments, e.attachments.get(0).attachmentId, e.to, e.subject));
         Email untouched = value(EmailLocalStore.getInstance().observeEmail("1", "Trash"));
         assertEquals(asList(false, null), asList(untouched.isStarred, untouched.to));
     }

@@ -38,7 +38,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
     public void markEmailAsRead(Email email) {
         // The local flag is changed even for emails in a type-6 folder, which return before
         // maskEmail is called.
-        email.isRead = false;
+        email.isUnread = false;
         if (email.isInType6Folder()) {
             return;
         }

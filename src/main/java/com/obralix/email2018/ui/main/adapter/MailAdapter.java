@@ -323,8 +323,8 @@ public class MailAdapter extends PagingAdapter<Email, MailAdapter.MailViewHolder
             imgAvatar.setImageDrawable(ViewUtils.createLetterDrawable(sender));
             // Settings > "Show sender pictures"; the list is bound again on the way back from it.
             imgAvatar.setVisibility(AppPreferences.getInstance().isAvatarEnabled() ? View.VISIBLE : View.GONE);
-            // isRead holds the UNREAD flag: unread rows are bold.
-            int style = email.isRead ? Typeface.BOLD : Typeface.NORMAL;
+            // Unread rows are bold.
+            int style = email.isUnread ? Typeface.BOLD : Typeface.NORMAL;
             tvSender.setTypeface(null, style);
             tvSubject.setTypeface(null, style);
             imgStar.setVisibility(email.isStarred ? View.VISIBLE : View.GONE);
@@ -336,7 +336,7 @@ public class MailAdapter extends PagingAdapter<Email, MailAdapter.MailViewHolder
             // 6 outbox, 7 snoozed.
             int type = email.getLabelType();
             boolean local = type == 4 || type == 6 || type == 7;
-            btnRead.setText(email.isRead ? R.string.action_mark_read : R.string.action_mark_unread);
+            btnRead.setText(email.isUnread ? R.string.action_mark_read : R.string.action_mark_unread);
             btnSpam.setText(type == 3 ? R.string.action_not_spam : R.string.action_spam);
             btnRead.setVisibility(local ? View.GONE : View.VISIBLE);
             btnStar.setVisibility(local ? View.GONE : View.VISIBLE);

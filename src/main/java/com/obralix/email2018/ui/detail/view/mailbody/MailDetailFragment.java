@@ -126,7 +126,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
      */
     private List<String> loadedInlineIds = new ArrayList<>();
     /**
-     * Set once the mail was marked read on this page (isRead holds the unread flag).
+     * Set once the mail was marked read on this page.
      */
     private boolean readMarked;
 
@@ -701,7 +701,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         if (readMarked || currentMail == null || detailPresenter == null || !getUserVisibleHint()) return;
         readMarked = true;
         NewMailUtils.cancelNotification(context, currentMail.messageId);
-        if (currentMail.isRead) {
+        if (currentMail.isUnread) {
             detailPresenter.markEmailAsRead(currentMail);
         }
     }
