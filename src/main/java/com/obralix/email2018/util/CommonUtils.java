@@ -144,8 +144,8 @@ public class CommonUtils {
         List<Attachment> result = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (Email email : emails) {
-            Attachment row = new Attachment(email.folderName, email.sender, now);
-            row.uniqueKey = email.sender + "|" + email.folderName;
+            Attachment row = new Attachment(email.fromAddress, email.sender, now);
+            row.uniqueKey = email.sender + "|" + email.fromAddress;
             result.add(row);
         }
         return result;
@@ -153,9 +153,9 @@ public class CommonUtils {
 
     /** Whether the mail's sender is one of the blocked senders. */
     public static boolean isMailInList(Email email, List<Attachment> blocked) {
-        if (blocked == null || email.folderName == null) return false;
+        if (blocked == null || email.fromAddress == null) return false;
         for (Attachment row : blocked) {
-            if (email.folderName.equalsIgnoreCase(row.name)) return true;
+            if (email.fromAddress.equalsIgnoreCase(row.name)) return true;
         }
         return false;
     }

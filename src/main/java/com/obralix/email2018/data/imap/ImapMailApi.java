@@ -1163,13 +1163,13 @@ import org.jsoup.Jsoup;
         if (totalMail <= 0) {
           notifyOnError(e, "No message in this folder !");
         } else {
-          // A match needs both the Message-ID and a sender containing emailToMask.folderName.
+          // A match needs both the Message-ID and a sender containing emailToMask.fromAddress.
           // Only the first hit is changed.
           Message[] messages = folder.search(
               new AndTerm(
                   new SearchTerm[] {
                       new MessageIDTerm(emailToMask.messageId),
-                      new FromStringTerm(emailToMask.folderName),
+                      new FromStringTerm(emailToMask.fromAddress),
                   }
               )
           );
@@ -1269,7 +1269,7 @@ import org.jsoup.Jsoup;
                 new AndTerm(
                     new SearchTerm[] {
                         new MessageIDTerm(email.messageId),
-                        new FromStringTerm(email.folderName),
+                        new FromStringTerm(email.fromAddress),
                     }
                 )
             );
@@ -1433,7 +1433,7 @@ import org.jsoup.Jsoup;
                 new AndTerm(
                     new SearchTerm[] {
                         new MessageIDTerm(email.messageId),
-                        new FromStringTerm(email.folderName),
+                        new FromStringTerm(email.fromAddress),
                     }
                 )
             );
@@ -1684,7 +1684,7 @@ import org.jsoup.Jsoup;
               new AndTerm(
                   new SearchTerm[] {
                       new MessageIDTerm(email.messageId),
-                      new FromStringTerm(email.folderName),
+                      new FromStringTerm(email.fromAddress),
                   }
               )
           );
@@ -2155,7 +2155,7 @@ import org.jsoup.Jsoup;
 
         e.onComplete();
       } catch (SendFailedException mex) {
-        emailToSend.folderName = AccountManager.getCurrentAccountEmail();
+        emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;
@@ -2174,7 +2174,7 @@ import org.jsoup.Jsoup;
         }
         notifyOnError(e, "SendFailedException :" + mex.toString());
       } catch (MessagingException mex) {
-        emailToSend.folderName = AccountManager.getCurrentAccountEmail();
+        emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;
@@ -2192,7 +2192,7 @@ import org.jsoup.Jsoup;
         }
         notifyOnError(e, "SendFailedException :" + mex.toString());
       } catch (Exception exception) {
-        emailToSend.folderName = AccountManager.getCurrentAccountEmail();
+        emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;

@@ -161,7 +161,7 @@ public class MailMessageMapper {
             } else {
                 email.hasAttachments = false;
             }
-            email.folderName = "";
+            email.fromAddress = "";
             // The subject is stored as the preview.
             email.preview = message.getSubject();
             email.to = "";
@@ -238,18 +238,18 @@ public class MailMessageMapper {
             // empty or the type carries none.
             if (from instanceof InternetAddress) {
                 InternetAddress internetAddress = (InternetAddress) from;
-                email.folderName = internetAddress.getAddress();
+                email.fromAddress = internetAddress.getAddress();
                 email.cc = internetAddress.getPersonal();
                 if (TextUtils.isEmpty(email.cc)) {
-                    email.cc = email.folderName;
+                    email.cc = email.fromAddress;
                 }
             } else if (from instanceof NewsAddress) {
                 NewsAddress internetAddress = (NewsAddress) from;
-                email.folderName = internetAddress.getNewsgroup();
-                email.cc = email.folderName;
+                email.fromAddress = internetAddress.getNewsgroup();
+                email.cc = email.fromAddress;
             } else {
-                email.folderName = from.toString();
-                email.cc = email.folderName;
+                email.fromAddress = from.toString();
+                email.cc = email.fromAddress;
             }
         } catch (MessagingException e) {
             e.printStackTrace();

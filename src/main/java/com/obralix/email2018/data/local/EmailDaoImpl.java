@@ -70,7 +70,7 @@ public class EmailDaoImpl implements EmailDao {
 
       // Bind positions follow the column list in a() one to one, and several fields land in
       // columns with a different name. subject goes to snippet, preview to subject, sender to
-      // accountEmail, to to body, uid to date, folderName to fromAddress, cc to fromName,
+      // accountEmail, to to body, uid to date, cc to fromName,
       // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
       // emailServerId and flags to syncWithServerState. Every reader in this class undoes the same
       // pairing, so a change to one position has to be made in all three bind methods and in every
@@ -113,10 +113,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(10, value.uid);
         }
-        if (value.folderName == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.folderName);
+          stmt.bindString(11, value.fromAddress);
         }
         if (value.cc == null) {
           stmt.bindNull(12);
@@ -233,10 +233,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(10, value.uid);
         }
-        if (value.folderName == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.folderName);
+          stmt.bindString(11, value.fromAddress);
         }
         if (value.cc == null) {
           stmt.bindNull(12);
@@ -364,10 +364,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(10, value.uid);
         }
-        if (value.folderName == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.folderName);
+          stmt.bindString(11, value.fromAddress);
         }
         if (value.cc == null) {
           stmt.bindNull(12);
@@ -805,7 +805,7 @@ public class EmailDaoImpl implements EmailDao {
     }
     final Cursor _cursor = __db.query(_statement);
     try {
-      // Index variables are named after the Email field they fill, not the column they read. For
+      // Index variables are not named after the column they read. For
       // example, _cursorIndexOfSubject reads snippet and _cursorIndexOfFolderName reads
       // fromAddress. getColumnIndexOrThrow throws IllegalArgumentException if a name is absent, so
       // every column named here must exist in the table.
@@ -870,7 +870,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _item.folderName = _tmpFolderName;
+        _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
         _item.cc = _tmpCc;
@@ -984,7 +984,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.hasAttachments = _tmpHasAttachments;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        // Here the folderName column fills labelKey, and below fromAddress fills folderName. This
+        // Here the folderName column fills labelKey, and below the fromAddress column fills fromAddress. This
         // is the same pairing as the full-row readers, under the variable names _tmpFolderName and
         // _tmpFolderName_1.
         _item.labelKey = _tmpFolderName;
@@ -1005,7 +1005,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.sender = _tmpSender;
         final String _tmpFolderName_1;
         _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-        _item.folderName = _tmpFolderName_1;
+        _item.fromAddress = _tmpFolderName_1;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
         _item.cc = _tmpCc;
@@ -1111,7 +1111,7 @@ public class EmailDaoImpl implements EmailDao {
         _result.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _result.folderName = _tmpFolderName;
+        _result.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
         _result.cc = _tmpCc;
@@ -1263,7 +1263,7 @@ public class EmailDaoImpl implements EmailDao {
         _item_1.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _item_1.folderName = _tmpFolderName;
+        _item_1.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
         _item_1.cc = _tmpCc;
@@ -1411,7 +1411,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.sender = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-            _item.folderName = _tmpFolderName_1;
+            _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _item.cc = _tmpCc;
@@ -1527,7 +1527,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _item.folderName = _tmpFolderName;
+        _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
         _item.cc = _tmpCc;
@@ -1658,7 +1658,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _item.folderName = _tmpFolderName;
+        _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
         _item.cc = _tmpCc;
@@ -1797,7 +1797,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.sender = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-            _item.folderName = _tmpFolderName_1;
+            _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _item.cc = _tmpCc;
@@ -1924,7 +1924,7 @@ public class EmailDaoImpl implements EmailDao {
             _result.uid = _tmpUid;
             final String _tmpFolderName;
             _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-            _result.folderName = _tmpFolderName;
+            _result.fromAddress = _tmpFolderName;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _result.cc = _tmpCc;
@@ -2071,7 +2071,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.sender = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-            _item.folderName = _tmpFolderName_1;
+            _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _item.cc = _tmpCc;
@@ -2191,7 +2191,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.sender = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-            _item.folderName = _tmpFolderName_1;
+            _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
             _item.cc = _tmpCc;
@@ -2395,7 +2395,7 @@ public class EmailDaoImpl implements EmailDao {
     if (_cursorIndexOfFolderName != -1) {
       final String _tmpFolderName;
       _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-      _item.folderName = _tmpFolderName;
+      _item.fromAddress = _tmpFolderName;
     }
     if (_cursorIndexOfCc != -1) {
       final String _tmpCc;

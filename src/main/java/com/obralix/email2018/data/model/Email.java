@@ -12,7 +12,7 @@ import java.util.List;
  * One stored message, a row of the Email table (primary key emailId + folderName). The field to
  * column pairing is the one the binds in EmailDaoImpl use: isUnread holds "unread", subject the
  * plain-text snippet, preview the subject line, sender the owning account, to the HTML body,
- * uid the formatted date, folderName the sender address, cc the sender name, sizeBytes the
+ * uid the formatted date, fromAddress the sender address, cc the sender name, sizeBytes the
  * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of
  * a draft and flags its sync state.
  */
@@ -27,7 +27,7 @@ public class Email implements Parcelable {
     public String sender;
     public String to;
     public String uid;
-    public String folderName;
+    public String fromAddress;
     public String cc;
     public long sizeBytes;
     public String labelKey;
@@ -59,7 +59,7 @@ public class Email implements Parcelable {
         sender = o.sender;
         to = o.to;
         uid = o.uid;
-        folderName = o.folderName;
+        fromAddress = o.fromAddress;
         cc = o.cc;
         sizeBytes = o.sizeBytes;
         labelKey = o.labelKey;
@@ -94,7 +94,7 @@ public class Email implements Parcelable {
         sender = in.readString();
         to = in.readString();
         uid = in.readString();
-        folderName = in.readString();
+        fromAddress = in.readString();
         cc = in.readString();
         sizeBytes = in.readLong();
         labelKey = in.readString();
@@ -121,7 +121,7 @@ public class Email implements Parcelable {
         dest.writeString(sender);
         dest.writeString(to);
         dest.writeString(uid);
-        dest.writeString(folderName);
+        dest.writeString(fromAddress);
         dest.writeString(cc);
         dest.writeLong(sizeBytes);
         dest.writeString(labelKey);

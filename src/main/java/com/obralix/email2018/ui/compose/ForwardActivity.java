@@ -203,7 +203,7 @@ public class ForwardActivity extends ComposeMailActivity {
         // Only the first To address is used; with no recipients a bracketed placeholder text is
         // shown.
         String toName = currentEmail.toList != null && !currentEmail.toList.isEmpty() ? currentEmail.toList.get(0).address : "<" + getString(R.string.title_no_to_account) + ">";
-        forwardHeader = "\n" + StringUtils.joinStrings(new String[]{titleForwardFirst, currentEmail.folderName, titleFwdTo, toName,
+        forwardHeader = "\n" + StringUtils.joinStrings(new String[]{titleForwardFirst, currentEmail.fromAddress, titleFwdTo, toName,
                 titelDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp), titleSubjectFwd, currentEmail.preview});
     }
 

@@ -167,7 +167,7 @@ public class ReplyActivity extends ComposeMailActivity {
             if (isFromCurrentAccount()) {
                 inputToMailsView.addContacts(currentEmail.toList);
             } else {
-                inputToMailsView.addContact(currentEmail.folderName, currentEmail.cc);
+                inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.cc);
             }
         } else if (2 == replyType) {
             //Fill to field
@@ -183,9 +183,9 @@ public class ReplyActivity extends ComposeMailActivity {
                 //Fill CC field
                 inputCcMailsView.addContacts(getOtherCcRecipients(), currentEmail.toList);
             } else {
-                inputToMailsView.addContact(currentEmail.folderName, currentEmail.cc);
+                inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.cc);
                 //Fill CC field
-                Contact addMailContact = new Contact(currentEmail.folderName);
+                Contact addMailContact = new Contact(currentEmail.fromAddress);
                 addMailContact.displayName = currentEmail.cc;
                 // Both lists already exclude the current account, and addMailContact is passed
                 // with each list.
@@ -322,7 +322,7 @@ public class ReplyActivity extends ComposeMailActivity {
         String emailFormattedDate = CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp);
         String lineBreak = "\n";
         // Prefix the reply.
-        replyHeader = lineBreak + StringUtils.join(emailFormattedDate, titleFromReply, currentEmail.folderName) + ":";
+        replyHeader = lineBreak + StringUtils.join(emailFormattedDate, titleFromReply, currentEmail.fromAddress) + ":";
     }
 
     public void loadDetailHtml(String htmlBody) {

@@ -353,7 +353,7 @@ public class ImapMailApiTest {
         Email email = new Email(String.valueOf(System.nanoTime()));
         email.labelKey = "INBOX";
         email.sender = account.getEmail();
-        email.folderName = account.getEmail();
+        email.fromAddress = account.getEmail();
         email.cc = account.getEmail();
         email.toList = new ArrayList<>(Collections.singletonList(new Contact(to)));
         email.ccList = new ArrayList<>();

@@ -58,7 +58,7 @@ public class LocalStoreTest {
         e.timestamp = time;
         e.threadCount = 1;
         e.preview = "Subject " + id;
-        e.folderName = "from" + id + "@example.com";
+        e.fromAddress = "from" + id + "@example.com";
         e.cc = "Sender " + id;
         return e;
     }
@@ -140,7 +140,7 @@ public class LocalStoreTest {
         List<Email> inbox = value(dao.observeEmailsByFolder(ME, "INBOX"));
         assertEquals(asList("1", "2", "3", "4"), ids(inbox));
         assertEquals(asList("Subject 1", "from1@example.com", "Sender 1", true),
-                asList(inbox.get(0).preview, inbox.get(0).folderName, inbox.get(0).cc, inbox.get(0).isUnread));
+                asList(inbox.get(0).preview, inbox.get(0).fromAddress, inbox.get(0).cc, inbox.get(0).isUnread));
         assertEquals(singletonList("1"), ids(value(dao.observeUnreadEmails(ME, "INBOX"))));
         assertEquals(singletonList("2"), ids(value(dao.observeFlaggedEmails(ME, "INBOX"))));
         assertEquals(singletonList("3"), ids(value(dao.observeDraftEmails(ME, "INBOX"))));

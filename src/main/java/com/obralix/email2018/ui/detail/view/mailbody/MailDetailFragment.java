@@ -187,7 +187,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         // attachments. Inline ones were already moved out by loadBody.
         Email email = new Email(currentMail.messageId);
         email.labelKey = currentMail.labelKey;
-        email.folderName = currentMail.folderName;
+        email.fromAddress = currentMail.fromAddress;
         email.attachments = attachments;
         Intent i = new Intent(context, DownloadAttachmentActivity.class);
         i.putExtra("SELECTED_EMAIL", email);
@@ -532,11 +532,11 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
             attachmentsLayout.setVisibility(View.GONE);
         }
         MailAccount from;
-        // The sender shown is built from currentMail.cc (display name) and currentMail.folderName
+        // The sender shown is built from currentMail.cc (display name) and currentMail.fromAddress
         // (address).
         from = new MailAccount();
         from.setDisplayName(currentMail.cc);
-        from.setEmail(currentMail.folderName);
+        from.setEmail(currentMail.fromAddress);
         fromText.setText(from);
         // preview is shown as the subject, with a fallback text when it is empty.
         subjectText.setText(!StringUtils.isEmpty(currentMail.preview) ? currentMail.preview : BaseApplication.getAppContext().getResources().getString(R.string.msg_no_subject_mail));
