@@ -68,7 +68,7 @@ public class EmailDaoImpl implements EmailDao {
         return "INSERT OR REPLACE INTO `Email`(`emailId`,`isUnRead`,`isFlagged`,`isContainAttachment`,`dateLong`,`snippet`,`subject`,`accountEmail`,`body`,`date`,`fromAddress`,`fromName`,`snoozedTime`,`folderName`,`type`,`toAddress`,`ccAddress`,`bccAddress`,`attachFiles`,`inlineFiles`,`emailServerId`,`syncWithServerState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      // Bind positions follow the column list in a() one to one, and several fields land in
+      // Bind positions follow the column list in createQuery() one to one, and several fields land in
       // columns with a different name. subject goes to snippet, preview to subject, sender to
       // accountEmail, to to body, uid to date, cc to fromName,
       // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
@@ -1332,25 +1332,25 @@ public class EmailDaoImpl implements EmailDao {
     } else {
       _statement.bindString(_argIndex, folder);
     }
-    // The arguments were bound once, above, before this object exists. Every later run of c()
+    // The arguments were bound once, above, before this object exists. Every later run of compute()
     // queries with the accountEmail and folder given at call time, so a different account or
     // folder needs a new call.
     return new ComputableLiveData<List<Email>>() {
-      // This holds one observer per returned object. It stays null until the first run of c(), so
+      // This holds one observer per returned object. It stays null until the first run of compute(), so
       // nothing is registered for a result that is never computed.
       private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<Email> compute() {
         // The null check makes registration happen once per returned object. Without it every
-        // later run of c() would add another observer on the "Email" table, and each of them would
-        // call b() on every change.
+        // later run of compute() would add another observer on the "Email" table, and each of them would
+        // call invalidate() on every change.
         if (_observer == null) {
           _observer = new InvalidationTracker.Observer("Email") {
             @Override
             public void onInvalidated(Set<String> tables) {
               // The set of changed tables is not inspected. Any change reported for the observed
-              // table leads to b(), whichever rows it touched.
+              // table leads to invalidate(), whichever rows it touched.
               invalidate();
             }
           };
@@ -1441,7 +1441,7 @@ public class EmailDaoImpl implements EmailDao {
       // here, not after each query.
       @Override
       protected void finalize() {
-        // _statement is shared by every run of c(), so it cannot be released in the finally block
+        // _statement is shared by every run of compute(), so it cannot be released in the finally block
         // there. This is the only place it is released, tied to the life of the returned object.
         _statement.release();
       }
