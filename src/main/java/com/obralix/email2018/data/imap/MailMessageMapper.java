@@ -239,17 +239,17 @@ public class MailMessageMapper {
             if (from instanceof InternetAddress) {
                 InternetAddress internetAddress = (InternetAddress) from;
                 email.fromAddress = internetAddress.getAddress();
-                email.cc = internetAddress.getPersonal();
-                if (TextUtils.isEmpty(email.cc)) {
-                    email.cc = email.fromAddress;
+                email.fromName = internetAddress.getPersonal();
+                if (TextUtils.isEmpty(email.fromName)) {
+                    email.fromName = email.fromAddress;
                 }
             } else if (from instanceof NewsAddress) {
                 NewsAddress internetAddress = (NewsAddress) from;
                 email.fromAddress = internetAddress.getNewsgroup();
-                email.cc = email.fromAddress;
+                email.fromName = email.fromAddress;
             } else {
                 email.fromAddress = from.toString();
-                email.cc = email.fromAddress;
+                email.fromName = email.fromAddress;
             }
         } catch (MessagingException e) {
             e.printStackTrace();

@@ -70,7 +70,7 @@ public class EmailDaoImpl implements EmailDao {
 
       // Bind positions follow the column list in createQuery() one to one, and several fields land in
       // columns with a different name. subject goes to snippet, preview to subject, sender to
-      // accountEmail, to to body, uid to date, cc to fromName,
+      // accountEmail, to to body, uid to date,
       // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
       // emailServerId and flags to syncWithServerState. Every reader in this class undoes the same
       // pairing, so a change to one position has to be made in all three bind methods and in every
@@ -118,10 +118,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(11, value.fromAddress);
         }
-        if (value.cc == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.cc);
+          stmt.bindString(12, value.fromName);
         }
         stmt.bindLong(13, value.sizeBytes);
         // labelKey goes into the folderName column. That column is half of the key for deletion,
@@ -238,10 +238,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(11, value.fromAddress);
         }
-        if (value.cc == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.cc);
+          stmt.bindString(12, value.fromName);
         }
         stmt.bindLong(13, value.sizeBytes);
         if (value.labelKey == null) {
@@ -369,10 +369,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(11, value.fromAddress);
         }
-        if (value.cc == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.cc);
+          stmt.bindString(12, value.fromName);
         }
         stmt.bindLong(13, value.sizeBytes);
         if (value.labelKey == null) {
@@ -873,7 +873,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
         _item.sizeBytes = _tmpSizeBytes;
@@ -1008,7 +1008,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.fromAddress = _tmpFolderName_1;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        _item.fromName = _tmpCc;
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1114,7 +1114,7 @@ public class EmailDaoImpl implements EmailDao {
         _result.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _result.cc = _tmpCc;
+        _result.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
         _result.sizeBytes = _tmpSizeBytes;
@@ -1266,7 +1266,7 @@ public class EmailDaoImpl implements EmailDao {
         _item_1.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item_1.cc = _tmpCc;
+        _item_1.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
         _item_1.sizeBytes = _tmpSizeBytes;
@@ -1414,7 +1414,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            _item.fromName = _tmpCc;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1530,7 +1530,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
         _item.sizeBytes = _tmpSizeBytes;
@@ -1661,7 +1661,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
         _item.sizeBytes = _tmpSizeBytes;
@@ -1800,7 +1800,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            _item.fromName = _tmpCc;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1927,7 +1927,7 @@ public class EmailDaoImpl implements EmailDao {
             _result.fromAddress = _tmpFolderName;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _result.cc = _tmpCc;
+            _result.fromName = _tmpCc;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
             _result.sizeBytes = _tmpSizeBytes;
@@ -2074,7 +2074,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            _item.fromName = _tmpCc;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -2194,7 +2194,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            _item.fromName = _tmpCc;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -2400,7 +2400,7 @@ public class EmailDaoImpl implements EmailDao {
     if (_cursorIndexOfCc != -1) {
       final String _tmpCc;
       _tmpCc = _cursor.getString(_cursorIndexOfCc);
-      _item.cc = _tmpCc;
+      _item.fromName = _tmpCc;
     }
     if (_cursorIndexOfSizeBytes != -1) {
       final long _tmpSizeBytes;

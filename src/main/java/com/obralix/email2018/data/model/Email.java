@@ -12,7 +12,7 @@ import java.util.List;
  * One stored message, a row of the Email table (primary key emailId + folderName). The field to
  * column pairing is the one the binds in EmailDaoImpl use: isUnread holds "unread", subject the
  * plain-text snippet, preview the subject line, sender the owning account, to the HTML body,
- * uid the formatted date, fromAddress the sender address, cc the sender name, sizeBytes the
+ * uid the formatted date, fromAddress the sender address, fromName the sender name, sizeBytes the
  * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of
  * a draft and flags its sync state.
  */
@@ -28,7 +28,7 @@ public class Email implements Parcelable {
     public String to;
     public String uid;
     public String fromAddress;
-    public String cc;
+    public String fromName;
     public long sizeBytes;
     public String labelKey;
     public int threadCount;
@@ -60,7 +60,7 @@ public class Email implements Parcelable {
         to = o.to;
         uid = o.uid;
         fromAddress = o.fromAddress;
-        cc = o.cc;
+        fromName = o.fromName;
         sizeBytes = o.sizeBytes;
         labelKey = o.labelKey;
         threadCount = o.threadCount;
@@ -95,7 +95,7 @@ public class Email implements Parcelable {
         to = in.readString();
         uid = in.readString();
         fromAddress = in.readString();
-        cc = in.readString();
+        fromName = in.readString();
         sizeBytes = in.readLong();
         labelKey = in.readString();
         threadCount = in.readInt();
@@ -122,7 +122,7 @@ public class Email implements Parcelable {
         dest.writeString(to);
         dest.writeString(uid);
         dest.writeString(fromAddress);
-        dest.writeString(cc);
+        dest.writeString(fromName);
         dest.writeLong(sizeBytes);
         dest.writeString(labelKey);
         dest.writeInt(threadCount);

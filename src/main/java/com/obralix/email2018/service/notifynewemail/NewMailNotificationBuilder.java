@@ -137,9 +137,9 @@ public class NewMailNotificationBuilder {
                 int numberHiddenEmail = newEmails.size() - 5;
                 for (int i = 0; i < 5; i++) {
                     Email email = newEmails.get(i);
-                    SpannableString infoEmail = new SpannableString(email.cc + " " + email.preview);
+                    SpannableString infoEmail = new SpannableString(email.fromName + " " + email.preview);
                     // senderName must not be null, and the bold span covers only the sender part.
-                    infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.cc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     inboxStyle.addLine(infoEmail);
                 }
                 String strEmails = context.getString(R.string.and) + " " + numberHiddenEmail + " " + context.getString(R.string.more);
@@ -148,8 +148,8 @@ public class NewMailNotificationBuilder {
                 inboxStyle.addLine(strEmail);
             } else {
                 for (Email email : newEmails) {
-                    SpannableString infoEmail = new SpannableString(email.cc + " " + email.preview);
-                    infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.cc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    SpannableString infoEmail = new SpannableString(email.fromName + " " + email.preview);
+                    infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     inboxStyle.addLine(infoEmail);
                 }
             }
@@ -159,7 +159,7 @@ public class NewMailNotificationBuilder {
             // A single email uses the sender as the title and the subject as both text and
             // expanded text.
             Email email = newEmails.get(0);
-            notifyBuilder.setContentTitle(email.cc);
+            notifyBuilder.setContentTitle(email.fromName);
             notifyBuilder.setContentText(email.preview);
             notifyBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(email.preview));
         }

@@ -167,7 +167,7 @@ public class ReplyActivity extends ComposeMailActivity {
             if (isFromCurrentAccount()) {
                 inputToMailsView.addContacts(currentEmail.toList);
             } else {
-                inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.cc);
+                inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.fromName);
             }
         } else if (2 == replyType) {
             //Fill to field
@@ -183,10 +183,10 @@ public class ReplyActivity extends ComposeMailActivity {
                 //Fill CC field
                 inputCcMailsView.addContacts(getOtherCcRecipients(), currentEmail.toList);
             } else {
-                inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.cc);
+                inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.fromName);
                 //Fill CC field
                 Contact addMailContact = new Contact(currentEmail.fromAddress);
-                addMailContact.displayName = currentEmail.cc;
+                addMailContact.displayName = currentEmail.fromName;
                 // Both lists already exclude the current account, and addMailContact is passed
                 // with each list.
                 inputCcMailsView.addContacts(getOtherToRecipients(), addMailContact);

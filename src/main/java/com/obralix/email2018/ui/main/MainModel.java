@@ -75,8 +75,8 @@ public class MainModel {
             Email email = newEmails.get(i);
             // Pairs are keyed by folderName with cc as the value, taken only from emails where
             // CommonUtils.isDifferent holds.
-            if (CommonUtils.isDifferent(email.fromAddress, email.cc)) {
-                map.put(email.fromAddress, email.cc);
+            if (CommonUtils.isDifferent(email.fromAddress, email.fromName)) {
+                map.put(email.fromAddress, email.fromName);
             }
         }
 
@@ -90,8 +90,8 @@ public class MainModel {
             }
             for (int i = 0; i < newEmails.size(); i++) {
                 Email email = newEmails.get(i);
-                if (!CommonUtils.isDifferent(email.fromAddress, email.cc)) {
-                    email.cc = CommonUtils.getOrEmpty(map, email.fromAddress);
+                if (!CommonUtils.isDifferent(email.fromAddress, email.fromName)) {
+                    email.fromName = CommonUtils.getOrEmpty(map, email.fromAddress);
                 }
             }
 

@@ -354,7 +354,7 @@ public class ImapMailApiTest {
         email.labelKey = "INBOX";
         email.sender = account.getEmail();
         email.fromAddress = account.getEmail();
-        email.cc = account.getEmail();
+        email.fromName = account.getEmail();
         email.toList = new ArrayList<>(Collections.singletonList(new Contact(to)));
         email.ccList = new ArrayList<>();
         email.bccList = new ArrayList<>();

@@ -59,7 +59,7 @@ public class LocalStoreTest {
         e.threadCount = 1;
         e.preview = "Subject " + id;
         e.fromAddress = "from" + id + "@example.com";
-        e.cc = "Sender " + id;
+        e.fromName = "Sender " + id;
         return e;
     }
 
@@ -140,7 +140,7 @@ public class LocalStoreTest {
         List<Email> inbox = value(dao.observeEmailsByFolder(ME, "INBOX"));
         assertEquals(asList("1", "2", "3", "4"), ids(inbox));
         assertEquals(asList("Subject 1", "from1@example.com", "Sender 1", true),
-                asList(inbox.get(0).preview, inbox.get(0).fromAddress, inbox.get(0).cc, inbox.get(0).isUnread));
+                asList(inbox.get(0).preview, inbox.get(0).fromAddress, inbox.get(0).fromName, inbox.get(0).isUnread));
         assertEquals(singletonList("1"), ids(value(dao.observeUnreadEmails(ME, "INBOX"))));
         assertEquals(singletonList("2"), ids(value(dao.observeFlaggedEmails(ME, "INBOX"))));
         assertEquals(singletonList("3"), ids(value(dao.observeDraftEmails(ME, "INBOX"))));
@@ -168,10 +168,10 @@ public class LocalStoreTest {
         Email bySubject = mail("1", "INBOX", 3);
         bySubject.preview = "Invoice March";
         Email byName = mail("2", "INBOX", 2);
-        byName.cc = "Invoice Team";
+        byName.fromName = "Invoice Team";
         byName.isUnread = true;
         Email quoted = mail("3", "INBOX", 1);
-        quoted.cc = "Pat O'Brien";
+        quoted.fromName = "Pat O'Brien";
         quoted.hasAttachments = true;
         dao.insertEmails(asList(bySubject, byName, quoted));
         EmailLocalStore s = EmailLocalStore.getInstance();

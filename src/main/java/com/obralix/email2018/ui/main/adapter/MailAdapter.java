@@ -150,7 +150,7 @@ public class MailAdapter extends PagingAdapter<Email, MailAdapter.MailViewHolder
     /* Row texts, overridden by the folder adapters */
 
     protected String getSenderText(Context context, Email email) {
-        return !TextUtils.isEmpty(email.cc) ? email.cc : email.fromAddress;
+        return !TextUtils.isEmpty(email.fromName) ? email.fromName : email.fromAddress;
     }
 
     protected String getDateText(Context context, Email email) {

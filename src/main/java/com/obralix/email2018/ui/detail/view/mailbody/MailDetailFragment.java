@@ -532,10 +532,10 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
             attachmentsLayout.setVisibility(View.GONE);
         }
         MailAccount from;
-        // The sender shown is built from currentMail.cc (display name) and currentMail.fromAddress
+        // The sender shown is built from currentMail.fromName (display name) and currentMail.fromAddress
         // (address).
         from = new MailAccount();
-        from.setDisplayName(currentMail.cc);
+        from.setDisplayName(currentMail.fromName);
         from.setEmail(currentMail.fromAddress);
         fromText.setText(from);
         // preview is shown as the subject, with a fallback text when it is empty.
