@@ -144,8 +144,8 @@ public class CommonUtils {
         List<Attachment> result = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (Email email : emails) {
-            Attachment row = new Attachment(email.fromAddress, email.sender, now);
-            row.uniqueKey = email.sender + "|" + email.fromAddress;
+            Attachment row = new Attachment(email.fromAddress, email.accountEmail, now);
+            row.uniqueKey = email.accountEmail + "|" + email.fromAddress;
             result.add(row);
         }
         return result;

@@ -1974,7 +1974,7 @@ import org.jsoup.Jsoup;
         }
 
         MimeMessage sendMessage = new MimeMessage(smtpSession);
-        sendMessage.setFrom(emailToSend.sender);
+        sendMessage.setFrom(emailToSend.accountEmail);
         if (emailToSend.toList != null && !emailToSend.toList.isEmpty()) {
           List<InternetAddress> toContacts = new ArrayList<>();
           for (Contact contact : emailToSend.toList) {
@@ -2319,7 +2319,7 @@ import org.jsoup.Jsoup;
 
         MimeMessage sendMessage = new MimeMessage(smtpSession);
 
-        sendMessage.setFrom(email.sender);
+        sendMessage.setFrom(email.accountEmail);
         if (email.toList != null && !email.toList.isEmpty()) {
           List<InternetAddress> toContacts = new ArrayList<>();
           for (Contact contact : email.toList) {
@@ -2477,7 +2477,7 @@ import org.jsoup.Jsoup;
         }
 
         MimeMessage sendMessage = new MimeMessage(smtpSession);
-        sendMessage.setFrom(email.sender);
+        sendMessage.setFrom(email.accountEmail);
         if (email.toList != null && !email.toList.isEmpty()) {
           List<InternetAddress> toContacts = new ArrayList<>();
           for (Contact contact : email.toList) {
@@ -2886,7 +2886,7 @@ import org.jsoup.Jsoup;
         for (Email email : outboxEmails) {
           try {
             MimeMessage sendMessage = new MimeMessage(smtpSession);
-            sendMessage.setFrom(email.sender);
+            sendMessage.setFrom(email.accountEmail);
             if (email.toList != null && !email.toList.isEmpty()) {
               List<InternetAddress> toContacts = new ArrayList<>();
               for (Contact contact : email.toList) {
@@ -3101,7 +3101,7 @@ import org.jsoup.Jsoup;
         List<MimeMessage> imapMessages = new ArrayList<>();
         for (Email email : draftEmails) {
           MimeMessage sendMessage = new MimeMessage(smtpSession);
-          sendMessage.setFrom(email.sender);
+          sendMessage.setFrom(email.accountEmail);
           if (email.toList != null && !email.toList.isEmpty()) {
             List<InternetAddress> toContacts = new ArrayList<>();
             for (Contact contact : email.toList) {
@@ -3243,7 +3243,7 @@ import org.jsoup.Jsoup;
         List<SearchTerm> searchTerms = new ArrayList<>();
         for (Email email : draftEmails) {
           MimeMessage sendMessage = new MimeMessage(smtpSession);
-          sendMessage.setFrom(email.sender);
+          sendMessage.setFrom(email.accountEmail);
           if (email.toList != null && !email.toList.isEmpty()) {
             List<InternetAddress> toContacts = new ArrayList<>();
             for (Contact contact : email.toList) {
@@ -3988,7 +3988,7 @@ import org.jsoup.Jsoup;
     for (Email email : emails) {
       FolderInfo labelInfo = new FolderInfo();
       labelInfo.name = email.messageId;
-      labelInfo.remotePath = email.sender;
+      labelInfo.remotePath = email.accountEmail;
       labelInfo.lastModified = System.currentTimeMillis();
       labelInfo.type = email.labelKey;
 

@@ -63,7 +63,7 @@ public class MailMessageMapper {
             email.isUnread = !message.getFlags().contains(Flags.Flag.SEEN);
             email.isStarred = message.getFlags().contains(Flags.Flag.FLAGGED);
             email.labelKey = parentFolder;
-            email.sender = account;
+            email.accountEmail = account;
             email.threadCount = threadCount;
             Date sentDate = message.getSentDate();
             // This falls back to the received date. If both dates are null, getTime throws and the

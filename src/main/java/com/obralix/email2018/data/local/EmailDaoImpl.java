@@ -69,8 +69,8 @@ public class EmailDaoImpl implements EmailDao {
       }
 
       // Bind positions follow the column list in createQuery() one to one, and several fields land in
-      // columns with a different name. subject goes to snippet, preview to subject, sender to
-      // accountEmail, to to body, uid to date,
+      // columns with a different name. subject goes to snippet, preview to subject,
+      // to to body, uid to date,
       // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
       // emailServerId and flags to syncWithServerState. Every reader in this class undoes the same
       // pairing, so a change to one position has to be made in all three bind methods and in every
@@ -98,10 +98,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(7, value.preview);
         }
-        if (value.sender == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.sender);
+          stmt.bindString(8, value.accountEmail);
         }
         if (value.to == null) {
           stmt.bindNull(9);
@@ -218,10 +218,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(7, value.preview);
         }
-        if (value.sender == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.sender);
+          stmt.bindString(8, value.accountEmail);
         }
         if (value.to == null) {
           stmt.bindNull(9);
@@ -349,10 +349,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(7, value.preview);
         }
-        if (value.sender == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.sender);
+          stmt.bindString(8, value.accountEmail);
         }
         if (value.to == null) {
           stmt.bindNull(9);
@@ -860,7 +860,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item.sender = _tmpSender;
+        _item.accountEmail = _tmpSender;
         final String _tmpTo;
         // The body column fills the to field, mirroring bind position 9 in the adapters.
         _tmpTo = _cursor.getString(_cursorIndexOfBody);
@@ -1002,7 +1002,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item.sender = _tmpSender;
+        _item.accountEmail = _tmpSender;
         final String _tmpFolderName_1;
         _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
         _item.fromAddress = _tmpFolderName_1;
@@ -1102,7 +1102,7 @@ public class EmailDaoImpl implements EmailDao {
         _result.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _result.sender = _tmpSender;
+        _result.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
         _result.to = _tmpTo;
@@ -1254,7 +1254,7 @@ public class EmailDaoImpl implements EmailDao {
         _item_1.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item_1.sender = _tmpSender;
+        _item_1.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfBody);
         _item_1.to = _tmpTo;
@@ -1408,7 +1408,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _item.sender = _tmpSender;
+            _item.accountEmail = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
             _item.fromAddress = _tmpFolderName_1;
@@ -1518,7 +1518,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item.sender = _tmpSender;
+        _item.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
         _item.to = _tmpTo;
@@ -1649,7 +1649,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item.sender = _tmpSender;
+        _item.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
         _item.to = _tmpTo;
@@ -1794,7 +1794,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _item.sender = _tmpSender;
+            _item.accountEmail = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
             _item.fromAddress = _tmpFolderName_1;
@@ -1915,7 +1915,7 @@ public class EmailDaoImpl implements EmailDao {
             _result.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _result.sender = _tmpSender;
+            _result.accountEmail = _tmpSender;
             final String _tmpTo;
             _tmpTo = _cursor.getString(_cursorIndexOfTo);
             _result.to = _tmpTo;
@@ -2068,7 +2068,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _item.sender = _tmpSender;
+            _item.accountEmail = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
             _item.fromAddress = _tmpFolderName_1;
@@ -2188,7 +2188,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _item.sender = _tmpSender;
+            _item.accountEmail = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
             _item.fromAddress = _tmpFolderName_1;
@@ -2380,7 +2380,7 @@ public class EmailDaoImpl implements EmailDao {
     if (_cursorIndexOfSender != -1) {
       final String _tmpSender;
       _tmpSender = _cursor.getString(_cursorIndexOfSender);
-      _item.sender = _tmpSender;
+      _item.accountEmail = _tmpSender;
     }
     if (_cursorIndexOfTo != -1) {
       final String _tmpTo;

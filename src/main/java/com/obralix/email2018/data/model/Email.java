@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * One stored message, a row of the Email table (primary key emailId + folderName). The field to
  * column pairing is the one the binds in EmailDaoImpl use: isUnread holds "unread", subject the
- * plain-text snippet, preview the subject line, sender the owning account, to the HTML body,
+ * plain-text snippet, preview the subject line, accountEmail the owning account, to the HTML body,
  * uid the formatted date, fromAddress the sender address, fromName the sender name, sizeBytes the
  * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of
  * a draft and flags its sync state.
@@ -24,7 +24,7 @@ public class Email implements Parcelable {
     public long timestamp;
     public String subject = "";
     public String preview;
-    public String sender;
+    public String accountEmail;
     public String to;
     public String uid;
     public String fromAddress;
@@ -56,7 +56,7 @@ public class Email implements Parcelable {
         timestamp = o.timestamp;
         subject = o.subject;
         preview = o.preview;
-        sender = o.sender;
+        accountEmail = o.accountEmail;
         to = o.to;
         uid = o.uid;
         fromAddress = o.fromAddress;
@@ -91,7 +91,7 @@ public class Email implements Parcelable {
         timestamp = in.readLong();
         subject = in.readString();
         preview = in.readString();
-        sender = in.readString();
+        accountEmail = in.readString();
         to = in.readString();
         uid = in.readString();
         fromAddress = in.readString();
@@ -118,7 +118,7 @@ public class Email implements Parcelable {
         dest.writeLong(timestamp);
         dest.writeString(subject);
         dest.writeString(preview);
-        dest.writeString(sender);
+        dest.writeString(accountEmail);
         dest.writeString(to);
         dest.writeString(uid);
         dest.writeString(fromAddress);

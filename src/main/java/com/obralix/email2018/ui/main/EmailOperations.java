@@ -194,7 +194,7 @@ public class EmailOperations {
         }
         // Folder details are looked up by the first email's sender, so the list is expected to
         // belong to one account.
-        EmailLocalStore.getInstance().loadFolderDetails(emails.get(0).sender, details -> {
+        EmailLocalStore.getInstance().loadFolderDetails(emails.get(0).accountEmail, details -> {
 
             MailAccount account = AccountManager.getCurrentAccount();
             List<String> permanentIds = new ArrayList<>();

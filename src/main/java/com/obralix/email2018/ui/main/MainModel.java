@@ -128,9 +128,9 @@ public class MainModel {
                     // Otherwise, including for an empty list, the sender's emails in folder are
                     // deleted first, so an empty result clears the folder.
                     if (shouldRemoveOldEmails) {
-                        // The first email's sender decides whose rows are deleted. With no emails,
+                        // The first email's account decides whose rows are deleted. With no emails,
                         // the current account is used.
-                        String sender = !newEmails.isEmpty() ? newEmails.get(0).sender
+                        String sender = !newEmails.isEmpty() ? newEmails.get(0).accountEmail
                                 : AccountManager.getCurrentAccountEmail();
 
                         if (newEmails.size() > 0 && !folder.equals(newEmails.get(0).labelKey)) {

@@ -352,7 +352,7 @@ public class ImapMailApiTest {
     private Email compose(String subject, String to, String attachmentName) throws Exception {
         Email email = new Email(String.valueOf(System.nanoTime()));
         email.labelKey = "INBOX";
-        email.sender = account.getEmail();
+        email.accountEmail = account.getEmail();
         email.fromAddress = account.getEmail();
         email.fromName = account.getEmail();
         email.toList = new ArrayList<>(Collections.singletonList(new Contact(to)));

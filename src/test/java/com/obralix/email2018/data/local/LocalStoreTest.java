@@ -53,7 +53,7 @@ public class LocalStoreTest {
     /** A listed mail of ME: preview is the subject line, folderName/cc the sender, labelKey the folder. */
     private static Email mail(String id, String folder, long time) {
         Email e = new Email(id);
-        e.sender = ME;
+        e.accountEmail = ME;
         e.labelKey = folder;
         e.timestamp = time;
         e.threadCount = 1;
@@ -132,7 +132,7 @@ public class LocalStoreTest {
         Email elsewhere = mail("5", "Sent", 5);
         elsewhere.isUnread = true;
         Email otherAccount = mail("6", "INBOX", 6);
-        otherAccount.sender = "you@example.com";
+        otherAccount.accountEmail = "you@example.com";
         otherAccount.isStarred = true;
         EmailLocalStore.getInstance().saveEmails(asList(unread, flagged, withFile, mail("4", "INBOX", 1), elsewhere, otherAccount));
 
