@@ -71,7 +71,7 @@ public class EmailDaoImpl implements EmailDao {
       // Bind positions follow the column list in createQuery() one to one, and several fields land in
       // columns with a different name. subject goes to snippet, preview to subject,
       // to to body, uid to date,
-      // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
+      // labelKey to folderName, threadCount to type, threadId to
       // emailServerId and flags to syncWithServerState. Every reader in this class undoes the same
       // pairing, so a change to one position has to be made in all three bind methods and in every
       // cursor reader.
@@ -123,7 +123,7 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(12, value.fromName);
         }
-        stmt.bindLong(13, value.sizeBytes);
+        stmt.bindLong(13, value.snoozedTime);
         // labelKey goes into the folderName column. That column is half of the key for deletion,
         // update and every single-row statement, so labelKey must be set before a row can be found
         // again.
@@ -243,7 +243,7 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(12, value.fromName);
         }
-        stmt.bindLong(13, value.sizeBytes);
+        stmt.bindLong(13, value.snoozedTime);
         if (value.labelKey == null) {
           stmt.bindNull(14);
         } else {
@@ -374,7 +374,7 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(12, value.fromName);
         }
-        stmt.bindLong(13, value.sizeBytes);
+        stmt.bindLong(13, value.snoozedTime);
         if (value.labelKey == null) {
           stmt.bindNull(14);
         } else {
@@ -876,7 +876,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item.sizeBytes = _tmpSizeBytes;
+        _item.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         // The folderName column fills labelKey, mirroring bind position 14.
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
@@ -1022,7 +1022,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.flags = _tmpFlags;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item.sizeBytes = _tmpSizeBytes;
+        _item.snoozedTime = _tmpSizeBytes;
         _result.add(_item);
       }
       return _result;
@@ -1117,7 +1117,7 @@ public class EmailDaoImpl implements EmailDao {
         _result.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _result.sizeBytes = _tmpSizeBytes;
+        _result.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
         _result.labelKey = _tmpLabelKey;
@@ -1269,7 +1269,7 @@ public class EmailDaoImpl implements EmailDao {
         _item_1.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item_1.sizeBytes = _tmpSizeBytes;
+        _item_1.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
         _item_1.labelKey = _tmpLabelKey;
@@ -1428,7 +1428,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.flags = _tmpFlags;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _item.sizeBytes = _tmpSizeBytes;
+            _item.snoozedTime = _tmpSizeBytes;
             _result.add(_item);
           }
           return _result;
@@ -1533,7 +1533,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item.sizeBytes = _tmpSizeBytes;
+        _item.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
         _item.labelKey = _tmpLabelKey;
@@ -1664,7 +1664,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item.sizeBytes = _tmpSizeBytes;
+        _item.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
         _item.labelKey = _tmpLabelKey;
@@ -1814,7 +1814,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.flags = _tmpFlags;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _item.sizeBytes = _tmpSizeBytes;
+            _item.snoozedTime = _tmpSizeBytes;
             _result.add(_item);
           }
           return _result;
@@ -1930,7 +1930,7 @@ public class EmailDaoImpl implements EmailDao {
             _result.fromName = _tmpCc;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _result.sizeBytes = _tmpSizeBytes;
+            _result.snoozedTime = _tmpSizeBytes;
             final String _tmpLabelKey;
             _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
             _result.labelKey = _tmpLabelKey;
@@ -2088,7 +2088,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.flags = _tmpFlags;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _item.sizeBytes = _tmpSizeBytes;
+            _item.snoozedTime = _tmpSizeBytes;
             _result.add(_item);
           }
           return _result;
@@ -2208,7 +2208,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.flags = _tmpFlags;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _item.sizeBytes = _tmpSizeBytes;
+            _item.snoozedTime = _tmpSizeBytes;
             _result.add(_item);
           }
           return _result;
@@ -2405,7 +2405,7 @@ public class EmailDaoImpl implements EmailDao {
     if (_cursorIndexOfSizeBytes != -1) {
       final long _tmpSizeBytes;
       _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-      _item.sizeBytes = _tmpSizeBytes;
+      _item.snoozedTime = _tmpSizeBytes;
     }
     if (_cursorIndexOfLabelKey != -1) {
       final String _tmpLabelKey;

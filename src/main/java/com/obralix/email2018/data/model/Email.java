@@ -12,7 +12,7 @@ import java.util.List;
  * One stored message, a row of the Email table (primary key emailId + folderName). The field to
  * column pairing is the one the binds in EmailDaoImpl use: isUnread holds "unread", subject the
  * plain-text snippet, preview the subject line, accountEmail the owning account, to the HTML body,
- * uid the formatted date, fromAddress the sender address, fromName the sender name, sizeBytes the
+ * uid the formatted date, fromAddress the sender address, fromName the sender name, snoozedTime the
  * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of
  * a draft and flags its sync state.
  */
@@ -29,7 +29,7 @@ public class Email implements Parcelable {
     public String uid;
     public String fromAddress;
     public String fromName;
-    public long sizeBytes;
+    public long snoozedTime;
     public String labelKey;
     public int threadCount;
     public List<Contact> toList;
@@ -61,7 +61,7 @@ public class Email implements Parcelable {
         uid = o.uid;
         fromAddress = o.fromAddress;
         fromName = o.fromName;
-        sizeBytes = o.sizeBytes;
+        snoozedTime = o.snoozedTime;
         labelKey = o.labelKey;
         threadCount = o.threadCount;
         toList = o.toList;
@@ -96,7 +96,7 @@ public class Email implements Parcelable {
         uid = in.readString();
         fromAddress = in.readString();
         fromName = in.readString();
-        sizeBytes = in.readLong();
+        snoozedTime = in.readLong();
         labelKey = in.readString();
         threadCount = in.readInt();
         toList = in.createTypedArrayList(Contact.CREATOR);
@@ -123,7 +123,7 @@ public class Email implements Parcelable {
         dest.writeString(uid);
         dest.writeString(fromAddress);
         dest.writeString(fromName);
-        dest.writeLong(sizeBytes);
+        dest.writeLong(snoozedTime);
         dest.writeString(labelKey);
         dest.writeInt(threadCount);
         dest.writeTypedList(toList);

@@ -174,7 +174,7 @@ public class NewMailUtils {
                                 // fetchMissingBodies picks them up.
                                 email.labelKey = account.getInboxFolder();
                                 email.to = "";
-                                email.sizeBytes = 0;
+                                email.snoozedTime = 0;
                             }
 
                             Paper.book().write("KEY_MAP_SNOOZED_EMAIL_IDS", mapSnoozedEmailIds);

@@ -129,6 +129,6 @@ public class ConfirmAndSnoozeDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(host.getSupportFragmentManager().findFragmentByTag(""));
         assertEquals(1, changed.size());
-        assertEquals(tomorrow, emails.get(0).sizeBytes);
+        assertEquals(tomorrow, emails.get(0).snoozedTime);
     }
 }

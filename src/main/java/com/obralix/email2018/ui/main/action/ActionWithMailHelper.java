@@ -258,9 +258,9 @@ public class ActionWithMailHelper {
             @Override
             public void onTimePicked(long timeInMillis) {
 
-                // sizeBytes carries the picked time here. unsnoozeEmails sets it back to 0.
+                // snoozedTime carries the picked time here. unsnoozeEmails sets it back to 0.
                 for (Email email : emails) {
-                    email.sizeBytes = timeInMillis;
+                    email.snoozedTime = timeInMillis;
                 }
 
                 // move emails to Snoozed folder
@@ -289,7 +289,7 @@ public class ActionWithMailHelper {
                     // delete snoozed email info from snoozed email id list
                     snoozedMap.remove(email.messageId);
 
-                    email.sizeBytes = 0; // reset old time
+                    email.snoozedTime = 0; // reset old time
                 }
                 Paper.book().write("KEY_MAP_SNOOZED_EMAIL_IDS", snoozedMap);
                 callback.onEmailsChanged(emails);

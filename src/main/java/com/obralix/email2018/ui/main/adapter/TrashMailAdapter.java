@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Rows of the local Snoozed folder (type 7): the date column shows when the mail comes back
- * (sizeBytes holds that time in ms).
+ * (snoozedTime holds that time in ms).
  */
 public class TrashMailAdapter extends MailAdapter {
 
@@ -20,8 +20,8 @@ public class TrashMailAdapter extends MailAdapter {
 
     @Override
     protected String getDateText(Context context, Email email) {
-        if (email.sizeBytes <= 0) return super.getDateText(context, email);
-        return context.getString(R.string.mail_row_snoozed_until, DateUtils.formatDateTime(context, email.sizeBytes,
+        if (email.snoozedTime <= 0) return super.getDateText(context, email);
+        return context.getString(R.string.mail_row_snoozed_until, DateUtils.formatDateTime(context, email.snoozedTime,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_MONTH));
     }
 }
