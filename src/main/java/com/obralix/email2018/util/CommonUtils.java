@@ -123,19 +123,19 @@ public class CommonUtils {
         return copies;
     }
 
-    /** Flips the read state (isRead holds "unread") of each mail. */
+    /** Flips the read state of each mail. */
     public static void toggleSelection(List<Email> emails) {
-        for (Email email : emails) email.isRead = !email.isRead;
+        for (Email email : emails) email.isUnread = !email.isUnread;
     }
 
     public static void toggleFlag(List<Email> emails) {
         for (Email email : emails) email.isStarred = !email.isStarred;
     }
 
-    /** The mails still unread (isRead holds "unread"). */
+    /** The mails still unread. */
     public static List<Email> filterSelected(List<Email> emails) {
         List<Email> result = new ArrayList<>();
-        if (emails != null) for (Email email : emails) if (email.isRead) result.add(email);
+        if (emails != null) for (Email email : emails) if (email.isUnread) result.add(email);
         return result;
     }
 
@@ -144,8 +144,8 @@ public class CommonUtils {
         List<Attachment> result = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (Email email : emails) {
-            Attachment row = new Attachment(email.folderName, email.sender, now);
-            row.uniqueKey = email.sender + "|" + email.folderName;
+            Attachment row = new Attachment(email.fromAddress, email.accountEmail, now);
+            row.uniqueKey = email.accountEmail + "|" + email.fromAddress;
             result.add(row);
         }
         return result;
@@ -153,9 +153,9 @@ public class CommonUtils {
 
     /** Whether the mail's sender is one of the blocked senders. */
     public static boolean isMailInList(Email email, List<Attachment> blocked) {
-        if (blocked == null || email.folderName == null) return false;
+        if (blocked == null || email.fromAddress == null) return false;
         for (Attachment row : blocked) {
-            if (email.folderName.equalsIgnoreCase(row.name)) return true;
+            if (email.fromAddress.equalsIgnoreCase(row.name)) return true;
         }
         return false;
     }

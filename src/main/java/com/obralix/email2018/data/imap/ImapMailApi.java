@@ -11,7 +11,7 @@ import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.DataHolder;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.ActionType;
 import com.obralix.email2018.data.model.Contact;
@@ -26,7 +26,7 @@ import com.obralix.email2018.ui.base.LockState;
 import com.obralix.email2018.ui.base.ListMode;
 import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
 import com.obralix.email2018.ui.main.EmailOperations;
-import com.obralix.email2018.util.AnimationUtils3;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
 import com.obralix.email2018.util.LogUtils2;
@@ -489,7 +489,7 @@ import org.jsoup.Jsoup;
 
     // Connecting starts only after every folder and pending task is closed. The old store is
     // closed only when signing in to an account other than the current one.
-    closeAllFolders(onFoldersClosed, !email.equals(AccountManager2.getCurrentAccountEmail()));
+    closeAllFolders(onFoldersClosed, !email.equals(AccountManager.getCurrentAccountEmail()));
   }
 
   // Signs in with the provider's fixed hosts over SSL on IMAP port 993. A null email returns
@@ -534,7 +534,7 @@ import org.jsoup.Jsoup;
       });
     };
 
-    closeAllFolders(onFoldersClosed, !email.equals(AccountManager2.getCurrentAccountEmail()));
+    closeAllFolders(onFoldersClosed, !email.equals(AccountManager.getCurrentAccountEmail()));
   }
 
   // Signs in with an OAuth token, reusing the given account object. A null email returns without
@@ -574,7 +574,7 @@ import org.jsoup.Jsoup;
 
         }
       });
-    }, !email.equals(AccountManager2.getCurrentAccountEmail()));
+    }, !email.equals(AccountManager.getCurrentAccountEmail()));
   }
 
   // Fetched messages keyed by Message-ID. Read by FetchBodyThread and emptied only by
@@ -693,7 +693,7 @@ import org.jsoup.Jsoup;
           if (callback != null) {
             callback.onSuccess(value);
           }
-        } else if (folderName.equals(currentAccount.getUsername())) {
+        } else if (folderName.equals(currentAccount.getSentFolder())) {
           if (callback != null) {
             callback.onSuccess(value);
           }
@@ -1142,8 +1142,8 @@ import org.jsoup.Jsoup;
           // and an error is emitted.
           savePendingAction(ActionType.MASK,
               emailToMask.messageId,
-              AccountManager2.getCurrentAccount().getEmail(),
-              !emailToMask.isRead,
+              AccountManager.getCurrentAccount().getEmail(),
+              !emailToMask.isUnread,
               emailToMask.isStarred,
               emailToMask.labelKey,
               null);
@@ -1163,21 +1163,21 @@ import org.jsoup.Jsoup;
         if (totalMail <= 0) {
           notifyOnError(e, "No message in this folder !");
         } else {
-          // A match needs both the Message-ID and a sender containing emailToMask.folderName.
+          // A match needs both the Message-ID and a sender containing emailToMask.fromAddress.
           // Only the first hit is changed.
           Message[] messages = folder.search(
               new AndTerm(
                   new SearchTerm[] {
                       new MessageIDTerm(emailToMask.messageId),
-                      new FromStringTerm(emailToMask.folderName),
+                      new FromStringTerm(emailToMask.fromAddress),
                   }
               )
           );
           if (messages != null && messages.length > 0) {
             Message message = messages[0];
-            // isRead holds the state before the toggle, so SEEN is set to its inverse. The pending
+            // isUnread holds the state before the toggle, so SEEN is set to its inverse. The pending
             // action above stores that same inverted value.
-            message.setFlag(Flags.Flag.SEEN, !emailToMask.isRead);
+            message.setFlag(Flags.Flag.SEEN, !emailToMask.isUnread);
             message.setFlag(Flags.Flag.FLAGGED, emailToMask.isStarred);
             e.onNext(true);
           } else {
@@ -1188,8 +1188,8 @@ import org.jsoup.Jsoup;
       } catch (MessagingException mex) {
         savePendingAction(ActionType.MASK,
             emailToMask.messageId,
-            AccountManager2.getCurrentAccount().getEmail(),
-            !emailToMask.isRead,
+            AccountManager.getCurrentAccount().getEmail(),
+            !emailToMask.isUnread,
             emailToMask.isStarred,
             emailToMask.labelKey,
             null);
@@ -1197,8 +1197,8 @@ import org.jsoup.Jsoup;
       } catch (Exception exception) {
         savePendingAction(ActionType.MASK,
             emailToMask.messageId,
-            AccountManager2.getCurrentAccount().getEmail(),
-            !emailToMask.isRead,
+            AccountManager.getCurrentAccount().getEmail(),
+            !emailToMask.isUnread,
             emailToMask.isStarred,
             emailToMask.labelKey,
             null);
@@ -1269,7 +1269,7 @@ import org.jsoup.Jsoup;
                 new AndTerm(
                     new SearchTerm[] {
                         new MessageIDTerm(email.messageId),
-                        new FromStringTerm(email.folderName),
+                        new FromStringTerm(email.fromAddress),
                     }
                 )
             );
@@ -1433,7 +1433,7 @@ import org.jsoup.Jsoup;
                 new AndTerm(
                     new SearchTerm[] {
                         new MessageIDTerm(email.messageId),
-                        new FromStringTerm(email.folderName),
+                        new FromStringTerm(email.fromAddress),
                     }
                 )
             );
@@ -1651,7 +1651,7 @@ import org.jsoup.Jsoup;
           // they are applied.
           savePendingAction(ActionType.MOVE,
               email.messageId,
-              AccountManager2.getCurrentAccount().getEmail(),
+              AccountManager.getCurrentAccount().getEmail(),
               false,
               false,
               fromFolder,
@@ -1684,7 +1684,7 @@ import org.jsoup.Jsoup;
               new AndTerm(
                   new SearchTerm[] {
                       new MessageIDTerm(email.messageId),
-                      new FromStringTerm(email.folderName),
+                      new FromStringTerm(email.fromAddress),
                   }
               )
           );
@@ -1705,7 +1705,7 @@ import org.jsoup.Jsoup;
         LogUtils2.logDebug("MailDebug", "moveFolder MessagingException e " + mex.getMessage());
         savePendingAction(ActionType.MOVE,
             email.messageId,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             fromFolder,
@@ -1715,7 +1715,7 @@ import org.jsoup.Jsoup;
         LogUtils2.logDebug("MailDebug", "moveFolder Exception e " + exception.getMessage());
         savePendingAction(ActionType.MOVE,
             email.messageId,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             fromFolder,
@@ -1974,7 +1974,7 @@ import org.jsoup.Jsoup;
         }
 
         MimeMessage sendMessage = new MimeMessage(smtpSession);
-        sendMessage.setFrom(emailToSend.sender);
+        sendMessage.setFrom(emailToSend.accountEmail);
         if (emailToSend.toList != null && !emailToSend.toList.isEmpty()) {
           List<InternetAddress> toContacts = new ArrayList<>();
           for (Contact contact : emailToSend.toList) {
@@ -2115,9 +2115,9 @@ import org.jsoup.Jsoup;
         Log.d("MailDebug", "Sent !!!");
         // As in sendOutbox, a sent copy is appended for every provider type except 1. The Sent
         // folder (type 2) is looked up, created if missing, opened once and kept in sentFolder.
-        if (AccountManager2.getCurrentAccount().getProviderType() != 1) {
+        if (AccountManager.getCurrentAccount().getProviderType() != 1) {
           if (sentFolder == null || !sentFolder.isOpen()) {
-            for (MailFolder mailFolder : AccountManager2.getCurrentAccount().folders) {
+            for (MailFolder mailFolder : AccountManager.getCurrentAccount().folders) {
               if (mailFolder.type == 2) {
                 sentFolder = store.getFolder(mailFolder.fullName);
                 if (!sentFolder.exists()) {
@@ -2155,7 +2155,7 @@ import org.jsoup.Jsoup;
 
         e.onComplete();
       } catch (SendFailedException mex) {
-        emailToSend.folderName = AccountManager2.getCurrentAccountEmail();
+        emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;
@@ -2174,7 +2174,7 @@ import org.jsoup.Jsoup;
         }
         notifyOnError(e, "SendFailedException :" + mex.toString());
       } catch (MessagingException mex) {
-        emailToSend.folderName = AccountManager2.getCurrentAccountEmail();
+        emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;
@@ -2192,7 +2192,7 @@ import org.jsoup.Jsoup;
         }
         notifyOnError(e, "SendFailedException :" + mex.toString());
       } catch (Exception exception) {
-        emailToSend.folderName = AccountManager2.getCurrentAccountEmail();
+        emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
         emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
         emailToSend.labelKey = "outbox";
         emailToSend.threadCount = 1;
@@ -2229,9 +2229,9 @@ import org.jsoup.Jsoup;
         // true after success and false after failure.
         LockState loadingEvent = new LockState();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
-          loadingEvent.timestamp = AnimationUtils3.FROM_MAIL_DETAIL;
+          loadingEvent.timestamp = AnimationUtils.FROM_MAIL_DETAIL;
         } else {
-          loadingEvent.timestamp = AnimationUtils3.FROM_OTHER_SCREEN;
+          loadingEvent.timestamp = AnimationUtils.FROM_OTHER_SCREEN;
         }
         loadingEvent.locked = true;
         EventBus.getDefault().post(loadingEvent);
@@ -2241,9 +2241,9 @@ import org.jsoup.Jsoup;
       @Override public void onError(Throwable e) {
         LockState loadingEvent = new LockState();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
-          loadingEvent.timestamp = AnimationUtils3.FROM_MAIL_DETAIL;
+          loadingEvent.timestamp = AnimationUtils.FROM_MAIL_DETAIL;
         } else {
-          loadingEvent.timestamp = AnimationUtils3.FROM_OTHER_SCREEN;
+          loadingEvent.timestamp = AnimationUtils.FROM_OTHER_SCREEN;
         }
         loadingEvent.locked = false;
         EventBus.getDefault().post(loadingEvent);
@@ -2319,7 +2319,7 @@ import org.jsoup.Jsoup;
 
         MimeMessage sendMessage = new MimeMessage(smtpSession);
 
-        sendMessage.setFrom(email.sender);
+        sendMessage.setFrom(email.accountEmail);
         if (email.toList != null && !email.toList.isEmpty()) {
           List<InternetAddress> toContacts = new ArrayList<>();
           for (Contact contact : email.toList) {
@@ -2477,7 +2477,7 @@ import org.jsoup.Jsoup;
         }
 
         MimeMessage sendMessage = new MimeMessage(smtpSession);
-        sendMessage.setFrom(email.sender);
+        sendMessage.setFrom(email.accountEmail);
         if (email.toList != null && !email.toList.isEmpty()) {
           List<InternetAddress> toContacts = new ArrayList<>();
           for (Contact contact : email.toList) {
@@ -2866,7 +2866,7 @@ import org.jsoup.Jsoup;
   // outbox right after Transport.send returns.
   public void sendOutbox(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
-      MailAccount currentAccount = AccountManager2.getCurrentAccount();
+      MailAccount currentAccount = AccountManager.getCurrentAccount();
 
       List<Email> outboxEmails = EmailLocalStore.getInstance().database.emailDao().getEmails(
               currentAccount.getEmail(),
@@ -2886,7 +2886,7 @@ import org.jsoup.Jsoup;
         for (Email email : outboxEmails) {
           try {
             MimeMessage sendMessage = new MimeMessage(smtpSession);
-            sendMessage.setFrom(email.sender);
+            sendMessage.setFrom(email.accountEmail);
             if (email.toList != null && !email.toList.isEmpty()) {
               List<InternetAddress> toContacts = new ArrayList<>();
               for (Contact contact : email.toList) {
@@ -3011,9 +3011,9 @@ import org.jsoup.Jsoup;
 
         try {
           // Sent copies are appended for every provider type except 1, as in sendEmail.
-          if (AccountManager2.getCurrentAccount().getProviderType() != 1) {
+          if (AccountManager.getCurrentAccount().getProviderType() != 1) {
             if (sentFolder == null || !sentFolder.isOpen()) {
-              for (MailFolder mailFolder : AccountManager2.getCurrentAccount().folders) {
+              for (MailFolder mailFolder : AccountManager.getCurrentAccount().folders) {
                 if (mailFolder.type == 2) {
                   sentFolder = store.getFolder(mailFolder.fullName);
                   if (!sentFolder.exists()) {
@@ -3074,7 +3074,7 @@ import org.jsoup.Jsoup;
   // Errors thrown here end the stream and are only logged.
   public void uploadDrafts(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
-      MailAccount currentAccount = AccountManager2.getCurrentAccount();
+      MailAccount currentAccount = AccountManager.getCurrentAccount();
 
       String folderKey = currentAccount.findFolder(4).fullName;
       List<Email> draftEmails = EmailLocalStore.getInstance().database.emailDao().getEmailsByFolderSync(
@@ -3101,7 +3101,7 @@ import org.jsoup.Jsoup;
         List<MimeMessage> imapMessages = new ArrayList<>();
         for (Email email : draftEmails) {
           MimeMessage sendMessage = new MimeMessage(smtpSession);
-          sendMessage.setFrom(email.sender);
+          sendMessage.setFrom(email.accountEmail);
           if (email.toList != null && !email.toList.isEmpty()) {
             List<InternetAddress> toContacts = new ArrayList<>();
             for (Contact contact : email.toList) {
@@ -3215,7 +3215,7 @@ import org.jsoup.Jsoup;
   // then deleted and expunged together before the new copies are appended.
   public void replaceServerDrafts(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
-      MailAccount currentAccount = AccountManager2.getCurrentAccount();
+      MailAccount currentAccount = AccountManager.getCurrentAccount();
 
       String folderKey = currentAccount.findFolder(4).fullName;
       List<Email> draftEmails = EmailLocalStore.getInstance().database.emailDao().getFlaggedEmails(
@@ -3243,7 +3243,7 @@ import org.jsoup.Jsoup;
         List<SearchTerm> searchTerms = new ArrayList<>();
         for (Email email : draftEmails) {
           MimeMessage sendMessage = new MimeMessage(smtpSession);
-          sendMessage.setFrom(email.sender);
+          sendMessage.setFrom(email.accountEmail);
           if (email.toList != null && !email.toList.isEmpty()) {
             List<InternetAddress> toContacts = new ArrayList<>();
             for (Contact contact : email.toList) {
@@ -3368,7 +3368,7 @@ import org.jsoup.Jsoup;
   public void applyPendingActions(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
       List<Label> labels = EmailLocalStore.getInstance().database.pendingActionDao().getActions(
-          AccountManager2.getCurrentAccount().getEmail()
+          AccountManager.getCurrentAccount().getEmail()
       );
       if (labels == null || labels.isEmpty()) {
         e.onNext(true);
@@ -3482,7 +3482,7 @@ import org.jsoup.Jsoup;
   public void applyPendingDeletes(ApiCallback<Boolean> callback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
       List<FolderInfo> folderInfos = EmailLocalStore.getInstance().database.pendingDeleteDao().getDeletedEmails(
-          AccountManager2.getCurrentAccount().getEmail()
+          AccountManager.getCurrentAccount().getEmail()
       );
       if (folderInfos == null || folderInfos.isEmpty()) {
         e.onNext(true);
@@ -3593,7 +3593,7 @@ import org.jsoup.Jsoup;
   private void savePendingDelete(String folderKey, String emailId) {
     FolderInfo labelInfo = new FolderInfo();
     labelInfo.name = emailId;
-    labelInfo.remotePath = AccountManager2.getCurrentAccount().getEmail();
+    labelInfo.remotePath = AccountManager.getCurrentAccount().getEmail();
     labelInfo.lastModified = System.currentTimeMillis();
     labelInfo.type = folderKey;
 
@@ -3665,13 +3665,13 @@ import org.jsoup.Jsoup;
                     emailToMask = emailMap.get(imapMessage.getMessageID());
                     if (emailToMask != null) {
                       try {
-                        imapMessage.setFlag(Flags.Flag.SEEN, !emailToMask.isRead);
+                        imapMessage.setFlag(Flags.Flag.SEEN, !emailToMask.isUnread);
                         imapMessage.setFlag(Flags.Flag.FLAGGED, emailToMask.isStarred);
                       } catch (Exception exx) {
                         savePendingAction(ActionType.MASK,
                             emailToMask.messageId,
-                            AccountManager2.getCurrentAccount().getEmail(),
-                            !emailToMask.isRead,
+                            AccountManager.getCurrentAccount().getEmail(),
+                            !emailToMask.isUnread,
                             emailToMask.isStarred,
                             emailToMask.labelKey,
                             null);
@@ -3681,8 +3681,8 @@ import org.jsoup.Jsoup;
                     if (emailToMask != null) {
                       savePendingAction(ActionType.MASK,
                           emailToMask.messageId,
-                          AccountManager2.getCurrentAccount().getEmail(),
-                          !emailToMask.isRead,
+                          AccountManager.getCurrentAccount().getEmail(),
+                          !emailToMask.isUnread,
                           emailToMask.isStarred,
                           emailToMask.labelKey,
                           null);
@@ -3695,7 +3695,7 @@ import org.jsoup.Jsoup;
               // from each email, not from the false arguments.
               savePendingActions(ActionType.MASK,
                   emails,
-                  AccountManager2.getCurrentAccount().getEmail(),
+                  AccountManager.getCurrentAccount().getEmail(),
                   false,
                   false,
                   null,
@@ -3711,7 +3711,7 @@ import org.jsoup.Jsoup;
         } else {
           savePendingActions(ActionType.MASK,
               emails,
-              AccountManager2.getCurrentAccount().getEmail(),
+              AccountManager.getCurrentAccount().getEmail(),
               false,
               false,
               null,
@@ -3721,7 +3721,7 @@ import org.jsoup.Jsoup;
       } catch (Exception exception) {
         savePendingActions(ActionType.MASK,
             emails,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             null,
@@ -3770,7 +3770,7 @@ import org.jsoup.Jsoup;
           return;
         }
 
-        String folderKey = AccountManager2.getCurrentAccount().findFolder(5).fullName;
+        String folderKey = AccountManager.getCurrentAccount().findFolder(5).fullName;
         IMAPFolder folder;
         if (folderMap.get(folderKey) != null && folderMap.get(folderKey).isOpen()) {
           folder = folderMap.get(folderKey);
@@ -3855,7 +3855,7 @@ import org.jsoup.Jsoup;
           LogUtils2.logDebug("MailDebug", "moveFolder store == null || !store.isConnected()");
           savePendingActions(ActionType.MOVE,
               emails,
-              AccountManager2.getCurrentAccount().getEmail(),
+              AccountManager.getCurrentAccount().getEmail(),
               false,
               false,
               fromFolder,
@@ -3907,7 +3907,7 @@ import org.jsoup.Jsoup;
       } catch (MessagingException mex) {
         savePendingActions(ActionType.MOVE,
             emails,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             fromFolder,
@@ -3916,7 +3916,7 @@ import org.jsoup.Jsoup;
       } catch (Exception exception) {
         savePendingActions(ActionType.MOVE,
             emails,
-            AccountManager2.getCurrentAccount().getEmail(),
+            AccountManager.getCurrentAccount().getEmail(),
             false,
             false,
             fromFolder,
@@ -3972,7 +3972,7 @@ import org.jsoup.Jsoup;
       } else {
 
         label.imapName = folderKey;
-        label.isVisible = !email.isRead;
+        label.isVisible = !email.isUnread;
         label.isSystem = email.isStarred;
       }
       pendingActions.add(label);
@@ -3988,7 +3988,7 @@ import org.jsoup.Jsoup;
     for (Email email : emails) {
       FolderInfo labelInfo = new FolderInfo();
       labelInfo.name = email.messageId;
-      labelInfo.remotePath = email.sender;
+      labelInfo.remotePath = email.accountEmail;
       labelInfo.lastModified = System.currentTimeMillis();
       labelInfo.type = email.labelKey;
 
@@ -4031,7 +4031,7 @@ import org.jsoup.Jsoup;
           return;
         }
 
-        MailAccount currentAccount = AccountManager2.getCurrentAccount();
+        MailAccount currentAccount = AccountManager.getCurrentAccount();
 
         Folder[] allFolder = store.getDefaultFolder().list("*");
 

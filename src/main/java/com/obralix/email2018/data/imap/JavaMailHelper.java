@@ -21,27 +21,20 @@ import java.util.List;
 
 public class JavaMailHelper extends ImapMailApi {
     /**
-     * This is the shared instance, created lazily by clearFolderCache and never reset in this
+     * This is the shared instance, created lazily by getInstance and never reset in this
      * class.
      */
     private static JavaMailHelper instance=null;
     /**
-     * This clears nothing. It returns the shared instance, creating it only on the first call.
+     * The shared instance, created only on the first call.
      */
-    public static JavaMailHelper clearFolderCache() {
+    public static JavaMailHelper getInstance() {
         if (instance==null){
             LogUtils2.logErrorObjects("JavaMailHelper create new Instance");
             instance=new JavaMailHelper();
         }
 
         return instance;
-    }
-
-    /**
-     * The shared instance, as clearFolderCache returns it.
-     */
-    public static JavaMailHelper getInstance() {
-        return clearFolderCache();
     }
 
     /**
@@ -144,7 +137,7 @@ public class JavaMailHelper extends ImapMailApi {
     /**
      * Closes every open folder (and the store when asked), then calls observer.
      */
-    public void connect(Consumer<Boolean> observer, boolean disconnectStore) {
+    public void closeAllFolders(Consumer<Boolean> observer, boolean disconnectStore) {
         super.closeAllFolders(observer, disconnectStore);
     }
 
@@ -156,15 +149,15 @@ public class JavaMailHelper extends ImapMailApi {
         super.cancelBodyFetch();
     }
 
-    public void refresh() {
+    public void cancelAllDownloads() {
         super.cancelAllDownloads();
     }
 
-    public void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
+    public void downloadInlineAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
         super.downloadInlineAttachment(email, attachment, callback);
     }
 
-    public void cancelSync() {
+    public void cancelDownload() {
         super.cancelDownload();
     }
 
@@ -175,21 +168,21 @@ public class JavaMailHelper extends ImapMailApi {
     /**
      * Fetches the missing bodies of these Message-IDs; the callback gets "Ok" when done.
      */
-    public void moveEmails(List<String> uids, String mailboxPath, ApiCallback<String> callback) {
+    public void fetchBodies(List<String> uids, String mailboxPath, ApiCallback<String> callback) {
         super.fetchBodies(uids, mailboxPath, callback);
     }
 
     /**
      * Marks this Message-ID's body as already stored, so the body fetch skips it.
      */
-    public void deleteEmail(String messageId) {
+    public void addProcessedBody(String messageId) {
         super.addProcessedBody(messageId);
     }
 
     /**
      * Forgets that this Message-ID's body is stored, so the next body fetch loads it again.
      */
-    public void removeEmail(String messageId) {
+    public void removeProcessedBody(String messageId) {
         super.removeProcessedBody(messageId);
     }
 

@@ -60,10 +60,10 @@ public class MailMessageMapper {
                 email.messageId = "-1";
             }
             email.threadId = email.messageId;
-            email.isRead = !message.getFlags().contains(Flags.Flag.SEEN);
+            email.isUnread = !message.getFlags().contains(Flags.Flag.SEEN);
             email.isStarred = message.getFlags().contains(Flags.Flag.FLAGGED);
             email.labelKey = parentFolder;
-            email.sender = account;
+            email.accountEmail = account;
             email.threadCount = threadCount;
             Date sentDate = message.getSentDate();
             // This falls back to the received date. If both dates are null, getTime throws and the
@@ -161,7 +161,7 @@ public class MailMessageMapper {
             } else {
                 email.hasAttachments = false;
             }
-            email.folderName = "";
+            email.fromAddress = "";
             // The subject is stored as the preview.
             email.preview = message.getSubject();
             email.to = "";
@@ -238,18 +238,18 @@ public class MailMessageMapper {
             // empty or the type carries none.
             if (from instanceof InternetAddress) {
                 InternetAddress internetAddress = (InternetAddress) from;
-                email.folderName = internetAddress.getAddress();
-                email.cc = internetAddress.getPersonal();
-                if (TextUtils.isEmpty(email.cc)) {
-                    email.cc = email.folderName;
+                email.fromAddress = internetAddress.getAddress();
+                email.fromName = internetAddress.getPersonal();
+                if (TextUtils.isEmpty(email.fromName)) {
+                    email.fromName = email.fromAddress;
                 }
             } else if (from instanceof NewsAddress) {
                 NewsAddress internetAddress = (NewsAddress) from;
-                email.folderName = internetAddress.getNewsgroup();
-                email.cc = email.folderName;
+                email.fromAddress = internetAddress.getNewsgroup();
+                email.fromName = email.fromAddress;
             } else {
-                email.folderName = from.toString();
-                email.cc = email.folderName;
+                email.fromAddress = from.toString();
+                email.fromName = email.fromAddress;
             }
         } catch (MessagingException e) {
             e.printStackTrace();

@@ -113,8 +113,8 @@ public class EmailLocalStore {
         return database.emailDao().observeEmailsByAccount(sql.toString(), args);
     }
 
-    public LiveData<Email> observeEmail(String emailId, String accountEmail) {
-        return database.emailDao().observeEmailById(emailId, accountEmail);
+    public LiveData<Email> observeEmail(String emailId, String folderName) {
+        return database.emailDao().observeEmailById(emailId, folderName);
     }
 
     public void saveAccount(final MailAccount account) {
@@ -131,13 +131,13 @@ public class EmailLocalStore {
                 .subscribe();
     }
 
-    public void getEmailsByIds(List<String> emailIds, String account, Consumer<List<Email>> callback) {
-        Observable.create((ObservableOnSubscribe<List<Email>>) e -> e.onNext(database.emailDao().getEmailsByIds(emailIds, account))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback,
+    public void getEmailsByIds(List<String> emailIds, String folderName, Consumer<List<Email>> callback) {
+        Observable.create((ObservableOnSubscribe<List<Email>>) e -> e.onNext(database.emailDao().getEmailsByIds(emailIds, folderName))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback,
                 (err) -> LogUtils2.logInfo("getEmailByIds", "error"));
     }
 
-    public void updateEmail(String folder, String uId, String isFlagged, String isUnread) {
-        database.emailDao().updateEmailFolder(folder, uId, isFlagged, isUnread);
+    public void updateEmail(String emailId, String folderName, String body, String snippet) {
+        database.emailDao().updateBodySnippet(emailId, folderName, body, snippet);
     }
 
     public void getEmailsInFolder(String accountName, String folderName, Consumer<List<Email>> callback) {
@@ -229,8 +229,8 @@ public class EmailLocalStore {
                 .subscribe(callback);
     }
 
-    public void getEmailById(String subFolder, String emailId, Consumer<Email> callback) {
-        Observable.create((ObservableOnSubscribe<Email>) e -> e.onNext(database.emailDao().getEmailByIdAndAccount(subFolder, emailId)))
+    public void getEmailById(String emailId, String folderName, Consumer<Email> callback) {
+        Observable.create((ObservableOnSubscribe<Email>) e -> e.onNext(database.emailDao().getEmailByIdAndFolder(emailId, folderName)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback, (err) -> LogUtils2.logInfo("getEmailById", "email null error"));
     }
 
@@ -245,8 +245,8 @@ public class EmailLocalStore {
     public void loadFolderDetails(String mainAccount, Consumer<FolderSelection> callback) {
         Observable.create((ObservableOnSubscribe<FolderSelection>) emitter -> {
             List<Attachment> folders = database.attachmentDao().getItems(mainAccount);
-            List<String> folderNames = database.folderNameDao().getEmailIdsByAccountAndFolder(mainAccount, AccountManager2.getCurrentAccount().getOutgoingPassword());
-            List<String> subFolderNames = database.emailDao().getEmailIds(mainAccount, AccountManager2.getCurrentAccount().getOutgoingPassword());
+            List<String> folderNames = database.folderNameDao().getEmailIdsByAccountAndFolder(mainAccount, AccountManager.getCurrentAccount().getTrashFolder());
+            List<String> subFolderNames = database.emailDao().getEmailIds(mainAccount, AccountManager.getCurrentAccount().getTrashFolder());
             if (folderNames != null && subFolderNames != null) {
                 folderNames.addAll(subFolderNames);
             }

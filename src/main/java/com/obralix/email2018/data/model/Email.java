@@ -3,33 +3,33 @@ package com.obralix.email2018.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One stored message, a row of the Email table (primary key emailId + folderName). The field to
- * column pairing is the one the binds in EmailDao2 use: isRead holds "unread", subject the
- * plain-text snippet, preview the subject line, sender the owning account, to the HTML body,
- * uid the formatted date, folderName the sender address, cc the sender name, sizeBytes the
+ * column pairing is the one the binds in EmailDaoImpl use: isUnread holds "unread", subject the
+ * plain-text snippet, preview the subject line, accountEmail the owning account, to the HTML body,
+ * uid the formatted date, fromAddress the sender address, fromName the sender name, snoozedTime the
  * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of
  * a draft and flags its sync state.
  */
 public class Email implements Parcelable {
     public String messageId;
-    public boolean isRead;
+    public boolean isUnread;
     public boolean isStarred;
     public boolean hasAttachments;
     public long timestamp;
     public String subject = "";
     public String preview;
-    public String sender;
+    public String accountEmail;
     public String to;
     public String uid;
-    public String folderName;
-    public String cc;
-    public long sizeBytes;
+    public String fromAddress;
+    public String fromName;
+    public long snoozedTime;
     public String labelKey;
     public int threadCount;
     public List<Contact> toList;
@@ -50,18 +50,18 @@ public class Email implements Parcelable {
 
     public Email(Email o) {
         messageId = o.messageId;
-        isRead = o.isRead;
+        isUnread = o.isUnread;
         isStarred = o.isStarred;
         hasAttachments = o.hasAttachments;
         timestamp = o.timestamp;
         subject = o.subject;
         preview = o.preview;
-        sender = o.sender;
+        accountEmail = o.accountEmail;
         to = o.to;
         uid = o.uid;
-        folderName = o.folderName;
-        cc = o.cc;
-        sizeBytes = o.sizeBytes;
+        fromAddress = o.fromAddress;
+        fromName = o.fromName;
+        snoozedTime = o.snoozedTime;
         labelKey = o.labelKey;
         threadCount = o.threadCount;
         toList = o.toList;
@@ -76,7 +76,7 @@ public class Email implements Parcelable {
 
     /** Folder role of labelKey: 1 inbox, 2 sent, 3 spam, 4 drafts, 5 trash, 6 outbox, 7 snoozed, 8 other. */
     public int getLabelType() {
-        return AccountManager2.getFolderType(labelKey);
+        return AccountManager.getFolderType(labelKey);
     }
 
     public boolean isInType6Folder() {
@@ -85,18 +85,18 @@ public class Email implements Parcelable {
 
     protected Email(Parcel in) {
         messageId = in.readString();
-        isRead = in.readByte() != 0;
+        isUnread = in.readByte() != 0;
         isStarred = in.readByte() != 0;
         hasAttachments = in.readByte() != 0;
         timestamp = in.readLong();
         subject = in.readString();
         preview = in.readString();
-        sender = in.readString();
+        accountEmail = in.readString();
         to = in.readString();
         uid = in.readString();
-        folderName = in.readString();
-        cc = in.readString();
-        sizeBytes = in.readLong();
+        fromAddress = in.readString();
+        fromName = in.readString();
+        snoozedTime = in.readLong();
         labelKey = in.readString();
         threadCount = in.readInt();
         toList = in.createTypedArrayList(Contact.CREATOR);
@@ -112,18 +112,18 @@ public class Email implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int f) {
         dest.writeString(messageId);
-        dest.writeByte((byte) (isRead ? 1 : 0));
+        dest.writeByte((byte) (isUnread ? 1 : 0));
         dest.writeByte((byte) (isStarred ? 1 : 0));
         dest.writeByte((byte) (hasAttachments ? 1 : 0));
         dest.writeLong(timestamp);
         dest.writeString(subject);
         dest.writeString(preview);
-        dest.writeString(sender);
+        dest.writeString(accountEmail);
         dest.writeString(to);
         dest.writeString(uid);
-        dest.writeString(folderName);
-        dest.writeString(cc);
-        dest.writeLong(sizeBytes);
+        dest.writeString(fromAddress);
+        dest.writeString(fromName);
+        dest.writeLong(snoozedTime);
         dest.writeString(labelKey);
         dest.writeInt(threadCount);
         dest.writeTypedList(toList);

@@ -172,9 +172,9 @@ public class NewMailUtils {
                                 // Before being returned, the emails are moved back to the current
                                 // folder with an empty body and snooze time 0. The empty body means
                                 // fetchMissingBodies picks them up.
-                                email.labelKey = account.getCurrentFolder();
+                                email.labelKey = account.getInboxFolder();
                                 email.to = "";
-                                email.sizeBytes = 0;
+                                email.snoozedTime = 0;
                             }
 
                             Paper.book().write("KEY_MAP_SNOOZED_EMAIL_IDS", mapSnoozedEmailIds);

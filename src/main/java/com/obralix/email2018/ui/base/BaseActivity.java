@@ -14,14 +14,14 @@ import android.widget.EditText;
 import com.utils.AppLog;
 import com.utils.PreferenceUtils;
 import com.obralix.email2018.data.imap.JavaMailHelper;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.passcode.UnlockAppActivity;
 import com.obralix.email2018.passcode.forgot.ForgotPasswordActivity;
 import com.obralix.email2018.passcode.setup.SetupPasswordActivity;
 import com.obralix.email2018.ui.splash.SplashActivity;
-import com.obralix.email2018.util.AccountUtils2;
+import com.obralix.email2018.util.AccountUtils;
 import com.obralix.email2018.util.AdsUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.LogUtils2;
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     @Override
     protected void onResume() {
         super.onResume();
-        AccountManager2.checkSessionTimeout();
+        AccountManager.checkSessionTimeout();
         // Registering here and unregistering in onPause must stay paired. Unregistering a receiver
         // that was never registered throws IllegalArgumentException.
         registerReceiver(connectivityReceiver, connectivityFilter);
@@ -271,19 +271,19 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         // on Wi-Fi. Because connected starts false, the first connected callback of each instance
         // counts as such a change.
         if (isConnected && !connected && isConnected != isWiFi) {
-            JavaMailHelper.clearFolderCache().checkConnection(new ApiCallback<Boolean>() {
+            JavaMailHelper.getInstance().checkConnection(new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     // If the connection still works, settings are refreshed. Otherwise the current
                     // account signs in again and reports progress through callback.
                     if (result) {
-                        AccountUtils2.refreshAllSettings();
+                        AccountUtils.sendQueuedChanges();
                     } else {
                         if (callback != null) callback.onStartLoading();
-                        AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
+                        AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount account) {
-                                AccountUtils2.refreshAllSettings();
+                                AccountUtils.sendQueuedChanges();
                                 if (callback != null) callback.onLoaded();
                             }
 

@@ -11,14 +11,14 @@ import android.view.View;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.DataHolder;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.MailFolder;
-import com.obralix.email2018.util.AnimationUtils2;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
 import com.obralix.email2018.util.StringUtils;
@@ -72,7 +72,7 @@ public class ReplyActivity extends ComposeMailActivity {
 
     @Override
     void onClick(View v) {
-        v.startAnimation(AnimationUtils2.fadeOut);
+        v.startAnimation(AnimationUtils.fadeOut);
 
         switch (v.getId()) {
             case R.id.btn_show_detail_mail:
@@ -167,7 +167,7 @@ public class ReplyActivity extends ComposeMailActivity {
             if (isFromCurrentAccount()) {
                 inputToMailsView.addContacts(currentEmail.toList);
             } else {
-                inputToMailsView.addContact(currentEmail.folderName, currentEmail.cc);
+                inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.fromName);
             }
         } else if (2 == replyType) {
             //Fill to field
@@ -177,16 +177,16 @@ public class ReplyActivity extends ComposeMailActivity {
                 if (!getOtherToRecipients().isEmpty()) {
                     inputToMailsView.addContacts(getOtherToRecipients());
                 } else {
-                    inputToMailsView.addContact(AccountManager2.getCurrentAccount().getEmail(),
-                            AccountManager2.getCurrentAccount().getDisplayName());
+                    inputToMailsView.addContact(AccountManager.getCurrentAccount().getEmail(),
+                            AccountManager.getCurrentAccount().getDisplayName());
                 }
                 //Fill CC field
                 inputCcMailsView.addContacts(getOtherCcRecipients(), currentEmail.toList);
             } else {
-                inputToMailsView.addContact(currentEmail.folderName, currentEmail.cc);
+                inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.fromName);
                 //Fill CC field
-                Contact addMailContact = new Contact(currentEmail.folderName);
-                addMailContact.displayName = currentEmail.cc;
+                Contact addMailContact = new Contact(currentEmail.fromAddress);
+                addMailContact.displayName = currentEmail.fromName;
                 // Both lists already exclude the current account, and addMailContact is passed
                 // with each list.
                 inputCcMailsView.addContacts(getOtherToRecipients(), addMailContact);
@@ -220,7 +220,7 @@ public class ReplyActivity extends ComposeMailActivity {
      * when the account has no folders or no folder of that type.
      */
     private boolean isFromCurrentAccount() {
-        List<MailFolder> accountFolders = AccountManager2.getCurrentAccount().folders;
+        List<MailFolder> accountFolders = AccountManager.getCurrentAccount().folders;
         if (accountFolders == null) {
             return false;
         }
@@ -281,7 +281,7 @@ public class ReplyActivity extends ComposeMailActivity {
      */
     public List<Contact> getOtherToRecipients() {
         List<Contact> result = new ArrayList<>();
-        String accountEmail = AccountManager2.getCurrentAccount().getEmail();
+        String accountEmail = AccountManager.getCurrentAccount().getEmail();
 
         List<Contact> tempAddresses = currentEmail.toList;
         for (int i = 0; i < tempAddresses.size(); i++) {
@@ -300,7 +300,7 @@ public class ReplyActivity extends ComposeMailActivity {
      */
     public List<Contact> getOtherCcRecipients() {
         List<Contact> result = new ArrayList<>();
-        String accountEmail = AccountManager2.getCurrentAccount().getEmail();
+        String accountEmail = AccountManager.getCurrentAccount().getEmail();
 
         List<Contact> tempAddresses = currentEmail.ccList;
         for (int i = 0; i < tempAddresses.size(); i++) {
@@ -322,7 +322,7 @@ public class ReplyActivity extends ComposeMailActivity {
         String emailFormattedDate = CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp);
         String lineBreak = "\n";
         // Prefix the reply.
-        replyHeader = lineBreak + StringUtils.join(emailFormattedDate, titleFromReply, currentEmail.folderName) + ":";
+        replyHeader = lineBreak + StringUtils.join(emailFormattedDate, titleFromReply, currentEmail.fromAddress) + ":";
     }
 
     public void loadDetailHtml(String htmlBody) {

@@ -34,7 +34,7 @@ import com.utils.AppLog;
 import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.billing.PurchaseManager;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.MailFolder;
@@ -64,7 +64,7 @@ import com.obralix.email2018.ui.theme.ThemeManager;
 import com.obralix.email2018.ui.theme.ThemeStoreActivity;
 import com.obralix.email2018.util.AdsHelper;
 import com.obralix.email2018.util.AdsUtils;
-import com.obralix.email2018.util.AnimationUtils3;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CollectionUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     public void onAccountChanged(MailAccount mailAccount) {
         // Invalid accounts return before any UI change, so hasAccount stays false and no ad is
         // loaded for them.
-        if (AccountManager2.isInvalidAccount(mailAccount)) {
+        if (AccountManager.isInvalidAccount(mailAccount)) {
             LogUtils2.logError("MainActivity onAccountChanged : invalid");
             return;
         }
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         if (llProgress.getVisibility() == View.VISIBLE) {
             // Visibility goes to GONE only at animation end, so the view stays visible while
             // fading.
-            AnimationUtils3.fadeOut(llProgress, new Animation.AnimationListener() {
+            AnimationUtils.fadeOut(llProgress, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
 
     private void validateAccount() {
         // Validate current account
-        String currentAccount = AccountManager2.getCurrentAccountEmail();
+        String currentAccount = AccountManager.getCurrentAccountEmail();
         LogUtils2.logErrorObjects("MainActivity validateAccount", currentAccount);
         // No stored account sends the user to sign-in (request 111). A non-OK result there
         // finishes this activity.
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             pickImageVideo();
             hasAccount = false;
         } else if (NetworkUtils.isConnected()) {
-            AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
+            AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                 @Override
                 public void onSuccess(MailAccount data) {
                     LogUtils2.logError("MainActivity signInWithCurrentAccount onSuccess");
@@ -290,10 +290,10 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         if (viewModel.selectedTab == 8) {
             // Type 1 maps to SnoozedMailFragment in switchMailFolder, the same fragment onCreate
             // adds first.
-            MailFolder all = new MailFolder(getString(R.string.inbox), null, mailAccount.getCurrentFolder(), null, null, 1);
+            MailFolder all = new MailFolder(getString(R.string.inbox), null, mailAccount.getInboxFolder(), null, null, 1);
             switchMailFolder(all);
         } else {
-            String title = AccountManager2.getAccountField(mailAccount, viewModel.selectedTab, viewModel.title.getValue());
+            String title = AccountManager.getAccountField(mailAccount, viewModel.selectedTab, viewModel.title.getValue());
             viewModel.title.setValue(title);
         }
     }
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
                 if (resultCode == RESULT_OK) {
                     tvState.setText(R.string.sending_email);
                     if (llProgress.getVisibility() == View.GONE) {
-                        AnimationUtils3.fadeIn(llProgress);
+                        AnimationUtils.fadeIn(llProgress);
                     }
                 } else {
                     llProgress.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
                 if (resultCode == RESULT_OK) {
                     tvState.setText(R.string.sending_email);
                     if (llProgress.getVisibility() == View.GONE) {
-                        AnimationUtils3.fadeIn(llProgress);
+                        AnimationUtils.fadeIn(llProgress);
                     }
                 }else {
                     llProgress.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // rebuild it.
         if (actionMode == null) {
             actionMode = startSupportActionMode(
-                    new MainActionModeCallback(email.getLabelType(), email.isRead, email.isStarred, this));
+                    new MainActionModeCallback(email.getLabelType(), email.isUnread, email.isStarred, this));
         }
     }
 
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     public void onMessageEvent(LockState lockState) {
         // Only the send-mail event is handled. locked true shows the success text, false the
         // error. Either text stays 500 ms before the progress view fades out.
-        if (lockState.timestamp == AnimationUtils3.SEND_MAIL_EVENT) {
+        if (lockState.timestamp == AnimationUtils.SEND_MAIL_EVENT) {
             if (lockState.locked) {
                 tvState.setText(R.string.sent_mail);
             } else {
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AnimationUtils3.fadeOut(llProgress, new Animation.AnimationListener() {
+                    AnimationUtils.fadeOut(llProgress, new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 

@@ -3,7 +3,7 @@ package com.obralix.email2018.ui.main;
 import android.text.TextUtils;
 
 import com.obralix.email2018.common.FilterType;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.imap.JavaMailHelper;
 import com.obralix.email2018.data.model.Contact;
@@ -37,22 +37,22 @@ public class MainModel {
         // end is 59. Loading always starts at 0, so a sync reloads every page up to that one.
         page = Math.min(page, 4);
         int end = 15 * page - 1;
-        JavaMailHelper.clearFolderCache()
-                .connect(o -> JavaMailHelper.clearFolderCache()
+        JavaMailHelper.getInstance()
+                .closeAllFolders(o -> JavaMailHelper.getInstance()
                         .loadEmails(folder, 0, end, account, callback), false);
         // The account fetch runs alongside the email load. Its result replaces the current account
         // only when none is set, its email is empty, or the emails match. A different account
         // never overwrites it.
-        JavaMailHelper.clearFolderCache().fetchAccount(new ApiCallback<MailAccount>() {
+        JavaMailHelper.getInstance().fetchAccount(new ApiCallback<MailAccount>() {
             @Override
             public void onSuccess(MailAccount data) {
                 LogUtils2.log("syncEmails : " + data.getEmail());
-                if (AccountManager2.getCurrentAccount() == null) {
-                    AccountManager2.setCurrentAccount(data);
-                } else if (TextUtils.isEmpty(AccountManager2.getCurrentAccount().getEmail())) {
-                    AccountManager2.setCurrentAccount(data);
-                } else if (AccountManager2.getCurrentAccount().getEmail().equals(data.getEmail())) {
-                    AccountManager2.setCurrentAccount(data);
+                if (AccountManager.getCurrentAccount() == null) {
+                    AccountManager.setCurrentAccount(data);
+                } else if (TextUtils.isEmpty(AccountManager.getCurrentAccount().getEmail())) {
+                    AccountManager.setCurrentAccount(data);
+                } else if (AccountManager.getCurrentAccount().getEmail().equals(data.getEmail())) {
+                    AccountManager.setCurrentAccount(data);
                 }
             }
         });
@@ -60,7 +60,7 @@ public class MainModel {
 
     public static void loadEmails(String folder, int offset, MailAccount account, ApiCallback<List<Email>> callback) {
         // One page of 15 with an inclusive end index: offset 30 covers 30 to 44.
-        JavaMailHelper.clearFolderCache().loadEmails(folder, offset, offset + 15 - 1, account, callback);
+        JavaMailHelper.getInstance().loadEmails(folder, offset, offset + 15 - 1, account, callback);
     }
 
     /**
@@ -75,8 +75,8 @@ public class MainModel {
             Email email = newEmails.get(i);
             // Pairs are keyed by folderName with cc as the value, taken only from emails where
             // CommonUtils.isDifferent holds.
-            if (CommonUtils.isDifferent(email.folderName, email.cc)) {
-                map.put(email.folderName, email.cc);
+            if (CommonUtils.isDifferent(email.fromAddress, email.fromName)) {
+                map.put(email.fromAddress, email.fromName);
             }
         }
 
@@ -90,8 +90,8 @@ public class MainModel {
             }
             for (int i = 0; i < newEmails.size(); i++) {
                 Email email = newEmails.get(i);
-                if (!CommonUtils.isDifferent(email.folderName, email.cc)) {
-                    email.cc = CommonUtils.getOrEmpty(map, email.folderName);
+                if (!CommonUtils.isDifferent(email.fromAddress, email.fromName)) {
+                    email.fromName = CommonUtils.getOrEmpty(map, email.fromAddress);
                 }
             }
 
@@ -101,7 +101,7 @@ public class MainModel {
 
     private static void mergeAndSaveEmails(String folder, List<Email> newEmails, boolean shouldRemoveOldEmails) {
         // This runs inside the loadKeyValues callback, so the merge sees cc already filled in.
-        EmailLocalStore.getInstance().getEmailsInFolder(folder, AccountManager2.getCurrentAccountEmail()
+        EmailLocalStore.getInstance().getEmailsInFolder(folder, AccountManager.getCurrentAccountEmail()
                 , emails -> {
                     Email email;
                     Email o;
@@ -128,10 +128,10 @@ public class MainModel {
                     // Otherwise, including for an empty list, the sender's emails in folder are
                     // deleted first, so an empty result clears the folder.
                     if (shouldRemoveOldEmails) {
-                        // The first email's sender decides whose rows are deleted. With no emails,
+                        // The first email's account decides whose rows are deleted. With no emails,
                         // the current account is used.
-                        String sender = !newEmails.isEmpty() ? newEmails.get(0).sender
-                                : AccountManager2.getCurrentAccountEmail();
+                        String sender = !newEmails.isEmpty() ? newEmails.get(0).accountEmail
+                                : AccountManager.getCurrentAccountEmail();
 
                         if (newEmails.size() > 0 && !folder.equals(newEmails.get(0).labelKey)) {
                             saveEmailsToDb(newEmails);
@@ -168,38 +168,38 @@ public class MainModel {
     }
 
     public static void loadEmailsByFilter(FilterType filterType, String folder, ApiCallback<List<Email>> callback) {
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         switch (filterType) {
             // A filter type outside these three cases does nothing and never calls the callback.
             case UN_READ:
-                JavaMailHelper.clearFolderCache().loadUnreadEmails(folder, account, callback);
+                JavaMailHelper.getInstance().loadUnreadEmails(folder, account, callback);
                 break;
 
             case FLAGGED:
-                JavaMailHelper.clearFolderCache().loadFlaggedEmails(folder, account, callback);
+                JavaMailHelper.getInstance().loadFlaggedEmails(folder, account, callback);
                 break;
 
             case WITH_ATTACHMENTS:
                 // The attachment filter fetches the fixed range 0 to 200. The other filters take
                 // no range.
-                JavaMailHelper.clearFolderCache().loadEmailsWithAttachments(folder, 0, 200, account, callback);
+                JavaMailHelper.getInstance().loadEmailsWithAttachments(folder, 0, 200, account, callback);
                 break;
         }
     }
 
     public static void clearMailCache() {
-        JavaMailHelper.clearFolderCache().clearCache();
+        JavaMailHelper.getInstance().clearCache();
     }
 
     public static void searchEmails(String keyword, int filterType, boolean unreadOnly, boolean flaggedOnly, String folder, ApiCallback<List<Email>> callback) {
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         // Type 0 searches subject, sender and body, while 1, 2 and 3 each select one of them. Any
         // other value searches none of them.
         boolean searchSender = filterType == 0 || filterType == 1;
         boolean searchSubject = filterType == 0 || filterType == 2;
         boolean searchBody = filterType == 0 || filterType == 3;
 
-        JavaMailHelper.clearFolderCache()
+        JavaMailHelper.getInstance()
                 .searchEmails(folder, keyword, searchSubject, searchSender, searchBody, unreadOnly, flaggedOnly, false, account, callback);
     }
 

@@ -8,7 +8,7 @@ import com.utils.PreferenceUtils;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.setup.AppSetup;
 import com.obralix.email2018.data.imap.JavaMailHelper;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.passcode.UnlockAppActivity;
@@ -71,10 +71,10 @@ public class SplashActivity extends BaseActivity {
         navigateToMain(2000L);
         // Check and sync run only when the current account is valid. Otherwise the screen just
         // waits for the delayed navigation.
-        if (!AccountManager2.isInvalidAccount(AccountManager2.getCurrentAccount())) {
+        if (!AccountManager.isInvalidAccount(AccountManager.getCurrentAccount())) {
             startTime = System.currentTimeMillis();
             // Check network connectivity
-            JavaMailHelper.clearFolderCache().checkConnection(new ApiCallback<Boolean>() {
+            JavaMailHelper.getInstance().checkConnection(new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean connected) {
                     // false means not connected: sign in with the stored account first, and sync
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
                     if (connected) startBackgroundSync();
                     else {
                         // Auto sign in if needs
-                        AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
+                        AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount currentAccount) {
                                 startBackgroundSync();
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void syncAccounts() {
-        JavaMailHelper.clearFolderCache().sendOutbox(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().sendOutbox(new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean hasEvents) {
             }
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void syncSettings() {
-        JavaMailHelper.clearFolderCache().replaceServerDrafts(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().replaceServerDrafts(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });
@@ -124,21 +124,21 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void syncSignatures() {
-        JavaMailHelper.clearFolderCache().uploadDrafts(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().uploadDrafts(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });
     }
 
     private void syncFilters() {
-        JavaMailHelper.clearFolderCache().applyPendingActions(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().applyPendingActions(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });
     }
 
     private void syncNotifications() {
-        JavaMailHelper.clearFolderCache().applyPendingDeletes(new ApiCallback<Boolean>() {
+        JavaMailHelper.getInstance().applyPendingDeletes(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });

@@ -3,7 +3,7 @@ package com.obralix.email2018.data.imap;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.obralix.email2018.common.FilterType;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Contact;
 import com.obralix.email2018.data.model.Email;
@@ -14,7 +14,7 @@ import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
 import com.obralix.email2018.ui.main.EmailOperations;
 import com.obralix.email2018.ui.main.MainModel;
-import com.obralix.email2018.util.AccountUtils2;
+import com.obralix.email2018.util.AccountUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.testsupport.MailServer;
 import com.obralix.email2018.testsupport.Mailbox;
@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The IMAP/SMTP layer against GreenMail, called the way the app's call sites call it (MainModel,
- * EmailOperations, ActionWithMailHelper, ComposeMailActivity, AccountUtils2): J5, J6, J7, J8, J10, J12.
+ * EmailOperations, ActionWithMailHelper, ComposeMailActivity, AccountUtils).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImapMailApiTest {
@@ -75,7 +75,7 @@ public class ImapMailApiTest {
         TestStore.uninstall();
     }
 
-    /** J5: folders listed (special ones made when missing, a new server folder seen on sync); pages of 15, newest first. */
+    /** Folders listed (special ones made when missing, a new server folder seen on sync); pages of 15, newest first. */
     @Test
     public void listsFoldersAndLoadsPagesOf15NewestFirst() throws Exception {
         for (int i = 0; i < 17; i++) {
@@ -90,13 +90,13 @@ public class ImapMailApiTest {
         assertEquals(15, first.size());
         assertEquals("Mail 16", first.get(0).preview);
         assertEquals("Mail 2", first.get(14).preview);
-        TestStore.until("folder list", () -> folderNames(AccountManager2.getCurrentAccount()).contains("Work"));
+        TestStore.until("folder list", () -> folderNames(AccountManager.getCurrentAccount()).contains("Work"));
 
         List<Email> second = result("page 2", cb -> MainModel.loadEmails("INBOX", 15, account, cb));
         assertEquals(Arrays.asList("Mail 1", "Mail 0"), subjects(second));
     }
 
-    /** J5 filters: unread, flagged, with attachments each keep only their mails. */
+    /** Filters: unread, flagged, with attachments each keep only their mails. */
     @Test
     public void filtersUnreadFlaggedAndWithAttachments() throws Exception {
         deliverTo("INBOX", "Seen").setFlag(Flags.Flag.SEEN, true);
@@ -113,7 +113,7 @@ public class ImapMailApiTest {
                 cb -> MainModel.loadEmailsByFilter(FilterType.WITH_ATTACHMENTS, "INBOX", cb))));
     }
 
-    /** J13: a server search with the unread option keeps the unread mails the query finds, not every unread one. */
+    /** A server search with the unread option keeps the unread mails the query finds, not every unread one. */
     @Test
     public void searchWithUnreadOnlyNarrowsTheQuery() throws Exception {
         deliverTo("INBOX", "Budget report").setFlag(Flags.Flag.SEEN, true);
@@ -123,7 +123,7 @@ public class ImapMailApiTest {
                 cb -> MainModel.searchEmails("Budget", 2, true, false, "INBOX", cb))));
     }
 
-    /** J7: the list's body fetch (markEmailsRead) stores body and snippet; the detail's read mark reaches the server. */
+    /** The list's body fetch (markEmailsRead) stores body and snippet; the detail's read mark reaches the server. */
     @Test
     public void fetchesBodyAndMarksReadFromDetail() throws Exception {
         StoredMessage stored = deliverTo("INBOX", "Hello");
@@ -133,7 +133,7 @@ public class ImapMailApiTest {
         assertFalse("the body fetch peeks", stored.isSet(Flags.Flag.SEEN));
 
         Email shown = page.get(0); // the detail's copy, taken before the body was stored
-        shown.isRead = false; // MailDetailPresenter.markEmailAsRead
+        shown.isUnread = false; // MailDetailPresenter.markEmailAsRead
         boolean[] marked = new boolean[1];
         result("mask", (ApiCallback<Email> cb) -> EmailOperations.maskEmail(shown, new ApiCallback<Email>() {
             @Override
@@ -143,11 +143,11 @@ public class ImapMailApiTest {
         }, cb));
         assertTrue(stored.isSet(Flags.Flag.SEEN));
         TestStore.until("marked read", () -> marked[0]);
-        assertFalse(row(shown.messageId, "INBOX").isRead);
+        assertFalse(row(shown.messageId, "INBOX").isUnread);
         assertTrue("the read mark keeps the stored body", row(shown.messageId, "INBOX").to.contains("Body of Hello"));
     }
 
-    /** J7: the body fetch decodes a quoted-printable text part in the charset it declares. */
+    /** The body fetch decodes a quoted-printable text part in the charset it declares. */
     @Test
     public void fetchesQuotedPrintableBodyInItsCharset() throws Exception {
         MimeMessage message = Mailbox.mail("Alice", "alice@example.com", "Menu", "");
@@ -161,7 +161,7 @@ public class ImapMailApiTest {
         assertEquals("Caf\u00e9 au lait", row(page.get(0).messageId, "INBOX").to.trim());
     }
 
-    /** J6: the list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
+    /** The list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
     @Test
     public void readAndStarReachTheServer() throws Exception {
         StoredMessage a = deliverTo("INBOX", "A");
@@ -176,10 +176,10 @@ public class ImapMailApiTest {
         assertFalse(b.isSet(Flags.Flag.SEEN));
     }
 
-    /** J6: delete in the inbox moves the mail to Trash (local row too); delete in Trash removes it for good. */
+    /** Delete in the inbox moves the mail to Trash (local row too); delete in Trash removes it for good. */
     @Test
     public void deleteMovesToTrashAndDeletesInTrashForGood() throws Exception {
-        String trash = account.getOutgoingPassword();
+        String trash = account.getTrashFolder();
         deliverTo(trash, "Older");
         deliverTo("INBOX", "Old news");
         List<Email> page = loadInbox();
@@ -193,12 +193,12 @@ public class ImapMailApiTest {
 
         List<Email> inTrash = result("trash", cb -> MainModel.loadEmails(trash, 0, account, cb));
         inTrash.removeIf(email -> !"Older".equals(email.preview));
-        result("delete", (ApiCallback<List<Email>> cb) -> JavaMailHelper.clearFolderCache().deleteEmails(inTrash, cb));
+        result("delete", (ApiCallback<List<Email>> cb) -> JavaMailHelper.getInstance().deleteEmails(inTrash, cb));
         assertEquals(1, folder(trash).getMessageCount());
         assertEquals("Old news", folder(trash).getMessages().get(0).getMimeMessage().getSubject());
     }
 
-    /** J8: an attachment is downloaded into the attachments folder and its path handed back. */
+    /** An attachment is downloaded into the attachments folder and its path handed back. */
     @Test
     public void downloadsAttachment() throws Exception {
         deliverTo("INBOX", "Numbers", "report.txt", "content of report.txt");
@@ -209,7 +209,7 @@ public class ImapMailApiTest {
         assertEquals("content of report.txt", read(new File(downloaded(cb -> EmailOperations.downloadAttachment(email, attachment, cb)))));
     }
 
-    /** J7: an inline image inside a nested multipart is downloaded by its Content-ID, not the parts before it. */
+    /** An inline image inside a nested multipart is downloaded by its Content-ID, not the parts before it. */
     @Test
     public void downloadsNestedInlineImageByItsId() throws Exception {
         MimeMultipart related = new MimeMultipart("related");
@@ -240,12 +240,12 @@ public class ImapMailApiTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(downloaded(cb -> EmailOperations.saveAttachment(email, pic, cb))).toPath()));
     }
 
-    /** J10: a mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */
+    /** A mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */
     @Test
     public void sentMailWithAttachmentArrivesAndIsKeptInSent() throws Exception {
         Email email = compose("Plans", FRIEND, "notes.txt");
 
-        assertEquals(Boolean.TRUE, result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, null, 0, cb, cb)));
+        assertEquals(Boolean.TRUE, result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().sendEmail(email, null, 0, cb, cb)));
         MimeMessage received = inboxOf(FRIEND).get(0).getMimeMessage();
         assertEquals("Plans", received.getSubject());
         Part part = ((Multipart) received.getContent()).getBodyPart(1);
@@ -254,14 +254,14 @@ public class ImapMailApiTest {
         assertEquals(1, folder("Sent").getMessageCount());
     }
 
-    /** J12: leaving compose saves the draft to Drafts; sending it later delivers it and removes the draft. */
+    /** Leaving compose saves the draft to Drafts; sending it later delivers it and removes the draft. */
     @Test
     public void draftIsSavedToDraftsThenSentAndRemoved() throws Exception {
         String drafts = account.findFolder(4).fullName;
         Email draft = compose("Half done", FRIEND, null);
         draft.labelKey = drafts;
 
-        JavaMailHelper.clearFolderCache().saveDraft(draft, null, null);
+        JavaMailHelper.getInstance().saveDraft(draft, null, null);
         TestStore.until("draft on server", () -> folder(drafts).getMessageCount() == 1);
         StoredMessage onServer = folder(drafts).getMessages().get(0);
         assertEquals("Half done", onServer.getMimeMessage().getSubject());
@@ -271,47 +271,47 @@ public class ImapMailApiTest {
         assertEquals(2, saved.flags);
 
         Email email = compose("Half done", FRIEND, null);
-        result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, saved, 0, cb, cb));
+        result("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().sendEmail(email, saved, 0, cb, cb));
         assertEquals("Half done", inboxOf(FRIEND).get(0).getMimeMessage().getSubject());
         TestStore.until("draft removed", () -> folder(drafts).getMessageCount() == 0 && row(saved.messageId, drafts) == null);
     }
 
-    /** J10: a send that fails goes to the outbox; the next start's catch-up sends it and empties the outbox. */
+    /** A send that fails goes to the outbox; the next start's catch-up sends it and empties the outbox. */
     @Test
     public void failedSendGoesToOutboxAndIsSentLater() throws Exception {
         MailAccount broken = new MailAccount(MailServer.EMAIL, 4);
         broken.setAccessToken(MailServer.PASSWORD);
-        result("sign-in, SMTP down", (ApiCallback<MailAccount> cb) -> AccountManager2.signInWithDetails(broken, MailServer.HOST,
+        result("sign-in, SMTP down", (ApiCallback<MailAccount> cb) -> AccountManager.signInWithDetails(broken, MailServer.HOST,
                 String.valueOf(server.imapPort()), MailServer.HOST, "1", false, cb));
         Email email = compose("Try again", FRIEND, null);
-        Object[] sent = outcome("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().sendEmail(email, null, 0, cb, cb));
+        Object[] sent = outcome("send", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().sendEmail(email, null, 0, cb, cb));
         assertTrue("" + sent[1], ((String) sent[1]).startsWith("Send mail error"));
         assertTrue(row(email.messageId, "outbox") != null);
 
         server.signIn();
-        AccountUtils2.refreshAllSettings();
+        AccountUtils.sendQueuedChanges();
         TestStore.until("outbox sent", () -> inboxOf(FRIEND).size() == 1 && row(email.messageId, "outbox") == null);
         assertEquals("Try again", inboxOf(FRIEND).get(0).getMimeMessage().getSubject());
     }
 
-    /** J6/J12: read/star, move, draft and delete done while disconnected are queued and replayed by the catch-up. */
+    /** Read/star, move, draft and delete done while disconnected are queued and replayed by the catch-up. */
     @Test
     public void offlineActionsAreQueuedAndReplayed() throws Exception {
         StoredMessage a = deliverTo("INBOX", "A");
         deliverTo("INBOX", "B");
         deliverTo("INBOX", "C");
         List<Email> page = loadInbox(); // C, B, A
-        result("disconnect", (ApiCallback<Boolean> cb) -> JavaMailHelper.clearFolderCache().connect(cb::onSuccess, true));
+        result("disconnect", (ApiCallback<Boolean> cb) -> JavaMailHelper.getInstance().closeAllFolders(cb::onSuccess, true));
 
         List<Email> read = new ArrayList<>(page.subList(2, 3));
         CommonUtils.toggleSelection(read);
         CommonUtils.toggleFlag(read);
         outcome("read+star", (ApiCallback<List<Email>> cb) -> EmailOperations.sendEmails(read, CommonUtils.createEmptyCallback(null), cb));
-        String spam = account.getDeviceToken();
+        String spam = account.getSpamFolder();
         outcome("move", (ApiCallback<List<Email>> cb) -> EmailOperations.moveEmails(page.subList(1, 2), spam, "INBOX", null, cb));
         Email draft = compose("Offline draft", FRIEND, null);
         draft.labelKey = account.findFolder(4).fullName;
-        JavaMailHelper.clearFolderCache().saveDraft(draft, null, null);
+        JavaMailHelper.getInstance().saveDraft(draft, null, null);
         TestStore.until("draft kept locally", () -> row(draft.messageId, draft.labelKey) != null);
         assertEquals(1, row(draft.messageId, draft.labelKey).flags);
         FolderInfo delete = new FolderInfo(); // as savePendingDelete records a failed delete
@@ -322,9 +322,9 @@ public class ImapMailApiTest {
         assertEquals(2, EmailLocalStore.getInstance().database.pendingActionDao().getActions(MailServer.EMAIL).size());
 
         server.signIn();
-        // AccountUtils2.refreshAllSettings starts these together; awaited one by one here, since a
+        // AccountUtils.sendQueuedChanges starts these together; awaited one by one here, since a
         // move's expunge can race a parallel delete (whose row then waits for the next start)
-        JavaMailHelper helper = JavaMailHelper.clearFolderCache();
+        JavaMailHelper helper = JavaMailHelper.getInstance();
         helper.uploadDrafts(null); // calls no callback
         TestStore.until("draft uploaded", () -> folder(draft.labelKey).getMessageCount() == 1
                 && row(draft.messageId, draft.labelKey).flags == 2);
@@ -352,9 +352,9 @@ public class ImapMailApiTest {
     private Email compose(String subject, String to, String attachmentName) throws Exception {
         Email email = new Email(String.valueOf(System.nanoTime()));
         email.labelKey = "INBOX";
-        email.sender = account.getEmail();
-        email.folderName = account.getEmail();
-        email.cc = account.getEmail();
+        email.accountEmail = account.getEmail();
+        email.fromAddress = account.getEmail();
+        email.fromName = account.getEmail();
         email.toList = new ArrayList<>(Collections.singletonList(new Contact(to)));
         email.ccList = new ArrayList<>();
         email.bccList = new ArrayList<>();
@@ -394,7 +394,7 @@ public class ImapMailApiTest {
 
     /** The Room row of this mail in this folder (the DAO looks up by id and folder), or null. */
     private static Email row(String messageId, String folder) {
-        return EmailLocalStore.getInstance().database.emailDao().getEmailByIdAndAccount(messageId, folder);
+        return EmailLocalStore.getInstance().database.emailDao().getEmailByIdAndFolder(messageId, folder);
     }
 
     private static List<String> folderNames(MailAccount account) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the account store and the mail store on the app's EmailDatabase in memory. */
+/** The account store and the mail store on the app's EmailDatabase in memory. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
     private static final String ME = "me@example.com";
@@ -53,13 +53,13 @@ public class LocalStoreTest {
     /** A listed mail of ME: preview is the subject line, folderName/cc the sender, labelKey the folder. */
     private static Email mail(String id, String folder, long time) {
         Email e = new Email(id);
-        e.sender = ME;
+        e.accountEmail = ME;
         e.labelKey = folder;
         e.timestamp = time;
         e.threadCount = 1;
         e.preview = "Subject " + id;
-        e.folderName = "from" + id + "@example.com";
-        e.cc = "Sender " + id;
+        e.fromAddress = "from" + id + "@example.com";
+        e.fromName = "Sender " + id;
         return e;
     }
 
@@ -71,7 +71,7 @@ public class LocalStoreTest {
         return ids;
     }
 
-    /** J2/J4: the current account is kept in Paper and its Account row reads back field by field; a re-save keeps one row. */
+    /** The current account is kept in Paper and its Account row reads back field by field; a re-save keeps one row. */
     @Test
     public void accountManagerStoresAndReadsBackAccount() throws Exception {
         MailAccount a = new MailAccount(ME, 4);
@@ -86,10 +86,10 @@ public class LocalStoreTest {
         a.setOutgoingPassword("Trash");
         a.lastSyncTime = 42;
         a.folders = new ArrayList<>(singletonList(new MailFolder("Work", "", "Work", new String[0], null, 8)));
-        AccountManager2.setCurrentAccount(a);
-        AccountManager2.setCurrentAccount(a);
-        assertEquals(ME, AccountManager2.getCurrentAccountEmail());
-        assertEquals("Drafts", AccountManager2.getCurrentAccount().getMailServerId());
+        AccountManager.setCurrentAccount(a);
+        AccountManager.setCurrentAccount(a);
+        assertEquals(ME, AccountManager.getCurrentAccountEmail());
+        assertEquals("Drafts", AccountManager.getCurrentAccount().getDraftsFolder());
 
         TestStore.waitForAsyncTasks();
         List<MailAccount> rows = value(db.accountDao().observeAccounts());
@@ -98,11 +98,11 @@ public class LocalStoreTest {
         assertEquals(asList(ME, 4, "Me", "pw", "imap.example.com", "smtp.example.com", 42L),
                 asList(r.getEmail(), r.getProviderType(), r.getDisplayName(), r.getAccessToken(), r.getImapHost(),
                         r.getSmtpHost(), r.lastSyncTime));
-        assertEquals(asList("INBOX", "Sent", "Drafts", "Spam", "Trash", "Work"), asList(r.getCurrentFolder(),
-                r.getUsername(), r.getMailServerId(), r.getDeviceToken(), r.getOutgoingPassword(), r.folders.get(0).fullName));
+        assertEquals(asList("INBOX", "Sent", "Drafts", "Spam", "Trash", "Work"), asList(r.getInboxFolder(),
+                r.getSentFolder(), r.getDraftsFolder(), r.getSpamFolder(), r.getTrashFolder(), r.folders.get(0).fullName));
     }
 
-    /** J12: folder codes 1-5 give the account's folders and the names give the codes back; outbox 6, snoozed 7, other 8. */
+    /** Folder codes 1-5 give the account's folders and the names give the codes back; outbox 6, snoozed 7, other 8. */
     @Test
     public void folderRolesMapBothWays() {
         MailAccount a = new MailAccount(ME, 4);
@@ -111,28 +111,28 @@ public class LocalStoreTest {
         a.setDeviceToken("Spam");
         a.setMailServerId("Drafts");
         a.setOutgoingPassword("Trash");
-        AccountManager2.setCurrentAccount(a);
+        AccountManager.setCurrentAccount(a);
         for (int code = 1; code <= 5; code++) {
-            assertEquals(code, AccountManager2.getFolderType(AccountManager2.getAccountField(a, code, null)));
+            assertEquals(code, AccountManager.getFolderType(AccountManager.getAccountField(a, code, null)));
         }
-        assertEquals("Work", AccountManager2.getAccountField(a, 8, "Work"));
-        assertEquals(asList(6, 7, 8), asList(AccountManager2.getFolderType("outbox"),
-                AccountManager2.getFolderType("snoozed"), AccountManager2.getFolderType("Work")));
+        assertEquals("Work", AccountManager.getAccountField(a, 8, "Work"));
+        assertEquals(asList(6, 7, 8), asList(AccountManager.getFolderType("outbox"),
+                AccountManager.getFolderType("snoozed"), AccountManager.getFolderType("Work")));
     }
 
-    /** J5: a page saved by EmailLocalStore lists per account and folder, newest first, and each list filter returns its rows. */
+    /** A page saved by EmailLocalStore lists per account and folder, newest first, and each list filter returns its rows. */
     @Test
     public void savedPageListsPerFolderAndFilter() throws Exception {
         Email unread = mail("1", "INBOX", 4);
-        unread.isRead = true;
+        unread.isUnread = true;
         Email flagged = mail("2", "INBOX", 3);
         flagged.isStarred = true;
         Email withFile = mail("3", "INBOX", 2);
         withFile.hasAttachments = true;
         Email elsewhere = mail("5", "Sent", 5);
-        elsewhere.isRead = true;
+        elsewhere.isUnread = true;
         Email otherAccount = mail("6", "INBOX", 6);
-        otherAccount.sender = "you@example.com";
+        otherAccount.accountEmail = "you@example.com";
         otherAccount.isStarred = true;
         EmailLocalStore.getInstance().saveEmails(asList(unread, flagged, withFile, mail("4", "INBOX", 1), elsewhere, otherAccount));
 
@@ -140,38 +140,38 @@ public class LocalStoreTest {
         List<Email> inbox = value(dao.observeEmailsByFolder(ME, "INBOX"));
         assertEquals(asList("1", "2", "3", "4"), ids(inbox));
         assertEquals(asList("Subject 1", "from1@example.com", "Sender 1", true),
-                asList(inbox.get(0).preview, inbox.get(0).folderName, inbox.get(0).cc, inbox.get(0).isRead));
+                asList(inbox.get(0).preview, inbox.get(0).fromAddress, inbox.get(0).fromName, inbox.get(0).isUnread));
         assertEquals(singletonList("1"), ids(value(dao.observeUnreadEmails(ME, "INBOX"))));
         assertEquals(singletonList("2"), ids(value(dao.observeFlaggedEmails(ME, "INBOX"))));
         assertEquals(singletonList("3"), ids(value(dao.observeDraftEmails(ME, "INBOX"))));
     }
 
-    /** J4/J6: rows are keyed by id and folder: one mail in two folders stays twice, a re-save replaces, an open list follows. */
+    /** Rows are keyed by id and folder: one mail in two folders stays twice, a re-save replaces, an open list follows. */
     @Test
     public void rowsKeyedByIdAndFolderAndOpenListsFollowWrites() {
         List<List<Email>> seen = new ArrayList<>();
         dao.observeEmailsByFolder(ME, "INBOX").observeForever(seen::add);
         Email unread = mail("1", "INBOX", 1);
-        unread.isRead = true;
+        unread.isUnread = true;
         dao.insertEmails(asList(unread, mail("1", "Trash", 1)));
         dao.insertEmails(singletonList(mail("1", "INBOX", 1)));
 
         List<Email> last = seen.get(seen.size() - 1);
         assertEquals(1, last.size());
-        assertFalse(last.get(0).isRead);
+        assertFalse(last.get(0).isUnread);
         assertEquals(1, dao.getEmails(ME, "Trash").size());
     }
 
-    /** J13: local search matches the chosen fields, takes quotes, applies the unread filter and pages by skip/limit. */
+    /** Local search matches the chosen fields, takes quotes, applies the unread filter and pages by skip/limit. */
     @Test
     public void searchMatchesChosenFieldsAndPages() {
         Email bySubject = mail("1", "INBOX", 3);
         bySubject.preview = "Invoice March";
         Email byName = mail("2", "INBOX", 2);
-        byName.cc = "Invoice Team";
-        byName.isRead = true;
+        byName.fromName = "Invoice Team";
+        byName.isUnread = true;
         Email quoted = mail("3", "INBOX", 1);
-        quoted.cc = "Pat O'Brien";
+        quoted.fromName = "Pat O'Brien";
         quoted.hasAttachments = true;
         dao.insertEmails(asList(bySubject, byName, quoted));
         EmailLocalStore s = EmailLocalStore.getInstance();
@@ -185,14 +185,14 @@ public class LocalStoreTest {
         assertEquals(singletonList("3"), ids(value(s.queryEmails(ME, "INBOX", "", true, true, true, false, false, true, -1, -1))));
     }
 
-    /** J2: an address gets the server settings of the provider of its own domain, not of one its domain ends. */
+    /** An address gets the server settings of the provider of its own domain, not of one its domain ends. */
     @Test
     public void providerFoundByWholeDomain() {
         assertEquals("imap.gmail.com", new MailAccount("ann@gmail.com", 4).getProvider().getImapHost());
         assertNull(new MailAccount("ann@mail.com", 4).getProvider());
     }
 
-    /** J10/J12: outbox and draft queues give full rows (body, recipients, attachments); drafts split by server copy and sync state. */
+    /** Outbox and draft queues give full rows (body, recipients, attachments); drafts split by server copy and sync state. */
     @Test
     public void outboxAndDraftQueuesReturnFullRows() {
         Email out = mail("o", "outbox", 1);
@@ -220,11 +220,11 @@ public class LocalStoreTest {
         assertEquals(asList("d3", "d2", "d1"), ids(value(dao.observeEmailsByFolder(ME, "Drafts"))));
     }
 
-    /** J6/J7: server flags, attachment lists and a fetched body land on the stored row the detail screen observes. */
+    /** Server flags, attachment lists and a fetched body land on the stored row the detail screen observes. */
     @Test
     public void serverChangesReachTheObservedMail() {
         Email unread = mail("1", "INBOX", 1);
-        unread.isRead = true;
+        unread.isUnread = true;
         dao.insertEmails(asList(unread, mail("1", "Trash", 1)));
         FileAttachment file = new FileAttachment();
         file.attachmentId = "part1";
@@ -234,12 +234,12 @@ public class LocalStoreTest {
 
         Email e = value(EmailLocalStore.getInstance().observeEmail("1", "INBOX"));
         assertEquals(asList(true, false, true, "part1", "<p>Body</p>", "Body"),
-                asList(e.isStarred, e.isRead, e.hasAttachments, e.attachments.get(0).attachmentId, e.to, e.subject));
+                asList(e.isStarred, e.isUnread, e.hasAttachments, e.attachments.get(0).attachmentId, e.to, e.subject));
         Email untouched = value(EmailLocalStore.getInstance().observeEmail("1", "Trash"));
         assertEquals(asList(false, null), asList(untouched.isStarred, untouched.to));
     }
 
-    /** J14: the address book cache keeps one display name per address, the latest. */
+    /** The address book cache keeps one display name per address, the latest. */
     @Test
     public void contactsCacheKeepsLatestNamePerAddress() throws Exception {
         HashMap<String, String> first = new HashMap<>();
@@ -259,12 +259,12 @@ public class LocalStoreTest {
         assertEquals(new HashSet<>(asList("ann@example.com=Ann Lee", "bob@example.com=Bob")), pairs);
     }
 
-    /** J15: the spam filter gets this account's blocked senders and the ids bound for its trash, stored and pending. */
+    /** The spam filter gets this account's blocked senders and the ids bound for its trash, stored and pending. */
     @Test
     public void spamFilterInputsPerAccount() throws Exception {
         MailAccount a = new MailAccount(ME, 4);
         a.setOutgoingPassword("Trash");
-        AccountManager2.setCurrentAccount(a);
+        AccountManager.setCurrentAccount(a);
         EmailLocalStore.getInstance().saveFolders(asList(blocked(ME, "spam@example.com"), blocked("you@example.com", "x@example.com")));
         dao.insertEmails(singletonList(mail("t1", "Trash", 1)));
         Label move = new Label();
@@ -290,7 +290,7 @@ public class LocalStoreTest {
         return a;
     }
 
-    /** J6: failed actions and deletes queue per account, oldest first, with their fields, and leave the queue by id. */
+    /** Failed actions and deletes queue per account, oldest first, with their fields, and leave the queue by id. */
     @Test
     public void replayQueuesOldestFirstPerAccount() {
         EmailActionDao actions = db.pendingActionDao();
@@ -331,19 +331,19 @@ public class LocalStoreTest {
         return f;
     }
 
-    /** J16: the signature is kept per account (with a Signature table copy); an account with none gets the default text. */
+    /** The signature is kept per account (with a Signature table copy); an account with none gets the default text. */
     @Test
     public void signaturePerAccountWithDefault() throws Exception {
-        AccountManager2.setCurrentAccount(new MailAccount(ME, 4));
-        AccountManager2.setSignature("Regards");
-        assertEquals("Regards", AccountManager2.getSignature());
+        AccountManager.setCurrentAccount(new MailAccount(ME, 4));
+        AccountManager.setSignature("Regards");
+        assertEquals("Regards", AccountManager.getSignature());
         TestStore.waitForAsyncTasks();
         try (Cursor c = db.query("SELECT signature FROM Signature WHERE accountEmail = ?", new Object[]{ME})) {
             assertTrue(c.moveToFirst());
             assertEquals("Regards", c.getString(0));
         }
-        AccountManager2.setCurrentAccount(new MailAccount("you@example.com", 4));
-        assertEquals(AccountManager2.getDefaultSignature(), AccountManager2.getSignature());
-        assertFalse(AccountManager2.getDefaultSignature().isEmpty());
+        AccountManager.setCurrentAccount(new MailAccount("you@example.com", 4));
+        assertEquals(AccountManager.getDefaultSignature(), AccountManager.getSignature());
+        assertFalse(AccountManager.getDefaultSignature().isEmpty());
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.data.imap.JavaMailHelper;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.local.EmailLocalStore;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.MailAccount;
@@ -78,7 +78,7 @@ public class ActionWithMailHelper {
                 pickSnoozeTime(fm, view, emails, backupEmails, callback);
                 break;
             case 7:
-                unsnoozeEmails(AccountManager2.getCurrentAccount(), view, emails, backupEmails, callback);
+                unsnoozeEmails(AccountManager.getCurrentAccount(), view, emails, backupEmails, callback);
                 break;
             case 4:
                 markAsSpam(context, fm, emails, callback);
@@ -191,7 +191,7 @@ public class ActionWithMailHelper {
             public void onFolderSelected(String newFolder) {
                 // Type 3 is the same type that applySpamAction handles by moving emails out of
                 // Spam. In that case updateEmailStatus runs before the move.
-                if (AccountManager2.getFolderType(emails.get(0).labelKey) == 3) {
+                if (AccountManager.getFolderType(emails.get(0).labelKey) == 3) {
                     updateEmailStatus(emails);
                 }
 
@@ -236,12 +236,12 @@ public class ActionWithMailHelper {
      * types 5 and 6 are removed outright; every other type takes the move path.
      */
     private static void deleteEmails(View view, List<Email> emails, List<Email> backupEmails, ActionCallback callback) {
-        MailAccount account = AccountManager2.getCurrentAccount();
+        MailAccount account = AccountManager.getCurrentAccount();
         int accountFolderType = emails.get(0).getLabelType();
         if (accountFolderType == 5 || accountFolderType == 6) {
             removeEmails(view, emails, backupEmails, callback);
         } else {
-            moveEmailToFolder(view, account.getOutgoingPassword(), emails, backupEmails, callback); //move
+            moveEmailToFolder(view, account.getTrashFolder(), emails, backupEmails, callback); //move
         }
     }
 
@@ -258,9 +258,9 @@ public class ActionWithMailHelper {
             @Override
             public void onTimePicked(long timeInMillis) {
 
-                // sizeBytes carries the picked time here. unsnoozeEmails sets it back to 0.
+                // snoozedTime carries the picked time here. unsnoozeEmails sets it back to 0.
                 for (Email email : emails) {
-                    email.sizeBytes = timeInMillis;
+                    email.snoozedTime = timeInMillis;
                 }
 
                 // move emails to Snoozed folder
@@ -276,10 +276,10 @@ public class ActionWithMailHelper {
      */
     private static void unsnoozeEmails(final MailAccount account, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
         // move snoozed emails back to the account's current folder
-        EmailOperations.copyEmailsToFolder(emails, account.getCurrentFolder(), moveCallback);
+        EmailOperations.copyEmailsToFolder(emails, account.getInboxFolder(), moveCallback);
         // update UI
         callback.onEmailsChanged(emails);
-        SnackbarHelper.showUndoSnackbar(view, BaseApplication.getAppContext().getString(R.string.snack_message_email_has_been_moved_to) + " " + account.getCurrentFolder(), new SnackbarHelper.SnackbarCallback() {
+        SnackbarHelper.showUndoSnackbar(view, BaseApplication.getAppContext().getString(R.string.snack_message_email_has_been_moved_to) + " " + account.getInboxFolder(), new SnackbarHelper.SnackbarCallback() {
             @Override
             public void onDismissed() {
                 // This reads, changes and writes back the whole map, starting from an empty map if
@@ -289,7 +289,7 @@ public class ActionWithMailHelper {
                     // delete snoozed email info from snoozed email id list
                     snoozedMap.remove(email.messageId);
 
-                    email.sizeBytes = 0; // reset old time
+                    email.snoozedTime = 0; // reset old time
                 }
                 Paper.book().write("KEY_MAP_SNOOZED_EMAIL_IDS", snoozedMap);
                 callback.onEmailsChanged(emails);
@@ -297,7 +297,7 @@ public class ActionWithMailHelper {
 
             @Override
             public void onUndo() {
-                updateFolderLocally(emails, account.getCurrentFolder(), backupEmails, callback);
+                updateFolderLocally(emails, account.getInboxFolder(), backupEmails, callback);
             }
         });
     }
@@ -379,8 +379,8 @@ public class ActionWithMailHelper {
      */
     private static void moveToSpam(Context context, List<Email> emails, ActionCallback callback) {
 
-        MailAccount account = AccountManager2.getCurrentAccount();
-        EmailOperations.moveEmails(emails, account.getDeviceToken(), emails.get(0).labelKey, moveCallback, spamCallback);
+        MailAccount account = AccountManager.getCurrentAccount();
+        EmailOperations.moveEmails(emails, account.getSpamFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
 
         // restoreFromSpam calls removeLocalAccounts on the same list, so each path undoes the
         // other.
@@ -391,8 +391,8 @@ public class ActionWithMailHelper {
 
     private static void restoreFromSpam(Context context, List<Email> emails, ActionCallback callback) {
 
-        MailAccount account = AccountManager2.getCurrentAccount();
-        EmailOperations.moveEmails(emails, account.getCurrentFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
+        MailAccount account = AccountManager.getCurrentAccount();
+        EmailOperations.moveEmails(emails, account.getInboxFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
 
         EmailOperations.removeLocalAccounts(CommonUtils.toBccList(emails));
 
@@ -414,7 +414,7 @@ public class ActionWithMailHelper {
                 // The first email's label type is read at dismiss time. Type 6 is never sent to
                 // the server.
                 if (emails.get(0).getLabelType() != 6) {
-                    JavaMailHelper.clearFolderCache().deleteEmails(emails, snoozeCallback);
+                    JavaMailHelper.getInstance().deleteEmails(emails, snoozeCallback);
                 }
             }
 
@@ -438,7 +438,7 @@ public class ActionWithMailHelper {
             public void onDismissed() {
                 LogUtils2.logErrorObjects("ActionWithMailHelper", "moveEmailToFolder onDismiss : ");
                 //send to host
-                JavaMailHelper.clearFolderCache().moveEmails(emails, folder, backupEmails.get(0).labelKey, spamCallback);
+                JavaMailHelper.getInstance().moveEmails(emails, folder, backupEmails.get(0).labelKey, spamCallback);
             }
 
             @Override

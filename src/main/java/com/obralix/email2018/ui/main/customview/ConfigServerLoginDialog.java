@@ -19,13 +19,13 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.mail.emailforgmail.pro.R;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.AccountConfig;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.remote.client.ApiCallback;
 import com.obralix.email2018.ui.base.DelayedTaskFragment;
 import com.obralix.email2018.ui.signin.customview.SplashScreenView;
-import com.obralix.email2018.util.AccountUtils2;
+import com.obralix.email2018.util.AccountUtils;
 import com.obralix.email2018.util.EmailValidator;
 import com.obralix.email2018.util.StringUtils;
 import com.obralix.email2018.util.ToastUtils;
@@ -105,7 +105,7 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
             edtPassword.setText(password);
             // Host fields are prefilled from the email's domain d as imap.d and smtp.d. Port
             // fields are left for the user.
-            String domain = AccountUtils2.getDomain(email);
+            String domain = AccountUtils.getDomain(email);
             edtImapHost.setText(String.format("imap.%s", domain));
             edtSmtpHost.setText(String.format("smtp.%s", domain));
         }
@@ -196,7 +196,7 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
                 final AccountConfig config = new AccountConfig(edtEmail.getText().toString(),
                         edtImapHost.getText().toString(), String.valueOf(imapPort), "1",
                         edtSmtpHost.getText().toString(), String.valueOf(smtpPort), swStartTls.isChecked() ? "1" : "0");
-                AccountManager2.signInWithDetails(account, edtImapHost.getText().toString(), String.valueOf(imapPort),
+                AccountManager.signInWithDetails(account, edtImapHost.getText().toString(), String.valueOf(imapPort),
                         edtSmtpHost.getText().toString(), String.valueOf(smtpPort), swStartTls.isChecked(), new ApiCallback<MailAccount>() {
                             @Override
                             public void onSuccess(MailAccount data) {
@@ -218,7 +218,7 @@ public class ConfigServerLoginDialog extends DelayedTaskFragment {
 
     private void saveAndNotify(MailAccount account, AccountConfig config) {
         // Makes the account current before notifying the listener.
-        AccountManager2.setCurrentAccount(account);
+        AccountManager.setCurrentAccount(account);
         showProgress(false);
         if (mListener != null) {
             mListener.onServerConfigured(config);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.BaseApplication;
 import com.obralix.email2018.DataHolder;
-import com.obralix.email2018.data.local.AccountManager2;
+import com.obralix.email2018.data.local.AccountManager;
 import com.obralix.email2018.data.model.Email;
 import com.obralix.email2018.data.model.FileAttachment;
 import com.obralix.email2018.data.model.MailAccount;
@@ -46,7 +46,7 @@ import com.obralix.email2018.ui.detail.view.MailDetailView;
 import com.obralix.email2018.ui.detail.view.adapter.AttachFilesReceiveAdapter;
 import com.obralix.email2018.ui.main.EmailOperations;
 import com.obralix.email2018.ui.main.viewmodel.MailDetailViewModel;
-import com.obralix.email2018.util.AnimationUtils2;
+import com.obralix.email2018.util.AnimationUtils;
 import com.obralix.email2018.util.CommonUtils;
 import com.obralix.email2018.util.FileUtils;
 import com.obralix.email2018.util.HtmlUtils;
@@ -126,7 +126,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
      */
     private List<String> loadedInlineIds = new ArrayList<>();
     /**
-     * Set once the mail was marked read on this page (isRead holds the unread flag).
+     * Set once the mail was marked read on this page.
      */
     private boolean readMarked;
 
@@ -187,7 +187,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         // attachments. Inline ones were already moved out by loadBody.
         Email email = new Email(currentMail.messageId);
         email.labelKey = currentMail.labelKey;
-        email.folderName = currentMail.folderName;
+        email.fromAddress = currentMail.fromAddress;
         email.attachments = attachments;
         Intent i = new Intent(context, DownloadAttachmentActivity.class);
         i.putExtra("SELECTED_EMAIL", email);
@@ -469,7 +469,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
             } else {
                 moreInfoView.setMailData(currentMail);
                 moreInfoView.setVisibility(View.VISIBLE);
-                AnimationUtils2.animateFadeScale(moreInfoView, true);
+                AnimationUtils.animateFadeScale(moreInfoView, true);
                 detailsToggle.setText(BaseApplication.getAppContext().getResources().getString(R.string.action_hide));
             }
         }
@@ -532,11 +532,11 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
             attachmentsLayout.setVisibility(View.GONE);
         }
         MailAccount from;
-        // The sender shown is built from currentMail.cc (display name) and currentMail.folderName
+        // The sender shown is built from currentMail.fromName (display name) and currentMail.fromAddress
         // (address).
         from = new MailAccount();
-        from.setDisplayName(currentMail.cc);
-        from.setEmail(currentMail.folderName);
+        from.setDisplayName(currentMail.fromName);
+        from.setEmail(currentMail.fromAddress);
         fromText.setText(from);
         // preview is shown as the subject, with a fallback text when it is empty.
         subjectText.setText(!StringUtils.isEmpty(currentMail.preview) ? currentMail.preview : BaseApplication.getAppContext().getResources().getString(R.string.msg_no_subject_mail));
@@ -596,7 +596,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                     Log.d("downloadInline", "retry ");
                                     DownloadCallback<FileAttachment> retry = this;
 
-                                    AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
+                                    AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
                                         @Override
                                         public void onSuccess(MailAccount obj) {
 
@@ -701,7 +701,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         if (readMarked || currentMail == null || detailPresenter == null || !getUserVisibleHint()) return;
         readMarked = true;
         NewMailUtils.cancelNotification(context, currentMail.messageId);
-        if (currentMail.isRead) {
+        if (currentMail.isUnread) {
             detailPresenter.markEmailAsRead(currentMail);
         }
     }

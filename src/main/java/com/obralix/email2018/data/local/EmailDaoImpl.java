@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public class EmailDao2 implements EmailDao {
+public class EmailDaoImpl implements EmailDao {
 
   // A single handle is shared by every adapter, prepared statement and query in this class.
   private final RoomDatabase __db;
@@ -44,13 +44,13 @@ public class EmailDao2 implements EmailDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateBodySnippet;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountUnreadEmails;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllEmailInFolder;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteEmailsByAccount;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAllEmails;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountEmails;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateReadFlags;
 
@@ -58,7 +58,7 @@ public class EmailDao2 implements EmailDao {
 
   // All SQL is fixed in this constructor. Each adapter and prepared statement is built once per
   // DAO and reused by every call that follows.
-  public EmailDao2(RoomDatabase __db) {
+  public EmailDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfEmail = new EntityInsertionAdapter<Email>(__db) {
       @Override
@@ -68,10 +68,10 @@ public class EmailDao2 implements EmailDao {
         return "INSERT OR REPLACE INTO `Email`(`emailId`,`isUnRead`,`isFlagged`,`isContainAttachment`,`dateLong`,`snippet`,`subject`,`accountEmail`,`body`,`date`,`fromAddress`,`fromName`,`snoozedTime`,`folderName`,`type`,`toAddress`,`ccAddress`,`bccAddress`,`attachFiles`,`inlineFiles`,`emailServerId`,`syncWithServerState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      // Bind positions follow the column list in a() one to one, and several fields land in
-      // columns with a different name. subject goes to snippet, preview to subject, sender to
-      // accountEmail, to to body, uid to date, folderName to fromAddress, cc to fromName,
-      // sizeBytes to snoozedTime, labelKey to folderName, threadCount to type, threadId to
+      // Bind positions follow the column list in createQuery() one to one, and several fields land in
+      // columns with a different name. subject goes to snippet, preview to subject,
+      // to to body, uid to date,
+      // labelKey to folderName, threadCount to type, threadId to
       // emailServerId and flags to syncWithServerState. Every reader in this class undoes the same
       // pairing, so a change to one position has to be made in all three bind methods and in every
       // cursor reader.
@@ -83,7 +83,7 @@ public class EmailDao2 implements EmailDao {
           stmt.bindString(1, value.messageId);
         }
         // Booleans are stored as 1 or 0. Readers turn any non-zero value back into true.
-        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(2, value.isUnread ? 1 : 0);
         stmt.bindLong(3, value.isStarred ? 1 : 0);
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         // timestamp lands in dateLong, the column every list query sorts on, newest first.
@@ -98,10 +98,10 @@ public class EmailDao2 implements EmailDao {
         } else {
           stmt.bindString(7, value.preview);
         }
-        if (value.sender == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.sender);
+          stmt.bindString(8, value.accountEmail);
         }
         if (value.to == null) {
           stmt.bindNull(9);
@@ -113,17 +113,17 @@ public class EmailDao2 implements EmailDao {
         } else {
           stmt.bindString(10, value.uid);
         }
-        if (value.folderName == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.folderName);
+          stmt.bindString(11, value.fromAddress);
         }
-        if (value.cc == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.cc);
+          stmt.bindString(12, value.fromName);
         }
-        stmt.bindLong(13, value.sizeBytes);
+        stmt.bindLong(13, value.snoozedTime);
         // labelKey goes into the folderName column. That column is half of the key for deletion,
         // update and every single-row statement, so labelKey must be set before a row can be found
         // again.
@@ -204,7 +204,7 @@ public class EmailDao2 implements EmailDao {
         } else {
           stmt.bindString(1, value.messageId);
         }
-        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(2, value.isUnread ? 1 : 0);
         stmt.bindLong(3, value.isStarred ? 1 : 0);
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         stmt.bindLong(5, value.timestamp);
@@ -218,10 +218,10 @@ public class EmailDao2 implements EmailDao {
         } else {
           stmt.bindString(7, value.preview);
         }
-        if (value.sender == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.sender);
+          stmt.bindString(8, value.accountEmail);
         }
         if (value.to == null) {
           stmt.bindNull(9);
@@ -233,17 +233,17 @@ public class EmailDao2 implements EmailDao {
         } else {
           stmt.bindString(10, value.uid);
         }
-        if (value.folderName == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.folderName);
+          stmt.bindString(11, value.fromAddress);
         }
-        if (value.cc == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.cc);
+          stmt.bindString(12, value.fromName);
         }
-        stmt.bindLong(13, value.sizeBytes);
+        stmt.bindLong(13, value.snoozedTime);
         if (value.labelKey == null) {
           stmt.bindNull(14);
         } else {
@@ -335,7 +335,7 @@ public class EmailDao2 implements EmailDao {
         } else {
           stmt.bindString(1, value.messageId);
         }
-        stmt.bindLong(2, value.isRead ? 1 : 0);
+        stmt.bindLong(2, value.isUnread ? 1 : 0);
         stmt.bindLong(3, value.isStarred ? 1 : 0);
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         stmt.bindLong(5, value.timestamp);
@@ -349,10 +349,10 @@ public class EmailDao2 implements EmailDao {
         } else {
           stmt.bindString(7, value.preview);
         }
-        if (value.sender == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.sender);
+          stmt.bindString(8, value.accountEmail);
         }
         if (value.to == null) {
           stmt.bindNull(9);
@@ -364,17 +364,17 @@ public class EmailDao2 implements EmailDao {
         } else {
           stmt.bindString(10, value.uid);
         }
-        if (value.folderName == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.folderName);
+          stmt.bindString(11, value.fromAddress);
         }
-        if (value.cc == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.cc);
+          stmt.bindString(12, value.fromName);
         }
-        stmt.bindLong(13, value.sizeBytes);
+        stmt.bindLong(13, value.snoozedTime);
         if (value.labelKey == null) {
           stmt.bindNull(14);
         } else {
@@ -445,7 +445,7 @@ public class EmailDao2 implements EmailDao {
         return _query;
       }
     };
-    this.__preparedStmtOfCountUnreadEmails = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteAllEmailInFolder = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM Email WHERE accountEmail = ? AND folderName = ?";
@@ -467,7 +467,7 @@ public class EmailDao2 implements EmailDao {
         return _query;
       }
     };
-    this.__preparedStmtOfCountEmails = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM Email WHERE emailId = ?";
@@ -498,9 +498,10 @@ public class EmailDao2 implements EmailDao {
   public long insert(Email email) {
     __db.beginTransaction();
     try {
-      // The adapter call and h() both sit inside the try, and g() sits in the finally. h() is
-      // reached only when the insert returns, while g() runs on every path, including an
-      // exception. Keep h() as the last step before return.
+      // The adapter call and setTransactionSuccessful() both sit inside the try, and
+      // endTransaction() sits in the finally. setTransactionSuccessful() is reached only when the
+      // insert returns, while endTransaction() runs on every path, including an exception. Keep
+      // setTransactionSuccessful() as the last step before return.
       long _result = __insertionAdapterOfEmail.insertAndReturnId(email);
       __db.setTransactionSuccessful();
       return _result;
@@ -509,8 +510,9 @@ public class EmailDao2 implements EmailDao {
     }
   }
 
-  // The whole list goes through one f()/g() bracket. h() is reached only after every element has
-  // passed, so an exception from any element skips h() for the whole batch.
+  // The whole list goes through one beginTransaction()/endTransaction() bracket.
+  // setTransactionSuccessful() is reached only after every element has passed, so an exception
+  // from any element skips it for the whole batch.
   @Override
   public List<Long> insertEmails(List<Email> Email) {
     __db.beginTransaction();
@@ -570,9 +572,9 @@ public class EmailDao2 implements EmailDao {
   // snippet, emailId, folderName, following the placeholder order of the SQL. The body column is
   // the one readers load into Email.to, and snippet is the one they load into Email.subject.
   @Override
-  public int updateEmailFolder(String emailId, String folderName, String body, String snippet) {
-    // The statement is taken before f() and handed back in the finally block after g(). Keep the
-    // hand-back last so it follows g() on every path.
+  public int updateBodySnippet(String emailId, String folderName, String body, String snippet) {
+    // The statement is taken before beginTransaction() and handed back in the finally block after
+    // endTransaction(). Keep the hand-back last so it follows endTransaction() on every path.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBodySnippet.acquire();
     __db.beginTransaction();
     try {
@@ -615,7 +617,7 @@ public class EmailDao2 implements EmailDao {
 
   @Override
   public int deleteAllEmailInFolder(String folderName, String accountEmail) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfCountUnreadEmails.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEmailInFolder.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -635,7 +637,7 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfCountUnreadEmails.release(_stmt);
+      __preparedStmtOfDeleteAllEmailInFolder.release(_stmt);
     }
   }
 
@@ -678,7 +680,7 @@ public class EmailDao2 implements EmailDao {
 
   @Override
   public int deleteById(String messageId) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfCountEmails.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -692,12 +694,12 @@ public class EmailDao2 implements EmailDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfCountEmails.release(_stmt);
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
   // isFlagged and isUnRead are bound as 1 or 0 at positions 1 and 2, in the SQL's own order.
-  // isUnRead is the column readers load into Email.isRead, and isFlagged is the one they load into
+  // isUnRead is the column readers load into Email.isUnread, and isFlagged is the one they load into
   // isStarred.
   @Override
   public int updateReadFlags(boolean isFlagged, boolean isUnRead, String messageId,
@@ -803,7 +805,7 @@ public class EmailDao2 implements EmailDao {
     }
     final Cursor _cursor = __db.query(_statement);
     try {
-      // Index variables are named after the Email field they fill, not the column they read. For
+      // Index variables are not named after the column they read. For
       // example, _cursorIndexOfSubject reads snippet and _cursorIndexOfFolderName reads
       // fromAddress. getColumnIndexOrThrow throws IllegalArgumentException if a name is absent, so
       // every column named here must exist in the table.
@@ -840,7 +842,7 @@ public class EmailDao2 implements EmailDao {
         // Any non-zero value reads as true, so the 1 written by the adapters round-trips to true
         // and a stray 2 would too.
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item.isRead = _tmpIsRead;
+        _item.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item.isStarred = _tmpIsStarred;
@@ -858,7 +860,7 @@ public class EmailDao2 implements EmailDao {
         _item.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item.sender = _tmpSender;
+        _item.accountEmail = _tmpSender;
         final String _tmpTo;
         // The body column fills the to field, mirroring bind position 9 in the adapters.
         _tmpTo = _cursor.getString(_cursorIndexOfBody);
@@ -868,13 +870,13 @@ public class EmailDao2 implements EmailDao {
         _item.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _item.folderName = _tmpFolderName;
+        _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item.sizeBytes = _tmpSizeBytes;
+        _item.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         // The folderName column fills labelKey, mirroring bind position 14.
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
@@ -973,7 +975,7 @@ public class EmailDao2 implements EmailDao {
         _item = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item.isRead = _tmpIsRead;
+        _item.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item.isStarred = _tmpIsStarred;
@@ -982,7 +984,7 @@ public class EmailDao2 implements EmailDao {
         _item.hasAttachments = _tmpHasAttachments;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        // Here the folderName column fills labelKey, and below fromAddress fills folderName. This
+        // Here the folderName column fills labelKey, and below the fromAddress column fills fromAddress. This
         // is the same pairing as the full-row readers, under the variable names _tmpFolderName and
         // _tmpFolderName_1.
         _item.labelKey = _tmpFolderName;
@@ -1000,13 +1002,13 @@ public class EmailDao2 implements EmailDao {
         _item.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item.sender = _tmpSender;
+        _item.accountEmail = _tmpSender;
         final String _tmpFolderName_1;
         _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-        _item.folderName = _tmpFolderName_1;
+        _item.fromAddress = _tmpFolderName_1;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        _item.fromName = _tmpCc;
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1020,7 +1022,7 @@ public class EmailDao2 implements EmailDao {
         _item.flags = _tmpFlags;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item.sizeBytes = _tmpSizeBytes;
+        _item.snoozedTime = _tmpSizeBytes;
         _result.add(_item);
       }
       return _result;
@@ -1031,17 +1033,17 @@ public class EmailDao2 implements EmailDao {
   }
 
   // Both keys are compared with =, not LIKE. Wildcard characters match only themselves and letter
-  // case must agree. mSnappedId is matched against emailId and folderName against the folderName
+  // case must agree. emailId is matched against emailId and folderName against the folderName
   // column, which holds labelKey.
   @Override
-  public Email getEmailByIdAndAccount(String mSnappedId, String folderName) {
+  public Email getEmailByIdAndFolder(String emailId, String folderName) {
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (mSnappedId == null) {
+    if (emailId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, mSnappedId);
+      _statement.bindString(_argIndex, emailId);
     }
     _argIndex = 2;
     if (folderName == null) {
@@ -1082,7 +1084,7 @@ public class EmailDao2 implements EmailDao {
         _result = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _result.isRead = _tmpIsRead;
+        _result.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _result.isStarred = _tmpIsStarred;
@@ -1100,7 +1102,7 @@ public class EmailDao2 implements EmailDao {
         _result.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _result.sender = _tmpSender;
+        _result.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
         _result.to = _tmpTo;
@@ -1109,13 +1111,13 @@ public class EmailDao2 implements EmailDao {
         _result.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _result.folderName = _tmpFolderName;
+        _result.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _result.cc = _tmpCc;
+        _result.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _result.sizeBytes = _tmpSizeBytes;
+        _result.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
         _result.labelKey = _tmpLabelKey;
@@ -1234,7 +1236,7 @@ public class EmailDao2 implements EmailDao {
         _item_1 = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item_1.isRead = _tmpIsRead;
+        _item_1.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item_1.isStarred = _tmpIsStarred;
@@ -1252,7 +1254,7 @@ public class EmailDao2 implements EmailDao {
         _item_1.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item_1.sender = _tmpSender;
+        _item_1.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfBody);
         _item_1.to = _tmpTo;
@@ -1261,13 +1263,13 @@ public class EmailDao2 implements EmailDao {
         _item_1.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _item_1.folderName = _tmpFolderName;
+        _item_1.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item_1.cc = _tmpCc;
+        _item_1.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item_1.sizeBytes = _tmpSizeBytes;
+        _item_1.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
         _item_1.labelKey = _tmpLabelKey;
@@ -1330,25 +1332,25 @@ public class EmailDao2 implements EmailDao {
     } else {
       _statement.bindString(_argIndex, folder);
     }
-    // The arguments were bound once, above, before this object exists. Every later run of c()
+    // The arguments were bound once, above, before this object exists. Every later run of compute()
     // queries with the accountEmail and folder given at call time, so a different account or
     // folder needs a new call.
     return new ComputableLiveData<List<Email>>() {
-      // This holds one observer per returned object. It stays null until the first run of c(), so
+      // This holds one observer per returned object. It stays null until the first run of compute(), so
       // nothing is registered for a result that is never computed.
       private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<Email> compute() {
         // The null check makes registration happen once per returned object. Without it every
-        // later run of c() would add another observer on the "Email" table, and each of them would
-        // call b() on every change.
+        // later run of compute() would add another observer on the "Email" table, and each of them would
+        // call invalidate() on every change.
         if (_observer == null) {
           _observer = new InvalidationTracker.Observer("Email") {
             @Override
             public void onInvalidated(Set<String> tables) {
               // The set of changed tables is not inspected. Any change reported for the observed
-              // table leads to b(), whichever rows it touched.
+              // table leads to invalidate(), whichever rows it touched.
               invalidate();
             }
           };
@@ -1382,7 +1384,7 @@ public class EmailDao2 implements EmailDao {
             _item = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _item.isRead = _tmpIsRead;
+            _item.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _item.isStarred = _tmpIsStarred;
@@ -1406,13 +1408,13 @@ public class EmailDao2 implements EmailDao {
             _item.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _item.sender = _tmpSender;
+            _item.accountEmail = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-            _item.folderName = _tmpFolderName_1;
+            _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            _item.fromName = _tmpCc;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1426,7 +1428,7 @@ public class EmailDao2 implements EmailDao {
             _item.flags = _tmpFlags;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _item.sizeBytes = _tmpSizeBytes;
+            _item.snoozedTime = _tmpSizeBytes;
             _result.add(_item);
           }
           return _result;
@@ -1439,7 +1441,7 @@ public class EmailDao2 implements EmailDao {
       // here, not after each query.
       @Override
       protected void finalize() {
-        // _statement is shared by every run of c(), so it cannot be released in the finally block
+        // _statement is shared by every run of compute(), so it cannot be released in the finally block
         // there. This is the only place it is released, tied to the life of the returned object.
         _statement.release();
       }
@@ -1498,7 +1500,7 @@ public class EmailDao2 implements EmailDao {
         _item = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item.isRead = _tmpIsRead;
+        _item.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item.isStarred = _tmpIsStarred;
@@ -1516,7 +1518,7 @@ public class EmailDao2 implements EmailDao {
         _item.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item.sender = _tmpSender;
+        _item.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
         _item.to = _tmpTo;
@@ -1525,13 +1527,13 @@ public class EmailDao2 implements EmailDao {
         _item.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _item.folderName = _tmpFolderName;
+        _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item.sizeBytes = _tmpSizeBytes;
+        _item.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
         _item.labelKey = _tmpLabelKey;
@@ -1629,7 +1631,7 @@ public class EmailDao2 implements EmailDao {
         _item = new Email(_tmpMessageId);
         final boolean _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-        _item.isRead = _tmpIsRead;
+        _item.isUnread = _tmpIsRead;
         final boolean _tmpIsStarred;
         _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
         _item.isStarred = _tmpIsStarred;
@@ -1647,7 +1649,7 @@ public class EmailDao2 implements EmailDao {
         _item.preview = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
-        _item.sender = _tmpSender;
+        _item.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
         _item.to = _tmpTo;
@@ -1656,13 +1658,13 @@ public class EmailDao2 implements EmailDao {
         _item.uid = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-        _item.folderName = _tmpFolderName;
+        _item.fromAddress = _tmpFolderName;
         final String _tmpCc;
         _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        _item.fromName = _tmpCc;
         final long _tmpSizeBytes;
         _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-        _item.sizeBytes = _tmpSizeBytes;
+        _item.snoozedTime = _tmpSizeBytes;
         final String _tmpLabelKey;
         _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
         _item.labelKey = _tmpLabelKey;
@@ -1712,7 +1714,7 @@ public class EmailDao2 implements EmailDao {
   @Override
   public LiveData<List<Email>> observeUnreadEmails(String accountEmail, String folder) {
     // Only rows whose isUnRead column is 1 are selected. That column is the one readers load into
-    // isRead, so every returned item has isRead true. No type filter is applied.
+    // isUnread, so every returned item has isUnread true. No type filter is applied.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isUnRead = 1 ORDER BY dateLong DESC ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1768,7 +1770,7 @@ public class EmailDao2 implements EmailDao {
             _item = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _item.isRead = _tmpIsRead;
+            _item.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _item.isStarred = _tmpIsStarred;
@@ -1792,13 +1794,13 @@ public class EmailDao2 implements EmailDao {
             _item.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _item.sender = _tmpSender;
+            _item.accountEmail = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-            _item.folderName = _tmpFolderName_1;
+            _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            _item.fromName = _tmpCc;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1812,7 +1814,7 @@ public class EmailDao2 implements EmailDao {
             _item.flags = _tmpFlags;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _item.sizeBytes = _tmpSizeBytes;
+            _item.snoozedTime = _tmpSizeBytes;
             _result.add(_item);
           }
           return _result;
@@ -1830,16 +1832,16 @@ public class EmailDao2 implements EmailDao {
   }
 
   @Override
-  public LiveData<Email> observeEmailById(String mSnappedId, String folderName) {
-    // This is the same exact-match lookup as getEmailByIdAndAccount, but kept live. The value is
+  public LiveData<Email> observeEmailById(String emailId, String folderName) {
+    // This is the same exact-match lookup as getEmailByIdAndFolder, but kept live. The value is
     // null while no row matches and becomes an Email once one appears.
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (mSnappedId == null) {
+    if (emailId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, mSnappedId);
+      _statement.bindString(_argIndex, emailId);
     }
     _argIndex = 2;
     if (folderName == null) {
@@ -1895,7 +1897,7 @@ public class EmailDao2 implements EmailDao {
             _result = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _result.isRead = _tmpIsRead;
+            _result.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _result.isStarred = _tmpIsStarred;
@@ -1913,7 +1915,7 @@ public class EmailDao2 implements EmailDao {
             _result.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _result.sender = _tmpSender;
+            _result.accountEmail = _tmpSender;
             final String _tmpTo;
             _tmpTo = _cursor.getString(_cursorIndexOfTo);
             _result.to = _tmpTo;
@@ -1922,13 +1924,13 @@ public class EmailDao2 implements EmailDao {
             _result.uid = _tmpUid;
             final String _tmpFolderName;
             _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-            _result.folderName = _tmpFolderName;
+            _result.fromAddress = _tmpFolderName;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _result.cc = _tmpCc;
+            _result.fromName = _tmpCc;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _result.sizeBytes = _tmpSizeBytes;
+            _result.snoozedTime = _tmpSizeBytes;
             final String _tmpLabelKey;
             _tmpLabelKey = _cursor.getString(_cursorIndexOfLabelKey);
             _result.labelKey = _tmpLabelKey;
@@ -2042,7 +2044,7 @@ public class EmailDao2 implements EmailDao {
             _item = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _item.isRead = _tmpIsRead;
+            _item.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _item.isStarred = _tmpIsStarred;
@@ -2066,13 +2068,13 @@ public class EmailDao2 implements EmailDao {
             _item.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _item.sender = _tmpSender;
+            _item.accountEmail = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-            _item.folderName = _tmpFolderName_1;
+            _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            _item.fromName = _tmpCc;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -2086,7 +2088,7 @@ public class EmailDao2 implements EmailDao {
             _item.flags = _tmpFlags;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _item.sizeBytes = _tmpSizeBytes;
+            _item.snoozedTime = _tmpSizeBytes;
             _result.add(_item);
           }
           return _result;
@@ -2162,7 +2164,7 @@ public class EmailDao2 implements EmailDao {
             _item = new Email(_tmpMessageId);
             final boolean _tmpIsRead;
             _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-            _item.isRead = _tmpIsRead;
+            _item.isUnread = _tmpIsRead;
             final boolean _tmpIsStarred;
             _tmpIsStarred = _cursor.getInt(_cursorIndexOfIsStarred) != 0;
             _item.isStarred = _tmpIsStarred;
@@ -2186,13 +2188,13 @@ public class EmailDao2 implements EmailDao {
             _item.preview = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
-            _item.sender = _tmpSender;
+            _item.accountEmail = _tmpSender;
             final String _tmpFolderName_1;
             _tmpFolderName_1 = _cursor.getString(_cursorIndexOfTo);
-            _item.folderName = _tmpFolderName_1;
+            _item.fromAddress = _tmpFolderName_1;
             final String _tmpCc;
             _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            _item.fromName = _tmpCc;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -2206,7 +2208,7 @@ public class EmailDao2 implements EmailDao {
             _item.flags = _tmpFlags;
             final long _tmpSizeBytes;
             _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-            _item.sizeBytes = _tmpSizeBytes;
+            _item.snoozedTime = _tmpSizeBytes;
             _result.add(_item);
           }
           return _result;
@@ -2348,7 +2350,7 @@ public class EmailDao2 implements EmailDao {
     if (_cursorIndexOfIsRead != -1) {
       final boolean _tmpIsRead;
       _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-      _item.isRead = _tmpIsRead;
+      _item.isUnread = _tmpIsRead;
     }
     if (_cursorIndexOfIsStarred != -1) {
       final boolean _tmpIsStarred;
@@ -2378,7 +2380,7 @@ public class EmailDao2 implements EmailDao {
     if (_cursorIndexOfSender != -1) {
       final String _tmpSender;
       _tmpSender = _cursor.getString(_cursorIndexOfSender);
-      _item.sender = _tmpSender;
+      _item.accountEmail = _tmpSender;
     }
     if (_cursorIndexOfTo != -1) {
       final String _tmpTo;
@@ -2393,17 +2395,17 @@ public class EmailDao2 implements EmailDao {
     if (_cursorIndexOfFolderName != -1) {
       final String _tmpFolderName;
       _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
-      _item.folderName = _tmpFolderName;
+      _item.fromAddress = _tmpFolderName;
     }
     if (_cursorIndexOfCc != -1) {
       final String _tmpCc;
       _tmpCc = _cursor.getString(_cursorIndexOfCc);
-      _item.cc = _tmpCc;
+      _item.fromName = _tmpCc;
     }
     if (_cursorIndexOfSizeBytes != -1) {
       final long _tmpSizeBytes;
       _tmpSizeBytes = _cursor.getLong(_cursorIndexOfSizeBytes);
-      _item.sizeBytes = _tmpSizeBytes;
+      _item.snoozedTime = _tmpSizeBytes;
     }
     if (_cursorIndexOfLabelKey != -1) {
       final String _tmpLabelKey;
