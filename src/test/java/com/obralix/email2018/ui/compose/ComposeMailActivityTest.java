@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 and J12: ComposeMailActivity as MainActivity's compose button and a Drafts row start it, against GreenMail. */
+/** ComposeMailActivity as MainActivity's compose button and a Drafts row start it, against GreenMail. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMailActivityTest {
     @Rule
@@ -241,7 +241,7 @@ public class ComposeMailActivityTest {
         }
     }
 
-    /** J12: leaving keeps a draft (store, server Drafts); a Drafts row tap (DraftMailFragment's intent) edits, sends it. */
+    /** Leaving keeps a draft (store, server Drafts); a Drafts row tap (DraftMailFragment's intent) edits, sends it. */
     @Test
     public void draftIsSavedOnLeavingThenEditedFromDraftsAndSent() throws Exception {
         draft().onBackPressed();
@@ -262,7 +262,7 @@ public class ComposeMailActivityTest {
         assertTrue(text, text.contains("First thoughts") && text.contains("and more"));
     }
 
-    /** J12: an address still being typed when compose is left is kept in the draft. */
+    /** An address still being typed when compose is left is kept in the draft. */
     @Test
     public void addressBeingTypedIsKeptInTheDraft() throws Exception {
         ComposeMailActivity screen = compose(new Intent().putExtra("TYPE_FROM", ListMode.LIST_MAIL.getValue()));

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: reply, reply all and forward from MailDetailActivity's menu, sent through GreenMail. */
+/** Reply, reply all and forward from MailDetailActivity's menu, sent through GreenMail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyForwardTest {
     @Rule

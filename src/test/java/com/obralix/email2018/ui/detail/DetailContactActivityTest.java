@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the sender's card from the detail page; a mail to the sender; the sender's mails. */
+/** The sender's card from the detail page; a mail to the sender; the sender's mails. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailContactActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the attachment tapped on the detail page opens DownloadAttachmentActivity. */
+/** The attachment tapped on the detail page opens DownloadAttachmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAttachmentActivityTest {
     @Rule

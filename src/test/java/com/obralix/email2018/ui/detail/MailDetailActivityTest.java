@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: a listed mail tapped opens MailDetailActivity (the intent MailFragment builds). */
+/** A listed mail tapped opens MailDetailActivity (the intent MailFragment builds). */
 @RunWith(RobolectricTestRunner.class)
 public class MailDetailActivityTest {
     /** A 1x1 PNG. */
