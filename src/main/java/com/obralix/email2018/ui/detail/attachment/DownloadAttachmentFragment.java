@@ -218,7 +218,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     }
 
     @Override
-    public void showFolder(FileAttachment file) {
+    public void showAttachment(FileAttachment file) {
         attachment = file;
         tvFileName.setText(file.getMimeType());
         setIcon(file.getMimeType());
@@ -227,7 +227,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     }
 
     @Override
-    public void showTitle(String path) {
+    public void showFile(String path) {
         downloading = false;
         filePath = path;
         imgProgress.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     }
 
     @Override
-    public void showEmpty() {
+    public void showDownloading() {
         filePath = null;
         downloading = true;
         containerImgFull.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     }
 
     @Override
-    public void showTitleRes(Integer percent) {
+    public void showDownloadProgress(Integer percent) {
         imgProgress.setVisibility(View.GONE);
         prgDownload.setProgress(percent);
         tvPercent.setText(percent + "%");
@@ -278,7 +278,7 @@ public class DownloadAttachmentFragment extends BaseFragment implements Attachme
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showDownloadFailed(String msg) {
         showError(msg);
         showToast(msg);
     }

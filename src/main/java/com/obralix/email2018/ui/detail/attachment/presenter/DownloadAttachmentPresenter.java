@@ -36,7 +36,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
      */
     public Email restoreFromBundle(Bundle savedInstanceState) {
         FileAttachment fileAttachment = savedInstanceState.getParcelable("CURR_ATTACH_FILE");
-        getView().showFolder(fileAttachment);
+        getView().showAttachment(fileAttachment);
         return savedInstanceState.getParcelable("SELECTED_EMAIL");
     }
 
@@ -95,10 +95,10 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
 
             LogUtils.logDebug("DownloadAttachmentPresenter", "path_attach_files: " + atchSaved + "|" + new File(atchSaved).exists());
             if (!TextUtils.isEmpty(atchSaved)) {
-                getView().showTitle(atchSaved);
+                getView().showFile(atchSaved);
             } else if (NetworkUtils.isNetworkAvailable(getView().getContext2())) {
                 helper.downloadAttachment(email, fileAttachment, FileUtils.getAttachFilesDir());
-                getView().showEmpty();
+                getView().showDownloading();
             } else {
                 getView().showError(getString2(R.string.msg_please_check_internet_connect));
             }
@@ -117,19 +117,19 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
     @Override
     public void onProgress(Integer percent) {
         if (getView() != null)
-            getView().showTitleRes(percent);
+            getView().showDownloadProgress(percent);
     }
 
     @Override
     public void onComplete(String toPath) {
         if (getView() != null)
-            getView().showTitle(toPath);
+            getView().showFile(toPath);
     }
 
     @Override
     public void onError(String error) {
         if (getView() != null)
-            getView().showMessage(getString2(R.string.msg_download_file_failured));
+            getView().showDownloadFailed(getString2(R.string.msg_download_file_failured));
     }
 
     public void cancelDownload() {

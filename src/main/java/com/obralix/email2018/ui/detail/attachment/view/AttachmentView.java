@@ -10,24 +10,24 @@ public interface AttachmentView extends ContextView {
     /**
      * Shows the attachment's name, size and type icon.
      */
-    void showFolder(FileAttachment file);
+    void showAttachment(FileAttachment file);
 
     /**
      * The file is available at this path.
      */
-    void showTitle(String path);
+    void showFile(String path);
 
     /**
      * A download was started; clears the previous state.
      */
-    void showEmpty();
+    void showDownloading();
 
     void showProgress();
 
     /**
      * Download progress in percent.
      */
-    void showTitleRes(Integer percent);
+    void showDownloadProgress(Integer percent);
 
     /**
      * Shown instead of downloading, e.g. when offline.
@@ -37,7 +37,7 @@ public interface AttachmentView extends ContextView {
     /**
      * The download failed.
      */
-    void showMessage(String msg);
+    void showDownloadFailed(String msg);
 
     /**
      * Result of saving the file to toPath.
