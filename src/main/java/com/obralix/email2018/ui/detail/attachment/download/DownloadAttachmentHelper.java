@@ -178,8 +178,8 @@ public class DownloadAttachmentHelper {
      * exists. Returns "" when neither does, and callers test for empty.
      */
     public String getAttachmentPath(FileAttachment fileAttachment) {
-        String reff = FileUtils.getAttachmentFileName(fileAttachment);
-        String path = dataManager.getMapEntry(reff);
+        String key = FileUtils.getAttachmentFileName(fileAttachment);
+        String path = dataManager.getMapEntry(key);
         if (!StringUtils.isNullOrEmpty(path) && new File(path).exists()) {
             return path;
         }
@@ -214,14 +214,14 @@ public class DownloadAttachmentHelper {
             public void onSuccess(FileAttachment result) {
                 downloading = false;
                 // The saved file's location comes back in the result's display name field.
-                String path = ((FileAttachment) result).getDisplayName();
+                String path = result.getDisplayName();
                 if (listener != null)
                     listener.onComplete(path);
 
                 // Recording the path under the attachment's key lets getAttachmentPath find
                 // this copy next time, with or without a listener.
-                String reff = FileUtils.getAttachmentFileName(fileAttachment);
-                DataHolder.getInstance().getDataManager().putMapEntry(reff, path);
+                String key = FileUtils.getAttachmentFileName(fileAttachment);
+                DataHolder.getInstance().getDataManager().putMapEntry(key, path);
             }
 
             @Override

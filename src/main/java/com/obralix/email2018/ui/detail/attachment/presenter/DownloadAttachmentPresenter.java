@@ -49,8 +49,8 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
         boolean result = helper.moveFile(from, toFile);
         if (result) {
             SettingsRepository dataManager = DataHolder.getInstance().getDataManager();
-            String reff = FileUtils.getAttachmentFileName(attachment);
-            dataManager.putMapEntry(reff, toFile);
+            String key = FileUtils.getAttachmentFileName(attachment);
+            dataManager.putMapEntry(key, toFile);
         }
         getView().showResult(result, toFile);
     }
@@ -63,8 +63,8 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
         boolean result = helper.moveFile(from, toFile);
         if (result) {
             SettingsRepository dataManager = DataHolder.getInstance().getDataManager();
-            String reff = FileUtils.getAttachmentFileName(attachment);
-            dataManager.putMapEntry(reff, toFile);
+            String key = FileUtils.getAttachmentFileName(attachment);
+            dataManager.putMapEntry(key, toFile);
         }
         getView().showResult(result, toFile);
     }
@@ -79,8 +79,8 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
         boolean result = helper.moveFileToDocument(from, toFile);
         if (result) {
             SettingsRepository dataManager = DataHolder.getInstance().getDataManager();
-            String reff = FileUtils.getAttachmentFileName(attachment);
-            dataManager.putMapEntry(reff, toFile);
+            String key = FileUtils.getAttachmentFileName(attachment);
+            dataManager.putMapEntry(key, toFile);
         }
         getView().showResult(result, toFile);
     }
@@ -91,11 +91,11 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
      */
     public void checkAndDownload(Email email, FileAttachment fileAttachment) {
         try {
-            String atchSaved = helper.getAttachmentPath(fileAttachment);
+            String savedPath = helper.getAttachmentPath(fileAttachment);
 
-            LogUtils.logDebug("DownloadAttachmentPresenter", "path_attach_files: " + atchSaved + "|" + new File(atchSaved).exists());
-            if (!TextUtils.isEmpty(atchSaved)) {
-                getView().showFile(atchSaved);
+            LogUtils.logDebug("DownloadAttachmentPresenter", "path_attach_files: " + savedPath + "|" + new File(savedPath).exists());
+            if (!TextUtils.isEmpty(savedPath)) {
+                getView().showFile(savedPath);
             } else if (NetworkUtils.isNetworkAvailable(getView().getContext2())) {
                 helper.downloadAttachment(email, fileAttachment, FileUtils.getAttachFilesDir());
                 getView().showDownloading();
