@@ -57,7 +57,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
     private FilesManagerAdapter adapter;
     private ArrayList<FileItem> fileItems;
 
-    private FileBrowser presenter;
+    private FileBrowser fileBrowser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,11 +76,11 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
                 onBackPressed();
             }
         });
-        // The list and adapter are set up before the presenter and loadFiles, so onFilesLoaded
+        // The list and adapter are set up before the file browser and loadFiles, so onFilesLoaded
         // always has a list and adapter to fill.
         initRecyclerView();
-        presenter = new FileBrowser();
-        presenter.setListener(this);
+        fileBrowser = new FileBrowser();
+        fileBrowser.setListener(this);
         loadFiles();
 
         pickImageVideo();
@@ -180,7 +180,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
     }
 
     public void openFolder(FileItem item) {
-        presenter.openDirectory(item);
+        fileBrowser.openDirectory(item);
     }
 
     private boolean isOverSizeLimit() {
@@ -206,21 +206,21 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
 
     @Override
     public void onBackPressed() {
-        // When the presenter reports root, back does the default finish; otherwise it moves up one
+        // When the file browser reports root, back does the default finish; otherwise it moves up one
         // folder and the screen stays.
-        if (canNavigateUp()) {
+        if (isAtRoot()) {
             super.onBackPressed();
         } else {
             navigateUp();
         }
     }
 
-    public boolean canNavigateUp() {
-        return presenter.isAtRoot();
+    public boolean isAtRoot() {
+        return fileBrowser.isAtRoot();
     }
 
     public void navigateUp() {
-        presenter.navigateUp();
+        fileBrowser.navigateUp();
     }
 
     public void resetToRootFolder() {
@@ -230,7 +230,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
 
 
     public void loadFiles() {
-        presenter.loadRoots();
+        fileBrowser.loadRoots();
     }
 
     private void initRecyclerView() {
@@ -268,7 +268,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
     public void onFilesLoaded(ArrayList<FileItem> files, String currentPath) {
         // At root this restores the close icon; the "/" title it sets is replaced straight after
         // by currentPath.
-        if (presenter.isAtRoot()) resetToRootFolder();
+        if (fileBrowser.isAtRoot()) resetToRootFolder();
         refreshFileItems(files);
         setToolbarTitle(currentPath);
     }
