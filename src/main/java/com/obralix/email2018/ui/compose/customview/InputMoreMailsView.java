@@ -140,7 +140,7 @@ public class InputMoreMailsView extends LinearLayout {
     }
 
     /** True when no recipient has been entered. */
-    public boolean isInputInvalid() {
+    public boolean hasNoRecipients() {
         return getListContact().isEmpty();
     }
 

@@ -169,7 +169,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
     if (swAutoBcc.isChecked()) {
       if (swBccOther.isChecked()) {
 
-        if (inputBccMailsView.isInputInvalid() && TextUtils.isEmpty(inputBccMailsView.getInputText().trim())) {
+        if (inputBccMailsView.hasNoRecipients() && TextUtils.isEmpty(inputBccMailsView.getInputText().trim())) {
           CommonUtils.showToast(this, getString(R.string.msg_bbc_invalid));
           return;
         }
