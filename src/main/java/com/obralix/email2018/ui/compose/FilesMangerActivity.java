@@ -83,7 +83,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
         fileBrowser.setListener(this);
         loadFiles();
 
-        pickImageVideo();
+        showBannerAd();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
         getSupportActionBar().setTitle(portion);
     }
 
-    public void pickImageVideo() {
+    public void showBannerAd() {
         // The banner is shown only when isPasscodeEnabled() is true, and is posted to run in a
         // later main-thread message rather than inside onCreate.
         if (isPasscodeEnabled()) {

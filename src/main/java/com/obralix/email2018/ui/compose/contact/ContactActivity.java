@@ -137,7 +137,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         // Starts hidden to match emptyShown = false, so the first showEmptyView call is not
         // skipped.
         viewEmpty.setVisibility(View.GONE);
-        pickImageVideo();
+        showBannerAd();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         });
     }
 
-    public void pickImageVideo() {
+    public void showBannerAd() {
         // The banner shows only when isPasscodeEnabled() is true. Posting runs it after onCreate
         // returns.
         if (isPasscodeEnabled()) {

@@ -61,7 +61,7 @@ public class DetailContactActivity extends BaseActivity implements ContactListVi
         // writes to the bound views.
         initViews();
         onSessionReady();
-        pickImageVideo();
+        showBannerAd();
 
         contactPresenter.loadContactFromIntent(getIntent());
     }
@@ -79,7 +79,7 @@ public class DetailContactActivity extends BaseActivity implements ContactListVi
         });
     }
 
-    public void pickImageVideo() {
+    public void showBannerAd() {
         if (isPasscodeEnabled()) {
             // The banner is shown only when isPasscodeEnabled is true. Posting it defers the call
             // until after the current onCreate pass.

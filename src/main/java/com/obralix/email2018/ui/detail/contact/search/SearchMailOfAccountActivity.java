@@ -21,7 +21,7 @@ public class SearchMailOfAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_mail_of_account);
         bannerAdsContainer = findViewById(R.id.view_banner_ads_bottom);
-        pickImageVideo();
+        showBannerAd();
         replaceFragment(R.id.fl_fragment_container, new SearchMailOfAccountFragment());
 
         // SearchMailOfAccountFragment reads this in onViewReady, so it must be set before that
@@ -29,7 +29,7 @@ public class SearchMailOfAccountActivity extends BaseActivity {
         accountEmail = getIntent().getStringExtra("EXTRA_EMAIL_TO_SEARCH_MAILS_OF_ACCOUNT");
     }
 
-    public void pickImageVideo() {
+    public void showBannerAd() {
         if (isPasscodeEnabled()) {
             // Posting defers the banner until after onCreate returns, once the container is laid
             // out.
