@@ -26,10 +26,10 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
         }
     }
 
-    public void showDetailEmail(String folder, String idMail) {
+    public void showDetailEmail(String mailId, String folder) {
         // Any exception thrown by the view here is logged and not rethrown.
         try {
-            getView().showMail(folder, idMail);
+            getView().showMail(mailId, folder);
         } catch (Exception e) {
             LogUtils.logDebugWithException("MailDetailPresenter", "showDetailEmail", e);
         }

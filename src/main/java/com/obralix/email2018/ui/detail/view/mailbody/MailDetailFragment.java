@@ -71,10 +71,10 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     /**
      * The argument keys must match the ones read in onCreate.
      */
-    public static MailDetailFragment newInstance(String email, String folder) {
+    public static MailDetailFragment newInstance(String mailId, String folder) {
         MailDetailFragment fragment = new MailDetailFragment();
         Bundle args = new Bundle();
-        args.putString("curr_mail", email);
+        args.putString("curr_mail", mailId);
         args.putString("curr_mail_folder", folder);
         fragment.setArguments(args);
         return fragment;
@@ -475,13 +475,13 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void loadMail(String email, String folder) {
+    private void loadMail(String mailId, String folder) {
         ViewUtils.setVisibilityAll(View.VISIBLE, loadingProgress);
 
         // The ViewModel is scoped to this fragment. Later calls return the existing instance, so
-        // the email and folder from the first call remain in use.
+        // the mail id and folder from the first call remain in use.
         mailViewModel = ViewModelProviders.of(this,
-                new MailDetailViewModel.Factory(getActivity().getApplication(), email, folder))
+                new MailDetailViewModel.Factory(getActivity().getApplication(), mailId, folder))
                 .get(MailDetailViewModel.class);
         // The observer follows the view's lifecycle; every emission rebinds the whole screen.
         mailViewModel.getDetailData().observe(getViewLifecycleOwner(), mail -> {
@@ -635,8 +635,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showMail(String email, String folder) {
-        loadMail(email
+    public void showMail(String mailId, String folder) {
+        loadMail(mailId
                 , folder);
     }
 
