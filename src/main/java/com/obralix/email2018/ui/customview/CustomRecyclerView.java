@@ -53,12 +53,11 @@ public class CustomRecyclerView extends RelativeLayout {
 	}
 
 	private void readAttributes(AttributeSet attrs) {
-		// Index 0 is the empty text and index 1 the ads flag, which defaults to true. These
-		// indices must match the styleable order.
+		// The ads flag defaults to true.
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView, 0, 0);
 		try {
-			emptyText = typedArray.getString(0);
-			showAds = typedArray.getBoolean(1, true);
+			emptyText = typedArray.getString(R.styleable.CustomRecyclerView_emptyText);
+			showAds = typedArray.getBoolean(R.styleable.CustomRecyclerView_showAds, true);
 		} finally {
 			typedArray.recycle();
 		}

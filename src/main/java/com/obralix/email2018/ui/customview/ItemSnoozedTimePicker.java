@@ -44,12 +44,11 @@ public class ItemSnoozedTimePicker extends BaseLayout {
     protected void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ItemSnoozedTimePicker, 0, 0);
         try {
-            // Styleable indexes: 0 icon, 1 title line count, 2 time text, 3 title. A missing icon
-            // stays -1, and a missing line count gives 1.
-            iconResId = a.getResourceId(0, -1);
-            title = a.getString(3);
-            timeText = a.getString(2);
-            maxLines = a.getInteger(1, 1);
+            // A missing icon stays -1, and a missing title line count gives 1.
+            iconResId = a.getResourceId(R.styleable.ItemSnoozedTimePicker_snoozeIcon, -1);
+            title = a.getString(R.styleable.ItemSnoozedTimePicker_snoozeTitle);
+            timeText = a.getString(R.styleable.ItemSnoozedTimePicker_snoozeTime);
+            maxLines = a.getInteger(R.styleable.ItemSnoozedTimePicker_snoozeLines, 1);
         } finally {
             a.recycle();
         }

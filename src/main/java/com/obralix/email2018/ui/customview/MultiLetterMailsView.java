@@ -58,7 +58,7 @@ public class MultiLetterMailsView extends LinearLayout {
         TypedArray a = getContext().getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.MultiLetterMailsView, 0, 0);
         try {
-            fixedWidth = a.getBoolean(0, false);
+            fixedWidth = a.getBoolean(R.styleable.MultiLetterMailsView_fixedWidth, false);
         } finally {
             a.recycle();
         }
