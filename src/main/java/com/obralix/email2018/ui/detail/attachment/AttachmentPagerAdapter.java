@@ -35,10 +35,10 @@ public class AttachmentPagerAdapter extends FragmentStatePagerAdapter {
         return fragments != null ? fragments.size() : 0;
     }
 
-    // -2 (POSITION_NONE): every page is recreated when the data set changes
+    // Every page is recreated when the data set changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**
