@@ -156,20 +156,19 @@ public class MultiLetterMailsView extends LinearLayout {
     private void layoutRows() {
         addRow();
 
-        int rowAvailableWidth = 0;
+        int rowUsedWidth = 0;
 
         for (MyLetterTextView letterView : letterViews) {
             setListenerHashtagItem(letterView);
             int letterWidth = letterView.getSize();
 
-            // rowAvailableWidth is the width already used. For example, with width 300 and items
-            // 120, 120, 100: 240 is used, 100 > 60, so the third item starts a new row. An item
-            // wider than the view gets a row to itself.
-            if (rowAvailableWidth > 0 && letterWidth > containerWidth - rowAvailableWidth) {
+            // For example, with width 300 and items 120, 120, 100: 240 is used, 100 > 60, so the
+            // third item starts a new row. An item wider than the view gets a row to itself.
+            if (rowUsedWidth > 0 && letterWidth > containerWidth - rowUsedWidth) {
                 addRow();
-                rowAvailableWidth = letterWidth;
+                rowUsedWidth = letterWidth;
             } else {
-                rowAvailableWidth += letterWidth;
+                rowUsedWidth += letterWidth;
             }
             rows.get(currentRowIndex).addView(letterView);
         }
