@@ -18,13 +18,10 @@ public class SnackbarHelper {
 
     private static Snackbar snackbar;
 
-    /**
-     * messageId is the message text itself, passed straight to make.
-     */
-    public static void showUndoSnackbar(View view, String messageId, SnackbarCallback callback) {
+    public static void showUndoSnackbar(View view, String message, SnackbarCallback callback) {
         dismissSnackbar();
 
-        snackbar = Snackbar.make(view, messageId, Snackbar.LENGTH_LONG)
+        snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
                 .setAction(R.string.action_undo, v -> callback.onUndo())
                 .addCallback(new Snackbar.Callback() {
                     @Override
