@@ -70,7 +70,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 	public static AllAccountDialog newInstance(String currentEmail) {
 		AllAccountDialog frag = new AllAccountDialog();
 		Bundle bundle = new Bundle();
-		// The same key is read back in a(Bundle).
+		// The same key is read back in onCreate.
 		bundle.putString("CURRENT_EMAIL_ACCOUNT", currentEmail);
 		frag.setArguments(bundle);
 		return frag;
@@ -188,9 +188,9 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 								// removed, fall back to the first. Example: with 3 accounts,
 								// removing index 1 picks the old index 2, and removing index 2
 								// picks index 0.
-								MailAccount accRemove = position < accounts.size() ?
+								MailAccount nextAccount = position < accounts.size() ?
 										accounts.get(position) : accounts.get(0);
-								AccountManager2.signIn(accRemove, new ApiCallback<MailAccount>() {
+								AccountManager2.signIn(nextAccount, new ApiCallback<MailAccount>() {
 									@Override
 									public void onSuccess(MailAccount msg) {
 										if (listener != null) {
@@ -200,8 +200,8 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 								});
 								// The switch happens at once. onAccountLoaded only follows later
 								// if signIn succeeds.
-								AccountManager2.setCurrentAccount(accRemove);
-								listener.onAccountSwitched(accRemove);
+								AccountManager2.setCurrentAccount(nextAccount);
+								listener.onAccountSwitched(nextAccount);
 							}
 						}
 						adapter.notifyDataSetChanged();
