@@ -64,8 +64,7 @@ public class AccountMailAdapter extends RecyclerView.Adapter<AccountMailAdapter.
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account_email, parent, false);
-		MyViewHolder s = new MyViewHolder(v);
-		return s;
+		return new MyViewHolder(v);
 	}
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -92,8 +92,7 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
         public CharSequence convertResultToString(Object data) {
             // Picking a suggestion puts the contact's address into the field, not its display
             // name.
-            String address = ((Contact) data).address;
-            return address;
+            return ((Contact) data).address;
         }
 
         @Override

@@ -408,9 +408,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                     }
 
                                     @Override
-                                    public void onSuccess(FileAttachment obj) {
+                                    public void onSuccess(FileAttachment downloaded) {
                                         Log.d("downloadInline", "inline onSuccess--- ");
-                                        FileAttachment downloaded = obj;
                                         String path = downloaded.getDisplayName();
 
                                         if (loadedInlineIds.contains(downloaded.attachmentId)) {
@@ -559,9 +558,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                             }
 
                             @Override
-                            public void onSuccess(FileAttachment obj) {
+                            public void onSuccess(FileAttachment downloaded) {
                                 Log.d("downloadInline", "inline onSuccess--- ");
-                                FileAttachment downloaded = obj;
                                 String path = downloaded.getDisplayName();
 
                                 if (loadedInlineIds.contains(downloaded.attachmentId)) {
