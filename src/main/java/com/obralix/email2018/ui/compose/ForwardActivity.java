@@ -204,7 +204,7 @@ public class ForwardActivity extends ComposeMailActivity {
         // shown.
         String toName = currentEmail.toList != null && !currentEmail.toList.isEmpty() ? currentEmail.toList.get(0).address : "<" + getString(R.string.title_no_to_account) + ">";
         forwardHeader = "\n" + StringUtils.joinStrings(new String[]{titleForwardFirst, currentEmail.folderName, titleFwdTo, toName,
-                titelDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp), titleSubjectFwd, currentEmail.preview});
+                titleDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp), titleSubjectFwd, currentEmail.preview});
     }
 
     public void loadReplyHtml(String html) {
