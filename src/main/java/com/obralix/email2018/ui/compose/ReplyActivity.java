@@ -250,13 +250,13 @@ public class ReplyActivity extends ComposeMailActivity {
         }
 
         if (replyCount > 0) {
-            String replySuffix = titleReply0 + "[" + (replyCount + 1) + "]:";
-            edtSubject.setText(StringUtils.join(replySuffix, tmpExternalTitle));
+            String replyPrefix = titleReply0 + "[" + (replyCount + 1) + "]:";
+            edtSubject.setText(StringUtils.join(replyPrefix, tmpExternalTitle));
         } else {
-            String replySuffix = titleReply0 + "[";
-            if (tmpExternalTitle.startsWith(replySuffix) && tmpExternalTitle.contains("]:")) {
+            String replyPrefix = titleReply0 + "[";
+            if (tmpExternalTitle.startsWith(replyPrefix) && tmpExternalTitle.contains("]:")) {
                 try {
-                    int indexPosition = replySuffix.length();
+                    int indexPosition = replyPrefix.length();
                     int indexEnd = tmpExternalTitle.indexOf("]", indexPosition);
                     // The digits between "[" and "]" are read as the counter. Anything else
                     // there throws, and the subject is kept unchanged.
