@@ -153,14 +153,14 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
     }
 
     private List<MailAccount> buildCcAccounts(Email email) {
-        List<MailAccount> sendAccounts = new ArrayList<>();
+        List<MailAccount> ccAccounts = new ArrayList<>();
         for (Contact item : email.ccList) {
             MailAccount m = new MailAccount();
             m.setDisplayName(item.getDisplayLabel());
             m.setEmail(item.address);
-            sendAccounts.add(m);
+            ccAccounts.add(m);
         }
-        return sendAccounts;
+        return ccAccounts;
     }
 
     /**
