@@ -54,7 +54,6 @@ public class HorizontalRefreshLayout extends View {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int width = getWidth();
-		int height = getMeasuredHeight();
 		// The indicator spans the full width at the fixed strip height, anchored at the top.
 		indicator.setBounds(0, 0, width, indicatorHeight);
 	}

@@ -78,7 +78,6 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
      * sourceList.get(i), so rebuild this whenever sourceList changes.
      */
     public void buildSuggestions() {
-        System.currentTimeMillis();
         suggestions = new ArrayList<>();
         for (Contact contact : sourceList) {
             suggestions.add(new SuggestItem(contact.getDisplayLabel(), contact.address));

@@ -678,9 +678,6 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         setupWebView();
     }
 
-    public void onDestroy2Placeholder() {
-    }
-
     public Email getCurrentMail() {
         return currentMail;
     }
