@@ -135,9 +135,9 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
     }
 
     /**
-     * Looks at bccList only. True means the title reads plain "Cc".
+     * True means the title reads plain "Cc".
      */
-    private boolean isCcBccEmpty(Email email) {
+    private boolean isBccEmpty(Email email) {
         return buildBccAccounts(email).isEmpty();
     }
 
@@ -214,7 +214,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         if (!ccBccAccounts.isEmpty()) {
             ccBccContainer.setVisibility(VISIBLE);
             // The title names Bcc only when Bcc entries were added above.
-            ccBccTitle.setText(getContext().getString(isCcBccEmpty(mailData) || !isCurrentAccountMail(mailData) ? R.string.title_cc : R.string.title_cc_bcc));
+            ccBccTitle.setText(getContext().getString(isBccEmpty(mailData) || !isCurrentAccountMail(mailData) ? R.string.title_cc : R.string.title_cc_bcc));
             ccBccMailView.setText(ccBccAccounts.get(0));
             if (!CommonUtils.getFirstIds(1, ccBccAccounts).isEmpty()) {
                 moreCcBccView.setVisibility(VISIBLE);
