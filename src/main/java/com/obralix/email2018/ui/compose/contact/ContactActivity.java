@@ -51,7 +51,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
     @BindView(R.id.rlContact)
     RelativeLayout rlContact;
     @BindView(R.id.lst_search)
-    ListView lst_search;
+    ListView searchListView;
     @BindView(R.id.my_search_view)
     SearchViewCustom mySearchView;
     @BindView(R.id.contactlistView)
@@ -119,7 +119,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
             }
         });
 
-        lst_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Contact contact = (Contact) parent.getItemAtPosition(position);
@@ -160,7 +160,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
                 contactListView.setAdapter(contactAdapter);
 
                 searchAdapter = new ContactAdapter(ContactActivity.this, searchResults);
-                lst_search.setAdapter(searchAdapter);
+                searchListView.setAdapter(searchAdapter);
 
                 // At this point searchResults holds every contact, so this reflects the full list.
                 if (searchResults.size() == 0) {
@@ -199,7 +199,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         mySearchView.setSearchEnabled(enableSearch);
         rlContact.setVisibility(enableSearch ? View.GONE : View.VISIBLE);
 
-        lst_search.setVisibility(enableSearch ? View.VISIBLE : View.GONE);
+        searchListView.setVisibility(enableSearch ? View.VISIBLE : View.GONE);
         // The two lists can differ in size after a search, so the empty view is checked again for
         // whichever list is now shown.
         if (enableSearch) {

@@ -25,7 +25,7 @@ public class ContactActivity_ViewBinding implements Unbinder {
         // type. The quoted text names the field in that error.
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
         target.rlContact = Utils.findRequiredViewAsType(source, R.id.rlContact, "field 'rlContact'", RelativeLayout.class);
-        target.lst_search = Utils.findRequiredViewAsType(source, R.id.lst_search, "field 'lst_search'", ListView.class);
+        target.searchListView = Utils.findRequiredViewAsType(source, R.id.lst_search, "field 'searchListView'", ListView.class);
         target.mySearchView = Utils.findRequiredViewAsType(source, R.id.my_search_view, "field 'mySearchView'", SearchViewCustom.class);
         target.contactListView = Utils.findRequiredViewAsType(source, R.id.contactlistView, "field 'contactListView'", ListView.class);
         target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads_bottom, "field 'viewBannerAds'", FrameLayout.class);
@@ -44,7 +44,7 @@ public class ContactActivity_ViewBinding implements Unbinder {
         // Nulling the fields stops the activity from holding on to its views after unbind.
         target.mToolbar = null;
         target.rlContact = null;
-        target.lst_search = null;
+        target.searchListView = null;
         target.mySearchView = null;
         target.contactListView = null;
         target.viewBannerAds = null;
