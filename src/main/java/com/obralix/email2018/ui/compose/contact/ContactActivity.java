@@ -147,14 +147,14 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         // Contacts are reloaded on every resume, and both adapters are rebuilt from the new list.
         EmailLocalStore.getInstance().loadKeyValues(new Consumer<List<Contact>>() {
             @Override
-            public void accept(List<Contact> emails) {
+            public void accept(List<Contact> contacts) {
                 searchResults.clear();
-                searchResults.addAll(emails);
+                searchResults.addAll(contacts);
 
                 // These are separate list instances. Searching clears and refills searchResults
                 // and leaves the indexed list's data alone.
                 allContacts.clear();
-                allContacts.addAll(emails);
+                allContacts.addAll(contacts);
 
                 contactAdapter = new IndexedContactAdapter(ContactActivity.this, allContacts);
                 contactListView.setAdapter(contactAdapter);
