@@ -19,12 +19,9 @@ public class PinyinUtils {
     public static String toPinyin(String text) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
-        HanyuPinyinCaseType eScheme = HanyuPinyinCaseType.LOWERCASE;
-        HanyuPinyinToneType cScheme = HanyuPinyinToneType.WITHOUT_TONE;
-        HanyuPinyinVCharType vScheme = HanyuPinyinVCharType.WITH_V;
-        format.setCaseType(eScheme);
-        format.setToneType(cScheme);
-        format.setVCharType(vScheme);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         char[] charArray = text.trim().toCharArray();
         String resultStr = "";
