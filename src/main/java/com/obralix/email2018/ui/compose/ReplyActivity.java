@@ -185,12 +185,12 @@ public class ReplyActivity extends ComposeMailActivity {
             } else {
                 inputToMailsView.addContact(currentEmail.folderName, currentEmail.cc);
                 //Fill CC field
-                Contact addMailContact = new Contact(currentEmail.folderName);
-                addMailContact.displayName = currentEmail.cc;
-                // Both lists already exclude the current account, and addMailContact is passed
-                // with each list.
-                inputCcMailsView.addContacts(getOtherToRecipients(), addMailContact);
-                inputCcMailsView.addContacts(getOtherCcRecipients(), addMailContact);
+                Contact sender = new Contact(currentEmail.folderName);
+                sender.displayName = currentEmail.cc;
+                // Both lists already exclude the current account, and the sender, already in To,
+                // is left out of each.
+                inputCcMailsView.addContacts(getOtherToRecipients(), sender);
+                inputCcMailsView.addContacts(getOtherCcRecipients(), sender);
             }
             inputCcMailsView.requestFocus();
         }
