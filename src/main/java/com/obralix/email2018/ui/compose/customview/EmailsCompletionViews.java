@@ -103,10 +103,10 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
 
             @Override
             protected boolean keepObject(Contact contact, String filter) {
-                final String _filter = StringUtils.wrapHtml(filter.toLowerCase().trim());
-                final String _name = StringUtils.wrapHtml(contact.getDisplayLabel().toLowerCase().trim());
-                final String _address = StringUtils.wrapHtml(contact.address.toLowerCase().trim());
-                return _name.contains(_filter) || _address.contains(_filter);
+                final String query = StringUtils.wrapHtml(filter.toLowerCase().trim());
+                final String name = StringUtils.wrapHtml(contact.getDisplayLabel().toLowerCase().trim());
+                final String address = StringUtils.wrapHtml(contact.address.toLowerCase().trim());
+                return name.contains(query) || address.contains(query);
             }
         };
         setAdapter(suggestionAdapter);
