@@ -85,7 +85,7 @@ public class InputMoreMailsView extends LinearLayout {
         });
     }
 
-    public void setItfInputMoreMailsViewListener(InputMoreMailsViewListener listener) {
+    public void setInputMoreMailsViewListener(InputMoreMailsViewListener listener) {
         this.listener = listener;
     }
 

@@ -12,12 +12,12 @@ import com.obralix.email2018.data.model.Contact;
  */
 public class ItemInputMailView extends AppCompatTextView {
 
-    public interface ItfInputMailViewListener {
+    public interface OnMailClickListener {
         void onMailClicked(Contact contact);
     }
 
     private Contact contact;
-    private ItfInputMailViewListener listener;
+    private OnMailClickListener listener;
 
     public ItemInputMailView(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class ItemInputMailView extends AppCompatTextView {
         setText(contact.getDisplayLabel());
     }
 
-    public void setItfInputMailViewListener(ItfInputMailViewListener listener) {
+    public void setOnMailClickListener(OnMailClickListener listener) {
         this.listener = listener;
     }
 

@@ -63,7 +63,7 @@ public class SearchViewCustom extends LinearLayout {
         });
     }
 
-    public void setItfMySearchViewListener(SearchViewListener listener) {
+    public void setSearchViewListener(SearchViewListener listener) {
         this.listener = listener;
     }
 

@@ -92,7 +92,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
 
     getSupportActionBar().setTitle(R.string.auto_bcc);
 
-    inputBccMailsView.setItfInputMoreMailsViewListener(this);
+    inputBccMailsView.setInputMoreMailsViewListener(this);
 
     tvMyMail.setText(AccountManager2.getCurrentAccountEmail());
 
