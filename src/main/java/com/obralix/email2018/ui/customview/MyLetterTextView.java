@@ -33,7 +33,7 @@ public class MyLetterTextView extends RelativeLayout implements View.OnClickList
      * to wrap rows.
      */
     private int width;
-    private MailAccount address;
+    private MailAccount account;
 
     public MyLetterTextView(Context context) {
         super(context);
@@ -68,10 +68,10 @@ public class MyLetterTextView extends RelativeLayout implements View.OnClickList
         contentText.setOnClickListener(this);
     }
 
-    public void setText(MailAccount address) {
-        this.address = address;
+    public void setText(MailAccount account) {
+        this.account = account;
         // Keeps the account for click handling and shows its display name or email.
-        setText(address.getDisplayNameOrEmail());
+        setText(account.getDisplayNameOrEmail());
     }
 
     private void setText(String text) {
@@ -94,9 +94,9 @@ public class MyLetterTextView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // address is null until setText(MailAccount) runs, so taps before that do nothing.
-        if (getContext() instanceof MailDetailActivity && address != null) {
-            ((MailDetailActivity) getContext()).openContact(address.getDisplayNameOrEmail(), address.getEmail());
+        // account is null until setText(MailAccount) runs, so taps before that do nothing.
+        if (getContext() instanceof MailDetailActivity && account != null) {
+            ((MailDetailActivity) getContext()).openContact(account.getDisplayNameOrEmail(), account.getEmail());
         }
     }
 
