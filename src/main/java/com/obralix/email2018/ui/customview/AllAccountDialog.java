@@ -137,12 +137,12 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 		CommonUtils.showProgress(getContext(), getString(R.string.status_authenticating));
 		AccountManager2.signIn(account, new ApiCallback<MailAccount>() {
 			@Override
-			public void onSuccess(MailAccount msg) {
+			public void onSuccess(MailAccount signedIn) {
 				switchTimer.cancel();
 				if (listener != null) {
-					listener.onAccountLoaded(msg);
+					listener.onAccountLoaded(signedIn);
 				}
-				// The signed-in result is reported first. The selected account, not msg, becomes
+				// The signed-in result is reported first. The selected account, not signedIn, becomes
 				// current.
 				AccountManager2.setCurrentAccount(account);
 				if (listener != null) {
@@ -192,9 +192,9 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 										accounts.get(position) : accounts.get(0);
 								AccountManager2.signIn(nextAccount, new ApiCallback<MailAccount>() {
 									@Override
-									public void onSuccess(MailAccount msg) {
+									public void onSuccess(MailAccount signedIn) {
 										if (listener != null) {
-											listener.onAccountLoaded(msg);
+											listener.onAccountLoaded(signedIn);
 										}
 									}
 								});
@@ -301,10 +301,10 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 		rvAllAccounts.setLayoutParams(params);
 	}
 
-	public void setAccounts(List<MailAccount> vlAccounts) {
+	public void setAccounts(List<MailAccount> allAccounts) {
 		// Copies the entries so removals here leave the caller's list untouched. An adapter built
 		// earlier keeps the previous list.
 		accounts = new ArrayList<>();
-		accounts.addAll(vlAccounts);
+		accounts.addAll(allAccounts);
 	}
 }

@@ -71,7 +71,7 @@ public class ItemSnoozedTimePicker extends BaseLayout {
     /**
      * This only stores the text. The time line on screen changes only when setupViews runs again.
      */
-    public void setTimeString(String c) {
-        timeText = c;
+    public void setTimeString(String timeText) {
+        this.timeText = timeText;
     }
 }
