@@ -179,11 +179,11 @@ final class RippleEffect {
      * Draws a circle of radius cx scaled about the centre. An interpolated value of 1 gives radius
      * cx, half the bounds width.
      */
-    private void drawRing(final Canvas canvas, final float cx, final float cy, final int color, final float times) {
+    private void drawRing(final Canvas canvas, final float cx, final float cy, final int color, final float fraction) {
         paint.setColor(color);
         canvas.save();
         canvas.translate(cx, cy);
-        final float radius = interpolator.getInterpolation(times);
+        final float radius = interpolator.getInterpolation(fraction);
         canvas.scale(radius, radius);
         canvas.drawCircle(0, 0, cx, paint);
         canvas.restore();
