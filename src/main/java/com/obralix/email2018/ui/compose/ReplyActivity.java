@@ -154,8 +154,8 @@ public class ReplyActivity extends ComposeMailActivity {
     }
 
     /**
-     * Fills recipients, attachments and subject from email and sets populated first. email must be
-     * non-null here.
+     * Fills recipients, attachments and subject from currentEmail and sets showReplySection first.
+     * currentEmail must be non-null here.
      */
     public void populateFields() {
         showReplySection = true;
