@@ -154,8 +154,8 @@ public class ReplyActivity extends ComposeMailActivity {
     }
 
     /**
-     * Fills recipients, attachments and subject from email and sets populated first. email must be
-     * non-null here.
+     * Fills recipients, attachments and subject from currentEmail and sets showReplySection first.
+     * currentEmail must be non-null here.
      */
     public void populateFields() {
         showReplySection = true;
@@ -185,12 +185,12 @@ public class ReplyActivity extends ComposeMailActivity {
             } else {
                 inputToMailsView.addContact(currentEmail.fromAddress, currentEmail.fromName);
                 //Fill CC field
-                Contact addMailContact = new Contact(currentEmail.fromAddress);
-                addMailContact.displayName = currentEmail.fromName;
-                // Both lists already exclude the current account, and addMailContact is passed
-                // with each list.
-                inputCcMailsView.addContacts(getOtherToRecipients(), addMailContact);
-                inputCcMailsView.addContacts(getOtherCcRecipients(), addMailContact);
+                Contact sender = new Contact(currentEmail.fromAddress);
+                sender.displayName = currentEmail.fromName;
+                // Both lists already exclude the current account, and the sender, already in To,
+                // is left out of each.
+                inputCcMailsView.addContacts(getOtherToRecipients(), sender);
+                inputCcMailsView.addContacts(getOtherCcRecipients(), sender);
             }
             inputCcMailsView.requestFocus();
         }
@@ -250,13 +250,13 @@ public class ReplyActivity extends ComposeMailActivity {
         }
 
         if (replyCount > 0) {
-            String replySuffix = titleReply0 + "[" + (replyCount + 1) + "]:";
-            edtSubject.setText(StringUtils.join(replySuffix, tmpExternalTitle));
+            String replyPrefix = titleReply0 + "[" + (replyCount + 1) + "]:";
+            edtSubject.setText(StringUtils.join(replyPrefix, tmpExternalTitle));
         } else {
-            String replySuffix = titleReply0 + "[";
-            if (tmpExternalTitle.startsWith(replySuffix) && tmpExternalTitle.contains("]:")) {
+            String replyPrefix = titleReply0 + "[";
+            if (tmpExternalTitle.startsWith(replyPrefix) && tmpExternalTitle.contains("]:")) {
                 try {
-                    int indexPosition = replySuffix.length();
+                    int indexPosition = replyPrefix.length();
                     int indexEnd = tmpExternalTitle.indexOf("]", indexPosition);
                     // The digits between "[" and "]" are read as the counter. Anything else
                     // there throws, and the subject is kept unchanged.

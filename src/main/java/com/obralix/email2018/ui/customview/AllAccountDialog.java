@@ -70,7 +70,7 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 	public static AllAccountDialog newInstance(String currentEmail) {
 		AllAccountDialog frag = new AllAccountDialog();
 		Bundle bundle = new Bundle();
-		// The same key is read back in a(Bundle).
+		// The same key is read back in onCreate.
 		bundle.putString("CURRENT_EMAIL_ACCOUNT", currentEmail);
 		frag.setArguments(bundle);
 		return frag;
@@ -137,12 +137,12 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 		CommonUtils.showProgress(getContext(), getString(R.string.status_authenticating));
 		AccountManager.signIn(account, new ApiCallback<MailAccount>() {
 			@Override
-			public void onSuccess(MailAccount msg) {
+			public void onSuccess(MailAccount signedIn) {
 				switchTimer.cancel();
 				if (listener != null) {
-					listener.onAccountLoaded(msg);
+					listener.onAccountLoaded(signedIn);
 				}
-				// The signed-in result is reported first. The selected account, not msg, becomes
+				// The signed-in result is reported first. The selected account, not signedIn, becomes
 				// current.
 				AccountManager.setCurrentAccount(account);
 				if (listener != null) {
@@ -188,20 +188,20 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 								// removed, fall back to the first. Example: with 3 accounts,
 								// removing index 1 picks the old index 2, and removing index 2
 								// picks index 0.
-								MailAccount accRemove = position < accounts.size() ?
+								MailAccount nextAccount = position < accounts.size() ?
 										accounts.get(position) : accounts.get(0);
-								AccountManager.signIn(accRemove, new ApiCallback<MailAccount>() {
+								AccountManager.signIn(nextAccount, new ApiCallback<MailAccount>() {
 									@Override
-									public void onSuccess(MailAccount msg) {
+									public void onSuccess(MailAccount signedIn) {
 										if (listener != null) {
-											listener.onAccountLoaded(msg);
+											listener.onAccountLoaded(signedIn);
 										}
 									}
 								});
 								// The switch happens at once. onAccountLoaded only follows later
 								// if signIn succeeds.
-								AccountManager.setCurrentAccount(accRemove);
-								listener.onAccountSwitched(accRemove);
+								AccountManager.setCurrentAccount(nextAccount);
+								listener.onAccountSwitched(nextAccount);
 							}
 						}
 						adapter.notifyDataSetChanged();
@@ -301,10 +301,10 @@ public class AllAccountDialog extends DelayedTaskFragment implements AccountMail
 		rvAllAccounts.setLayoutParams(params);
 	}
 
-	public void setAccounts(List<MailAccount> vlAccounts) {
+	public void setAccounts(List<MailAccount> allAccounts) {
 		// Copies the entries so removals here leave the caller's list untouched. An adapter built
 		// earlier keeps the previous list.
 		accounts = new ArrayList<>();
-		accounts.addAll(vlAccounts);
+		accounts.addAll(allAccounts);
 	}
 }

@@ -78,7 +78,6 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
      * sourceList.get(i), so rebuild this whenever sourceList changes.
      */
     public void buildSuggestions() {
-        System.currentTimeMillis();
         suggestions = new ArrayList<>();
         for (Contact contact : sourceList) {
             suggestions.add(new SuggestItem(contact.getDisplayLabel(), contact.address));
@@ -92,8 +91,7 @@ public class SuggestAccountAdapter extends ArrayAdapter<Contact> {
         public CharSequence convertResultToString(Object data) {
             // Picking a suggestion puts the contact's address into the field, not its display
             // name.
-            String address = ((Contact) data).address;
-            return address;
+            return ((Contact) data).address;
         }
 
         @Override

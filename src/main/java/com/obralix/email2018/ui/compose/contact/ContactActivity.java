@@ -51,7 +51,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
     @BindView(R.id.rlContact)
     RelativeLayout rlContact;
     @BindView(R.id.lst_search)
-    ListView lst_search;
+    ListView searchListView;
     @BindView(R.id.my_search_view)
     SearchViewCustom mySearchView;
     @BindView(R.id.contactlistView)
@@ -97,7 +97,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         sideBarView.setListView(contactListView);
         sideBarView.setTextView(overlay);
 
-        mySearchView.setItfMySearchViewListener(this);
+        mySearchView.setSearchViewListener(this);
         mySearchView.setHint(getString(R.string.hint_search));
         mySearchView.setIsDissmissDropdownListSuggess(true);
 
@@ -119,7 +119,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
             }
         });
 
-        lst_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Contact contact = (Contact) parent.getItemAtPosition(position);
@@ -137,7 +137,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         // Starts hidden to match emptyShown = false, so the first showEmptyView call is not
         // skipped.
         viewEmpty.setVisibility(View.GONE);
-        pickImageVideo();
+        showBannerAd();
     }
 
     @Override
@@ -147,20 +147,20 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         // Contacts are reloaded on every resume, and both adapters are rebuilt from the new list.
         EmailLocalStore.getInstance().loadKeyValues(new Consumer<List<Contact>>() {
             @Override
-            public void accept(List<Contact> emails) {
+            public void accept(List<Contact> contacts) {
                 searchResults.clear();
-                searchResults.addAll(emails);
+                searchResults.addAll(contacts);
 
                 // These are separate list instances. Searching clears and refills searchResults
                 // and leaves the indexed list's data alone.
                 allContacts.clear();
-                allContacts.addAll(emails);
+                allContacts.addAll(contacts);
 
                 contactAdapter = new IndexedContactAdapter(ContactActivity.this, allContacts);
                 contactListView.setAdapter(contactAdapter);
 
                 searchAdapter = new ContactAdapter(ContactActivity.this, searchResults);
-                lst_search.setAdapter(searchAdapter);
+                searchListView.setAdapter(searchAdapter);
 
                 // At this point searchResults holds every contact, so this reflects the full list.
                 if (searchResults.size() == 0) {
@@ -199,7 +199,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         mySearchView.setSearchEnabled(enableSearch);
         rlContact.setVisibility(enableSearch ? View.GONE : View.VISIBLE);
 
-        lst_search.setVisibility(enableSearch ? View.VISIBLE : View.GONE);
+        searchListView.setVisibility(enableSearch ? View.VISIBLE : View.GONE);
         // The two lists can differ in size after a search, so the empty view is checked again for
         // whichever list is now shown.
         if (enableSearch) {
@@ -275,7 +275,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         });
     }
 
-    public void pickImageVideo() {
+    public void showBannerAd() {
         // The banner shows only when isPasscodeEnabled() is true. Posting runs it after onCreate
         // returns.
         if (isPasscodeEnabled()) {

@@ -59,7 +59,7 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
         final ItemInputMailView view = (ItemInputMailView) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.token_input_mails_view, (ViewGroup) getParent(), false);
         view.setText(contact);
-        view.setItfInputMailViewListener(new ItemInputMailView.ItfInputMailViewListener() {
+        view.setOnMailClickListener(new ItemInputMailView.OnMailClickListener() {
             @Override
             public void onMailClicked(Contact contact) {
                 showRemoveDialog(contact);
@@ -103,10 +103,10 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
 
             @Override
             protected boolean keepObject(Contact contact, String filter) {
-                final String _filter = StringUtils.wrapHtml(filter.toLowerCase().trim());
-                final String _name = StringUtils.wrapHtml(contact.getDisplayLabel().toLowerCase().trim());
-                final String _address = StringUtils.wrapHtml(contact.address.toLowerCase().trim());
-                return _name.contains(_filter) || _address.contains(_filter);
+                final String query = StringUtils.wrapHtml(filter.toLowerCase().trim());
+                final String name = StringUtils.wrapHtml(contact.getDisplayLabel().toLowerCase().trim());
+                final String address = StringUtils.wrapHtml(contact.address.toLowerCase().trim());
+                return name.contains(query) || address.contains(query);
             }
         };
         setAdapter(suggestionAdapter);

@@ -85,7 +85,7 @@ public class InputMoreMailsView extends LinearLayout {
         });
     }
 
-    public void setItfInputMoreMailsViewListener(InputMoreMailsViewListener listener) {
+    public void setInputMoreMailsViewListener(InputMoreMailsViewListener listener) {
         this.listener = listener;
     }
 
@@ -140,7 +140,7 @@ public class InputMoreMailsView extends LinearLayout {
     }
 
     /** True when no recipient has been entered. */
-    public boolean isInputInvalid() {
+    public boolean hasNoRecipients() {
         return getListContact().isEmpty();
     }
 

@@ -92,7 +92,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
 
     getSupportActionBar().setTitle(R.string.auto_bcc);
 
-    inputBccMailsView.setItfInputMoreMailsViewListener(this);
+    inputBccMailsView.setInputMoreMailsViewListener(this);
 
     tvMyMail.setText(AccountManager.getCurrentAccountEmail());
 
@@ -169,7 +169,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
     if (swAutoBcc.isChecked()) {
       if (swBccOther.isChecked()) {
 
-        if (inputBccMailsView.isInputInvalid() && TextUtils.isEmpty(inputBccMailsView.getInputText().trim())) {
+        if (inputBccMailsView.hasNoRecipients() && TextUtils.isEmpty(inputBccMailsView.getInputText().trim())) {
           CommonUtils.showToast(this, getString(R.string.msg_bbc_invalid));
           return;
         }

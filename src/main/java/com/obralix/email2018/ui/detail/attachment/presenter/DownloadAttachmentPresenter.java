@@ -36,7 +36,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
      */
     public Email restoreFromBundle(Bundle savedInstanceState) {
         FileAttachment fileAttachment = savedInstanceState.getParcelable("CURR_ATTACH_FILE");
-        getView().showFolder(fileAttachment);
+        getView().showAttachment(fileAttachment);
         return savedInstanceState.getParcelable("SELECTED_EMAIL");
     }
 
@@ -49,8 +49,8 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
         boolean result = helper.moveFile(from, toFile);
         if (result) {
             SettingsRepository dataManager = DataHolder.getInstance().getDataManager();
-            String reff = FileUtils.getAttachmentFileName(attachment);
-            dataManager.putMapEntry(reff, toFile);
+            String key = FileUtils.getAttachmentFileName(attachment);
+            dataManager.putMapEntry(key, toFile);
         }
         getView().showResult(result, toFile);
     }
@@ -63,8 +63,8 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
         boolean result = helper.moveFile(from, toFile);
         if (result) {
             SettingsRepository dataManager = DataHolder.getInstance().getDataManager();
-            String reff = FileUtils.getAttachmentFileName(attachment);
-            dataManager.putMapEntry(reff, toFile);
+            String key = FileUtils.getAttachmentFileName(attachment);
+            dataManager.putMapEntry(key, toFile);
         }
         getView().showResult(result, toFile);
     }
@@ -79,8 +79,8 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
         boolean result = helper.moveFileToDocument(from, toFile);
         if (result) {
             SettingsRepository dataManager = DataHolder.getInstance().getDataManager();
-            String reff = FileUtils.getAttachmentFileName(attachment);
-            dataManager.putMapEntry(reff, toFile);
+            String key = FileUtils.getAttachmentFileName(attachment);
+            dataManager.putMapEntry(key, toFile);
         }
         getView().showResult(result, toFile);
     }
@@ -91,14 +91,14 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
      */
     public void checkAndDownload(Email email, FileAttachment fileAttachment) {
         try {
-            String atchSaved = helper.getAttachmentPath(fileAttachment);
+            String savedPath = helper.getAttachmentPath(fileAttachment);
 
-            LogUtils.logDebug("DownloadAttachmentPresenter", "path_attach_files: " + atchSaved + "|" + new File(atchSaved).exists());
-            if (!TextUtils.isEmpty(atchSaved)) {
-                getView().showTitle(atchSaved);
+            LogUtils.logDebug("DownloadAttachmentPresenter", "path_attach_files: " + savedPath + "|" + new File(savedPath).exists());
+            if (!TextUtils.isEmpty(savedPath)) {
+                getView().showFile(savedPath);
             } else if (NetworkUtils.isNetworkAvailable(getView().getContext2())) {
                 helper.downloadAttachment(email, fileAttachment, FileUtils.getAttachFilesDir());
-                getView().showEmpty();
+                getView().showDownloading();
             } else {
                 getView().showError(getString2(R.string.msg_please_check_internet_connect));
             }
@@ -117,19 +117,19 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
     @Override
     public void onProgress(Integer percent) {
         if (getView() != null)
-            getView().showTitleRes(percent);
+            getView().showDownloadProgress(percent);
     }
 
     @Override
     public void onComplete(String toPath) {
         if (getView() != null)
-            getView().showTitle(toPath);
+            getView().showFile(toPath);
     }
 
     @Override
     public void onError(String error) {
         if (getView() != null)
-            getView().showMessage(getString2(R.string.msg_download_file_failured));
+            getView().showDownloadFailed(getString2(R.string.msg_download_file_failured));
     }
 
     public void cancelDownload() {
