@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.passcode.grandaccess.GrandAccessFragment;
-import com.obralix.email2018.passcode.setup.a.PasscodeSetupFragment;
-import com.obralix.email2018.passcode.setup.b.PatternSetupFragment;
+import com.obralix.email2018.passcode.setup.passcode.PasscodeSetupFragment;
+import com.obralix.email2018.passcode.setup.pattern.PatternSetupFragment;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.utils.AppLog;
 import com.utils.PreferenceUtils;

@@ -1,4 +1,4 @@
-package com.obralix.email2018.passcode.setup.a;
+package com.obralix.email2018.passcode.setup.passcode;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.obralix.email2018.passcode.setup.b;
+package com.obralix.email2018.passcode.setup.pattern;
 
 import android.content.Context;
 import android.os.Bundle;

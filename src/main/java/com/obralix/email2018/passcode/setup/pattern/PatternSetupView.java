@@ -1,4 +1,4 @@
-package com.obralix.email2018.passcode.setup.b;
+package com.obralix.email2018.passcode.setup.pattern;
 
 import com.obralix.email2018.ui.base.ContextProvider;
 
