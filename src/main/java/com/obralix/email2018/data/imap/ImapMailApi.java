@@ -22,7 +22,7 @@ import com.obralix.email2018.data.model.Label;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.MailFolder;
 import com.obralix.email2018.data.remote.client.ApiCallback;
-import com.obralix.email2018.ui.base.LockState;
+import com.obralix.email2018.ui.base.SendMailEvent;
 import com.obralix.email2018.ui.base.ListMode;
 import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
 import com.obralix.email2018.ui.main.EmailOperations;
@@ -2225,27 +2225,27 @@ import org.jsoup.Jsoup;
       }
 
       public void handleSent(Boolean value) {
-        // Posts a LockState whose timestamp field carries which screen started the send. locked is
+        // Posts a SendMailEvent whose source field carries which screen started the send. sent is
         // true after success and false after failure.
-        LockState loadingEvent = new LockState();
+        SendMailEvent loadingEvent = new SendMailEvent();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
-          loadingEvent.timestamp = AnimationUtils3.FROM_MAIL_DETAIL;
+          loadingEvent.source = AnimationUtils3.FROM_MAIL_DETAIL;
         } else {
-          loadingEvent.timestamp = AnimationUtils3.FROM_OTHER_SCREEN;
+          loadingEvent.source = AnimationUtils3.FROM_OTHER_SCREEN;
         }
-        loadingEvent.locked = true;
+        loadingEvent.sent = true;
         EventBus.getDefault().post(loadingEvent);
         callback.onSuccess(true);
       }
 
       @Override public void onError(Throwable e) {
-        LockState loadingEvent = new LockState();
+        SendMailEvent loadingEvent = new SendMailEvent();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
-          loadingEvent.timestamp = AnimationUtils3.FROM_MAIL_DETAIL;
+          loadingEvent.source = AnimationUtils3.FROM_MAIL_DETAIL;
         } else {
-          loadingEvent.timestamp = AnimationUtils3.FROM_OTHER_SCREEN;
+          loadingEvent.source = AnimationUtils3.FROM_OTHER_SCREEN;
         }
-        loadingEvent.locked = false;
+        loadingEvent.sent = false;
         EventBus.getDefault().post(loadingEvent);
         callback.onFailure("Send mail error : " + e.getMessage());
       }

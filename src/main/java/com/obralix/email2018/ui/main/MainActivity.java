@@ -43,7 +43,7 @@ import com.obralix.email2018.passcode.UnlockAppActivity;
 import com.obralix.email2018.service.EmailJobService;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.base.ListMode;
-import com.obralix.email2018.ui.base.LockState;
+import com.obralix.email2018.ui.base.SendMailEvent;
 import com.obralix.email2018.ui.compose.ComposeMailActivity;
 import com.obralix.email2018.ui.main.action.ActionWithMailHelper;
 import com.obralix.email2018.ui.main.action.MainActionModeCallback;
@@ -622,11 +622,11 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LockState lockState) {
-        // Only the send-mail event is handled. locked true shows the success text, false the
+    public void onMessageEvent(SendMailEvent event) {
+        // Only the send-mail event is handled. sent true shows the success text, false the
         // error. Either text stays 500 ms before the progress view fades out.
-        if (lockState.timestamp == AnimationUtils3.SEND_MAIL_EVENT) {
-            if (lockState.locked) {
+        if (event.source == AnimationUtils3.SEND_MAIL_EVENT) {
+            if (event.sent) {
                 tvState.setText(R.string.sent_mail);
             } else {
                 tvState.setText(R.string.sent_mail_error);
