@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void pickImageVideo() {
+    public void openPasswordSetup() {
         // Marks the app as unlocked before starting setup. Request code 1025 is matched again in
         // onActivityResult.
         PreferenceUtils.put(this, "KEY_APP_IS_UNLOCKED", true);

@@ -57,7 +57,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
         return this;
     }
 
-    public String pickImageVideo() {
+    public String getIntentAction() {
         return getIntent().getAction();
     }
 
@@ -67,7 +67,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
      */
     public boolean isPasswordSetupRequired() {
         String currentRestoreEmail = PreferenceUtils.get(getContext(), "EMAIL_RESTORE", "");
-        return !"action_replace_password".equals(pickImageVideo()) || currentRestoreEmail.isEmpty();
+        return !"action_replace_password".equals(getIntentAction()) || currentRestoreEmail.isEmpty();
 
     }
 

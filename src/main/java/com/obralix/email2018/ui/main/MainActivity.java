@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // No stored account sends the user to sign-in (request 111). A non-OK result there
         // finishes this activity.
         if (TextUtils.isEmpty(currentAccount)) {
-            pickImageVideo();
+            openSignIn();
             hasAccount = false;
         } else if (NetworkUtils.isConnected()) {
             AccountManager2.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         }
     }
 
-    public void pickImageVideo() {
+    public void openSignIn() {
         MainModel.clearMailCache();
         // The unlocked flag is set before every screen this activity opens and again in
         // onActivityResult. onStart clears it when isAppLocked() is false.

@@ -135,7 +135,7 @@ public class SettingsActivity extends BaseActivity {
         //noinspection ConstantConditions
         getSupportActionBar().setTitle(getString(R.string.title_settings));
         setupViews();
-        pickImageVideo();
+        showBannerAd();
     }
 
     /**
@@ -199,7 +199,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Posting delays the banner until the current message, here onCreate, has finished running.
      */
-    public void pickImageVideo() {
+    public void showBannerAd() {
         if (isPasscodeEnabled()) {
             new Handler().post(new Runnable() {
                 @Override

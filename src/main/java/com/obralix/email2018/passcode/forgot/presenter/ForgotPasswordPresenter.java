@@ -82,7 +82,7 @@ public class ForgotPasswordPresenter extends BasePresenter<ForgotPasswordView> {
         // Case is ignored, so "00A3FF" matches "00a3ff". The isEmpty check stops empty input from
         // matching a cleared code.
         if (code != null && code.equalsIgnoreCase(verifyCode) && !code.isEmpty()) {
-            getView().pickImageVideo();
+            getView().openPasswordSetup();
         } else if (code.isEmpty()) {
             ValidationUtils.showToast(context, context.getString(R.string.enter_reset_code));
         } else {

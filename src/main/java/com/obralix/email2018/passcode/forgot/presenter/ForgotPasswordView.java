@@ -3,8 +3,8 @@ package com.obralix.email2018.passcode.forgot.presenter;
 import com.obralix.email2018.ui.base.ContextProvider;
 
 /**
- * View for the forgot-password flow. pickImageVideo is called only after the entered code matches.
+ * View for the forgot-password flow. openPasswordSetup is called only after the entered code matches.
  */
 public interface ForgotPasswordView extends ContextProvider {
-    void pickImageVideo();
+    void openPasswordSetup();
 }

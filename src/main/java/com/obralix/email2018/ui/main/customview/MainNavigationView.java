@@ -200,7 +200,7 @@ public class MainNavigationView extends BaseLayout {
     /**
      * Signs out the current account and switches to the next one in the account list, wrapping to
      * the first. Example: with three accounts and the current one at index 2, the next is index 0.
-     * If the list is empty after removal, pickImageVideo is called instead.
+     * If the list is empty after removal, openSignIn is called instead.
      */
     private void signOut() {
         String accSignedNext = "";
@@ -219,7 +219,7 @@ public class MainNavigationView extends BaseLayout {
 
         AccountManager2.signOut(acc);
         if (accounts.isEmpty()) {
-            activity.pickImageVideo();
+            activity.openSignIn();
             return;
         }
 
@@ -272,7 +272,7 @@ public class MainNavigationView extends BaseLayout {
 
             @Override
             public void onAccountsEmpty() {
-                activity.pickImageVideo();
+                activity.openSignIn();
             }
 
             @Override

@@ -53,7 +53,7 @@ public class SignatureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        pickImageVideo();
+        showBannerAd();
     }
 
     private void loadSignature() {
@@ -98,7 +98,7 @@ public class SignatureActivity extends BaseActivity {
     /**
      * Does nothing without a network connection. The banner container is then left as it is.
      */
-    public void pickImageVideo() {
+    public void showBannerAd() {
         if (NetworkUtils.isNetworkAvailable(SignatureActivity.this)) {
             // Add BannerAds
             new Handler().post(new Runnable() {
