@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
         }, delayMillis);
     }
 
-    private void syncAccounts() {
+    private void sendOutbox() {
         JavaMailHelper.clearFolderCache().sendOutbox(new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean hasEvents) {
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    private void syncSettings() {
+    private void replaceServerDrafts() {
         JavaMailHelper.clearFolderCache().replaceServerDrafts(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
@@ -123,21 +123,21 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    private void syncSignatures() {
+    private void uploadDrafts() {
         JavaMailHelper.clearFolderCache().uploadDrafts(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });
     }
 
-    private void syncFilters() {
+    private void applyPendingActions() {
         JavaMailHelper.clearFolderCache().applyPendingActions(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
         });
     }
 
-    private void syncNotifications() {
+    private void applyPendingDeletes() {
         JavaMailHelper.clearFolderCache().applyPendingDeletes(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean hasEvents) {
             }
@@ -150,11 +150,11 @@ public class SplashActivity extends BaseActivity {
      * ignored.
      */
     private void startBackgroundSync() {
-        syncAccounts();
-        syncSettings();
-        syncSignatures();
-        syncFilters();
-        syncNotifications();
+        sendOutbox();
+        replaceServerDrafts();
+        uploadDrafts();
+        applyPendingActions();
+        applyPendingDeletes();
     }
 
     @Override
