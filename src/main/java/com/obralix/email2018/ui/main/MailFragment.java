@@ -124,7 +124,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         // Each observer is tied to this fragment's lifecycle. A filter change can start a filtered
         // load through emailListListener, which initListeners assigns.
         mailListViewModel.getMailListData().observe(this, this::onListEmailsChanged);
-        mainViewModel.getSelectedMailData().observe(this, this::onAccountChanged);
+        mainViewModel.getSelectedAccountData().observe(this, this::onAccountChanged);
         mailListViewModel.mailFilter.observe(this, filterType -> {
             LogUtils2.logError("MailFragment onChanged filterType", filterType);
             // This flag makes the next list delivery scroll to the top again after the new rows
@@ -402,7 +402,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         if ((totalItemsCount % 15) != 0) {
             offset = totalItemsCount - totalItemsCount % 15;
         }
-        MailAccount mailAccount = getMainViewModel().getSelectedMailData().getValue();
+        MailAccount mailAccount = getMainViewModel().getSelectedAccountData().getValue();
         MainModel.loadEmails(getFolderName(), offset, mailAccount, emailListListener);
     }
 

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     private void observeViewModel() {
-        viewModel.getSelectedMailData().observe(this, this::onAccountChanged);
+        viewModel.getSelectedAccountData().observe(this, this::onAccountChanged);
         viewModel.subtitle.observe(this, subtitle -> toolBar.setTitle(subtitle));
         viewModel.title.observe(this, title -> navigationView.selectFolder(title));
         viewModel.listOptions.observe(this, theme -> navigationView.refreshTheme());
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     public void switchMailFolder(MailFolder mailFolder) {
         LogUtils2.logErrorObjects("MainActivity switchMailFolder", mailFolder.fullName);
         ActionWithMailHelper.dismissSnackbar();
-        MailAccount account = viewModel.getSelectedMailData().getValue();
+        MailAccount account = viewModel.getSelectedAccountData().getValue();
         assert account != null;
 
         MailFragment fragment;

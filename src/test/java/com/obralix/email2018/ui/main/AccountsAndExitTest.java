@@ -111,7 +111,7 @@ public class AccountsAndExitTest {
         tap(accountRow(main, OTHER).findViewById(R.id.btn_remove));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
         TestStore.until("removed", () -> MailServer.EMAIL.equals(header(main)) && shows(main, "For the tester")
-                && TestStore.value(main.viewModel.allMails).size() == 1);
+                && TestStore.value(main.viewModel.allAccounts).size() == 1);
 
         tap(accountRow(main, MailServer.EMAIL).getRootView().findViewById(R.id.lnl_add_account));
         Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;

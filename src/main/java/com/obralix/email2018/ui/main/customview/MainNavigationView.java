@@ -214,7 +214,7 @@ public class MainNavigationView extends BaseLayout {
             }
         }
 
-        MailAccount acc = activity.viewModel.getSelectedMailData().getValue();
+        MailAccount acc = activity.viewModel.getSelectedAccountData().getValue();
         accounts.remove(acc);
 
         AccountManager2.signOut(acc);
@@ -308,7 +308,7 @@ public class MainNavigationView extends BaseLayout {
      * signOut and showAllAccountDialog both work on this view model list.
      */
     public List<MailAccount> getListAccounts() {
-        return activity.viewModel.allMails.getValue();
+        return activity.viewModel.allAccounts.getValue();
     }
 
     @Override

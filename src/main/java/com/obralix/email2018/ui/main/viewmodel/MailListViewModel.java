@@ -21,23 +21,23 @@ import com.obralix.email2018.util.LogUtils2;
 import java.util.List;
 
 public class MailListViewModel extends AndroidViewModel {
-    private final MediatorLiveData<MailAccount> selectedMailData = new MediatorLiveData<>();
+    private final MediatorLiveData<MailAccount> selectedAccountData = new MediatorLiveData<>();
     private final MediatorLiveData<List<Email>> mailListData = new MediatorLiveData<>();
 
     public MutableLiveData<FilterType> mailFilter;
 
-    public LiveData<MailAccount> selectedMail;
-    private LiveData<List<MailAccount>> allMails;
+    public LiveData<MailAccount> selectedAccount;
+    private LiveData<List<MailAccount>> allAccounts;
     private LiveData<List<Email>> mailList;
 
     public MailListViewModel(@NonNull Application application, String folderName, int accountIndex) {
         super(application);
         mailFilter = new MutableLiveData<>();
-        // loadMails assigns selectedMail and mailList, so it has to come before the two addSource
+        // loadMails assigns selectedAccount and mailList, so it has to come before the two addSource
         // calls below.
         loadMails(folderName, accountIndex);
 
-        selectedMailData.addSource(selectedMail, selectedMailData::setValue);
+        selectedAccountData.addSource(selectedAccount, selectedAccountData::setValue);
         mailListData.addSource(mailList, mailListData::setValue);
     }
 
@@ -48,13 +48,13 @@ public class MailListViewModel extends AndroidViewModel {
     public void loadMails(String folderName, int accountIndex) {
         mailFilter.setValue(FilterType.ALL);
         EmailDatabase db = EmailLocalStore.getInstance().database;
-        allMails = db.accountDao().observeAccounts();
+        allAccounts = db.accountDao().observeAccounts();
         // The current account email is read again each time the account list emits. The match
         // ignores case, and the result is null when no stored account matches.
-        selectedMail = Transformations.map(allMails, mails -> {
-            for (int i = 0; i < mails.size(); i++) {
-                if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
-                    return mails.get(i);
+        selectedAccount = Transformations.map(allAccounts, accounts -> {
+            for (int i = 0; i < accounts.size(); i++) {
+                if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(accounts.get(i).getEmail()))
+                    return accounts.get(i);
             }
             return null;
         });

@@ -26,10 +26,10 @@ public class MainViewModel extends AndroidViewModel {
 
     public int selectedTab;
 
-    private final LiveData<MailAccount> currentMail;
-    public final LiveData<List<MailAccount>> allMails;
+    private final LiveData<MailAccount> currentAccount;
+    public final LiveData<List<MailAccount>> allAccounts;
 
-    private final MediatorLiveData<MailAccount> selectedMailData = new MediatorLiveData<>();
+    private final MediatorLiveData<MailAccount> selectedAccountData = new MediatorLiveData<>();
     private final MediatorLiveData<List<Email>> mailListData = new MediatorLiveData<>();
     public MutableLiveData<HashMap<String, Email>> mailsById;
     public MutableLiveData<Pagination> listOptions;
@@ -50,25 +50,25 @@ public class MainViewModel extends AndroidViewModel {
         selectedTab = 1;
 
         EmailDatabase db = EmailLocalStore.getInstance().database;
-        allMails = db.accountDao().observeAccounts();
+        allAccounts = db.accountDao().observeAccounts();
         // The account is matched the same way as in MailListViewModel: the current email is
         // compared ignoring case on every emission, and the result is null when nothing matches.
-        currentMail = Transformations.map(allMails, mails -> {
-            for (int i = 0; i < mails.size(); i++) {
-                if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
-                    return mails.get(i);
+        currentAccount = Transformations.map(allAccounts, accounts -> {
+            for (int i = 0; i < accounts.size(); i++) {
+                if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(accounts.get(i).getEmail()))
+                    return accounts.get(i);
             }
             return null;
         });
 
-        // currentMail is the only source wired into a mediator here.
-        selectedMailData.addSource(currentMail, selectedMailData::setValue);
+        // currentAccount is the only source wired into a mediator here.
+        selectedAccountData.addSource(currentAccount, selectedAccountData::setValue);
     }
 
     /**
      * The mediator is returned as plain LiveData, so callers cannot attach further sources.
      */
-    public LiveData<MailAccount> getSelectedMailData() {
-        return selectedMailData;
+    public LiveData<MailAccount> getSelectedAccountData() {
+        return selectedAccountData;
     }
 }
