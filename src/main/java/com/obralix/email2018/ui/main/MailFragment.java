@@ -77,7 +77,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     private boolean filterTypeChanged = false;
     private boolean syncCompleted = false;
 
-    protected abstract int getMailType();
+    protected abstract int getFolderType();
 
     protected int getLayoutResId() {
         return R.layout.fragment_list_mail;
@@ -118,7 +118,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     }
 
     protected void initViewModels() {
-        mailListViewModel = ViewModelProviders.of(this, new MailListViewModel.Factory(getActivity().getApplication(), getFolderName(), getMailType()))
+        mailListViewModel = ViewModelProviders.of(this, new MailListViewModel.Factory(getActivity().getApplication(), getFolderName(), getFolderType()))
                 .get(MailListViewModel.class);
 
         // Each observer is tied to this fragment's lifecycle. A filter change can start a filtered
@@ -222,9 +222,9 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
 
         MailAccount account = AccountManager2.getCurrentAccount();
         String folderName = getFolderName();
-        // For mail type 7 the account's current folder is used instead of this fragment's folder
+        // For folder type 7 the account's current folder is used instead of this fragment's folder
         // name.
-        EmailOperations.markEmailsRead(emails, getMailType() == 7 ? account.getCurrentFolder() : folderName);
+        EmailOperations.markEmailsRead(emails, getFolderType() == 7 ? account.getCurrentFolder() : folderName);
 
         // A sync runs only on the first delivery after start or an account switch, and only if
         // fewer than 15 mails are stored. initialLoad is cleared after any delivery, so later

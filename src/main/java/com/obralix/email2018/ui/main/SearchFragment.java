@@ -45,7 +45,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
     }
 
     @Override
-    protected int getMailType() {
+    protected int getFolderType() {
         return getMainViewModel().selectedTab;
     }
 

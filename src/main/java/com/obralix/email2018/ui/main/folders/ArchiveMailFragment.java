@@ -8,7 +8,7 @@ public class ArchiveMailFragment extends MailFragment
    * Folder type code for this fragment; each folder fragment shown returns a different value.
    */
   @Override
-  protected int getMailType()
+  protected int getFolderType()
   {
     return 8;
   }

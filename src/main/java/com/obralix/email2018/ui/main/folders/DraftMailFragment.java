@@ -37,7 +37,7 @@ public class DraftMailFragment extends MailFragment {
     }
 
     @Override
-    protected int getMailType() {
+    protected int getFolderType() {
         return 4;
     }
 

@@ -21,7 +21,7 @@ public class InboxMailFragment extends MailFragment
    * Folder type code; distinct from the other folder fragments.
    */
   @Override
-  protected int getMailType()
+  protected int getFolderType()
   {
     return 2;
   }

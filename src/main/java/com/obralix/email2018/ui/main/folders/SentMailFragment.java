@@ -34,7 +34,7 @@ public class SentMailFragment extends MailFragment
   }
 
   @Override
-  protected int getMailType()
+  protected int getFolderType()
   {
     return 6;
   }

@@ -38,7 +38,7 @@ public class SnoozedMailFragment extends MailFragment
   }
 
   @Override
-  protected int getMailType()
+  protected int getFolderType()
   {
     return 1;
   }

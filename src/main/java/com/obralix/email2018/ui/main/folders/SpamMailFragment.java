@@ -16,7 +16,7 @@ public class SpamMailFragment extends MailFragment
    * Folder type code; distinct from the other folder fragments.
    */
   @Override
-  protected int getMailType()
+  protected int getFolderType()
   {
     return 3;
   }

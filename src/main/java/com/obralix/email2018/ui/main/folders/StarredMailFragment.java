@@ -21,7 +21,7 @@ public class StarredMailFragment extends MailFragment
    * Folder type code; distinct from the other folder fragments.
    */
   @Override
-  protected int getMailType()
+  protected int getFolderType()
   {
     return 5;
   }

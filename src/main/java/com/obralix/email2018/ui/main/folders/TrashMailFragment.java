@@ -28,7 +28,7 @@ public class TrashMailFragment extends MailFragment
   }
 
   @Override
-  protected int getMailType()
+  protected int getFolderType()
   {
     return 7;
   }

@@ -30,12 +30,12 @@ public class MailListViewModel extends AndroidViewModel {
     private LiveData<List<MailAccount>> allAccounts;
     private LiveData<List<Email>> mailList;
 
-    public MailListViewModel(@NonNull Application application, String folderName, int accountIndex) {
+    public MailListViewModel(@NonNull Application application, String folderName, int folderType) {
         super(application);
         mailFilter = new MutableLiveData<>();
         // loadMails assigns selectedAccount and mailList, so it has to come before the two addSource
         // calls below.
-        loadMails(folderName, accountIndex);
+        loadMails(folderName, folderType);
 
         selectedAccountData.addSource(selectedAccount, selectedAccountData::setValue);
         mailListData.addSource(mailList, mailListData::setValue);
@@ -45,7 +45,7 @@ public class MailListViewModel extends AndroidViewModel {
      * A second call replaces the fields, but the mediators stay attached to the sources they were
      * given at construction.
      */
-    public void loadMails(String folderName, int accountIndex) {
+    public void loadMails(String folderName, int folderType) {
         mailFilter.setValue(FilterType.ALL);
         EmailDatabase db = EmailLocalStore.getInstance().database;
         allAccounts = db.accountDao().observeAccounts();
@@ -64,8 +64,8 @@ public class MailListViewModel extends AndroidViewModel {
             MailAccount currAcc = AccountManager2.getCurrentAccount();
             if (!AccountManager2.isInvalidAccount(currAcc)) {
                 String email = currAcc.getEmail();
-                // The Factory passes its folderIndex into this method as accountIndex.
-                String folder = AccountManager2.getAccountField(currAcc, accountIndex, folderName);
+                // folderType picks which of the account's folders this list shows.
+                String folder = AccountManager2.getAccountField(currAcc, folderType, folderName);
                 LogUtils2.logInfo("AnnaK", "MailListViewModel folderName : " + folder);
                 // A null filter is treated the same as ALL.
                 if (filter == null || filter.equals(FilterType.ALL)) {
@@ -90,19 +90,19 @@ public class MailListViewModel extends AndroidViewModel {
     public static class Factory extends ViewModelProvider.NewInstanceFactory {
         private Application application;
         private String folderName;
-        private int folderIndex;
+        private int folderType;
 
-        public Factory(@NonNull Application application, String folderName, int folderIndex) {
+        public Factory(@NonNull Application application, String folderName, int folderType) {
             this.application = application;
             this.folderName = folderName;
-            this.folderIndex = folderIndex;
+            this.folderType = folderType;
         }
 
         @SuppressWarnings("unchecked")
         @NonNull
         @Override
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-            return (T) new MailListViewModel(application, folderName, folderIndex);
+            return (T) new MailListViewModel(application, folderName, folderType);
         }
     }
 }
