@@ -144,28 +144,28 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
 
     private void onAccountChanged(MailAccount account) {
         LogUtils2.logError("MailFragment onAccountChanged");
-        // Clearing currentFolder on an invalid account means the next valid account is always
+        // Clearing currentAccountEmail on an invalid account means the next valid account is always
         // treated as new, even if it is the same one as before.
         if (AccountManager2.isInvalidAccount(account)) {
             LogUtils2.logError("MailFragment onAccountChanged : invalid");
-            mainViewModel.currentFolder = "";
+            mainViewModel.currentAccountEmail = "";
             return;
         }
         // The first account after start is no switch: the first list delivery syncs it (a second
         // sync would cancel that one's load).
-        if (mainViewModel.currentFolder == null) {
-            mainViewModel.currentFolder = account.getEmail();
+        if (mainViewModel.currentAccountEmail == null) {
+            mainViewModel.currentAccountEmail = account.getEmail();
             return;
         }
-        // currentFolder holds the last handled account's email. A repeated emission for the same
+        // currentAccountEmail holds the last handled account's email. A repeated emission for the same
         // account does nothing.
-        if (TextUtils.equals(mainViewModel.currentFolder, account.getEmail())) {
+        if (TextUtils.equals(mainViewModel.currentAccountEmail, account.getEmail())) {
             return;
         }
         hideHorizontalRefresh();
         onChangedToNewAccount(account);
         // This is set only after the reset, so the reset runs once per account switch.
-        mainViewModel.currentFolder = account.getEmail();
+        mainViewModel.currentAccountEmail = account.getEmail();
     }
 
     private void onChangedToNewAccount(MailAccount account) {

@@ -177,14 +177,14 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     private void applyCurrentTheme() {
-        viewModel.listOptions.setValue(ThemeManager.getCurrentTheme());
+        viewModel.currentTheme.setValue(ThemeManager.getCurrentTheme());
     }
 
     private void observeViewModel() {
         viewModel.getSelectedAccountData().observe(this, this::onAccountChanged);
         viewModel.subtitle.observe(this, subtitle -> toolBar.setTitle(subtitle));
         viewModel.title.observe(this, title -> navigationView.selectFolder(title));
-        viewModel.listOptions.observe(this, theme -> navigationView.refreshTheme());
+        viewModel.currentTheme.observe(this, theme -> navigationView.refreshTheme());
         viewModel.mailsById.observe(this, mails -> {
             if (CollectionUtils.isEmpty(mails)) {
                 finishActionMode();
@@ -210,8 +210,8 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // Update navigation view with account
         navigationView.setAccount(mailAccount);
         navigationView.selectFolder(viewModel.title.getValue());
-        // Folder handling runs only when currentFolder differs from the account email.
-        if (!TextUtils.equals(viewModel.currentFolder, mailAccount.getEmail())) {
+        // Folder handling runs only when currentAccountEmail differs from the account email.
+        if (!TextUtils.equals(viewModel.currentAccountEmail, mailAccount.getEmail())) {
             handleAccountSwitch(mailAccount);
         }
         if (llProgress.getVisibility() == View.VISIBLE) {
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
                 }
                 break;
             case 112:
-                viewModel.listOptions.setValue(ThemeManager.getCurrentTheme());
+                viewModel.currentTheme.setValue(ThemeManager.getCurrentTheme());
                 break;
             // 124 (compose from here) and 1001 show the "sending" progress on OK and hide it
             // otherwise. onMessageEvent later replaces the text and fades it out.

@@ -32,8 +32,8 @@ public class MainViewModel extends AndroidViewModel {
     private final MediatorLiveData<MailAccount> selectedAccountData = new MediatorLiveData<>();
     private final MediatorLiveData<List<Email>> mailListData = new MediatorLiveData<>();
     public MutableLiveData<HashMap<String, Email>> mailsById;
-    public MutableLiveData<Pagination> listOptions;
-    public String currentFolder;
+    public MutableLiveData<Pagination> currentTheme;
+    public String currentAccountEmail;
 
     public MainViewModel(@NonNull Application application) {
         super(application);
@@ -45,7 +45,7 @@ public class MainViewModel extends AndroidViewModel {
         subtitle = new MutableLiveData<>();
         subtitle.setValue(application.getString(R.string.inbox));
         mailsById = new MutableLiveData<>();
-        listOptions = new MutableLiveData<>();
+        currentTheme = new MutableLiveData<>();
         // selectedTab starts at 1.
         selectedTab = 1;
 
