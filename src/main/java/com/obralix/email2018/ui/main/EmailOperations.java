@@ -182,7 +182,7 @@ public class EmailOperations {
         JavaMailHelper.clearFolderCache().cancelSync();
     }
 
-    public static void removeLocalAccounts(List<Attachment> attachments) {
+    public static void removeBlockedSenders(List<Attachment> attachments) {
         EmailLocalStore.getInstance().deleteFolders(attachments);
     }
 
@@ -238,7 +238,7 @@ public class EmailOperations {
         });
     }
 
-    public static void saveLocalAccounts(List<Attachment> attachments) {
+    public static void saveBlockedSenders(List<Attachment> attachments) {
         EmailLocalStore.getInstance().saveFolders(attachments);
     }
 

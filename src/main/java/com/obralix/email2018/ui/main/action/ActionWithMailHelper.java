@@ -190,9 +190,9 @@ public class ActionWithMailHelper {
             @Override
             public void onFolderSelected(String newFolder) {
                 // Type 3 is the same type that applySpamAction handles by moving emails out of
-                // Spam. In that case updateEmailStatus runs before the move.
+                // Spam. In that case unblockSenders runs before the move.
                 if (AccountManager2.getFolderType(emails.get(0).labelKey) == 3) {
-                    updateEmailStatus(emails);
+                    unblockSenders(emails);
                 }
 
                 moveEmailToFolder(view, newFolder, emails, backupEmails, callback);
@@ -382,9 +382,9 @@ public class ActionWithMailHelper {
         MailAccount account = AccountManager2.getCurrentAccount();
         EmailOperations.moveEmails(emails, account.getDeviceToken(), emails.get(0).labelKey, moveCallback, spamCallback);
 
-        // restoreFromSpam calls removeLocalAccounts on the same list, so each path undoes the
+        // restoreFromSpam calls removeBlockedSenders on the same list, so each path undoes the
         // other.
-        EmailOperations.saveLocalAccounts(CommonUtils.toBccList(emails));
+        EmailOperations.saveBlockedSenders(CommonUtils.toBccList(emails));
 
         callback.onEmailsChanged(emails);
     }
@@ -394,7 +394,7 @@ public class ActionWithMailHelper {
         MailAccount account = AccountManager2.getCurrentAccount();
         EmailOperations.moveEmails(emails, account.getCurrentFolder(), emails.get(0).labelKey, moveCallback, spamCallback);
 
-        EmailOperations.removeLocalAccounts(CommonUtils.toBccList(emails));
+        EmailOperations.removeBlockedSenders(CommonUtils.toBccList(emails));
 
 
         callback.onEmailsChanged(emails);
@@ -469,9 +469,9 @@ public class ActionWithMailHelper {
         SnackbarHelper.dismissSnackbar();
     }
 
-    public static void updateEmailStatus(List<Email> emails) {
+    public static void unblockSenders(List<Email> emails) {
 
-        EmailOperations.removeLocalAccounts(CommonUtils.toBccList(emails));
+        EmailOperations.removeBlockedSenders(CommonUtils.toBccList(emails));
     }
 
     /**
