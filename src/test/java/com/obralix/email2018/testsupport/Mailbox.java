@@ -85,7 +85,7 @@ public final class Mailbox {
 
     /** As {@link #list}, then the bodies fetched as onListEmailsChanged starts it. */
     public static List<Email> load(String folder) throws Exception {
-        EmailOperations.markEmailsRead(list(folder), folder);
+        EmailOperations.fetchMissingBodies(list(folder), folder);
         TestStore.until("bodies in " + folder, () -> {
             for (Email email : rows(folder)) {
                 if (TextUtils.isEmpty(email.to)) return false;

@@ -108,11 +108,11 @@ public class EmailOperations {
             for (Email email : emails) {
                 Email newEmail = new Email(email);
                 newEmail.labelKey = toFolder;
-                // A copy with an empty to field also gets an empty subject and is removed by
-                // messageId through deleteEmail.
+                // A copy with an empty to field also gets an empty subject, and its stored-body mark
+                // is dropped through forgetStoredBody, so the body fetch loads it again.
                 if (TextUtils.isEmpty(email.to)) {
                     newEmail.subject = "";
-                    EmailOperations.deleteEmail(newEmail);
+                    EmailOperations.forgetStoredBody(newEmail);
                 }
                 newEmails.add(newEmail);
             }
@@ -142,29 +142,29 @@ public class EmailOperations {
                 });
     }
 
-    public static void deleteEmailsFromServer(List<Email> emails) {
+    public static void markBodiesStored(List<Email> emails) {
         for (Email email : emails) {
             // Only emails with a non-empty subject are marked as having their body stored, so the
-            // body fetch skips them; nothing is deleted on the server.
+            // body fetch skips them.
             if (!TextUtils.isEmpty(email.subject)) {
                 JavaMailHelper.clearFolderCache().deleteEmail(email.messageId);
             }
         }
     }
 
-    public static void deleteEmail(Email email) {
+    public static void forgetStoredBody(Email email) {
         // A null email or an empty messageId is a no-op.
         if (email == null || TextUtils.isEmpty(email.messageId))
             return;
         JavaMailHelper.clearFolderCache().removeEmail(email.messageId);
     }
 
-    public static void markEmailsRead(List<Email> emails, String folder) {
+    public static void fetchMissingBodies(List<Email> emails, String folder) {
         List<String> ids = new ArrayList<>();
         for (Email email : emails) {
             if (TextUtils.isEmpty(email.subject)) {
                 ids.add(email.messageId);
-                EmailOperations.deleteEmail(email);
+                EmailOperations.forgetStoredBody(email);
             }
         }
         JavaMailHelper.clearFolderCache().moveEmails(ids, folder, new ApiCallback() {

@@ -218,13 +218,13 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
 
         // The adapter gets its own copy, not the list instance that was delivered.
         adapter.setItems(new ArrayList<>(emails));
-        EmailOperations.deleteEmailsFromServer(emails);
+        EmailOperations.markBodiesStored(emails);
 
         MailAccount account = AccountManager2.getCurrentAccount();
         String folderName = getFolderName();
         // For folder type 7 the account's current folder is used instead of this fragment's folder
         // name.
-        EmailOperations.markEmailsRead(emails, getFolderType() == 7 ? account.getCurrentFolder() : folderName);
+        EmailOperations.fetchMissingBodies(emails, getFolderType() == 7 ? account.getCurrentFolder() : folderName);
 
         // A sync runs only on the first delivery after start or an account switch, and only if
         // fewer than 15 mails are stored. initialLoad is cleared after any delivery, so later
@@ -306,7 +306,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                 onEmailsReceived(emails);
                 // An empty result still marks the mails already in the adapter as read.
                 if (emails.isEmpty()) {
-                    EmailOperations.markEmailsRead(adapter.getItems(), getFolderName());
+                    EmailOperations.fetchMissingBodies(adapter.getItems(), getFolderName());
                 }
             }
 

@@ -123,7 +123,7 @@ public class ImapMailApiTest {
                 cb -> MainModel.searchEmails("Budget", 2, true, false, "INBOX", cb))));
     }
 
-    /** J7: the list's body fetch (markEmailsRead) stores body and snippet; the detail's read mark reaches the server. */
+    /** J7: the list's body fetch (fetchMissingBodies) stores body and snippet; the detail's read mark reaches the server. */
     @Test
     public void fetchesBodyAndMarksReadFromDetail() throws Exception {
         StoredMessage stored = deliverTo("INBOX", "Hello");
@@ -429,7 +429,7 @@ public class ImapMailApiTest {
     private static void fetchBodies(List<Email> page, String text) throws Exception {
         MainModel.saveEmails("INBOX", page, true);
         TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
-        EmailOperations.markEmailsRead(page, "INBOX");
+        EmailOperations.fetchMissingBodies(page, "INBOX");
         TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").to.contains(text));
     }
 

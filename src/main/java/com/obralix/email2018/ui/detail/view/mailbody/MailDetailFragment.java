@@ -300,7 +300,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                 ViewUtils.setVisibilityAll(View.GONE, retryView);
                 List<Email> list = new ArrayList<>();
                 list.add(currentMail);
-                EmailOperations.markEmailsRead(list, currentMail.labelKey);
+                EmailOperations.fetchMissingBodies(list, currentMail.labelKey);
             }
         }
     }
@@ -581,7 +581,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                     // mail is marked read instead.
                                     List<Email> list = new ArrayList<>();
                                     list.add(currentMail);
-                                    EmailOperations.markEmailsRead(list, currentMail.labelKey);
+                                    EmailOperations.fetchMissingBodies(list, currentMail.labelKey);
                                 }
                             }
 
