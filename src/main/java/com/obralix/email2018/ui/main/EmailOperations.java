@@ -28,10 +28,10 @@ import java.util.List;
  * emails. Server and local results go to separate callbacks.
  */
 public class EmailOperations {
-    public static void sendEmails(List<Email> emails, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
-        // callback2 receives the server result. Local star and read flags are written per
+    public static void updateFlags(List<Email> emails, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> serverCallback) {
+        // serverCallback receives the server result. Local star and read flags are written per
         // messageId and labelKey without waiting for it.
-        JavaMailHelper.clearFolderCache().syncEmails(emails, callback2);
+        JavaMailHelper.clearFolderCache().syncEmails(emails, serverCallback);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             for (Email email : emails) {
                 EmailLocalStore.getInstance().database.emailDao()
@@ -66,10 +66,10 @@ public class EmailOperations {
      * The local result goes to callback. Zero updated rows arrives as onSuccessWithMessage rather
      * than as a failure, so callers always get the email back.
      */
-    public static void maskEmail(Email email, ApiCallback<Email> callback, ApiCallback<Email> callback2) {
-        JavaMailHelper.clearFolderCache().maskEmail(email, callback2);
+    public static void updateFlags(Email email, ApiCallback<Email> callback, ApiCallback<Email> serverCallback) {
+        JavaMailHelper.clearFolderCache().maskEmail(email, serverCallback);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
-            // Only the flags are written, as sendEmails writes them: the caller's copy may predate
+            // Only the flags are written, as for a list: the caller's copy may predate
             // the body stored since.
             boolean masked = EmailLocalStore.getInstance().database.emailDao()
                     .updateReadFlags(email.isStarred, email.isRead, email.messageId, email.labelKey) > 0;
@@ -92,10 +92,10 @@ public class EmailOperations {
         JavaMailHelper.clearFolderCache().saveAttachment(email, attachment, callback);
     }
 
-    public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
+    public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> serverCallback) {
         // The server move and the local copy start together, and the local copy does not wait for
         // the server.
-        JavaMailHelper.clearFolderCache().moveEmailsToFolder(emails, toFolder, currentFolder, callback2);
+        JavaMailHelper.clearFolderCache().moveEmailsToFolder(emails, toFolder, currentFolder, serverCallback);
         copyEmailsToFolder(emails, toFolder, callback);
     }
 

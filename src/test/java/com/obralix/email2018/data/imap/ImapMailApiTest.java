@@ -135,7 +135,7 @@ public class ImapMailApiTest {
         Email shown = page.get(0); // the detail's copy, taken before the body was stored
         shown.isRead = false; // MailDetailPresenter.markEmailAsRead
         boolean[] marked = new boolean[1];
-        result("mask", (ApiCallback<Email> cb) -> EmailOperations.maskEmail(shown, new ApiCallback<Email>() {
+        result("mask", (ApiCallback<Email> cb) -> EmailOperations.updateFlags(shown, new ApiCallback<Email>() {
             @Override
             public void onSuccess(Email email) {
                 marked[0] = true;
@@ -161,7 +161,7 @@ public class ImapMailApiTest {
         assertEquals("Caf\u00e9 au lait", row(page.get(0).messageId, "INBOX").to.trim());
     }
 
-    /** J6: the list's read and star actions (toggle, then EmailOperations.sendEmails) set SEEN and FLAGGED on the server. */
+    /** J6: the list's read and star actions (toggle, then EmailOperations.updateFlags) set SEEN and FLAGGED on the server. */
     @Test
     public void readAndStarReachTheServer() throws Exception {
         StoredMessage a = deliverTo("INBOX", "A");
@@ -170,7 +170,7 @@ public class ImapMailApiTest {
         CommonUtils.toggleSelection(selected);
         CommonUtils.toggleFlag(selected);
 
-        result("read+star", (ApiCallback<List<Email>> cb) -> EmailOperations.sendEmails(selected, CommonUtils.createEmptyCallback(null), cb));
+        result("read+star", (ApiCallback<List<Email>> cb) -> EmailOperations.updateFlags(selected, CommonUtils.createEmptyCallback(null), cb));
         assertTrue(a.isSet(Flags.Flag.SEEN));
         assertTrue(a.isSet(Flags.Flag.FLAGGED));
         assertFalse(b.isSet(Flags.Flag.SEEN));
@@ -306,7 +306,7 @@ public class ImapMailApiTest {
         List<Email> read = new ArrayList<>(page.subList(2, 3));
         CommonUtils.toggleSelection(read);
         CommonUtils.toggleFlag(read);
-        outcome("read+star", (ApiCallback<List<Email>> cb) -> EmailOperations.sendEmails(read, CommonUtils.createEmptyCallback(null), cb));
+        outcome("read+star", (ApiCallback<List<Email>> cb) -> EmailOperations.updateFlags(read, CommonUtils.createEmptyCallback(null), cb));
         String spam = account.getDeviceToken();
         outcome("move", (ApiCallback<List<Email>> cb) -> EmailOperations.moveEmails(page.subList(1, 2), spam, "INBOX", null, cb));
         Email draft = compose("Offline draft", FRIEND, null);

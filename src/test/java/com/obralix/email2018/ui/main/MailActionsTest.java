@@ -112,7 +112,7 @@ public class MailActionsTest {
         List<Email> mails = CommonUtils.copyMails(list(main).adapter.getItems().subList(0, 1));
         CommonUtils.toggleSelection(mails);
         Object[] answer = new Object[1];
-        EmailOperations.sendEmails(mails, new ApiCallback<List<Email>>() {
+        EmailOperations.updateFlags(mails, new ApiCallback<List<Email>>() {
             @Override public void onSuccess(List<Email> stored) { answer[0] = stored; }
         }, CommonUtils.createEmptyCallback(null));
         TestStore.until("local write answered", () -> answer[0] == mails);

@@ -37,14 +37,14 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
 
     public void markEmailAsRead(Email email) {
         // The local flag is changed even for emails in a type-6 folder, which return before
-        // maskEmail is called.
+        // updateFlags is called.
         email.isRead = false;
         if (email.isInType6Folder()) {
             return;
         }
 
-        // Both callbacks are empty, so the result of maskEmail has no effect here.
-        EmailOperations.maskEmail(email, new ApiCallback<Email>() {
+        // Both callbacks are empty, so the result of updateFlags has no effect here.
+        EmailOperations.updateFlags(email, new ApiCallback<Email>() {
             @Override
             public void onSuccess(Email email) {
             }

@@ -64,13 +64,13 @@ public class ActionWithMailHelper {
             case 1:
                 CommonUtils.toggleSelection(emails);
                 callback.onEmailsChanged(emails);
-                EmailOperations.sendEmails(emails, noOpCallback, readCallback);
+                EmailOperations.updateFlags(emails, noOpCallback, readCallback);
 
                 break;
             case 3:
                 CommonUtils.toggleFlag(emails);
                 callback.onEmailsChanged(emails);
-                EmailOperations.sendEmails(emails, noOpCallback, readCallback);
+                EmailOperations.updateFlags(emails, noOpCallback, readCallback);
                 break;
             // The snooze, unsnooze, delete and move cases receive backupEmails for undo. The spam
             // case does not.
