@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.obralix.email2018.data.model.MailAccount;
 
 /**
- * Forwards each emitted value to target's b after casting it to MailAccount.
+ * Forwards each emitted value to target's setValue after casting it to MailAccount.
  */
 final class CurrentMailObserver implements Observer {
     private final MediatorLiveData target;

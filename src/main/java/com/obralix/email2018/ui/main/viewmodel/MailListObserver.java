@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import java.util.List;
 
 /**
- * Forwards each emitted value to target's b after casting it to a raw List.
+ * Forwards each emitted value to target's setValue after casting it to a raw List.
  */
 final class MailListObserver implements Observer {
     private final MediatorLiveData target;
