@@ -117,9 +117,9 @@ public class NewMailNotificationBuilder {
         notifyBuilder.setSmallIcon(R.drawable.ic_mail_outline_white_24dp);
         notifyBuilder.setAutoCancel(true);
         if (AppPreferences.getInstance().isNotifySoundEnabled()) {
-            notifyBuilder.setDefaults(-1);
+            notifyBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         } else {
-            notifyBuilder.setDefaults(2);
+            notifyBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
         }
 
         notifyBuilder.setSubText(account.getEmail());
