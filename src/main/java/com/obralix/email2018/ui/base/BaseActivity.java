@@ -194,8 +194,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         boolean isEnablePasscode = PreferenceUtils.getBoolean(this, "ENABLE_PASSWORD", false);
         // Locked only when all three hold: this instance was stopped or newly created, no in-app
         // start set the session flag, and the passcode is enabled.
-        boolean isLocked = locked && !sessionUnlocked && isEnablePasscode;
-        return isLocked;
+        return locked && !sessionUnlocked && isEnablePasscode;
     }
 
     protected void showToast(String msg) {

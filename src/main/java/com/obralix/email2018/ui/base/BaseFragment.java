@@ -24,7 +24,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             PreferenceUtils.putBoolean(activity, "KEY_APP_IS_UNLOCKED", true);
-            ((BaseActivity) activity).startActivity(i);
+            activity.startActivity(i);
         }
     }
 

@@ -458,9 +458,9 @@ public class SettingsActivity extends BaseActivity {
             recoverEmailDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             recoverEmailDialog.setContentView(view);
         }
-        Button btnCancel = (Button) recoverEmailDialog.findViewById(R.id.btn_cancel_recover);
-        Button btnDone = (Button) recoverEmailDialog.findViewById(R.id.btn_change_recover);
-        final EditText emailInput = (EditText) recoverEmailDialog.findViewById(R.id.et_content);
+        Button btnCancel = recoverEmailDialog.findViewById(R.id.btn_cancel_recover);
+        Button btnDone = recoverEmailDialog.findViewById(R.id.btn_change_recover);
+        final EditText emailInput = recoverEmailDialog.findViewById(R.id.et_content);
         final String emailRecover = PreferenceUtils.getString(this, "EMAIL_RESTORE", "");
         emailInput.setText(emailRecover);
         // Puts the cursor after the existing text.

@@ -48,7 +48,7 @@ public class SplashScreenView extends RelativeLayout {
         // while it is shown.
         setClickable(true);
         rootView = inflater.inflate(R.layout.splash_progress_layout, this, true);
-        statusText = (TextView) rootView.findViewById(R.id.tv_status);
+        statusText = rootView.findViewById(R.id.tv_status);
     }
 
     public void showStatus(int res) {
