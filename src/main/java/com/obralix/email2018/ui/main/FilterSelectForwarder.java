@@ -4,7 +4,7 @@ import com.obralix.email2018.common.FilterType;
 import com.obralix.email2018.ui.main.customview.FilterSelectDialogFragment;
 
 /**
- * Forwards the dialog's filter choice to MailFragment.setFilterType2. It holds the fragment for as
+ * Forwards the dialog's filter choice to MailFragment.setFilterType. It holds the fragment for as
  * long as the listener lives.
  */
 final class FilterSelectForwarder implements FilterSelectDialogFragment.OnFilterSelectedListener {
@@ -24,6 +24,6 @@ final class FilterSelectForwarder implements FilterSelectDialogFragment.OnFilter
 
     @Override
     public void onFilterSelected(FilterType filterType) {
-        fragment.setFilterType2(filterType);
+        fragment.setFilterType(filterType);
     }
 }

@@ -174,7 +174,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         // With initialLoad set again, the next list delivery may trigger a sync for the new
         // account.
         initialLoad = true;
-        setFilterType2(FilterType.ALL);
+        setFilterType(FilterType.ALL);
     }
 
     protected void onSelectedEmailsChange(HashMap<String, Email> emailsMap) {
@@ -503,7 +503,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         return mainViewModel;
     }
 
-    public void setFilterType2(FilterType filterType) {
+    public void setFilterType(FilterType filterType) {
         mailListViewModel.mailFilter.setValue(filterType);
     }
 
