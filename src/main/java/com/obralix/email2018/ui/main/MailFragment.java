@@ -318,7 +318,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                         && NetworkUtils.isConnected())
                     AccountManager2.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
 
-                onQueryChanged(errorMessage);
+                onLoadFailed(errorMessage);
             }
         };
         syncEmailListener = new ApiCallback<List<Email>>() {
@@ -340,7 +340,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                         && NetworkUtils.isConnected())
                     AccountManager2.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
 
-                onQueryChanged(errorMessage);
+                onLoadFailed(errorMessage);
             }
         };
 
@@ -409,7 +409,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     /**
      * On any query failure, every loading indicator is cleared.
      */
-    private void onQueryChanged(String errorMessage) {
+    private void onLoadFailed(String errorMessage) {
         LogUtils2.logError("MailFragment getListEmail onFailure", getFolderName(), errorMessage);
         if (recyclerView != null) recyclerView.updateState();
         hideLoadingFooter();
