@@ -23,7 +23,7 @@ public class BasePresenter<V extends ContextProvider> {
     }
 
 
-    public String getString2(int stringId) {
+    public String getString(int stringId) {
         // Returns an empty string when no view or Context is attached, so calls after detach get
         // no exception.
         String result = "";

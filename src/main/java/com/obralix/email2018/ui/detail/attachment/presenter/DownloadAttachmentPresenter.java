@@ -100,7 +100,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
                 helper.downloadAttachment(email, fileAttachment, FileUtils.getAttachFilesDir());
                 getView().showEmpty();
             } else {
-                getView().showError(getString2(R.string.msg_please_check_internet_connect));
+                getView().showError(getString(R.string.msg_please_check_internet_connect));
             }
         } catch (Exception e) {
             LogUtils.logDebug("DownloadAttachmentPresenter", "checkForDownloadAttachFiles error: " + e.getMessage());
@@ -129,7 +129,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<AttachmentView> i
     @Override
     public void onError(String error) {
         if (getView() != null)
-            getView().showMessage(getString2(R.string.msg_download_file_failured));
+            getView().showMessage(getString(R.string.msg_download_file_failured));
     }
 
     public void cancelDownload() {
