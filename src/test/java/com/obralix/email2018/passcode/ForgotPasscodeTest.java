@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: "forgot" mails a code to the recovery address (MailRepository > the server stand-in > SMTP to
+ * "Forgot" mails a code to the recovery address (MailRepository > the server stand-in > SMTP to
  * GreenMail); the right code in time allows a new passcode, a wrong or late one is refused.
  */
 @RunWith(RobolectricTestRunner.class)

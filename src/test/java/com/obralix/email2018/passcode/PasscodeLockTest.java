@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the passcode or pattern lock, set from Settings, asked at start and on return, turned off again. */
+/** The passcode or pattern lock, set from Settings, asked at start and on return, turned off again. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeLockTest {
 

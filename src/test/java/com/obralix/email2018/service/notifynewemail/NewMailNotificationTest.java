@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 against GreenMail with the app signed in: EmailJobService's run hands the check to
+ * The new-mail notification against GreenMail with the app signed in: EmailJobService's run hands the check to
  * NewMailWatcherIntentService (Robolectric runs no JobScheduler work, so the test runs
  * onHandleWork as the system would), which notifies through NewMailNotificationBuilder.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The dialogs of J6's actions, opened as the list's action bar opens them (ActionWithMailHelper.onAction):
+ * The dialogs of the list's actions, opened as the list's action bar opens them (ActionWithMailHelper.onAction):
  * delete and spam ask until "don't ask again" is ticked; snooze offers its times.
  */
 @RunWith(RobolectricTestRunner.class)

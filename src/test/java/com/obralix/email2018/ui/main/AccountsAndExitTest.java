@@ -41,7 +41,7 @@ import static com.obralix.email2018.ui.main.MainScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 (the drawer's accounts: switch, remove, add, sign out) and J19 (rating, exit, ads, purchase on the main screen). */
+/** The drawer's accounts (switch, remove, add, sign out), and rating, exit, ads and purchase on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountsAndExitTest {

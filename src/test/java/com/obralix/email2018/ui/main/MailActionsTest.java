@@ -44,7 +44,7 @@ import static com.obralix.email2018.ui.main.MainScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the list's actions by row swipe and by selection (MainActionModeCallback), as GreenMail then holds them. */
+/** The list's actions by row swipe and by selection (MainActionModeCallback), as GreenMail then holds them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MailActionsTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: MainActivity's mail list against GreenMail: rows newest first, pages of 15, pull to refresh, drawer folders, filters. */
+/** MainActivity's mail list against GreenMail: rows newest first, pages of 15, pull to refresh, drawer folders, filters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MailListTest {

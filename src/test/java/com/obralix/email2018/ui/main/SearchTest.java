@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the toolbar's search (SearchFragment): the store as you type, by type, unread, flagged and folder; the server; contacts. */
+/** The toolbar's search (SearchFragment): the store as you type, by type, unread, flagged and folder; the server; contacts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SearchTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 (each Settings row, notification, auto-BCC and signature settings kept) and J19 (ads never fill, unpaid shows Pro). */
+/** Each Settings row, notification, auto-BCC and signature settings kept; ads never fill, unpaid shows Pro. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private static final String ME = "tester@example.com";

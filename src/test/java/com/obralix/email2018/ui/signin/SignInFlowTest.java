@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 through the sign-in screens against GreenMail ("Other mail" with manual server settings), and J3's answer. */
+/** Through the sign-in screens against GreenMail ("Other mail" with manual server settings), and the Google sign-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
     @Rule

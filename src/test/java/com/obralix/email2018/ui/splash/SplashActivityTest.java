@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher (SplashActivity) under the real BaseApplication leads to MainActivity, or to sign-in without an account. */
+/** The launcher (SplashActivity) under the real BaseApplication leads to MainActivity, or to sign-in without an account. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule

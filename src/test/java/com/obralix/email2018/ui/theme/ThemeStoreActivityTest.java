@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the theme chosen in ThemeStoreActivity is saved, shown on the main screen and kept at the next start. */
+/** The theme chosen in ThemeStoreActivity is saved, shown on the main screen and kept at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's colour is read off its image
 public class ThemeStoreActivityTest {
