@@ -22,7 +22,7 @@ import com.obralix.lock.themes.custom.pattern.PatternView;
 
 public class UnlockAppActivity extends BaseActivity implements View.OnClickListener, OnPasswordListener {
 
-    private LockPreferences passcodeManager;
+    private LockPreferences lockPreferences;
 
     private PasscodeStatusView passcodeStatusView;
     private PasscodeView passcodeView;
@@ -38,7 +38,7 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock_pass_code);
-        passcodeManager = new LockPreferences(this);
+        lockPreferences = new LockPreferences(this);
         initViews();
         setupListeners();
     }
@@ -56,12 +56,12 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
         passcodeView.setCancelButtonVisibility(true);
 
         // 1: numeric passcode lock, otherwise pattern lock
-        if (passcodeManager.getLockType() == 1) {
+        if (lockPreferences.getLockType() == 1) {
             passcodeView.setVisibility(View.VISIBLE);
             passcodeStatusView.setVisibility(View.VISIBLE);
             patternView.setVisibility(View.GONE);
 
-            int maxLength = passcodeManager.getLockManager().getPassword(getContext2()).split(",").length;
+            int maxLength = lockPreferences.getLockManager().getPassword(getContext2()).split(",").length;
             passcodeView.setMaxLength(maxLength);
         } else {
             passcodeView.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class UnlockAppActivity extends BaseActivity implements View.OnClickListe
     private void checkPasscode(String password) {
         AppLog.log("");
         passcodeStatusView.setText(getString(R.string.enter_passcode));
-        String oldPassword = passcodeManager.getLockManager().getPassword(getContext2());
+        String oldPassword = lockPreferences.getLockManager().getPassword(getContext2());
         if (TextUtils.equals(password, oldPassword)) {
             forgotPasswordLabel.setVisibility(View.GONE);
             passcodeView.clear();

@@ -106,10 +106,10 @@ public class NewMailNotificationBuilder {
 
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, channelId);
 
-        Intent pendingIntent = buildContentIntent(newEmails, context);
+        Intent contentIntent = buildContentIntent(newEmails, context);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses any earlier PendingIntent whose intent is
         // equal and replaces its extras with these.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Sets an intent that will fire when the user taps the notification.
         notifyBuilder.setContentIntent(pi);
 
@@ -168,23 +168,23 @@ public class NewMailNotificationBuilder {
     }
 
     private static Intent buildContentIntent(List<Email> newEmails, Context context) {
-        Intent pendingIntent = null;
+        Intent contentIntent = null;
         // Several emails open the main screen, while a single email opens its detail screen.
         if (newEmails.size() > 1) {
-            pendingIntent = new Intent(context, MainActivity.class);
+            contentIntent = new Intent(context, MainActivity.class);
         } else {
-            pendingIntent = new Intent(context, MailDetailActivity.class);
-            pendingIntent.putExtra("LIST_MAILS_ID", CommonUtils.getFirstIds(newEmails, 20));
-            pendingIntent.putExtra("PASS_EMAIL_ID_IN_REALM", newEmails.get(0).messageId);
-            pendingIntent.putExtra("pass_email_folder_name", newEmails.get(0).labelKey);
-            pendingIntent.putExtra("EXTRA_START_FROM_NOTIFICATION", true);
-            pendingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            contentIntent = new Intent(context, MailDetailActivity.class);
+            contentIntent.putExtra("LIST_MAILS_ID", CommonUtils.getFirstIds(newEmails, 20));
+            contentIntent.putExtra("PASS_EMAIL_ID_IN_REALM", newEmails.get(0).messageId);
+            contentIntent.putExtra("pass_email_folder_name", newEmails.get(0).labelKey);
+            contentIntent.putExtra("EXTRA_START_FROM_NOTIFICATION", true);
+            contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Setting the action to the email id makes intents for different emails unequal.
             // FLAG_UPDATE_CURRENT then cannot overwrite another email's PendingIntent.
-            pendingIntent.setAction(newEmails.get(0).messageId);
+            contentIntent.setAction(newEmails.get(0).messageId);
         }
 
-        return pendingIntent;
+        return contentIntent;
     }
 
 }
