@@ -362,9 +362,9 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                 return;
             }
             if (getFilterType() == FilterType.ALL) {
-                // For ALL, stored mails are deleted first, so the sync refills the list from the
-                // server.
-                MainModel.deleteAllEmails();
+                // For ALL, the stored search rows are deleted first, and the sync refills the list
+                // from the server.
+                MainModel.deleteSearchResults();
                 syncEmails(AccountManager2.getCurrentAccount());
             } else {
                 MainModel.loadEmailsByFilter(getFilterType(), getFolderName(), emailListListener);

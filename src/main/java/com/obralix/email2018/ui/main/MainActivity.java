@@ -465,9 +465,9 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             return;
         }
         SearchFragment searchFragment = getSearchFragment();
-        // Hides the loading footer before the back press removes the search.
+        // Clears the search results before the back press removes the search.
         if (searchFragment != null && searchFragment.isSearching()) {
-            searchFragment.hideLoadingFooter();
+            searchFragment.clearSearchResults();
         }
         super.onBackPressed();
     }
@@ -833,10 +833,10 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         }
     }
 
-    public void checkEmptyMailList() {
+    public void clearSearchResults() {
         // Deletes the stored search results (rows of type 2) every time. The list view is reset
         // only if the adapter is already empty.
-        MainModel.deleteAllEmails();
+        MainModel.deleteSearchResults();
 
         // Also update UI if fragment exists
         MailFragment mailFragment = getMailFragment();

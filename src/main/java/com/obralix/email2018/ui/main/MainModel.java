@@ -240,7 +240,7 @@ public class MainModel {
                 .subscribe();
     }
 
-    public static void deleteAllEmails() {
+    public static void deleteSearchResults() {
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             EmailLocalStore.getInstance().database.emailDao().deleteAllEmails();
         })

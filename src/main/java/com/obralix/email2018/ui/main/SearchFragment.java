@@ -224,11 +224,11 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
     }
 
     /**
-     * Always returns false. The result of q() must be a MainActivity, or the cast throws
+     * Always returns false. The result of getActivity() must be a MainActivity, or the cast throws
      * ClassCastException.
      */
-    public boolean hideLoadingFooter() {
-        ((MainActivity) getActivity()).checkEmptyMailList();
+    public boolean clearSearchResults() {
+        ((MainActivity) getActivity()).clearSearchResults();
         return false;
     }
 }
