@@ -67,7 +67,7 @@ public class ConfirmDialogFragment extends DelayedTaskFragment {
     }
 
     /**
-     * The listener is notified before f() is called. Subclasses call super first and read
+     * The listener is notified before dismiss() is called. Subclasses call super first and read
      * cbConfirm afterwards.
      */
     @OnClick(R.id.tv_ok) public void onTvOkClicked() {

@@ -465,7 +465,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         // An invalid account leaves the UI untouched.
         if (AccountManager2.isInvalidAccount(mailAccount)) return;
         LogUtils2.logError("MailFragment syncEmails", getFolderName());
-        // The full LOADING state is used when adapter.a() is 0. Otherwise the horizontal bar is
+        // The full LOADING state is used when adapter.getItemCount() is 0. Otherwise the horizontal bar is
         // shown over the existing rows.
         if (adapter != null && adapter.getItemCount() == 0 && recyclerView != null) {
             recyclerView.setState(CustomRecyclerView.State.LOADING);
@@ -592,7 +592,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     @Override
     public void onItemClick(Email email) {
         LogUtils2.logError("MailFragment onItemClick");
-        // Clicks do nothing when adapter.a() is 0.
+        // Clicks do nothing when adapter.getItemCount() is 0.
         if (adapter == null || adapter.getItemCount() == 0) return;
         adapter.resetSelectionState();
         // Selection is cleared in both the adapter and the shared map before the detail screen

@@ -10,7 +10,7 @@ import com.obralix.email2018.ui.base.DelayedTaskFragment;
 import com.obralix.email2018.util.ViewUtils;
 
 /**
- * Clicks go to an optional RateListener, and then f() runs for every click that passes the
+ * Clicks go to an optional RateListener, and then dismiss() runs for every click that passes the
  * fast-click check.
  */
 public class ConfirmRateDialog extends DelayedTaskFragment implements View.OnClickListener {
@@ -18,13 +18,13 @@ public class ConfirmRateDialog extends DelayedTaskFragment implements View.OnCli
 
   @Override
   public void onClick(View view) {
-    // Fast repeat clicks return early, so neither the listener nor f() runs for them.
+    // Fast repeat clicks return early, so neither the listener nor dismiss() runs for them.
     if (ViewUtils.isFastClick()) {
       return;
     }
     switch (view.getId()) {
       case R.id.btn_rate:
-        // The listener may be unset, in which case the click only reaches f().
+        // The listener may be unset, in which case the click only reaches dismiss().
         if (listener != null) {
           listener.onRateClicked();
         }
@@ -45,7 +45,7 @@ public class ConfirmRateDialog extends DelayedTaskFragment implements View.OnCli
     View v = inflator.inflate(R.layout.dialog_confirm_rate_app, parent, false);
     v.findViewById(R.id.btn_cancel).setOnClickListener(this);
     v.findViewById(R.id.btn_rate).setOnClickListener(this);
-    // btn_later has no case in onClick. It falls to default and only reaches f().
+    // btn_later has no case in onClick. It falls to default and only reaches dismiss().
     v.findViewById(R.id.btn_later).setOnClickListener(this);
     return v;
   }
