@@ -125,14 +125,14 @@ public class PickTimeToSnoozeDialogFragment extends DelayedTaskFragment {
         new DatePickerDialog(context, (datePickerView, year, month, dayOfMonth) -> {
 
             new TimePickerDialog(context, (timePickerView, hourOfDay, minute) -> {
-                Calendar calendar2 = Calendar.getInstance();
+                Calendar pickedTime = Calendar.getInstance();
                 // Values are read from the picker views, not the callback arguments. Seconds
                 // become 0 and milliseconds keep the current value.
-                calendar2.set(datePickerView.getYear(), datePickerView.getMonth(),
+                pickedTime.set(datePickerView.getYear(), datePickerView.getMonth(),
                         datePickerView.getDayOfMonth(), timePickerView.getCurrentHour(),
                         timePickerView.getCurrentMinute(), 0);
 
-                listener.onTimePicked(calendar2.getTimeInMillis());
+                listener.onTimePicked(pickedTime.getTimeInMillis());
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)).show();

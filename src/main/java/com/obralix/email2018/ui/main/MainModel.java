@@ -104,20 +104,20 @@ public class MainModel {
         EmailLocalStore.getInstance().getEmailsInFolder(folder, AccountManager2.getCurrentAccountEmail()
                 , emails -> {
                     Email email;
-                    Email o;
+                    Email oldEmail;
                     for (int i = 0; i < newEmails.size(); i++) {
                         email = newEmails.get(i);
                         if (TextUtils.isEmpty(email.to) || TextUtils.isEmpty(email.subject)) {
                             // Fill missing fields from the stored copy of the same message
                             for (int j = 0; j < emails.size(); j++) {
-                                o = emails.get(j);//old email
+                                oldEmail = emails.get(j);
                                 // Matching is case-insensitive on messageId and stops at the first
                                 // stored match. threadCount is copied only when the stored value
                                 // is 1.
-                                if (o.messageId.equalsIgnoreCase(email.messageId)) {
-                                    email.to = o.to;
-                                    email.subject = o.subject;
-                                    if (o.threadCount == 1)
+                                if (oldEmail.messageId.equalsIgnoreCase(email.messageId)) {
+                                    email.to = oldEmail.to;
+                                    email.subject = oldEmail.subject;
+                                    if (oldEmail.threadCount == 1)
                                         email.threadCount = 1;
                                     break;
                                 }
