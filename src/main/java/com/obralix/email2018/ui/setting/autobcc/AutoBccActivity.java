@@ -43,7 +43,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
   Toolbar mToolbar;
 
   @BindView(R.id.amazing_view)
-  View amazingView;
+  View bccInputCover;
 
   @BindView(R.id.switch_bcc_me)
   SwitchCompat swBccMe;
@@ -117,12 +117,12 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
     swBccOther.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // amazingView is hidden exactly while BCC others is on, matching updateBccState.
+        // bccInputCover is hidden exactly while BCC others is on, matching updateBccState.
         if (b) {
           inputBccMailsView.requestFocus();
-          amazingView.setVisibility(View.GONE);
+          bccInputCover.setVisibility(View.GONE);
         } else {
-          amazingView.setVisibility(View.VISIBLE);
+          bccInputCover.setVisibility(View.VISIBLE);
         }
 
         if (!b && !swBccMe.isChecked()) {
@@ -256,7 +256,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
 
   /**
    * Disabled state greys the texts and hides both sub-switches with INVISIBLE, which keeps their
-   * layout space. It also shows amazingView whatever BCC others holds.
+   * layout space. It also shows bccInputCover whatever BCC others holds.
    */
   public void updateBccState(boolean enable) {
     viewBbcMe.setEnabled(enable);
@@ -273,9 +273,9 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
       swBccMe.setVisibility(View.VISIBLE);
 
       if (swBccOther.isChecked()) {
-        amazingView.setVisibility(View.GONE);
+        bccInputCover.setVisibility(View.GONE);
       } else {
-        amazingView.setVisibility(View.VISIBLE);
+        bccInputCover.setVisibility(View.VISIBLE);
       }
     } else {
 
@@ -287,7 +287,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
 
       swBccOther.setVisibility(View.INVISIBLE);
       swBccMe.setVisibility(View.INVISIBLE);
-      amazingView.setVisibility(View.VISIBLE);
+      bccInputCover.setVisibility(View.VISIBLE);
     }
   }
 

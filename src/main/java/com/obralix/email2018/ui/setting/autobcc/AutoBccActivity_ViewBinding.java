@@ -32,7 +32,7 @@ public class AutoBccActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.amazingView = Utils.findRequiredView(source, R.id.amazing_view, "field 'amazingView'");
+    target.bccInputCover = Utils.findRequiredView(source, R.id.amazing_view, "field 'bccInputCover'");
     target.swBccMe = Utils.findRequiredViewAsType(source, R.id.switch_bcc_me, "field 'swBccMe'", SwitchCompat.class);
     target.swBccOther = Utils.findRequiredViewAsType(source, R.id.switch_bcc_other, "field 'swBccOther'", SwitchCompat.class);
     target.swAutoBcc = Utils.findRequiredViewAsType(source, R.id.sw_auto_bcc, "field 'swAutoBcc'", SwitchCompat.class);
@@ -81,7 +81,7 @@ public class AutoBccActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mToolbar = null;
-    target.amazingView = null;
+    target.bccInputCover = null;
     target.swBccMe = null;
     target.swBccOther = null;
     target.swAutoBcc = null;
