@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 
 /**
  * Fades for the "sending" banner, and the values that say which screen started a send
- * (SendMailEvent.source).
+ * (LockState.source).
  */
 public class AnimationUtils3 {
     /** The send was started from the mail detail screen. */

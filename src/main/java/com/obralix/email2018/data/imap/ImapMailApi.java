@@ -22,7 +22,7 @@ import com.obralix.email2018.data.model.Label;
 import com.obralix.email2018.data.model.MailAccount;
 import com.obralix.email2018.data.model.MailFolder;
 import com.obralix.email2018.data.remote.client.ApiCallback;
-import com.obralix.email2018.ui.base.SendMailEvent;
+import com.obralix.email2018.ui.base.LockState;
 import com.obralix.email2018.ui.base.ListMode;
 import com.obralix.email2018.ui.detail.attachment.download.DownloadCallback;
 import com.obralix.email2018.ui.main.EmailOperations;
@@ -2225,9 +2225,9 @@ import org.jsoup.Jsoup;
       }
 
       public void handleSent(Boolean value) {
-        // Posts a SendMailEvent whose source field carries which screen started the send. sent is
+        // Posts a LockState whose source field carries which screen started the send. sent is
         // true after success and false after failure.
-        SendMailEvent loadingEvent = new SendMailEvent();
+        LockState loadingEvent = new LockState();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
           loadingEvent.source = AnimationUtils3.FROM_MAIL_DETAIL;
         } else {
@@ -2239,7 +2239,7 @@ import org.jsoup.Jsoup;
       }
 
       @Override public void onError(Throwable e) {
-        SendMailEvent loadingEvent = new SendMailEvent();
+        LockState loadingEvent = new LockState();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
           loadingEvent.source = AnimationUtils3.FROM_MAIL_DETAIL;
         } else {

@@ -43,7 +43,7 @@ import com.obralix.email2018.passcode.UnlockAppActivity;
 import com.obralix.email2018.service.EmailJobService;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.obralix.email2018.ui.base.ListMode;
-import com.obralix.email2018.ui.base.SendMailEvent;
+import com.obralix.email2018.ui.base.LockState;
 import com.obralix.email2018.ui.compose.ComposeMailActivity;
 import com.obralix.email2018.ui.main.action.ActionWithMailHelper;
 import com.obralix.email2018.ui.main.action.MainActionModeCallback;
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SendMailEvent event) {
+    public void onMessageEvent(LockState event) {
         // Only the send-mail event is handled. sent true shows the success text, false the
         // error. Either text stays 500 ms before the progress view fades out.
         if (event.source == AnimationUtils3.SEND_MAIL_EVENT) {
