@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 /**
  * Tap feedback and show/hide animations.
  * Fades for the "sending" banner, and the values that say which screen started a send
- * (LockState.timestamp).
+ * (LockState.source).
  */
 public class AnimationUtils {
     /** A short dip in opacity, played on a tapped button. */

@@ -2225,15 +2225,15 @@ import org.jsoup.Jsoup;
       }
 
       public void handleSent(Boolean value) {
-        // Posts a LockState whose timestamp field carries which screen started the send. locked is
+        // Posts a LockState whose source field carries which screen started the send. sent is
         // true after success and false after failure.
         LockState loadingEvent = new LockState();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
-          loadingEvent.timestamp = AnimationUtils.FROM_MAIL_DETAIL;
+          loadingEvent.source = AnimationUtils.FROM_MAIL_DETAIL;
         } else {
-          loadingEvent.timestamp = AnimationUtils.FROM_OTHER_SCREEN;
+          loadingEvent.source = AnimationUtils.FROM_OTHER_SCREEN;
         }
-        loadingEvent.locked = true;
+        loadingEvent.sent = true;
         EventBus.getDefault().post(loadingEvent);
         callback.onSuccess(true);
       }
@@ -2241,11 +2241,11 @@ import org.jsoup.Jsoup;
       @Override public void onError(Throwable e) {
         LockState loadingEvent = new LockState();
         if (listMode == ListMode.MAIL_DETAIL.getValue()) {
-          loadingEvent.timestamp = AnimationUtils.FROM_MAIL_DETAIL;
+          loadingEvent.source = AnimationUtils.FROM_MAIL_DETAIL;
         } else {
-          loadingEvent.timestamp = AnimationUtils.FROM_OTHER_SCREEN;
+          loadingEvent.source = AnimationUtils.FROM_OTHER_SCREEN;
         }
-        loadingEvent.locked = false;
+        loadingEvent.sent = false;
         EventBus.getDefault().post(loadingEvent);
         callback.onFailure("Send mail error : " + e.getMessage());
       }

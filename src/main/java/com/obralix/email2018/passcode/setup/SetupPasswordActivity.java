@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.mail.emailforgmail.pro.R;
 import com.obralix.email2018.passcode.grandaccess.GrandAccessFragment;
-import com.obralix.email2018.passcode.setup.a.PasscodeSetupFragment;
-import com.obralix.email2018.passcode.setup.b.PatternSetupFragment;
+import com.obralix.email2018.passcode.setup.passcode.PasscodeSetupFragment;
+import com.obralix.email2018.passcode.setup.pattern.PatternSetupFragment;
 import com.obralix.email2018.ui.base.BaseActivity;
 import com.utils.AppLog;
 import com.utils.PreferenceUtils;
@@ -57,7 +57,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
         return this;
     }
 
-    public String pickImageVideo() {
+    public String getIntentAction() {
         return getIntent().getAction();
     }
 
@@ -67,7 +67,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
      */
     public boolean isPasswordSetupRequired() {
         String currentRestoreEmail = PreferenceUtils.get(getContext(), "EMAIL_RESTORE", "");
-        return !"action_replace_password".equals(pickImageVideo()) || currentRestoreEmail.isEmpty();
+        return !"action_replace_password".equals(getIntentAction()) || currentRestoreEmail.isEmpty();
 
     }
 

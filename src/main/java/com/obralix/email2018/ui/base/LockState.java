@@ -1,9 +1,9 @@
 package com.obralix.email2018.ui.base;
 
 /**
- * Mutable pair of a lock flag and a timestamp, with no checks on either.
+ * Outcome of a send, posted on the EventBus: whether it was sent, and which screen started it.
  */
 public class LockState {
-    public boolean locked;
-    public long timestamp;
+    public boolean sent;
+    public long source;
 }

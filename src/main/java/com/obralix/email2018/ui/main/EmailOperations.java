@@ -28,10 +28,10 @@ import java.util.List;
  * emails. Server and local results go to separate callbacks.
  */
 public class EmailOperations {
-    public static void sendEmails(List<Email> emails, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
-        // callback2 receives the server result. Local star and read flags are written per
+    public static void updateFlags(List<Email> emails, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> serverCallback) {
+        // serverCallback receives the server result. Local star and read flags are written per
         // messageId and labelKey without waiting for it.
-        JavaMailHelper.getInstance().syncEmails(emails, callback2);
+        JavaMailHelper.getInstance().syncEmails(emails, serverCallback);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             for (Email email : emails) {
                 EmailLocalStore.getInstance().database.emailDao()
@@ -66,10 +66,10 @@ public class EmailOperations {
      * The local result goes to callback. Zero updated rows arrives as onSuccessWithMessage rather
      * than as a failure, so callers always get the email back.
      */
-    public static void maskEmail(Email email, ApiCallback<Email> callback, ApiCallback<Email> callback2) {
-        JavaMailHelper.getInstance().maskEmail(email, callback2);
+    public static void updateFlags(Email email, ApiCallback<Email> callback, ApiCallback<Email> serverCallback) {
+        JavaMailHelper.getInstance().maskEmail(email, serverCallback);
         Observable.create((ObservableOnSubscribe<Object>) e -> {
-            // Only the flags are written, as sendEmails writes them: the caller's copy may predate
+            // Only the flags are written, as for a list: the caller's copy may predate
             // the body stored since.
             boolean masked = EmailLocalStore.getInstance().database.emailDao()
                     .updateReadFlags(email.isStarred, email.isUnread, email.messageId, email.labelKey) > 0;
@@ -92,10 +92,10 @@ public class EmailOperations {
         JavaMailHelper.getInstance().downloadInlineAttachment(email, attachment, callback);
     }
 
-    public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> callback2) {
+    public static void moveEmails(List<Email> emails, String toFolder, String currentFolder, ApiCallback<List<Email>> callback, ApiCallback<List<Email>> serverCallback) {
         // The server move and the local copy start together, and the local copy does not wait for
         // the server.
-        JavaMailHelper.getInstance().moveEmailsToFolder(emails, toFolder, currentFolder, callback2);
+        JavaMailHelper.getInstance().moveEmailsToFolder(emails, toFolder, currentFolder, serverCallback);
         copyEmailsToFolder(emails, toFolder, callback);
     }
 
@@ -108,11 +108,11 @@ public class EmailOperations {
             for (Email email : emails) {
                 Email newEmail = new Email(email);
                 newEmail.labelKey = toFolder;
-                // A copy with an empty to field also gets an empty subject and is removed by
-                // messageId through deleteEmail.
+                // A copy with an empty to field also gets an empty subject, and its stored-body mark
+                // is dropped through forgetStoredBody, so the body fetch loads it again.
                 if (TextUtils.isEmpty(email.to)) {
                     newEmail.subject = "";
-                    EmailOperations.deleteEmail(newEmail);
+                    EmailOperations.forgetStoredBody(newEmail);
                 }
                 newEmails.add(newEmail);
             }
@@ -142,29 +142,29 @@ public class EmailOperations {
                 });
     }
 
-    public static void deleteEmailsFromServer(List<Email> emails) {
+    public static void markBodiesStored(List<Email> emails) {
         for (Email email : emails) {
             // Only emails with a non-empty subject are marked as having their body stored, so the
-            // body fetch skips them; nothing is deleted on the server.
+            // body fetch skips them.
             if (!TextUtils.isEmpty(email.subject)) {
                 JavaMailHelper.getInstance().addProcessedBody(email.messageId);
             }
         }
     }
 
-    public static void deleteEmail(Email email) {
+    public static void forgetStoredBody(Email email) {
         // A null email or an empty messageId is a no-op.
         if (email == null || TextUtils.isEmpty(email.messageId))
             return;
         JavaMailHelper.getInstance().removeProcessedBody(email.messageId);
     }
 
-    public static void markEmailsRead(List<Email> emails, String folder) {
+    public static void fetchMissingBodies(List<Email> emails, String folder) {
         List<String> ids = new ArrayList<>();
         for (Email email : emails) {
             if (TextUtils.isEmpty(email.subject)) {
                 ids.add(email.messageId);
-                EmailOperations.deleteEmail(email);
+                EmailOperations.forgetStoredBody(email);
             }
         }
         JavaMailHelper.getInstance().fetchBodies(ids, folder, new ApiCallback() {
@@ -182,7 +182,7 @@ public class EmailOperations {
         JavaMailHelper.getInstance().cancelDownload();
     }
 
-    public static void removeLocalAccounts(List<Attachment> attachments) {
+    public static void removeBlockedSenders(List<Attachment> attachments) {
         EmailLocalStore.getInstance().deleteFolders(attachments);
     }
 
@@ -238,7 +238,7 @@ public class EmailOperations {
         });
     }
 
-    public static void saveLocalAccounts(List<Attachment> attachments) {
+    public static void saveBlockedSenders(List<Attachment> attachments) {
         EmailLocalStore.getInstance().saveFolders(attachments);
     }
 

@@ -77,7 +77,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     private boolean filterTypeChanged = false;
     private boolean syncCompleted = false;
 
-    protected abstract int getMailType();
+    protected abstract int getFolderType();
 
     protected int getLayoutResId() {
         return R.layout.fragment_list_mail;
@@ -118,13 +118,13 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     }
 
     protected void initViewModels() {
-        mailListViewModel = ViewModelProviders.of(this, new MailListViewModel.Factory(getActivity().getApplication(), getFolderName(), getMailType()))
+        mailListViewModel = ViewModelProviders.of(this, new MailListViewModel.Factory(getActivity().getApplication(), getFolderName(), getFolderType()))
                 .get(MailListViewModel.class);
 
         // Each observer is tied to this fragment's lifecycle. A filter change can start a filtered
         // load through emailListListener, which initListeners assigns.
         mailListViewModel.getMailListData().observe(this, this::onListEmailsChanged);
-        mainViewModel.getSelectedMailData().observe(this, this::onAccountChanged);
+        mainViewModel.getSelectedAccountData().observe(this, this::onAccountChanged);
         mailListViewModel.mailFilter.observe(this, filterType -> {
             LogUtils2.logError("MailFragment onChanged filterType", filterType);
             // This flag makes the next list delivery scroll to the top again after the new rows
@@ -144,28 +144,28 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
 
     private void onAccountChanged(MailAccount account) {
         LogUtils2.logError("MailFragment onAccountChanged");
-        // Clearing currentFolder on an invalid account means the next valid account is always
+        // Clearing currentAccountEmail on an invalid account means the next valid account is always
         // treated as new, even if it is the same one as before.
         if (AccountManager.isInvalidAccount(account)) {
             LogUtils2.logError("MailFragment onAccountChanged : invalid");
-            mainViewModel.currentFolder = "";
+            mainViewModel.currentAccountEmail = "";
             return;
         }
         // The first account after start is no switch: the first list delivery syncs it (a second
         // sync would cancel that one's load).
-        if (mainViewModel.currentFolder == null) {
-            mainViewModel.currentFolder = account.getEmail();
+        if (mainViewModel.currentAccountEmail == null) {
+            mainViewModel.currentAccountEmail = account.getEmail();
             return;
         }
-        // currentFolder holds the last handled account's email. A repeated emission for the same
+        // currentAccountEmail holds the last handled account's email. A repeated emission for the same
         // account does nothing.
-        if (TextUtils.equals(mainViewModel.currentFolder, account.getEmail())) {
+        if (TextUtils.equals(mainViewModel.currentAccountEmail, account.getEmail())) {
             return;
         }
         hideHorizontalRefresh();
         onChangedToNewAccount(account);
         // This is set only after the reset, so the reset runs once per account switch.
-        mainViewModel.currentFolder = account.getEmail();
+        mainViewModel.currentAccountEmail = account.getEmail();
     }
 
     private void onChangedToNewAccount(MailAccount account) {
@@ -174,7 +174,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         // With initialLoad set again, the next list delivery may trigger a sync for the new
         // account.
         initialLoad = true;
-        setFilterType2(FilterType.ALL);
+        setFilterType(FilterType.ALL);
     }
 
     protected void onSelectedEmailsChange(HashMap<String, Email> emailsMap) {
@@ -218,13 +218,13 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
 
         // The adapter gets its own copy, not the list instance that was delivered.
         adapter.setItems(new ArrayList<>(emails));
-        EmailOperations.deleteEmailsFromServer(emails);
+        EmailOperations.markBodiesStored(emails);
 
         MailAccount account = AccountManager.getCurrentAccount();
         String folderName = getFolderName();
-        // For mail type 7 the account's current folder is used instead of this fragment's folder
+        // For folder type 7 the account's current folder is used instead of this fragment's folder
         // name.
-        EmailOperations.markEmailsRead(emails, getMailType() == 7 ? account.getInboxFolder() : folderName);
+        EmailOperations.fetchMissingBodies(emails, getFolderType() == 7 ? account.getInboxFolder() : folderName);
 
         // A sync runs only on the first delivery after start or an account switch, and only if
         // fewer than 15 mails are stored. initialLoad is cleared after any delivery, so later
@@ -306,7 +306,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                 onEmailsReceived(emails);
                 // An empty result still marks the mails already in the adapter as read.
                 if (emails.isEmpty()) {
-                    EmailOperations.markEmailsRead(adapter.getItems(), getFolderName());
+                    EmailOperations.fetchMissingBodies(adapter.getItems(), getFolderName());
                 }
             }
 
@@ -318,7 +318,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                         && NetworkUtils.isConnected())
                     AccountManager.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
 
-                onQueryChanged(errorMessage);
+                onLoadFailed(errorMessage);
             }
         };
         syncEmailListener = new ApiCallback<List<Email>>() {
@@ -340,7 +340,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                         && NetworkUtils.isConnected())
                     AccountManager.signInWithCurrentAccount(CommonUtils.createEmptyCallback(MailAccount.class));
 
-                onQueryChanged(errorMessage);
+                onLoadFailed(errorMessage);
             }
         };
 
@@ -362,9 +362,9 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
                 return;
             }
             if (getFilterType() == FilterType.ALL) {
-                // For ALL, stored mails are deleted first, so the sync refills the list from the
-                // server.
-                MainModel.deleteAllEmails();
+                // For ALL, the stored search rows are deleted first, and the sync refills the list
+                // from the server.
+                MainModel.deleteSearchResults();
                 syncEmails(AccountManager.getCurrentAccount());
             } else {
                 MainModel.loadEmailsByFilter(getFilterType(), getFolderName(), emailListListener);
@@ -402,14 +402,14 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         if ((totalItemsCount % 15) != 0) {
             offset = totalItemsCount - totalItemsCount % 15;
         }
-        MailAccount mailAccount = getMainViewModel().getSelectedMailData().getValue();
+        MailAccount mailAccount = getMainViewModel().getSelectedAccountData().getValue();
         MainModel.loadEmails(getFolderName(), offset, mailAccount, emailListListener);
     }
 
     /**
      * On any query failure, every loading indicator is cleared.
      */
-    private void onQueryChanged(String errorMessage) {
+    private void onLoadFailed(String errorMessage) {
         LogUtils2.logError("MailFragment getListEmail onFailure", getFolderName(), errorMessage);
         if (recyclerView != null) recyclerView.updateState();
         hideLoadingFooter();
@@ -465,7 +465,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         // An invalid account leaves the UI untouched.
         if (AccountManager.isInvalidAccount(mailAccount)) return;
         LogUtils2.logError("MailFragment syncEmails", getFolderName());
-        // The full LOADING state is used when adapter.a() is 0. Otherwise the horizontal bar is
+        // The full LOADING state is used when adapter.getItemCount() is 0. Otherwise the horizontal bar is
         // shown over the existing rows.
         if (adapter != null && adapter.getItemCount() == 0 && recyclerView != null) {
             recyclerView.setState(CustomRecyclerView.State.LOADING);
@@ -503,7 +503,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
         return mainViewModel;
     }
 
-    public void setFilterType2(FilterType filterType) {
+    public void setFilterType(FilterType filterType) {
         mailListViewModel.mailFilter.setValue(filterType);
     }
 
@@ -592,7 +592,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
     @Override
     public void onItemClick(Email email) {
         LogUtils2.logError("MailFragment onItemClick");
-        // Clicks do nothing when adapter.a() is 0.
+        // Clicks do nothing when adapter.getItemCount() is 0.
         if (adapter == null || adapter.getItemCount() == 0) return;
         adapter.resetSelectionState();
         // Selection is cleared in both the adapter and the shared map before the detail screen

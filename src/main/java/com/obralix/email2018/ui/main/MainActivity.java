@@ -177,14 +177,14 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     private void applyCurrentTheme() {
-        viewModel.listOptions.setValue(ThemeManager.getCurrentTheme());
+        viewModel.currentTheme.setValue(ThemeManager.getCurrentTheme());
     }
 
     private void observeViewModel() {
-        viewModel.getSelectedMailData().observe(this, this::onAccountChanged);
+        viewModel.getSelectedAccountData().observe(this, this::onAccountChanged);
         viewModel.subtitle.observe(this, subtitle -> toolBar.setTitle(subtitle));
         viewModel.title.observe(this, title -> navigationView.selectFolder(title));
-        viewModel.listOptions.observe(this, theme -> navigationView.refreshTheme());
+        viewModel.currentTheme.observe(this, theme -> navigationView.refreshTheme());
         viewModel.mailsById.observe(this, mails -> {
             if (CollectionUtils.isEmpty(mails)) {
                 finishActionMode();
@@ -210,8 +210,8 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // Update navigation view with account
         navigationView.setAccount(mailAccount);
         navigationView.selectFolder(viewModel.title.getValue());
-        // Folder handling runs only when currentFolder differs from the account email.
-        if (!TextUtils.equals(viewModel.currentFolder, mailAccount.getEmail())) {
+        // Folder handling runs only when currentAccountEmail differs from the account email.
+        if (!TextUtils.equals(viewModel.currentAccountEmail, mailAccount.getEmail())) {
             handleAccountSwitch(mailAccount);
         }
         if (llProgress.getVisibility() == View.VISIBLE) {
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         // No stored account sends the user to sign-in (request 111). A non-OK result there
         // finishes this activity.
         if (TextUtils.isEmpty(currentAccount)) {
-            pickImageVideo();
+            openSignIn();
             hasAccount = false;
         } else if (NetworkUtils.isConnected()) {
             AccountManager.signInWithCurrentAccount(new ApiCallback<MailAccount>() {
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         }
     }
 
-    public void pickImageVideo() {
+    public void openSignIn() {
         MainModel.clearMailCache();
         // The unlocked flag is set before every screen this activity opens and again in
         // onActivityResult. onStart clears it when isAppLocked() is false.
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
                 }
                 break;
             case 112:
-                viewModel.listOptions.setValue(ThemeManager.getCurrentTheme());
+                viewModel.currentTheme.setValue(ThemeManager.getCurrentTheme());
                 break;
             // 124 (compose from here) and 1001 show the "sending" progress on OK and hide it
             // otherwise. onMessageEvent later replaces the text and fades it out.
@@ -465,9 +465,9 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
             return;
         }
         SearchFragment searchFragment = getSearchFragment();
-        // Hides the loading footer before the back press removes the search.
+        // Clears the search results before the back press removes the search.
         if (searchFragment != null && searchFragment.isSearching()) {
-            searchFragment.hideLoadingFooter();
+            searchFragment.clearSearchResults();
         }
         super.onBackPressed();
     }
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     public void switchMailFolder(MailFolder mailFolder) {
         LogUtils2.logErrorObjects("MainActivity switchMailFolder", mailFolder.fullName);
         ActionWithMailHelper.dismissSnackbar();
-        MailAccount account = viewModel.getSelectedMailData().getValue();
+        MailAccount account = viewModel.getSelectedAccountData().getValue();
         assert account != null;
 
         MailFragment fragment;
@@ -622,11 +622,11 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LockState lockState) {
-        // Only the send-mail event is handled. locked true shows the success text, false the
+    public void onMessageEvent(LockState event) {
+        // Only the send-mail event is handled. sent true shows the success text, false the
         // error. Either text stays 500 ms before the progress view fades out.
-        if (lockState.timestamp == AnimationUtils.SEND_MAIL_EVENT) {
-            if (lockState.locked) {
+        if (event.source == AnimationUtils.SEND_MAIL_EVENT) {
+            if (event.sent) {
                 tvState.setText(R.string.sent_mail);
             } else {
                 tvState.setText(R.string.sent_mail_error);
@@ -833,10 +833,10 @@ public class MainActivity extends BaseActivity implements MainActionModeCallback
         }
     }
 
-    public void checkEmptyMailList() {
+    public void clearSearchResults() {
         // Deletes the stored search results (rows of type 2) every time. The list view is reset
         // only if the adapter is already empty.
-        MainModel.deleteAllEmails();
+        MainModel.deleteSearchResults();
 
         // Also update UI if fragment exists
         MailFragment mailFragment = getMailFragment();

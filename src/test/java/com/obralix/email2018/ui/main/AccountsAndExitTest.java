@@ -41,7 +41,7 @@ import static com.obralix.email2018.ui.main.MainScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 (the drawer's accounts: switch, remove, add, sign out) and J19 (rating, exit, ads, purchase on the main screen). */
+/** The drawer's accounts (switch, remove, add, sign out), and rating, exit, ads and purchase on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountsAndExitTest {
@@ -111,7 +111,7 @@ public class AccountsAndExitTest {
         tap(accountRow(main, OTHER).findViewById(R.id.btn_remove));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
         TestStore.until("removed", () -> MailServer.EMAIL.equals(header(main)) && shows(main, "For the tester")
-                && TestStore.value(main.viewModel.allMails).size() == 1);
+                && TestStore.value(main.viewModel.allAccounts).size() == 1);
 
         tap(accountRow(main, MailServer.EMAIL).getRootView().findViewById(R.id.lnl_add_account));
         Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -44,7 +44,7 @@ import static com.obralix.email2018.ui.main.MainScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the list's actions by row swipe and by selection (MainActionModeCallback), as GreenMail then holds them. */
+/** The list's actions by row swipe and by selection (MainActionModeCallback), as GreenMail then holds them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MailActionsTest {
@@ -112,7 +112,7 @@ public class MailActionsTest {
         List<Email> mails = CommonUtils.copyMails(list(main).adapter.getItems().subList(0, 1));
         CommonUtils.toggleSelection(mails);
         Object[] answer = new Object[1];
-        EmailOperations.sendEmails(mails, new ApiCallback<List<Email>>() {
+        EmailOperations.updateFlags(mails, new ApiCallback<List<Email>>() {
             @Override public void onSuccess(List<Email> stored) { answer[0] = stored; }
         }, CommonUtils.createEmptyCallback(null));
         TestStore.until("local write answered", () -> answer[0] == mails);

@@ -21,23 +21,23 @@ import com.obralix.email2018.util.LogUtils2;
 import java.util.List;
 
 public class MailListViewModel extends AndroidViewModel {
-    private final MediatorLiveData<MailAccount> selectedMailData = new MediatorLiveData<>();
+    private final MediatorLiveData<MailAccount> selectedAccountData = new MediatorLiveData<>();
     private final MediatorLiveData<List<Email>> mailListData = new MediatorLiveData<>();
 
     public MutableLiveData<FilterType> mailFilter;
 
-    public LiveData<MailAccount> selectedMail;
-    private LiveData<List<MailAccount>> allMails;
+    public LiveData<MailAccount> selectedAccount;
+    private LiveData<List<MailAccount>> allAccounts;
     private LiveData<List<Email>> mailList;
 
-    public MailListViewModel(@NonNull Application application, String folderName, int accountIndex) {
+    public MailListViewModel(@NonNull Application application, String folderName, int folderType) {
         super(application);
         mailFilter = new MutableLiveData<>();
-        // loadMails assigns selectedMail and mailList, so it has to come before the two addSource
+        // loadMails assigns selectedAccount and mailList, so it has to come before the two addSource
         // calls below.
-        loadMails(folderName, accountIndex);
+        loadMails(folderName, folderType);
 
-        selectedMailData.addSource(selectedMail, selectedMailData::setValue);
+        selectedAccountData.addSource(selectedAccount, selectedAccountData::setValue);
         mailListData.addSource(mailList, mailListData::setValue);
     }
 
@@ -45,16 +45,16 @@ public class MailListViewModel extends AndroidViewModel {
      * A second call replaces the fields, but the mediators stay attached to the sources they were
      * given at construction.
      */
-    public void loadMails(String folderName, int accountIndex) {
+    public void loadMails(String folderName, int folderType) {
         mailFilter.setValue(FilterType.ALL);
         EmailDatabase db = EmailLocalStore.getInstance().database;
-        allMails = db.accountDao().observeAccounts();
+        allAccounts = db.accountDao().observeAccounts();
         // The current account email is read again each time the account list emits. The match
         // ignores case, and the result is null when no stored account matches.
-        selectedMail = Transformations.map(allMails, mails -> {
-            for (int i = 0; i < mails.size(); i++) {
-                if (AccountManager.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
-                    return mails.get(i);
+        selectedAccount = Transformations.map(allAccounts, accounts -> {
+            for (int i = 0; i < accounts.size(); i++) {
+                if (AccountManager.getCurrentAccountEmail().equalsIgnoreCase(accounts.get(i).getEmail()))
+                    return accounts.get(i);
             }
             return null;
         });
@@ -64,8 +64,8 @@ public class MailListViewModel extends AndroidViewModel {
             MailAccount currAcc = AccountManager.getCurrentAccount();
             if (!AccountManager.isInvalidAccount(currAcc)) {
                 String email = currAcc.getEmail();
-                // The Factory passes its folderIndex into this method as accountIndex.
-                String folder = AccountManager.getAccountField(currAcc, accountIndex, folderName);
+                // folderType picks which of the account's folders this list shows.
+                String folder = AccountManager.getAccountField(currAcc, folderType, folderName);
                 LogUtils2.logInfo("AnnaK", "MailListViewModel folderName : " + folder);
                 // A null filter is treated the same as ALL.
                 if (filter == null || filter.equals(FilterType.ALL)) {
@@ -90,19 +90,19 @@ public class MailListViewModel extends AndroidViewModel {
     public static class Factory extends ViewModelProvider.NewInstanceFactory {
         private Application application;
         private String folderName;
-        private int folderIndex;
+        private int folderType;
 
-        public Factory(@NonNull Application application, String folderName, int folderIndex) {
+        public Factory(@NonNull Application application, String folderName, int folderType) {
             this.application = application;
             this.folderName = folderName;
-            this.folderIndex = folderIndex;
+            this.folderType = folderType;
         }
 
         @SuppressWarnings("unchecked")
         @NonNull
         @Override
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-            return (T) new MailListViewModel(application, folderName, folderIndex);
+            return (T) new MailListViewModel(application, folderName, folderType);
         }
     }
 }

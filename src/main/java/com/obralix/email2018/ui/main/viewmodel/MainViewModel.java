@@ -26,14 +26,14 @@ public class MainViewModel extends AndroidViewModel {
 
     public int selectedTab;
 
-    private final LiveData<MailAccount> currentMail;
-    public final LiveData<List<MailAccount>> allMails;
+    private final LiveData<MailAccount> currentAccount;
+    public final LiveData<List<MailAccount>> allAccounts;
 
-    private final MediatorLiveData<MailAccount> selectedMailData = new MediatorLiveData<>();
+    private final MediatorLiveData<MailAccount> selectedAccountData = new MediatorLiveData<>();
     private final MediatorLiveData<List<Email>> mailListData = new MediatorLiveData<>();
     public MutableLiveData<HashMap<String, Email>> mailsById;
-    public MutableLiveData<Pagination> listOptions;
-    public String currentFolder;
+    public MutableLiveData<Pagination> currentTheme;
+    public String currentAccountEmail;
 
     public MainViewModel(@NonNull Application application) {
         super(application);
@@ -45,30 +45,30 @@ public class MainViewModel extends AndroidViewModel {
         subtitle = new MutableLiveData<>();
         subtitle.setValue(application.getString(R.string.inbox));
         mailsById = new MutableLiveData<>();
-        listOptions = new MutableLiveData<>();
+        currentTheme = new MutableLiveData<>();
         // selectedTab starts at 1.
         selectedTab = 1;
 
         EmailDatabase db = EmailLocalStore.getInstance().database;
-        allMails = db.accountDao().observeAccounts();
+        allAccounts = db.accountDao().observeAccounts();
         // The account is matched the same way as in MailListViewModel: the current email is
         // compared ignoring case on every emission, and the result is null when nothing matches.
-        currentMail = Transformations.map(allMails, mails -> {
-            for (int i = 0; i < mails.size(); i++) {
-                if (AccountManager.getCurrentAccountEmail().equalsIgnoreCase(mails.get(i).getEmail()))
-                    return mails.get(i);
+        currentAccount = Transformations.map(allAccounts, accounts -> {
+            for (int i = 0; i < accounts.size(); i++) {
+                if (AccountManager.getCurrentAccountEmail().equalsIgnoreCase(accounts.get(i).getEmail()))
+                    return accounts.get(i);
             }
             return null;
         });
 
-        // currentMail is the only source wired into a mediator here.
-        selectedMailData.addSource(currentMail, selectedMailData::setValue);
+        // currentAccount is the only source wired into a mediator here.
+        selectedAccountData.addSource(currentAccount, selectedAccountData::setValue);
     }
 
     /**
      * The mediator is returned as plain LiveData, so callers cannot attach further sources.
      */
-    public LiveData<MailAccount> getSelectedMailData() {
-        return selectedMailData;
+    public LiveData<MailAccount> getSelectedAccountData() {
+        return selectedAccountData;
     }
 }
