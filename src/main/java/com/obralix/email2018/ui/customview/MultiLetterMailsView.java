@@ -26,14 +26,14 @@ public class MultiLetterMailsView extends LinearLayout {
     public interface Transformer<T> {
     }
 
-    public interface OnItemClickListener<T> {
+    public interface OnHashtagClickListener<T> {
         void onItemClick(T item);
     }
 
     private String tag = MultiLetterMailsView.class.getSimpleName();
 
     private Transformer transformer;
-    private OnItemClickListener itemClickListener;
+    private OnHashtagClickListener hashtagListener;
 
     private List<MyLetterTextView> letterViews;
     private List<LetterRowView> rows;
@@ -72,12 +72,12 @@ public class MultiLetterMailsView extends LinearLayout {
     /**
      * The listener receives the MyLetterTextView itself, not the data item.
      */
-    private <T> void setClickListener(final MyLetterTextView letterView) {
+    private <T> void setListenerHashtagItem(final MyLetterTextView letterView) {
         letterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null)
-                    itemClickListener.onItemClick(letterView);
+                if (hashtagListener != null)
+                    hashtagListener.onItemClick(letterView);
             }
         });
     }
@@ -159,7 +159,7 @@ public class MultiLetterMailsView extends LinearLayout {
         int rowUsedWidth = 0;
 
         for (MyLetterTextView letterView : letterViews) {
-            setClickListener(letterView);
+            setListenerHashtagItem(letterView);
             int letterWidth = letterView.getSize();
 
             // For example, with width 300 and items 120, 120, 100: 240 is used, 100 > 60, so the
@@ -203,7 +203,7 @@ public class MultiLetterMailsView extends LinearLayout {
         this.transformer = transformer;
     }
 
-    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
+    public void setOnClickHashTagItemListener(OnHashtagClickListener hashtagListener) {
+        this.hashtagListener = hashtagListener;
     }
 }

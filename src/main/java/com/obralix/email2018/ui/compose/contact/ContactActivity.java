@@ -97,7 +97,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         sideBarView.setListView(contactListView);
         sideBarView.setTextView(overlay);
 
-        mySearchView.setSearchViewListener(this);
+        mySearchView.setItfMySearchViewListener(this);
         mySearchView.setHint(getString(R.string.hint_search));
         mySearchView.setIsDissmissDropdownListSuggess(true);
 

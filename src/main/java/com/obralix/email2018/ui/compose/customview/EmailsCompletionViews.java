@@ -59,7 +59,7 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
         final ItemInputMailView view = (ItemInputMailView) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.token_input_mails_view, (ViewGroup) getParent(), false);
         view.setText(contact);
-        view.setOnMailClickListener(new ItemInputMailView.OnMailClickListener() {
+        view.setItfInputMailViewListener(new ItemInputMailView.ItfInputMailViewListener() {
             @Override
             public void onMailClicked(Contact contact) {
                 showRemoveDialog(contact);

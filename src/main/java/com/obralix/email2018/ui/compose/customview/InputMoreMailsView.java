@@ -85,7 +85,7 @@ public class InputMoreMailsView extends LinearLayout {
         });
     }
 
-    public void setInputMoreMailsViewListener(InputMoreMailsViewListener listener) {
+    public void setItfInputMoreMailsViewListener(InputMoreMailsViewListener listener) {
         this.listener = listener;
     }
 

@@ -12,12 +12,12 @@ import com.obralix.email2018.data.model.Contact;
  */
 public class ItemInputMailView extends AppCompatTextView {
 
-    public interface OnMailClickListener {
+    public interface ItfInputMailViewListener {
         void onMailClicked(Contact contact);
     }
 
     private Contact contact;
-    private OnMailClickListener listener;
+    private ItfInputMailViewListener listener;
 
     public ItemInputMailView(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class ItemInputMailView extends AppCompatTextView {
         setText(contact.getDisplayLabel());
     }
 
-    public void setOnMailClickListener(OnMailClickListener listener) {
+    public void setItfInputMailViewListener(ItfInputMailViewListener listener) {
         this.listener = listener;
     }
 

@@ -63,7 +63,7 @@ public class SearchViewCustom extends LinearLayout {
         });
     }
 
-    public void setSearchViewListener(SearchViewListener listener) {
+    public void setItfMySearchViewListener(SearchViewListener listener) {
         this.listener = listener;
     }
 

@@ -92,7 +92,7 @@ public class AutoBccActivity extends BaseActivity implements InputMoreMailsView.
 
     getSupportActionBar().setTitle(R.string.auto_bcc);
 
-    inputBccMailsView.setInputMoreMailsViewListener(this);
+    inputBccMailsView.setItfInputMoreMailsViewListener(this);
 
     tvMyMail.setText(AccountManager.getCurrentAccountEmail());
 
