@@ -88,7 +88,7 @@ public class EmailOperations {
         JavaMailHelper.getInstance().downloadAttachment(email, attachment, downloadCallback);
     }
 
-    public static void saveAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
+    public static void downloadInlineAttachment(Email email, FileAttachment attachment, DownloadCallback<FileAttachment> callback) {
         JavaMailHelper.getInstance().downloadInlineAttachment(email, attachment, callback);
     }
 
@@ -178,7 +178,7 @@ public class EmailOperations {
         });
     }
 
-    public static void cancelSync() {
+    public static void cancelDownload() {
         JavaMailHelper.getInstance().cancelDownload();
     }
 
@@ -242,7 +242,7 @@ public class EmailOperations {
         EmailLocalStore.getInstance().saveFolders(attachments);
     }
 
-    public static void refreshMails() {
+    public static void cancelAllDownloads() {
         JavaMailHelper.getInstance().cancelAllDownloads();
     }
 

@@ -237,7 +237,7 @@ public class ImapMailApiTest {
         Email email = loadInbox().get(0);
         FileAttachment pic = email.inlineAttachments.stream().filter(a -> "<chart1>".equals(a.attachmentId)).findFirst().get();
 
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(downloaded(cb -> EmailOperations.saveAttachment(email, pic, cb))).toPath()));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(downloaded(cb -> EmailOperations.downloadInlineAttachment(email, pic, cb))).toPath()));
     }
 
     /** A mail with an attachment, sent as ComposeMailActivity sends it, arrives; a copy goes to Sent. */

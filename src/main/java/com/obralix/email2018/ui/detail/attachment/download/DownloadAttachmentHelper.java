@@ -238,7 +238,7 @@ public class DownloadAttachmentHelper {
      */
     public void cancelDownload() {
         downloading = false;
-        EmailOperations.cancelSync();
+        EmailOperations.cancelDownload();
     }
 
     //endregion

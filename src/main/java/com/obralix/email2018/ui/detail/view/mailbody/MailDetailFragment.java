@@ -396,7 +396,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                             // Download only when there is neither a display name nor a stored
                             // path.
                             if (TextUtils.isEmpty(path) && TextUtils.isEmpty(attachment.getDisplayName())) {
-                                EmailOperations.saveAttachment(currentMail, attachment, new DownloadCallback<FileAttachment>() {
+                                EmailOperations.downloadInlineAttachment(currentMail, attachment, new DownloadCallback<FileAttachment>() {
                                     @Override
                                     public void onStart() {
 
@@ -546,7 +546,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                 if (TextUtils.isEmpty(attachment.getDisplayName())) {
                     String path = DataHolder.getInstance().getDataManager().getAttachmentPath(attachment.attachmentId);
                     if (TextUtils.isEmpty(path) && TextUtils.isEmpty(attachment.getDisplayName())) {
-                        EmailOperations.saveAttachment(currentMail, attachment, new DownloadCallback<FileAttachment>() {
+                        EmailOperations.downloadInlineAttachment(currentMail, attachment, new DownloadCallback<FileAttachment>() {
                             @Override
                             public void onStart() {
 
@@ -599,7 +599,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                         public void onSuccess(MailAccount obj) {
 
                                             Log.d("downloadInline", "signInWithCurrentAccount onSuccess ");
-                                            EmailOperations.saveAttachment(currentMail, attachment, retry);
+                                            EmailOperations.downloadInlineAttachment(currentMail, attachment, retry);
                                         }
 
                                         @Override
