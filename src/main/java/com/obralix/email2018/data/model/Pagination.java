@@ -1,59 +1,59 @@
 package com.obralix.email2018.data.model;
 
 /**
- * A colour theme: page = colour resource, pageSize = menu header background drawable, total =
- * sign-out selector drawable, count = thumbnail drawable, hasMore = selected in the theme list.
+ * A colour theme: its colour resource, menu header background drawable, sign-out selector drawable
+ * and thumbnail drawable, and whether it is selected in the theme list.
  */
 public class Pagination {
-    private int page;
-    private int pageSize;
-    private int total;
-    private int count;
-    private boolean hasMore;
+    private int colorRes;
+    private int headerBackground;
+    private int signOutSelector;
+    private int thumbnail;
+    private boolean selected;
 
     public Pagination() {
     }
 
     public Pagination(int colorRes, int headerBgDrawable, int selectorDrawable, int thumbDrawable) {
-        this.page = colorRes;
-        this.pageSize = headerBgDrawable;
-        this.total = selectorDrawable;
-        this.count = thumbDrawable;
+        this.colorRes = colorRes;
+        this.headerBackground = headerBgDrawable;
+        this.signOutSelector = selectorDrawable;
+        this.thumbnail = thumbDrawable;
     }
 
-    public int getPage() {
-        return page;
+    public int getColorRes() {
+        return colorRes;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setColorRes(int colorRes) {
+        this.colorRes = colorRes;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getHeaderBackground() {
+        return headerBackground;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setHeaderBackground(int headerBackground) {
+        this.headerBackground = headerBackground;
     }
 
-    public int getTotal() {
-        return total;
+    public int getSignOutSelector() {
+        return signOutSelector;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setSignOutSelector(int signOutSelector) {
+        this.signOutSelector = signOutSelector;
     }
 
-    public int getCount() {
-        return count;
+    public int getThumbnail() {
+        return thumbnail;
     }
 
-    public boolean isHasMore() {
-        return hasMore;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

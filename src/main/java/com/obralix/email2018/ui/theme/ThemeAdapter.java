@@ -77,9 +77,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private void bind(Pagination theme) {
             this.theme = theme;
             // getCount() is passed to getDrawable, so it must return a drawable resource id.
-            imvTheme.setImageDrawable(ContextCompat.getDrawable(context, this.theme.getCount()));
+            imvTheme.setImageDrawable(ContextCompat.getDrawable(context, this.theme.getThumbnail()));
             // The cover marks the selected theme. It is hidden for every other item.
-            imvCoverSelect.setVisibility(theme.isHasMore() ? View.VISIBLE : View.GONE);
+            imvCoverSelect.setVisibility(theme.isSelected() ? View.VISIBLE : View.GONE);
         }
     }
 

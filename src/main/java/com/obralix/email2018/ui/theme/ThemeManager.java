@@ -116,7 +116,7 @@ public class ThemeManager {
         ArrayList<Pagination> themes = new ArrayList<>();
         for(int i = 0; i < themeBackgrounds.length; i++) {
             Pagination theme = new Pagination(themeColors[i], themeBackgrounds[i], themeSelectors[i], themeThumbs[i]);
-            theme.setHasMore(i == getThemeIndex());
+            theme.setSelected(i == getThemeIndex());
             themes.add(theme);
         }
         return themes;
@@ -145,9 +145,9 @@ public class ThemeManager {
         else {
             // Default theme
             Pagination defaultTheme = new Pagination();
-            defaultTheme.setPageSize(R.drawable.bg_theme_menu_default);
-            defaultTheme.setPage(R.color.blue);
-            defaultTheme.setTotal(R.drawable.retangle_red_light_selector);
+            defaultTheme.setHeaderBackground(R.drawable.bg_theme_menu_default);
+            defaultTheme.setColorRes(R.color.blue);
+            defaultTheme.setSignOutSelector(R.drawable.retangle_red_light_selector);
             return defaultTheme;
         }
     }

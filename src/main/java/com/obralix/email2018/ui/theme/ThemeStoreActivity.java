@@ -85,7 +85,7 @@ public class ThemeStoreActivity extends BaseActivity implements ThemeAdapter.The
                 // A theme that is still marked saves its position. A theme tapped a second time is
                 // unmarked and saves -1, the default. Example: tap item 4 twice, press Done, and
                 // -1 is stored.
-                ThemeManager.saveThemeIndex(selectedTheme.isHasMore() ? themes.indexOf(selectedTheme) : -1);
+                ThemeManager.saveThemeIndex(selectedTheme.isSelected() ? themes.indexOf(selectedTheme) : -1);
                 setResult(RESULT_OK, intent);
             }
             // The unlock flag is set whether or not anything was saved.
@@ -102,9 +102,9 @@ public class ThemeStoreActivity extends BaseActivity implements ThemeAdapter.The
         // tapping it again deselects it.
         selectedTheme = theme;
         for (Pagination p : themes) {
-            if (p != selectedTheme) p.setHasMore(false);
+            if (p != selectedTheme) p.setSelected(false);
         }
-        selectedTheme.setHasMore(!selectedTheme.isHasMore());
+        selectedTheme.setSelected(!selectedTheme.isSelected());
         // A full refresh is used because up to two rows change, the old and the new selection.
         adapter.notifyDataSetChanged();
     }

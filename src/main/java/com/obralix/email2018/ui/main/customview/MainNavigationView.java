@@ -326,8 +326,8 @@ public class MainNavigationView extends BaseLayout {
 
         // The theme's getPageSize() and getTotal() values are used as drawable resource ids for
         // the header and the sign-out button.
-        imgBkgHeaderNav.setImageDrawable(BaseApplication.getAppContext().getResources().getDrawable(pagination.getPageSize()));
-        btnSignOut.setBackground(ContextCompat.getDrawable(getContext(), pagination.getTotal()));
+        imgBkgHeaderNav.setImageDrawable(BaseApplication.getAppContext().getResources().getDrawable(pagination.getHeaderBackground()));
+        btnSignOut.setBackground(ContextCompat.getDrawable(getContext(), pagination.getSignOutSelector()));
 
         // Only selected rows are invalidated, so they redraw after a theme change.
         for (int i = 0; navItems != null && i < navItems.size(); i++) {

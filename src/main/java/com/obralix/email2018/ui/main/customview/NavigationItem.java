@@ -88,7 +88,7 @@ public class NavigationItem extends BaseLayout {
         super.invalidate();
         Pagination theme = ThemeManager.getCurrentTheme();
         if (isSelected()) {
-            int color = ContextCompat.getColor(getContext(), theme.getPage());
+            int color = ContextCompat.getColor(getContext(), theme.getColorRes());
             navIcon.setColorFilter(color);
             navText.setTextColor(color);
         } else {
