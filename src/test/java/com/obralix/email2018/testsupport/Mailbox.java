@@ -88,7 +88,7 @@ public final class Mailbox {
         EmailOperations.fetchMissingBodies(list(folder), folder);
         TestStore.until("bodies in " + folder, () -> {
             for (Email email : rows(folder)) {
-                if (TextUtils.isEmpty(email.to)) return false;
+                if (TextUtils.isEmpty(email.body)) return false;
             }
             return true;
         });

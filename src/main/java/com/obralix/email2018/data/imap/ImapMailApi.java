@@ -1962,14 +1962,14 @@ import org.jsoup.Jsoup;
   public void sendEmail(Email emailToSend, Email draftEmail, int listMode, ApiCallback<Boolean> callback, ApiCallback<Boolean> unusedCallback) {
     ObservableOnSubscribe<Boolean> observableOnSubscribe = e -> {
       try {
-        // A draft with a positive timestamp passes its timestamp and uid on, so the sent mail
+        // A draft with a positive timestamp passes its timestamp and date on, so the sent mail
         // keeps the draft's identity. Otherwise both come from the current time.
         if (draftEmail != null && draftEmail.timestamp > 0) {
           emailToSend.timestamp = draftEmail.timestamp;
-          emailToSend.uid = draftEmail.uid;
+          emailToSend.date = draftEmail.date;
         } else {
           emailToSend.timestamp = System.currentTimeMillis();
-          emailToSend.uid = CommonUtils.formatDate(BaseApplication.getAppContext(),
+          emailToSend.date = CommonUtils.formatDate(BaseApplication.getAppContext(),
               emailToSend.timestamp);
         }
 
@@ -2009,11 +2009,11 @@ import org.jsoup.Jsoup;
           sendMessage.setRecipients(Message.RecipientType.BCC, bccRecipients.toArray(bccArray));
         }
 
-        sendMessage.setSubject(emailToSend.preview);
+        sendMessage.setSubject(emailToSend.subject);
 
         // Create the message part
         MimeBodyPart messageBody = new MimeBodyPart();
-        messageBody.setContent(emailToSend.to, "text/html; charset=utf-8");
+        messageBody.setContent(emailToSend.body, "text/html; charset=utf-8");
 
         // Create a multipart message
         Multipart multipart = new MimeMultipart();
@@ -2156,9 +2156,9 @@ import org.jsoup.Jsoup;
         e.onComplete();
       } catch (SendFailedException mex) {
         emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
-        emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
+        emailToSend.snippet = Html.fromHtml(emailToSend.body).toString();
         emailToSend.labelKey = "outbox";
-        emailToSend.threadCount = 1;
+        emailToSend.type = 1;
         if (TextUtils.isEmpty(emailToSend.messageId)) {
           emailToSend.messageId = String.valueOf(System.currentTimeMillis());
         }
@@ -2175,9 +2175,9 @@ import org.jsoup.Jsoup;
         notifyOnError(e, "SendFailedException :" + mex.toString());
       } catch (MessagingException mex) {
         emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
-        emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
+        emailToSend.snippet = Html.fromHtml(emailToSend.body).toString();
         emailToSend.labelKey = "outbox";
-        emailToSend.threadCount = 1;
+        emailToSend.type = 1;
         if (TextUtils.isEmpty(emailToSend.messageId)) {
           emailToSend.messageId = String.valueOf(System.currentTimeMillis());
         }
@@ -2193,9 +2193,9 @@ import org.jsoup.Jsoup;
         notifyOnError(e, "SendFailedException :" + mex.toString());
       } catch (Exception exception) {
         emailToSend.fromAddress = AccountManager.getCurrentAccountEmail();
-        emailToSend.subject = Html.fromHtml(emailToSend.to).toString();
+        emailToSend.snippet = Html.fromHtml(emailToSend.body).toString();
         emailToSend.labelKey = "outbox";
-        emailToSend.threadCount = 1;
+        emailToSend.type = 1;
         if (TextUtils.isEmpty(emailToSend.messageId)) {
           emailToSend.messageId = String.valueOf(System.currentTimeMillis());
         }
@@ -2354,11 +2354,11 @@ import org.jsoup.Jsoup;
           InternetAddress[] bccArray = new InternetAddress[bccRecipients.size()];
           sendMessage.setRecipients(Message.RecipientType.BCC, bccRecipients.toArray(bccArray));
         }
-        sendMessage.setSubject(email.preview);
+        sendMessage.setSubject(email.subject);
 
         // Create the message part
         MimeBodyPart messageBody = new MimeBodyPart();
-        messageBody.setContent(email.to, "text/html; charset=utf-8");
+        messageBody.setContent(email.body, "text/html; charset=utf-8");
 
         // Create a multipart message
         Multipart multipart = new MimeMultipart();
@@ -2512,11 +2512,11 @@ import org.jsoup.Jsoup;
           InternetAddress[] bccArray = new InternetAddress[bccRecipients.size()];
           sendMessage.setRecipients(Message.RecipientType.BCC, bccRecipients.toArray(bccArray));
         }
-        sendMessage.setSubject(email.preview);
+        sendMessage.setSubject(email.subject);
 
         // Create the message part
         MimeBodyPart messageBody = new MimeBodyPart();
-        messageBody.setContent(email.to, "text/html; charset=utf-8");
+        messageBody.setContent(email.body, "text/html; charset=utf-8");
 
         // Create a multipart message
         Multipart multipart = new MimeMultipart();
@@ -2921,11 +2921,11 @@ import org.jsoup.Jsoup;
               InternetAddress[] bccArray = new InternetAddress[bccRecipients.size()];
               sendMessage.setRecipients(Message.RecipientType.BCC, bccRecipients.toArray(bccArray));
             }
-            sendMessage.setSubject(email.preview);
+            sendMessage.setSubject(email.subject);
 
             // Create the message part
             MimeBodyPart messageBody = new MimeBodyPart();
-            messageBody.setContent(email.to, "text/html; charset=utf-8");
+            messageBody.setContent(email.body, "text/html; charset=utf-8");
 
             // Create a multipart message
             Multipart multipart = new MimeMultipart();
@@ -3136,11 +3136,11 @@ import org.jsoup.Jsoup;
             InternetAddress[] bccArray = new InternetAddress[bccRecipients.size()];
             sendMessage.setRecipients(Message.RecipientType.BCC, bccRecipients.toArray(bccArray));
           }
-          sendMessage.setSubject(email.preview);
+          sendMessage.setSubject(email.subject);
 
           // Create the message part
           MimeBodyPart messageBody = new MimeBodyPart();
-          messageBody.setContent(email.to, "text/html; charset=utf-8");
+          messageBody.setContent(email.body, "text/html; charset=utf-8");
 
           // Create a multipart message
           Multipart multipart = new MimeMultipart();
@@ -3278,11 +3278,11 @@ import org.jsoup.Jsoup;
             InternetAddress[] bccArray = new InternetAddress[bccRecipients.size()];
             sendMessage.setRecipients(Message.RecipientType.BCC, bccRecipients.toArray(bccArray));
           }
-          sendMessage.setSubject(email.preview);
+          sendMessage.setSubject(email.subject);
 
           // Create the message part
           MimeBodyPart messageBody = new MimeBodyPart();
-          messageBody.setContent(email.to, "text/html; charset=utf-8");
+          messageBody.setContent(email.body, "text/html; charset=utf-8");
 
           // Create a multipart message
           Multipart multipart = new MimeMultipart();

@@ -64,7 +64,7 @@ public class MailMessageMapper {
             email.isStarred = message.getFlags().contains(Flags.Flag.FLAGGED);
             email.labelKey = parentFolder;
             email.accountEmail = account;
-            email.threadCount = threadCount;
+            email.type = threadCount;
             Date sentDate = message.getSentDate();
             // This falls back to the received date. If both dates are null, getTime throws and the
             // catch below returns the email filled up to this point.
@@ -72,7 +72,7 @@ public class MailMessageMapper {
                 sentDate = message.getReceivedDate();
             }
             email.timestamp = sentDate.getTime();
-            email.uid = CommonUtils.formatDate(BaseApplication.getAppContext(), email.timestamp);
+            email.date = CommonUtils.formatDate(BaseApplication.getAppContext(), email.timestamp);
             email.flags = 2;
             String ct = message.getContentType();
             final List<FileAttachment> attachments = new ArrayList<>();
@@ -162,9 +162,8 @@ public class MailMessageMapper {
                 email.hasAttachments = false;
             }
             email.fromAddress = "";
-            // The subject is stored as the preview.
-            email.preview = message.getSubject();
-            email.to = "";
+            email.subject = message.getSubject();
+            email.body = "";
 
             Address[] address = message.getFrom();
             // A null or empty From array throws here, so the email comes back without folderName

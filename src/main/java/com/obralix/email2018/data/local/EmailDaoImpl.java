@@ -69,9 +69,7 @@ public class EmailDaoImpl implements EmailDao {
       }
 
       // Bind positions follow the column list in createQuery() one to one, and several fields land in
-      // columns with a different name. subject goes to snippet, preview to subject,
-      // to to body, uid to date,
-      // labelKey to folderName, threadCount to type, threadId to
+      // columns with a different name: labelKey to folderName, threadId to
       // emailServerId and flags to syncWithServerState. Every reader in this class undoes the same
       // pairing, so a change to one position has to be made in all three bind methods and in every
       // cursor reader.
@@ -88,30 +86,30 @@ public class EmailDaoImpl implements EmailDao {
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         // timestamp lands in dateLong, the column every list query sorts on, newest first.
         stmt.bindLong(5, value.timestamp);
-        if (value.subject == null) {
+        if (value.snippet == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.subject);
+          stmt.bindString(6, value.snippet);
         }
-        if (value.preview == null) {
+        if (value.subject == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.preview);
+          stmt.bindString(7, value.subject);
         }
         if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindString(8, value.accountEmail);
         }
-        if (value.to == null) {
+        if (value.body == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.to);
+          stmt.bindString(9, value.body);
         }
-        if (value.uid == null) {
+        if (value.date == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.uid);
+          stmt.bindString(10, value.date);
         }
         if (value.fromAddress == null) {
           stmt.bindNull(11);
@@ -132,9 +130,9 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(14, value.labelKey);
         }
-        // threadCount is stored in the type column. The list queries keep only type = 1, and
+        // type is stored in the type column. The list queries keep only type = 1, and
         // deleteAllEmails removes type = 2.
-        stmt.bindLong(15, value.threadCount);
+        stmt.bindLong(15, value.type);
         final String _tmp;
         // The converter's result is stored as it is, including null. Readers pass the stored text
         // back through StringListConverter.fromString, so the two must keep agreeing on the
@@ -208,30 +206,30 @@ public class EmailDaoImpl implements EmailDao {
         stmt.bindLong(3, value.isStarred ? 1 : 0);
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         stmt.bindLong(5, value.timestamp);
-        if (value.subject == null) {
+        if (value.snippet == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.subject);
+          stmt.bindString(6, value.snippet);
         }
-        if (value.preview == null) {
+        if (value.subject == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.preview);
+          stmt.bindString(7, value.subject);
         }
         if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindString(8, value.accountEmail);
         }
-        if (value.to == null) {
+        if (value.body == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.to);
+          stmt.bindString(9, value.body);
         }
-        if (value.uid == null) {
+        if (value.date == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.uid);
+          stmt.bindString(10, value.date);
         }
         if (value.fromAddress == null) {
           stmt.bindNull(11);
@@ -249,7 +247,7 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(14, value.labelKey);
         }
-        stmt.bindLong(15, value.threadCount);
+        stmt.bindLong(15, value.type);
         final String _tmp;
         _tmp = StringListConverter.fromList(value.toList);
         if (_tmp == null) {
@@ -339,30 +337,30 @@ public class EmailDaoImpl implements EmailDao {
         stmt.bindLong(3, value.isStarred ? 1 : 0);
         stmt.bindLong(4, value.hasAttachments ? 1 : 0);
         stmt.bindLong(5, value.timestamp);
-        if (value.subject == null) {
+        if (value.snippet == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.subject);
+          stmt.bindString(6, value.snippet);
         }
-        if (value.preview == null) {
+        if (value.subject == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.preview);
+          stmt.bindString(7, value.subject);
         }
         if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindString(8, value.accountEmail);
         }
-        if (value.to == null) {
+        if (value.body == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.to);
+          stmt.bindString(9, value.body);
         }
-        if (value.uid == null) {
+        if (value.date == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.uid);
+          stmt.bindString(10, value.date);
         }
         if (value.fromAddress == null) {
           stmt.bindNull(11);
@@ -380,7 +378,7 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(14, value.labelKey);
         }
-        stmt.bindLong(15, value.threadCount);
+        stmt.bindLong(15, value.type);
         final String _tmp;
         _tmp = StringListConverter.fromList(value.toList);
         if (_tmp == null) {
@@ -462,7 +460,7 @@ public class EmailDaoImpl implements EmailDao {
     this.__preparedStmtOfDeleteAllEmails = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // The literal 2 is compared against the type column, which holds threadCount.
+        // The literal 2 is compared against the type column, which holds Email.type.
         final String _query = "DELETE FROM Email WHERE type = 2";
         return _query;
       }
@@ -570,7 +568,7 @@ public class EmailDaoImpl implements EmailDao {
 
   // The parameters arrive as (emailId, folderName, body, snippet), but they are bound as body,
   // snippet, emailId, folderName, following the placeholder order of the SQL. The body column is
-  // the one readers load into Email.to, and snippet is the one they load into Email.subject.
+  // the one readers load into Email.body, and snippet is the one they load into Email.snippet.
   @Override
   public int updateBodySnippet(String emailId, String folderName, String body, String snippet) {
     // The statement is taken before beginTransaction() and handed back in the finally block after
@@ -664,7 +662,7 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   // Only rows whose type column is 2 are removed; rows of any other type stay. The type column is
-  // the one read into threadCount.
+  // the one read into Email.type.
   @Override
   public void deleteAllEmails() {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEmails.acquire();
@@ -788,7 +786,7 @@ public class EmailDaoImpl implements EmailDao {
   public List<Email> getEmails(String accountEmail, String folder) {
     // LIKE without ESCAPE treats % and _ in the bound values as wildcards and ignores ASCII letter
     // case, so "inbox" also matches "INBOX". Only rows with type = 1 are returned, which readers
-    // load into threadCount. Order is newest dateLong first, and dateLong is the timestamp field.
+    // load into Email.type. Order is newest dateLong first, and dateLong is the timestamp field.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -854,20 +852,20 @@ public class EmailDaoImpl implements EmailDao {
         _item.timestamp = _tmpTimestamp;
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-        _item.subject = _tmpSubject;
+        _item.snippet = _tmpSubject;
         final String _tmpPreview;
         _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-        _item.preview = _tmpPreview;
+        _item.subject = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
         _item.accountEmail = _tmpSender;
         final String _tmpTo;
-        // The body column fills the to field, mirroring bind position 9 in the adapters.
+        // The body column fills the body field, mirroring bind position 9 in the adapters.
         _tmpTo = _cursor.getString(_cursorIndexOfBody);
-        _item.to = _tmpTo;
+        _item.body = _tmpTo;
         final String _tmpUid;
         _tmpUid = _cursor.getString(_cursorIndexOfUid);
-        _item.uid = _tmpUid;
+        _item.date = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
         _item.fromAddress = _tmpFolderName;
@@ -883,7 +881,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.labelKey = _tmpLabelKey;
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-        _item.threadCount = _tmpThreadCount;
+        _item.type = _tmpThreadCount;
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -993,13 +991,13 @@ public class EmailDaoImpl implements EmailDao {
         _item.timestamp = _tmpTimestamp;
         final String _tmpUid;
         _tmpUid = _cursor.getString(_cursorIndexOfUid);
-        _item.uid = _tmpUid;
+        _item.date = _tmpUid;
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-        _item.subject = _tmpSubject;
+        _item.snippet = _tmpSubject;
         final String _tmpPreview;
         _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-        _item.preview = _tmpPreview;
+        _item.subject = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
         _item.accountEmail = _tmpSender;
@@ -1016,7 +1014,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.toList = _tmpToList;
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-        _item.threadCount = _tmpThreadCount;
+        _item.type = _tmpThreadCount;
         final int _tmpFlags;
         _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
         _item.flags = _tmpFlags;
@@ -1096,19 +1094,19 @@ public class EmailDaoImpl implements EmailDao {
         _result.timestamp = _tmpTimestamp;
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-        _result.subject = _tmpSubject;
+        _result.snippet = _tmpSubject;
         final String _tmpPreview;
         _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-        _result.preview = _tmpPreview;
+        _result.subject = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
         _result.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
-        _result.to = _tmpTo;
+        _result.body = _tmpTo;
         final String _tmpUid;
         _tmpUid = _cursor.getString(_cursorIndexOfUid);
-        _result.uid = _tmpUid;
+        _result.date = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
         _result.fromAddress = _tmpFolderName;
@@ -1123,7 +1121,7 @@ public class EmailDaoImpl implements EmailDao {
         _result.labelKey = _tmpLabelKey;
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-        _result.threadCount = _tmpThreadCount;
+        _result.type = _tmpThreadCount;
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1248,19 +1246,19 @@ public class EmailDaoImpl implements EmailDao {
         _item_1.timestamp = _tmpTimestamp;
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-        _item_1.subject = _tmpSubject;
+        _item_1.snippet = _tmpSubject;
         final String _tmpPreview;
         _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-        _item_1.preview = _tmpPreview;
+        _item_1.subject = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
         _item_1.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfBody);
-        _item_1.to = _tmpTo;
+        _item_1.body = _tmpTo;
         final String _tmpUid;
         _tmpUid = _cursor.getString(_cursorIndexOfUid);
-        _item_1.uid = _tmpUid;
+        _item_1.date = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
         _item_1.fromAddress = _tmpFolderName;
@@ -1275,7 +1273,7 @@ public class EmailDaoImpl implements EmailDao {
         _item_1.labelKey = _tmpLabelKey;
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-        _item_1.threadCount = _tmpThreadCount;
+        _item_1.type = _tmpThreadCount;
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1399,13 +1397,13 @@ public class EmailDaoImpl implements EmailDao {
             _item.timestamp = _tmpTimestamp;
             final String _tmpUid;
             _tmpUid = _cursor.getString(_cursorIndexOfUid);
-            _item.uid = _tmpUid;
+            _item.date = _tmpUid;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            _item.subject = _tmpSubject;
+            _item.snippet = _tmpSubject;
             final String _tmpPreview;
             _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-            _item.preview = _tmpPreview;
+            _item.subject = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
             _item.accountEmail = _tmpSender;
@@ -1422,7 +1420,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-            _item.threadCount = _tmpThreadCount;
+            _item.type = _tmpThreadCount;
             final int _tmpFlags;
             _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
             _item.flags = _tmpFlags;
@@ -1512,19 +1510,19 @@ public class EmailDaoImpl implements EmailDao {
         _item.timestamp = _tmpTimestamp;
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-        _item.subject = _tmpSubject;
+        _item.snippet = _tmpSubject;
         final String _tmpPreview;
         _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-        _item.preview = _tmpPreview;
+        _item.subject = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
         _item.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
-        _item.to = _tmpTo;
+        _item.body = _tmpTo;
         final String _tmpUid;
         _tmpUid = _cursor.getString(_cursorIndexOfUid);
-        _item.uid = _tmpUid;
+        _item.date = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
         _item.fromAddress = _tmpFolderName;
@@ -1539,7 +1537,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.labelKey = _tmpLabelKey;
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-        _item.threadCount = _tmpThreadCount;
+        _item.type = _tmpThreadCount;
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1643,19 +1641,19 @@ public class EmailDaoImpl implements EmailDao {
         _item.timestamp = _tmpTimestamp;
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-        _item.subject = _tmpSubject;
+        _item.snippet = _tmpSubject;
         final String _tmpPreview;
         _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-        _item.preview = _tmpPreview;
+        _item.subject = _tmpPreview;
         final String _tmpSender;
         _tmpSender = _cursor.getString(_cursorIndexOfSender);
         _item.accountEmail = _tmpSender;
         final String _tmpTo;
         _tmpTo = _cursor.getString(_cursorIndexOfTo);
-        _item.to = _tmpTo;
+        _item.body = _tmpTo;
         final String _tmpUid;
         _tmpUid = _cursor.getString(_cursorIndexOfUid);
-        _item.uid = _tmpUid;
+        _item.date = _tmpUid;
         final String _tmpFolderName;
         _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
         _item.fromAddress = _tmpFolderName;
@@ -1670,7 +1668,7 @@ public class EmailDaoImpl implements EmailDao {
         _item.labelKey = _tmpLabelKey;
         final int _tmpThreadCount;
         _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-        _item.threadCount = _tmpThreadCount;
+        _item.type = _tmpThreadCount;
         final ArrayList<Contact> _tmpToList;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -1785,13 +1783,13 @@ public class EmailDaoImpl implements EmailDao {
             _item.timestamp = _tmpTimestamp;
             final String _tmpUid;
             _tmpUid = _cursor.getString(_cursorIndexOfUid);
-            _item.uid = _tmpUid;
+            _item.date = _tmpUid;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            _item.subject = _tmpSubject;
+            _item.snippet = _tmpSubject;
             final String _tmpPreview;
             _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-            _item.preview = _tmpPreview;
+            _item.subject = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
             _item.accountEmail = _tmpSender;
@@ -1808,7 +1806,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-            _item.threadCount = _tmpThreadCount;
+            _item.type = _tmpThreadCount;
             final int _tmpFlags;
             _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
             _item.flags = _tmpFlags;
@@ -1909,19 +1907,19 @@ public class EmailDaoImpl implements EmailDao {
             _result.timestamp = _tmpTimestamp;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            _result.subject = _tmpSubject;
+            _result.snippet = _tmpSubject;
             final String _tmpPreview;
             _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-            _result.preview = _tmpPreview;
+            _result.subject = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
             _result.accountEmail = _tmpSender;
             final String _tmpTo;
             _tmpTo = _cursor.getString(_cursorIndexOfTo);
-            _result.to = _tmpTo;
+            _result.body = _tmpTo;
             final String _tmpUid;
             _tmpUid = _cursor.getString(_cursorIndexOfUid);
-            _result.uid = _tmpUid;
+            _result.date = _tmpUid;
             final String _tmpFolderName;
             _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
             _result.fromAddress = _tmpFolderName;
@@ -1936,7 +1934,7 @@ public class EmailDaoImpl implements EmailDao {
             _result.labelKey = _tmpLabelKey;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-            _result.threadCount = _tmpThreadCount;
+            _result.type = _tmpThreadCount;
             final ArrayList<Contact> _tmpToList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfToList);
@@ -2059,13 +2057,13 @@ public class EmailDaoImpl implements EmailDao {
             _item.timestamp = _tmpTimestamp;
             final String _tmpUid;
             _tmpUid = _cursor.getString(_cursorIndexOfUid);
-            _item.uid = _tmpUid;
+            _item.date = _tmpUid;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            _item.subject = _tmpSubject;
+            _item.snippet = _tmpSubject;
             final String _tmpPreview;
             _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-            _item.preview = _tmpPreview;
+            _item.subject = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
             _item.accountEmail = _tmpSender;
@@ -2082,7 +2080,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-            _item.threadCount = _tmpThreadCount;
+            _item.type = _tmpThreadCount;
             final int _tmpFlags;
             _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
             _item.flags = _tmpFlags;
@@ -2179,13 +2177,13 @@ public class EmailDaoImpl implements EmailDao {
             _item.timestamp = _tmpTimestamp;
             final String _tmpUid;
             _tmpUid = _cursor.getString(_cursorIndexOfUid);
-            _item.uid = _tmpUid;
+            _item.date = _tmpUid;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            _item.subject = _tmpSubject;
+            _item.snippet = _tmpSubject;
             final String _tmpPreview;
             _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-            _item.preview = _tmpPreview;
+            _item.subject = _tmpPreview;
             final String _tmpSender;
             _tmpSender = _cursor.getString(_cursorIndexOfSender);
             _item.accountEmail = _tmpSender;
@@ -2202,7 +2200,7 @@ public class EmailDaoImpl implements EmailDao {
             _item.toList = _tmpToList;
             final int _tmpThreadCount;
             _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-            _item.threadCount = _tmpThreadCount;
+            _item.type = _tmpThreadCount;
             final int _tmpFlags;
             _tmpFlags = _cursor.getInt(_cursorIndexOfFlags);
             _item.flags = _tmpFlags;
@@ -2370,12 +2368,12 @@ public class EmailDaoImpl implements EmailDao {
     if (_cursorIndexOfSubject != -1) {
       final String _tmpSubject;
       _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-      _item.subject = _tmpSubject;
+      _item.snippet = _tmpSubject;
     }
     if (_cursorIndexOfPreview != -1) {
       final String _tmpPreview;
       _tmpPreview = _cursor.getString(_cursorIndexOfPreview);
-      _item.preview = _tmpPreview;
+      _item.subject = _tmpPreview;
     }
     if (_cursorIndexOfSender != -1) {
       final String _tmpSender;
@@ -2385,12 +2383,12 @@ public class EmailDaoImpl implements EmailDao {
     if (_cursorIndexOfTo != -1) {
       final String _tmpTo;
       _tmpTo = _cursor.getString(_cursorIndexOfTo);
-      _item.to = _tmpTo;
+      _item.body = _tmpTo;
     }
     if (_cursorIndexOfUid != -1) {
       final String _tmpUid;
       _tmpUid = _cursor.getString(_cursorIndexOfUid);
-      _item.uid = _tmpUid;
+      _item.date = _tmpUid;
     }
     if (_cursorIndexOfFolderName != -1) {
       final String _tmpFolderName;
@@ -2415,7 +2413,7 @@ public class EmailDaoImpl implements EmailDao {
     if (_cursorIndexOfThreadCount != -1) {
       final int _tmpThreadCount;
       _tmpThreadCount = _cursor.getInt(_cursorIndexOfThreadCount);
-      _item.threadCount = _tmpThreadCount;
+      _item.type = _tmpThreadCount;
     }
     // The list converters run only when their column exists, so a projection without toAddress
     // never calls StringListConverter.fromString at all.

@@ -10,10 +10,10 @@ import java.util.List;
 
 /**
  * One stored message, a row of the Email table (primary key emailId + folderName). The field to
- * column pairing is the one the binds in EmailDaoImpl use: isUnread holds "unread", subject the
- * plain-text snippet, preview the subject line, accountEmail the owning account, to the HTML body,
- * uid the formatted date, fromAddress the sender address, fromName the sender name, snoozedTime the
- * snooze time, labelKey the folder, threadCount the row type, threadId the server Message-ID of
+ * column pairing is the one the binds in EmailDaoImpl use: isUnread holds "unread", snippet the
+ * plain-text snippet, subject the subject line, accountEmail the owning account, body the HTML body,
+ * date the formatted date, fromAddress the sender address, fromName the sender name, snoozedTime the
+ * snooze time, labelKey the folder, type the row type, threadId the server Message-ID of
  * a draft and flags its sync state.
  */
 public class Email implements Parcelable {
@@ -22,16 +22,16 @@ public class Email implements Parcelable {
     public boolean isStarred;
     public boolean hasAttachments;
     public long timestamp;
-    public String subject = "";
-    public String preview;
+    public String snippet = "";
+    public String subject;
     public String accountEmail;
-    public String to;
-    public String uid;
+    public String body;
+    public String date;
     public String fromAddress;
     public String fromName;
     public long snoozedTime;
     public String labelKey;
-    public int threadCount;
+    public int type;
     public List<Contact> toList;
     public List<Contact> ccList;
     public List<Contact> bccList;
@@ -54,16 +54,16 @@ public class Email implements Parcelable {
         isStarred = o.isStarred;
         hasAttachments = o.hasAttachments;
         timestamp = o.timestamp;
+        snippet = o.snippet;
         subject = o.subject;
-        preview = o.preview;
         accountEmail = o.accountEmail;
-        to = o.to;
-        uid = o.uid;
+        body = o.body;
+        date = o.date;
         fromAddress = o.fromAddress;
         fromName = o.fromName;
         snoozedTime = o.snoozedTime;
         labelKey = o.labelKey;
-        threadCount = o.threadCount;
+        type = o.type;
         toList = o.toList;
         ccList = o.ccList;
         bccList = o.bccList;
@@ -89,16 +89,16 @@ public class Email implements Parcelable {
         isStarred = in.readByte() != 0;
         hasAttachments = in.readByte() != 0;
         timestamp = in.readLong();
+        snippet = in.readString();
         subject = in.readString();
-        preview = in.readString();
         accountEmail = in.readString();
-        to = in.readString();
-        uid = in.readString();
+        body = in.readString();
+        date = in.readString();
         fromAddress = in.readString();
         fromName = in.readString();
         snoozedTime = in.readLong();
         labelKey = in.readString();
-        threadCount = in.readInt();
+        type = in.readInt();
         toList = in.createTypedArrayList(Contact.CREATOR);
         ccList = in.createTypedArrayList(Contact.CREATOR);
         bccList = in.createTypedArrayList(Contact.CREATOR);
@@ -116,16 +116,16 @@ public class Email implements Parcelable {
         dest.writeByte((byte) (isStarred ? 1 : 0));
         dest.writeByte((byte) (hasAttachments ? 1 : 0));
         dest.writeLong(timestamp);
+        dest.writeString(snippet);
         dest.writeString(subject);
-        dest.writeString(preview);
         dest.writeString(accountEmail);
-        dest.writeString(to);
-        dest.writeString(uid);
+        dest.writeString(body);
+        dest.writeString(date);
         dest.writeString(fromAddress);
         dest.writeString(fromName);
         dest.writeLong(snoozedTime);
         dest.writeString(labelKey);
-        dest.writeInt(threadCount);
+        dest.writeInt(type);
         dest.writeTypedList(toList);
         dest.writeTypedList(ccList);
         dest.writeTypedList(bccList);

@@ -137,7 +137,7 @@ public class NewMailNotificationBuilder {
                 int numberHiddenEmail = newEmails.size() - 5;
                 for (int i = 0; i < 5; i++) {
                     Email email = newEmails.get(i);
-                    SpannableString infoEmail = new SpannableString(email.fromName + " " + email.preview);
+                    SpannableString infoEmail = new SpannableString(email.fromName + " " + email.subject);
                     // senderName must not be null, and the bold span covers only the sender part.
                     infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     inboxStyle.addLine(infoEmail);
@@ -148,7 +148,7 @@ public class NewMailNotificationBuilder {
                 inboxStyle.addLine(strEmail);
             } else {
                 for (Email email : newEmails) {
-                    SpannableString infoEmail = new SpannableString(email.fromName + " " + email.preview);
+                    SpannableString infoEmail = new SpannableString(email.fromName + " " + email.subject);
                     infoEmail.setSpan(new StyleSpan(Typeface.BOLD), 0, email.fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     inboxStyle.addLine(infoEmail);
                 }
@@ -160,8 +160,8 @@ public class NewMailNotificationBuilder {
             // expanded text.
             Email email = newEmails.get(0);
             notifyBuilder.setContentTitle(email.fromName);
-            notifyBuilder.setContentText(email.preview);
-            notifyBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(email.preview));
+            notifyBuilder.setContentText(email.subject);
+            notifyBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(email.subject));
         }
 
         return notifyBuilder.build();

@@ -173,7 +173,7 @@ public class NewMailUtils {
                                 // folder with an empty body and snooze time 0. The empty body means
                                 // fetchMissingBodies picks them up.
                                 email.labelKey = account.getInboxFolder();
-                                email.to = "";
+                                email.body = "";
                                 email.snoozedTime = 0;
                             }
 

@@ -119,7 +119,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
     private void fetchMissingBodies(List<Email> emails, MailAccount account, final boolean toCloseStore) {
         List<String> messageIds = new ArrayList<>();
         for (Email email : emails) {
-            if (TextUtils.isEmpty(email.to)) {
+            if (TextUtils.isEmpty(email.body)) {
                 messageIds.add(email.messageId);
             }
         }

@@ -61,8 +61,8 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
                     T newItem = newItems.get(newItemPosition);
                     T oldItem = items.get(oldItemPosition);
                     // Identity is the messageId, ignoring case. Contents also compare label,
-                    // subject, star, read, timestamp and preview. labelKey and subject must be
-                    // non-null; preview may be null.
+                    // snippet, star, read, timestamp and subject. labelKey and snippet must be
+                    // non-null; subject may be null.
                     return oldItem.messageId.equalsIgnoreCase(newItem.messageId);
                 }
 
@@ -80,11 +80,11 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
 
                     return newItem.messageId.equalsIgnoreCase(oldItem.messageId)
                             && newItem.labelKey.equalsIgnoreCase(oldItem.labelKey)
-                            && newItem.subject.equalsIgnoreCase(oldItem.subject)
+                            && newItem.snippet.equalsIgnoreCase(oldItem.snippet)
                             && newItem.isStarred == oldItem.isStarred
                             && newItem.isUnread == oldItem.isUnread
                             && newItem.timestamp == oldItem.timestamp
-                            && TextUtils.equals(newItem.preview, oldItem.preview);
+                            && TextUtils.equals(newItem.subject, oldItem.subject);
                 }
             });
 
@@ -95,7 +95,7 @@ public abstract class PagingAdapter<T extends Email, BasicVH extends RecyclerVie
                 for (T newItem : newItems) {
                     if (item.selected && item.messageId.equalsIgnoreCase(newItem.messageId)) {
                         LogUtils2.logInfo("JohnD", "Email isSelected " + item.selected);
-                        LogUtils2.logInfo("JohnD", "Email isSelected snippet" + item.subject);
+                        LogUtils2.logInfo("JohnD", "Email isSelected snippet" + item.snippet);
                         newItem.selected = item.selected;
                     }
                 }

@@ -140,8 +140,8 @@ public class ForwardActivity extends ComposeMailActivity {
         //set show reply section
         showReplySection = true;
         ViewUtils.setVisibilityAll(View.VISIBLE, new View[]{btnShowDetailMail});
-        if (currentEmail.preview == null) currentEmail.preview = "";
-        setForwardSubject(currentEmail.preview);
+        if (currentEmail.subject == null) currentEmail.subject = "";
+        setForwardSubject(currentEmail.subject);
         inputToMailsView.requestFocus();
 
         //set attachments
@@ -204,7 +204,7 @@ public class ForwardActivity extends ComposeMailActivity {
         // shown.
         String toName = currentEmail.toList != null && !currentEmail.toList.isEmpty() ? currentEmail.toList.get(0).address : "<" + getString(R.string.title_no_to_account) + ">";
         forwardHeader = "\n" + StringUtils.joinStrings(new String[]{titleForwardFirst, currentEmail.fromAddress, titleFwdTo, toName,
-                titleDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp), titleSubjectFwd, currentEmail.preview});
+                titleDateFwd, CommonUtils.formatDate(BaseApplication.getAppContext(), currentEmail.timestamp), titleSubjectFwd, currentEmail.subject});
     }
 
     public void loadReplyHtml(String html) {
@@ -212,11 +212,11 @@ public class ForwardActivity extends ComposeMailActivity {
     }
 
     private String buildQuotedBody() {
-        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + currentEmail.to + "</div>";
+        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + currentEmail.body + "</div>";
     }
 
     private String buildDetailBody() {
-        String detailBody = currentEmail.to;
+        String detailBody = currentEmail.body;
 
         if (currentEmail.inlineAttachments != null && currentEmail.inlineAttachments.size() > 0) {
             //fill in saved paths of attachments

@@ -202,11 +202,11 @@ public class ReplyActivity extends ComposeMailActivity {
             }
         }
 
-        // A null preview becomes empty so applyReplyPrefix can call startsWith on it.
-        if (currentEmail.preview == null) {
-            currentEmail.preview = "";
+        // A null subject becomes empty so applyReplyPrefix can call startsWith on it.
+        if (currentEmail.subject == null) {
+            currentEmail.subject = "";
         }
-        setReplySubject(currentEmail.preview);
+        setReplySubject(currentEmail.subject);
 
         edtComposeMail.requestFocus();
         // The cursor goes to the start, so typing lands above the signature and quoted part.
@@ -337,7 +337,7 @@ public class ReplyActivity extends ComposeMailActivity {
      * arrives.
      */
     private String buildQuotedContentWithImages() {
-        String quotedContent = currentEmail.to;
+        String quotedContent = currentEmail.body;
 
         if (currentEmail.inlineAttachments != null && currentEmail.inlineAttachments.size() > 0) {
             for (FileAttachment inlineFile : currentEmail.inlineAttachments) {
@@ -382,7 +382,7 @@ public class ReplyActivity extends ComposeMailActivity {
             return "";
         }
         return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n"
-                + currentEmail.to + "</div>";
+                + currentEmail.body + "</div>";
     }
 
     @Override

@@ -108,10 +108,10 @@ public class EmailOperations {
             for (Email email : emails) {
                 Email newEmail = new Email(email);
                 newEmail.labelKey = toFolder;
-                // A copy with an empty to field also gets an empty subject, and its stored-body mark
+                // A copy with an empty body also gets an empty snippet, and its stored-body mark
                 // is dropped through forgetStoredBody, so the body fetch loads it again.
-                if (TextUtils.isEmpty(email.to)) {
-                    newEmail.subject = "";
+                if (TextUtils.isEmpty(email.body)) {
+                    newEmail.snippet = "";
                     EmailOperations.forgetStoredBody(newEmail);
                 }
                 newEmails.add(newEmail);
@@ -144,9 +144,9 @@ public class EmailOperations {
 
     public static void markBodiesStored(List<Email> emails) {
         for (Email email : emails) {
-            // Only emails with a non-empty subject are marked as having their body stored, so the
+            // Only emails with a non-empty snippet are marked as having their body stored, so the
             // body fetch skips them.
-            if (!TextUtils.isEmpty(email.subject)) {
+            if (!TextUtils.isEmpty(email.snippet)) {
                 JavaMailHelper.getInstance().addProcessedBody(email.messageId);
             }
         }
@@ -162,7 +162,7 @@ public class EmailOperations {
     public static void fetchMissingBodies(List<Email> emails, String folder) {
         List<String> ids = new ArrayList<>();
         for (Email email : emails) {
-            if (TextUtils.isEmpty(email.subject)) {
+            if (TextUtils.isEmpty(email.snippet)) {
                 ids.add(email.messageId);
                 EmailOperations.forgetStoredBody(email);
             }
@@ -253,9 +253,9 @@ public class EmailOperations {
     public static void syncEmailBodies(List<Email> emails, String folder) {
         List<String> ids = new ArrayList<>();
         for (Email email : emails) {
-            // Bodies are requested only for emails with a null or empty to field. An empty id list
+            // Bodies are requested only for emails with a null or empty body field. An empty id list
             // is still passed on.
-            if (email.to == null || email.to.equals("")) {
+            if (email.body == null || email.body.equals("")) {
                 ids.add(email.messageId);
             }
         }

@@ -107,18 +107,18 @@ public class MainModel {
                     Email oldEmail;
                     for (int i = 0; i < newEmails.size(); i++) {
                         email = newEmails.get(i);
-                        if (TextUtils.isEmpty(email.to) || TextUtils.isEmpty(email.subject)) {
+                        if (TextUtils.isEmpty(email.body) || TextUtils.isEmpty(email.snippet)) {
                             // Fill missing fields from the stored copy of the same message
                             for (int j = 0; j < emails.size(); j++) {
                                 oldEmail = emails.get(j);
                                 // Matching is case-insensitive on messageId and stops at the first
-                                // stored match. threadCount is copied only when the stored value
+                                // stored match. type is copied only when the stored value
                                 // is 1.
                                 if (oldEmail.messageId.equalsIgnoreCase(email.messageId)) {
-                                    email.to = oldEmail.to;
-                                    email.subject = oldEmail.subject;
-                                    if (oldEmail.threadCount == 1)
-                                        email.threadCount = 1;
+                                    email.body = oldEmail.body;
+                                    email.snippet = oldEmail.snippet;
+                                    if (oldEmail.type == 1)
+                                        email.type = 1;
                                     break;
                                 }
                             }

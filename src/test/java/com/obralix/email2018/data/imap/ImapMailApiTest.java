@@ -88,8 +88,8 @@ public class ImapMailApiTest {
 
         List<Email> first = result("sync", cb -> MainModel.syncEmails("INBOX", 0, account, cb));
         assertEquals(15, first.size());
-        assertEquals("Mail 16", first.get(0).preview);
-        assertEquals("Mail 2", first.get(14).preview);
+        assertEquals("Mail 16", first.get(0).subject);
+        assertEquals("Mail 2", first.get(14).subject);
         TestStore.until("folder list", () -> folderNames(AccountManager.getCurrentAccount()).contains("Work"));
 
         List<Email> second = result("page 2", cb -> MainModel.loadEmails("INBOX", 15, account, cb));
@@ -129,7 +129,7 @@ public class ImapMailApiTest {
         StoredMessage stored = deliverTo("INBOX", "Hello");
         List<Email> page = loadInbox();
         fetchBodies(page, "Body of Hello");
-        assertEquals("Body of Hello", row(page.get(0).messageId, "INBOX").subject.trim());
+        assertEquals("Body of Hello", row(page.get(0).messageId, "INBOX").snippet.trim());
         assertFalse("the body fetch peeks", stored.isSet(Flags.Flag.SEEN));
 
         Email shown = page.get(0); // the detail's copy, taken before the body was stored
@@ -144,7 +144,7 @@ public class ImapMailApiTest {
         assertTrue(stored.isSet(Flags.Flag.SEEN));
         TestStore.until("marked read", () -> marked[0]);
         assertFalse(row(shown.messageId, "INBOX").isUnread);
-        assertTrue("the read mark keeps the stored body", row(shown.messageId, "INBOX").to.contains("Body of Hello"));
+        assertTrue("the read mark keeps the stored body", row(shown.messageId, "INBOX").body.contains("Body of Hello"));
     }
 
     /** The body fetch decodes a quoted-printable text part in the charset it declares. */
@@ -158,7 +158,7 @@ public class ImapMailApiTest {
         folder("INBOX").appendMessage(message, new Flags(), message.getSentDate());
         List<Email> page = loadInbox();
         fetchBodies(page, "au lait");
-        assertEquals("Caf\u00e9 au lait", row(page.get(0).messageId, "INBOX").to.trim());
+        assertEquals("Caf\u00e9 au lait", row(page.get(0).messageId, "INBOX").body.trim());
     }
 
     /** The list's read and star actions (toggle, then EmailOperations.updateFlags) set SEEN and FLAGGED on the server. */
@@ -192,7 +192,7 @@ public class ImapMailApiTest {
         TestStore.until("row moved", () -> row(page.get(0).messageId, trash) != null && row(page.get(0).messageId, "INBOX") == null);
 
         List<Email> inTrash = result("trash", cb -> MainModel.loadEmails(trash, 0, account, cb));
-        inTrash.removeIf(email -> !"Older".equals(email.preview));
+        inTrash.removeIf(email -> !"Older".equals(email.subject));
         result("delete", (ApiCallback<List<Email>> cb) -> JavaMailHelper.getInstance().deleteEmails(inTrash, cb));
         assertEquals(1, folder(trash).getMessageCount());
         assertEquals("Old news", folder(trash).getMessages().get(0).getMimeMessage().getSubject());
@@ -358,9 +358,9 @@ public class ImapMailApiTest {
         email.toList = new ArrayList<>(Collections.singletonList(new Contact(to)));
         email.ccList = new ArrayList<>();
         email.bccList = new ArrayList<>();
-        email.preview = subject;
-        email.to = "<p>Text of " + subject + "</p>";
-        email.subject = "Text of " + subject;
+        email.subject = subject;
+        email.body = "<p>Text of " + subject + "</p>";
+        email.snippet = "Text of " + subject;
         email.attachments = new ArrayList<>();
         email.inlineAttachments = new ArrayList<>();
         if (attachmentName != null) {
@@ -373,7 +373,7 @@ public class ImapMailApiTest {
         }
         email.hasAttachments = !email.attachments.isEmpty();
         email.timestamp = System.currentTimeMillis();
-        email.threadCount = 1;
+        email.type = 1;
         return email;
     }
 
@@ -402,7 +402,7 @@ public class ImapMailApiTest {
     }
 
     private static List<String> subjects(List<Email> emails) {
-        return emails.stream().map(email -> email.preview).collect(Collectors.toList());
+        return emails.stream().map(email -> email.subject).collect(Collectors.toList());
     }
 
     private static String read(File file) throws Exception {
@@ -430,7 +430,7 @@ public class ImapMailApiTest {
         MainModel.saveEmails("INBOX", page, true);
         TestStore.until("saved", () -> row(page.get(0).messageId, "INBOX") != null);
         EmailOperations.fetchMissingBodies(page, "INBOX");
-        TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").to.contains(text));
+        TestStore.until("body stored", () -> row(page.get(0).messageId, "INBOX").body.contains(text));
     }
 
     /** Runs a download and waits for its callback: the saved file's path. */

@@ -50,14 +50,14 @@ public class LocalStoreTest {
         TestStore.uninstall();
     }
 
-    /** A listed mail of ME: preview is the subject line, folderName/cc the sender, labelKey the folder. */
+    /** A listed mail of ME: subject is the subject line, fromAddress/fromName the sender, labelKey the folder. */
     private static Email mail(String id, String folder, long time) {
         Email e = new Email(id);
         e.accountEmail = ME;
         e.labelKey = folder;
         e.timestamp = time;
-        e.threadCount = 1;
-        e.preview = "Subject " + id;
+        e.type = 1;
+        e.subject = "Subject " + id;
         e.fromAddress = "from" + id + "@example.com";
         e.fromName = "Sender " + id;
         return e;
@@ -140,7 +140,7 @@ public class LocalStoreTest {
         List<Email> inbox = value(dao.observeEmailsByFolder(ME, "INBOX"));
         assertEquals(asList("1", "2", "3", "4"), ids(inbox));
         assertEquals(asList("Subject 1", "from1@example.com", "Sender 1", true),
-                asList(inbox.get(0).preview, inbox.get(0).fromAddress, inbox.get(0).fromName, inbox.get(0).isUnread));
+                asList(inbox.get(0).subject, inbox.get(0).fromAddress, inbox.get(0).fromName, inbox.get(0).isUnread));
         assertEquals(singletonList("1"), ids(value(dao.observeUnreadEmails(ME, "INBOX"))));
         assertEquals(singletonList("2"), ids(value(dao.observeFlaggedEmails(ME, "INBOX"))));
         assertEquals(singletonList("3"), ids(value(dao.observeDraftEmails(ME, "INBOX"))));
@@ -166,7 +166,7 @@ public class LocalStoreTest {
     @Test
     public void searchMatchesChosenFieldsAndPages() {
         Email bySubject = mail("1", "INBOX", 3);
-        bySubject.preview = "Invoice March";
+        bySubject.subject = "Invoice March";
         Email byName = mail("2", "INBOX", 2);
         byName.fromName = "Invoice Team";
         byName.isUnread = true;
@@ -196,7 +196,7 @@ public class LocalStoreTest {
     @Test
     public void outboxAndDraftQueuesReturnFullRows() {
         Email out = mail("o", "outbox", 1);
-        out.to = "<p>Hello</p>";
+        out.body = "<p>Hello</p>";
         out.toList = singletonList(new Contact("ann@example.com", "Ann"));
         FileAttachment file = new FileAttachment();
         file.filePath = "/files/a.pdf";
@@ -213,7 +213,7 @@ public class LocalStoreTest {
         dao.insertEmails(asList(out, newDraft, editedDraft, syncedDraft));
 
         Email q = dao.getEmails(ME, "outbox").get(0);
-        assertEquals(asList("<p>Hello</p>", "ann@example.com", "Ann", "/files/a.pdf", 10L), asList(q.to,
+        assertEquals(asList("<p>Hello</p>", "ann@example.com", "Ann", "/files/a.pdf", 10L), asList(q.body,
                 q.toList.get(0).address, q.toList.get(0).displayName, q.attachments.get(0).filePath, q.attachments.get(0).size));
         assertEquals(singletonList("d1"), ids(dao.getEmailsByFolderSync(ME, "Drafts")));
         assertEquals(singletonList("d2"), ids(dao.getFlaggedEmails(ME, "Drafts")));
@@ -234,9 +234,9 @@ public class LocalStoreTest {
 
         Email e = value(EmailLocalStore.getInstance().observeEmail("1", "INBOX"));
         assertEquals(asList(true, false, true, "part1", "<p>Body</p>", "Body"),
-                asList(e.isStarred, e.isUnread, e.hasAttachments, e.attachments.get(0).attachmentId, e.to, e.subject));
+                asList(e.isStarred, e.isUnread, e.hasAttachments, e.attachments.get(0).attachmentId, e.body, e.snippet));
         Email untouched = value(EmailLocalStore.getInstance().observeEmail("1", "Trash"));
-        assertEquals(asList(false, null), asList(untouched.isStarred, untouched.to));
+        assertEquals(asList(false, null), asList(untouched.isStarred, untouched.body));
     }
 
     /** The address book cache keeps one display name per address, the latest. */

@@ -88,7 +88,7 @@ public class NewMailNotificationTest {
     @After
     public void tearDown() throws Exception {
         // the watcher's body fetch for what it notified ends before the store closes
-        TestStore.until("bodies fetched", () -> Mailbox.rows("INBOX").stream().noneMatch(email -> TextUtils.isEmpty(email.to)));
+        TestStore.until("bodies fetched", () -> Mailbox.rows("INBOX").stream().noneMatch(email -> TextUtils.isEmpty(email.body)));
         AppPreferences.getInstance().setNewMailNotifyEnabled(true); // the instance outlives the test
         TestStore.uninstall();
     }

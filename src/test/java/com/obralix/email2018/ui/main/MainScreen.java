@@ -72,7 +72,7 @@ final class MainScreen {
 
     static List<String> subjects(MainActivity main) {
         List<String> subjects = new ArrayList<>();
-        for (Email email : list(main).adapter.getItems()) subjects.add(email.preview);
+        for (Email email : list(main).adapter.getItems()) subjects.add(email.subject);
         return subjects;
     }
 

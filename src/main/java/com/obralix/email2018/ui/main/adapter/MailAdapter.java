@@ -154,7 +154,7 @@ public class MailAdapter extends PagingAdapter<Email, MailAdapter.MailViewHolder
     }
 
     protected String getDateText(Context context, Email email) {
-        return email.uid;
+        return email.date;
     }
 
     /**
@@ -318,8 +318,8 @@ public class MailAdapter extends PagingAdapter<Email, MailAdapter.MailViewHolder
             String sender = getSenderText(context, email);
             tvSender.setText(sender);
             tvDate.setText(getDateText(context, email));
-            tvSubject.setText(email.preview);
-            tvSnippet.setText(email.subject);
+            tvSubject.setText(email.subject);
+            tvSnippet.setText(email.snippet);
             imgAvatar.setImageDrawable(ViewUtils.createLetterDrawable(sender));
             // Settings > "Show sender pictures"; the list is bound again on the way back from it.
             imgAvatar.setVisibility(AppPreferences.getInstance().isAvatarEnabled() ? View.VISIBLE : View.GONE);

@@ -290,11 +290,11 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     private void onRetryClicked() {
-        // currentMail.to holds the body text here (it is what loadBody receives). Retry applies
+        // currentMail.body is what loadBody receives. Retry applies
         // only while the body is empty; offline it does nothing, and online it swaps the retry
         // view for the spinner and fetches the body again, as bindMail does after an inline
         // download.
-        if (currentMail != null && (currentMail.to == null || currentMail.to.equals(""))) {
+        if (currentMail != null && (currentMail.body == null || currentMail.body.equals(""))) {
             if (NetworkUtils.isNetworkConnected()) {
                 ViewUtils.setVisibilityAll(View.VISIBLE, loadingProgress);
                 ViewUtils.setVisibilityAll(View.GONE, retryView);
@@ -421,13 +421,13 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                         // without downloading again.
                                         DataHolder.getInstance().getDataManager().setAttachmentPath(attachment.attachmentId, path);
                                         EventBus.getDefault().post(downloaded);
-                                        if (currentMail.to != null && !currentMail.to.equals("")) {
+                                        if (currentMail.body != null && !currentMail.body.equals("")) {
                                             Log.d("downloadInline", "id " + attachment.attachmentId);
                                             Log.d("downloadInline", "path " + attachment.getDisplayName());
                                             Log.d("downloadInline", "------- ");
                                             // Re-render from the stored body; first=false bypasses
                                             // the bodyLoaded guard.
-                                            loadBody(currentMail.to.trim(), false);
+                                            loadBody(currentMail.body.trim(), false);
                                         }
                                     }
 
@@ -537,8 +537,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         from.setDisplayName(currentMail.fromName);
         from.setEmail(currentMail.fromAddress);
         fromText.setText(from);
-        // preview is shown as the subject, with a fallback text when it is empty.
-        subjectText.setText(!StringUtils.isEmpty(currentMail.preview) ? currentMail.preview : BaseApplication.getAppContext().getResources().getString(R.string.msg_no_subject_mail));
+        // The subject is shown with a fallback text when it is empty.
+        subjectText.setText(!StringUtils.isEmpty(currentMail.subject) ? currentMail.subject : BaseApplication.getAppContext().getResources().getString(R.string.msg_no_subject_mail));
         timeText.setText(CommonUtils.formatFullDate(currentMail.timestamp));
 
         if (currentMail.inlineAttachments != null && currentMail.inlineAttachments.size() > 0) {
@@ -569,11 +569,11 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
                                 attachment.setFileName(path);
                                 DataHolder.getInstance().getDataManager().setAttachmentPath(attachment.attachmentId, path);
                                 EventBus.getDefault().post(downloaded);
-                                if (currentMail.to != null && !currentMail.to.equals("")) {
+                                if (currentMail.body != null && !currentMail.body.equals("")) {
                                     Log.d("downloadInline", "id " + attachment.attachmentId);
                                     Log.d("downloadInline", "path " + attachment.getDisplayName());
                                     Log.d("downloadInline", "------- ");
-                                    loadBody(currentMail.to.trim(), false);
+                                    loadBody(currentMail.body.trim(), false);
                                 } else {
                                     // When there is no body to re-render after the download, the
                                     // mail is marked read instead.
@@ -620,8 +620,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
 
         markReadIfShown();
         // first=true so repeated emissions do not reload a body that is already shown.
-        if (currentMail.to != null && !currentMail.to.equals("")) {
-            loadBody(currentMail.to.trim(), true);
+        if (currentMail.body != null && !currentMail.body.equals("")) {
+            loadBody(currentMail.body.trim(), true);
         } else {
             // Offline with no body shows retry. Online, the spinner stays until onLoadingChanged
             // reports that loading ended.
