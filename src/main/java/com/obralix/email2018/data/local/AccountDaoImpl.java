@@ -71,10 +71,10 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(6, value.getImapHost());
                 }
-                if (value.getSmtpHost() == null) {
+                if (value.getThumbnailUrl() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getSmtpHost());
+                    stmt.bindString(7, value.getThumbnailUrl());
                 }
                 if (value.getAccessToken() == null) {
                     stmt.bindNull(8);
@@ -154,10 +154,10 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(6, value.getImapHost());
                 }
-                if (value.getSmtpHost() == null) {
+                if (value.getThumbnailUrl() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getSmtpHost());
+                    stmt.bindString(7, value.getThumbnailUrl());
                 }
                 if (value.getAccessToken() == null) {
                     stmt.bindNull(8);
@@ -253,10 +253,10 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(6, value.getImapHost());
                 }
-                if (value.getSmtpHost() == null) {
+                if (value.getThumbnailUrl() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getSmtpHost());
+                    stmt.bindString(7, value.getThumbnailUrl());
                 }
                 if (value.getAccessToken() == null) {
                     stmt.bindNull(8);
@@ -418,7 +418,7 @@ public class AccountDaoImpl implements AccountDao {
                         _item.setImapHost(_tmpImapHost);
                         final String _tmpSmtpHost;
                         _tmpSmtpHost = _cursor.getString(_cursorIndexOfSmtpHost);
-                        _item.setSmtpHost(_tmpSmtpHost);
+                        _item.setThumbnailUrl(_tmpSmtpHost);
                         final String _tmpAccessToken;
                         _tmpAccessToken = _cursor.getString(_cursorIndexOfAccessToken);
                         _item.setAccessToken(_tmpAccessToken);

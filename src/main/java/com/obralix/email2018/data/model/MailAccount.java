@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * A signed-in account, a row of the Account table and the Paper value CURRENT_ACCOUNT. The
- * field names are the stored ones: password holds the first name column,
+ * field names are the stored ones: password holds the first name column, smtpHost the avatar URL,
  * accessToken the login password or token, and currentFolder, username, mailServerId,
  * deviceToken and outgoingPassword hold the inbox, sent, drafts, spam and trash folder names.
  */
@@ -108,12 +108,12 @@ public class MailAccount {
         this.imapHost = imapHost;
     }
 
-    public String getSmtpHost() {
+    public String getThumbnailUrl() {
         return smtpHost;
     }
 
-    public void setSmtpHost(String smtpHost) {
-        this.smtpHost = smtpHost;
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.smtpHost = thumbnailUrl;
     }
 
     public String getAccessToken() {

@@ -123,7 +123,7 @@ public class AccountMailAdapter extends RecyclerView.Adapter<AccountMailAdapter.
 
 			// With no SMTP host, only the letter drawable is shown. Otherwise the letter view is
 			// hidden, and the drawable goes to ViewUtils.loadImage with the host string.
-			if (StringUtils.isEmpty(account.getSmtpHost())) {
+			if (StringUtils.isEmpty(account.getThumbnailUrl())) {
 				Drawable drawable = ViewUtils.createLetterDrawable(account.getDisplayNameOrEmail());
 				imvAvatarLetter.setVisibility(View.VISIBLE);
 				imvAvatarLetter.setImageDrawable(drawable);
@@ -131,7 +131,7 @@ public class AccountMailAdapter extends RecyclerView.Adapter<AccountMailAdapter.
 			} else {
 				Drawable drawable = ViewUtils.createLetterDrawable(account.getDisplayNameOrEmail());
 				imvAvatarLetter.setVisibility(View.GONE);
-				ViewUtils.loadImage(context, account.getSmtpHost(), imgAvatar, drawable);
+				ViewUtils.loadImage(context, account.getThumbnailUrl(), imgAvatar, drawable);
 			}
 		}
 	}

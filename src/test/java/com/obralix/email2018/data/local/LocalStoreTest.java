@@ -78,7 +78,7 @@ public class LocalStoreTest {
         a.setDisplayName("Me");
         a.setAccessToken("pw");
         a.setImapHost("imap.example.com");
-        a.setSmtpHost("smtp.example.com");
+        a.setThumbnailUrl("smtp.example.com");
         a.setCurrentFolder("INBOX");
         a.setUsername("Sent");
         a.setMailServerId("Drafts");
@@ -97,7 +97,7 @@ public class LocalStoreTest {
         MailAccount r = rows.get(0);
         assertEquals(asList(ME, 4, "Me", "pw", "imap.example.com", "smtp.example.com", 42L),
                 asList(r.getEmail(), r.getProviderType(), r.getDisplayName(), r.getAccessToken(), r.getImapHost(),
-                        r.getSmtpHost(), r.lastSyncTime));
+                        r.getThumbnailUrl(), r.lastSyncTime));
         assertEquals(asList("INBOX", "Sent", "Drafts", "Spam", "Trash", "Work"), asList(r.getInboxFolder(),
                 r.getSentFolder(), r.getDraftsFolder(), r.getSpamFolder(), r.getTrashFolder(), r.folders.get(0).fullName));
     }

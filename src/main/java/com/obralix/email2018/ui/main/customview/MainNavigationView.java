@@ -122,9 +122,9 @@ public class MainNavigationView extends BaseLayout {
         Drawable letterDrawable = ViewUtils.createLetterDrawable(mailAccount.getDisplayNameOrEmail());
         // When getSmtpHost is non-empty, its value goes to loadImage for imgProfile and the letter
         // view is hidden; otherwise the letter drawable is shown instead.
-        if (!StringUtils.isEmpty(mailAccount.getSmtpHost())) {
+        if (!StringUtils.isEmpty(mailAccount.getThumbnailUrl())) {
             imgProfileLetter.setVisibility(View.GONE);
-            ViewUtils.loadImage(activity, mailAccount.getSmtpHost(), imgProfile, letterDrawable);
+            ViewUtils.loadImage(activity, mailAccount.getThumbnailUrl(), imgProfile, letterDrawable);
         } else {
             imgProfileLetter.setVisibility(View.VISIBLE);
             imgProfileLetter.setImageDrawable(letterDrawable);
