@@ -61,15 +61,15 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(4, value.getDisplayName());
                 }
-                if (value.getPassword() == null) {
+                if (value.getFirstName() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getPassword());
+                    stmt.bindString(5, value.getFirstName());
                 }
-                if (value.getImapHost() == null) {
+                if (value.getLastName() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getImapHost());
+                    stmt.bindString(6, value.getLastName());
                 }
                 if (value.getThumbnailUrl() == null) {
                     stmt.bindNull(7);
@@ -144,15 +144,15 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(4, value.getDisplayName());
                 }
-                if (value.getPassword() == null) {
+                if (value.getFirstName() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getPassword());
+                    stmt.bindString(5, value.getFirstName());
                 }
-                if (value.getImapHost() == null) {
+                if (value.getLastName() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getImapHost());
+                    stmt.bindString(6, value.getLastName());
                 }
                 if (value.getThumbnailUrl() == null) {
                     stmt.bindNull(7);
@@ -243,15 +243,15 @@ public class AccountDaoImpl implements AccountDao {
                 } else {
                     stmt.bindString(4, value.getDisplayName());
                 }
-                if (value.getPassword() == null) {
+                if (value.getFirstName() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getPassword());
+                    stmt.bindString(5, value.getFirstName());
                 }
-                if (value.getImapHost() == null) {
+                if (value.getLastName() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getImapHost());
+                    stmt.bindString(6, value.getLastName());
                 }
                 if (value.getThumbnailUrl() == null) {
                     stmt.bindNull(7);
@@ -412,10 +412,10 @@ public class AccountDaoImpl implements AccountDao {
                         // Reads the firstName column into the password field, matching bind
                         // parameter 5 on write.
                         _tmpPassword = _cursor.getString(_cursorIndexOfPassword);
-                        _item.setPassword(_tmpPassword);
+                        _item.setFirstName(_tmpPassword);
                         final String _tmpImapHost;
                         _tmpImapHost = _cursor.getString(_cursorIndexOfImapHost);
-                        _item.setImapHost(_tmpImapHost);
+                        _item.setLastName(_tmpImapHost);
                         final String _tmpSmtpHost;
                         _tmpSmtpHost = _cursor.getString(_cursorIndexOfSmtpHost);
                         _item.setThumbnailUrl(_tmpSmtpHost);

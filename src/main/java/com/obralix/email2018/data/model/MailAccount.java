@@ -9,9 +9,10 @@ import java.util.ArrayList;
 
 /**
  * A signed-in account, a row of the Account table and the Paper value CURRENT_ACCOUNT. The
- * field names are the stored ones: password holds the first name column, smtpHost the avatar URL,
- * accessToken the login password or token, and currentFolder, username, mailServerId,
- * deviceToken and outgoingPassword hold the inbox, sent, drafts, spam and trash folder names.
+ * field names are the stored ones: password and imapHost hold the first and last name columns,
+ * smtpHost the avatar URL, accessToken the login password or token, and currentFolder, username,
+ * mailServerId, deviceToken and outgoingPassword hold the inbox, sent, drafts, spam and trash
+ * folder names.
  */
 public class MailAccount {
     private String email;
@@ -92,20 +93,20 @@ public class MailAccount {
         this.displayName = displayName;
     }
 
-    public String getPassword() {
+    public String getFirstName() {
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setFirstName(String firstName) {
+        this.password = firstName;
     }
 
-    public String getImapHost() {
+    public String getLastName() {
         return imapHost;
     }
 
-    public void setImapHost(String imapHost) {
-        this.imapHost = imapHost;
+    public void setLastName(String lastName) {
+        this.imapHost = lastName;
     }
 
     public String getThumbnailUrl() {

@@ -77,7 +77,7 @@ public class LocalStoreTest {
         MailAccount a = new MailAccount(ME, 4);
         a.setDisplayName("Me");
         a.setAccessToken("pw");
-        a.setImapHost("imap.example.com");
+        a.setLastName("imap.example.com");
         a.setThumbnailUrl("smtp.example.com");
         a.setCurrentFolder("INBOX");
         a.setUsername("Sent");
@@ -96,7 +96,7 @@ public class LocalStoreTest {
         assertEquals(1, rows.size());
         MailAccount r = rows.get(0);
         assertEquals(asList(ME, 4, "Me", "pw", "imap.example.com", "smtp.example.com", 42L),
-                asList(r.getEmail(), r.getProviderType(), r.getDisplayName(), r.getAccessToken(), r.getImapHost(),
+                asList(r.getEmail(), r.getProviderType(), r.getDisplayName(), r.getAccessToken(), r.getLastName(),
                         r.getThumbnailUrl(), r.lastSyncTime));
         assertEquals(asList("INBOX", "Sent", "Drafts", "Spam", "Trash", "Work"), asList(r.getInboxFolder(),
                 r.getSentFolder(), r.getDraftsFolder(), r.getSpamFolder(), r.getTrashFolder(), r.folders.get(0).fullName));
