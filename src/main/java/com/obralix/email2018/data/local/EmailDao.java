@@ -41,7 +41,7 @@ public interface EmailDao {
 
     List<Email> getFlaggedEmails(String accountEmail, String folder);
 
-    LiveData<List<Email>> observeDraftEmails(String accountEmail, String folder);
+    LiveData<List<Email>> observeEmailsWithAttachments(String accountEmail, String folder);
 
     int deleteById(String messageId);
 
@@ -82,5 +82,5 @@ public interface EmailDao {
 
     int deleteEmailsByAccount(String accountEmail);
 
-    void deleteAllEmails();
+    void deleteSearchResults();
 }

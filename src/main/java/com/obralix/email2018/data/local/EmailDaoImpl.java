@@ -131,7 +131,7 @@ public class EmailDaoImpl implements EmailDao {
           stmt.bindString(14, value.labelKey);
         }
         // type is stored in the type column. The list queries keep only type = 1, and
-        // deleteAllEmails removes type = 2.
+        // deleteSearchResults removes type = 2.
         stmt.bindLong(15, value.type);
         final String _tmp;
         // The converter's result is stored as it is, including null. Readers pass the stored text
@@ -664,7 +664,7 @@ public class EmailDaoImpl implements EmailDao {
   // Only rows whose type column is 2 are removed; rows of any other type stay. The type column is
   // the one read into Email.type.
   @Override
-  public void deleteAllEmails() {
+  public void deleteSearchResults() {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEmails.acquire();
     __db.beginTransaction();
     try {
@@ -2104,7 +2104,7 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   @Override
-  public LiveData<List<Email>> observeDraftEmails(String accountEmail, String folderName) {
+  public LiveData<List<Email>> observeEmailsWithAttachments(String accountEmail, String folderName) {
     // The filter is on isContainAttachment = 1, which fills hasAttachments, so every returned item
     // has hasAttachments true.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isContainAttachment = 1 ORDER BY dateLong DESC ";

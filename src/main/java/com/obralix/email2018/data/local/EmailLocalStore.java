@@ -167,7 +167,7 @@ public class EmailLocalStore {
                 .subscribe();
     }
 
-    public void saveKeyValues(final HashMap<String, String> hashMap) {
+    public void saveContacts(final HashMap<String, String> hashMap) {
         Observable.create((ObservableOnSubscribe<List<Long>>) emitter -> {
             List<Contact> contacts = new ArrayList<>();
             for (String key : hashMap.keySet()) {
@@ -201,7 +201,7 @@ public class EmailLocalStore {
                 });
     }
 
-    public void loadKeyValues(Consumer<List<Contact>> callback) {
+    public void loadContacts(Consumer<List<Contact>> callback) {
         Observable.create((ObservableOnSubscribe<List<Contact>>) emitter -> {
             List<Contact> listNodeValue = database.contactDao().getAllContacts();
             if (listNodeValue == null) {
@@ -216,7 +216,7 @@ public class EmailLocalStore {
 
     /** The stored contacts, offered as search suggestions. */
     public void loadSuggestions(Consumer<List<Contact>> callback) {
-        loadKeyValues(callback);
+        loadContacts(callback);
     }
 
     public void deleteAllEmailInFolder(final String folderName, final String mainAccount, Consumer<Boolean> callback) {

@@ -80,8 +80,8 @@ public class MainModel {
             }
         }
 
-        EmailLocalStore.getInstance().saveKeyValues(map);
-        EmailLocalStore.getInstance().loadKeyValues(contacts -> {
+        EmailLocalStore.getInstance().saveContacts(map);
+        EmailLocalStore.getInstance().loadContacts(contacts -> {
             for (int i = 0; i < contacts.size(); i++) {
                 // Stored entries never override pairs taken from the new emails.
                 if (!map.containsKey(contacts.get(i).address)) {
@@ -100,7 +100,7 @@ public class MainModel {
     }
 
     private static void mergeAndSaveEmails(String folder, List<Email> newEmails, boolean shouldRemoveOldEmails) {
-        // This runs inside the loadKeyValues callback, so the merge sees cc already filled in.
+        // This runs inside the loadContacts callback, so the merge sees fromName already filled in.
         EmailLocalStore.getInstance().getEmailsInFolder(folder, AccountManager.getCurrentAccountEmail()
                 , emails -> {
                     Email email;
@@ -205,7 +205,7 @@ public class MainModel {
 
     public static void saveContacts(ArrayList<Contact> contacts) {
 
-        EmailLocalStore.getInstance().loadKeyValues(contactsDb ->
+        EmailLocalStore.getInstance().loadContacts(contactsDb ->
                 Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     HashMap<String, String> map = new HashMap<>();
                     for (Contact c : contactsDb) {
@@ -225,7 +225,7 @@ public class MainModel {
                             map.put(c.address, c.displayName);
                         }
                     }
-                    EmailLocalStore.getInstance().saveKeyValues(map);
+                    EmailLocalStore.getInstance().saveContacts(map);
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe()
@@ -242,7 +242,7 @@ public class MainModel {
 
     public static void deleteSearchResults() {
         Observable.create((ObservableOnSubscribe<Object>) e -> {
-            EmailLocalStore.getInstance().database.emailDao().deleteAllEmails();
+            EmailLocalStore.getInstance().database.emailDao().deleteSearchResults();
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

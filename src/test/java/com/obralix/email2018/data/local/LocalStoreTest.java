@@ -143,7 +143,7 @@ public class LocalStoreTest {
                 asList(inbox.get(0).subject, inbox.get(0).fromAddress, inbox.get(0).fromName, inbox.get(0).isUnread));
         assertEquals(singletonList("1"), ids(value(dao.observeUnreadEmails(ME, "INBOX"))));
         assertEquals(singletonList("2"), ids(value(dao.observeFlaggedEmails(ME, "INBOX"))));
-        assertEquals(singletonList("3"), ids(value(dao.observeDraftEmails(ME, "INBOX"))));
+        assertEquals(singletonList("3"), ids(value(dao.observeEmailsWithAttachments(ME, "INBOX"))));
     }
 
     /** Rows are keyed by id and folder: one mail in two folders stays twice, a re-save replaces, an open list follows. */
@@ -245,12 +245,12 @@ public class LocalStoreTest {
         HashMap<String, String> first = new HashMap<>();
         first.put("ann@example.com", "Ann");
         first.put("bob@example.com", "Bob");
-        EmailLocalStore.getInstance().saveKeyValues(first);
+        EmailLocalStore.getInstance().saveContacts(first);
         TestStore.until("contacts", () -> db.contactDao().getAllContacts().size() == 2);
         db.contactDao().insertContacts(singletonList(new Contact("ann@example.com", "Ann Lee")));
 
         List<List<Contact>> got = new ArrayList<>();
-        EmailLocalStore.getInstance().loadKeyValues(got::add);
+        EmailLocalStore.getInstance().loadContacts(got::add);
         TestStore.until("loaded contacts", () -> !got.isEmpty());
         HashSet<String> pairs = new HashSet<>();
         for (Contact c : got.get(0)) {

@@ -130,7 +130,7 @@ public class ComposeMailActivityTest {
         AccountManager.setSignature("Sent from the test");
         AppPreferences.getInstance().setAutoBccEnabled(true);
         AppPreferences.getInstance().setAutoBccMeEnabled(true);
-        EmailLocalStore.getInstance().saveKeyValues(new java.util.HashMap<>(Collections.singletonMap("alice@example.com", "Alice Doe")));
+        EmailLocalStore.getInstance().saveContacts(new java.util.HashMap<>(Collections.singletonMap("alice@example.com", "Alice Doe")));
         TestStore.until("contact saved", () -> !EmailLocalStore.getInstance().database.contactDao().getAllContacts().isEmpty());
         ComposeMailActivity screen = draft();
 
@@ -278,7 +278,7 @@ public class ComposeMailActivityTest {
         HashMap<String, String> contacts = new HashMap<>();
         contacts.put("alice@example.com", "Alice Doe");
         contacts.put("bob@example.com", "Bob Roe");
-        EmailLocalStore.getInstance().saveKeyValues(contacts);
+        EmailLocalStore.getInstance().saveContacts(contacts);
         TestStore.until("contacts saved", () -> EmailLocalStore.getInstance().database.contactDao().getAllContacts().size() >= 2);
         SuggestAccountAdapter[] adapter = new SuggestAccountAdapter[1];
         EmailLocalStore.getInstance().loadSuggestions(all -> adapter[0] = new SuggestAccountAdapter(RuntimeEnvironment.getApplication(), all));

@@ -145,7 +145,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         super.onResume();
 
         // Contacts are reloaded on every resume, and both adapters are rebuilt from the new list.
-        EmailLocalStore.getInstance().loadKeyValues(new Consumer<List<Contact>>() {
+        EmailLocalStore.getInstance().loadContacts(new Consumer<List<Contact>>() {
             @Override
             public void accept(List<Contact> contacts) {
                 searchResults.clear();

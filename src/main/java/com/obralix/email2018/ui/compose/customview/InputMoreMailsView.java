@@ -77,7 +77,7 @@ public class InputMoreMailsView extends LinearLayout {
                 }
             }
         });
-        EmailLocalStore.getInstance().loadKeyValues(new Consumer<List<Contact>>() {
+        EmailLocalStore.getInstance().loadContacts(new Consumer<List<Contact>>() {
             @Override
             public void accept(List<Contact> contacts) {
                 emailsView.setData(contacts);

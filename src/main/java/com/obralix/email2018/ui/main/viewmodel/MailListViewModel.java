@@ -75,7 +75,7 @@ public class MailListViewModel extends AndroidViewModel {
                 } else if (filter.equals(FilterType.FLAGGED)) {
                     return db.emailDao().observeFlaggedEmails(email, folder);
                 } else if (filter.equals(FilterType.WITH_ATTACHMENTS)) {
-                    return db.emailDao().observeDraftEmails(email, folder);
+                    return db.emailDao().observeEmailsWithAttachments(email, folder);
                 }
             }
             // An invalid account, or a filter outside the four handled ones, yields null.
