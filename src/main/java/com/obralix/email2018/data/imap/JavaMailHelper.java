@@ -141,14 +141,6 @@ public class JavaMailHelper extends ImapMailApi {
         super.closeAllFolders(observer, disconnectStore);
     }
 
-    public void fetchAccount(ApiCallback<MailAccount> callback) {
-        super.loadFolderList(callback);
-    }
-
-    public void clearCache() {
-        super.cancelBodyFetch();
-    }
-
     public void cancelAllDownloads() {
         super.cancelAllDownloads();
     }
@@ -184,10 +176,6 @@ public class JavaMailHelper extends ImapMailApi {
      */
     public void removeProcessedBody(String messageId) {
         super.removeProcessedBody(messageId);
-    }
-
-    public void loadEmailBodies(List<String> uids, String mailboxPath) {
-        super.fetchBodiesAsync(uids, mailboxPath);
     }
 
     @Override

@@ -259,6 +259,6 @@ public class EmailOperations {
                 ids.add(email.messageId);
             }
         }
-        JavaMailHelper.getInstance().loadEmailBodies(ids, folder);
+        JavaMailHelper.getInstance().fetchBodiesAsync(ids, folder);
     }
 }

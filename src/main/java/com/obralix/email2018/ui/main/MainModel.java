@@ -43,7 +43,7 @@ public class MainModel {
         // The account fetch runs alongside the email load. Its result replaces the current account
         // only when none is set, its email is empty, or the emails match. A different account
         // never overwrites it.
-        JavaMailHelper.getInstance().fetchAccount(new ApiCallback<MailAccount>() {
+        JavaMailHelper.getInstance().loadFolderList(new ApiCallback<MailAccount>() {
             @Override
             public void onSuccess(MailAccount data) {
                 LogUtils2.log("syncEmails : " + data.getEmail());
@@ -188,7 +188,7 @@ public class MainModel {
     }
 
     public static void clearMailCache() {
-        JavaMailHelper.getInstance().clearCache();
+        JavaMailHelper.getInstance().cancelBodyFetch();
     }
 
     public static void searchEmails(String keyword, int filterType, boolean unreadOnly, boolean flaggedOnly, String folder, ApiCallback<List<Email>> callback) {
