@@ -167,9 +167,9 @@ public class NewMailUtils {
                     .getEmailsByIds(ids, "snoozed", snoozedEmails -> {
                         // remove snoozedIds in db
                         EmailLocalStore.getInstance().deleteEmailsWithResult(snoozedEmails, deleteSuccess -> {
-                            // move them back to the account's current folder
+                            // move them back to the account's inbox folder
                             for (Email email : snoozedEmails) {
-                                // Before being returned, the emails are moved back to the current
+                                // Before being returned, the emails are moved back to the inbox
                                 // folder with an empty body and snooze time 0. The empty body means
                                 // fetchMissingBodies picks them up.
                                 email.labelKey = account.getInboxFolder();

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * One pass fetches a batch of the current folder and keeps unread emails that are not in local
+ * One pass fetches a batch of the inbox folder and keeps unread emails that are not in local
  * storage or snoozed. It adds snoozed mail whose time is up, then saves and notifies.
  */
 public class NewMailWatcherIntentService extends JobIntentService {
@@ -60,7 +60,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
     }
 
     /**
-     * Each pass requests only the fixed range 0 to 15 of the current folder, so only that batch is
+     * Each pass requests only the fixed range 0 to 15 of the inbox folder, so only that batch is
      * compared with storage.
      */
     private void fetchNewEmails(final MailAccount account, final boolean toCloseStore) {
@@ -113,8 +113,8 @@ public class NewMailWatcherIntentService extends JobIntentService {
     }
 
     /**
-     * Ids of emails whose body is null or empty are collected and passed with the current folder
-     * to moveEmails.
+     * Ids of emails whose body is null or empty are collected and passed with the inbox folder
+     * to fetchBodies.
      */
     private void fetchMissingBodies(List<Email> emails, MailAccount account, final boolean toCloseStore) {
         List<String> messageIds = new ArrayList<>();

@@ -222,7 +222,7 @@ public abstract class MailFragment extends Fragment implements BaseActivity.Acti
 
         MailAccount account = AccountManager.getCurrentAccount();
         String folderName = getFolderName();
-        // For folder type 7 the account's current folder is used instead of this fragment's folder
+        // For folder type 7 the account's inbox folder is used instead of this fragment's folder
         // name.
         EmailOperations.fetchMissingBodies(emails, getFolderType() == 7 ? account.getInboxFolder() : folderName);
 

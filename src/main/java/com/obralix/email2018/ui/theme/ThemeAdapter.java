@@ -18,7 +18,7 @@ import com.obralix.email2018.data.model.Pagination;
 import java.util.ArrayList;
 
 /**
- * Grid of theme thumbnails. A theme counts as selected when its isHasMore flag is true.
+ * Grid of theme thumbnails. A theme counts as selected when its isSelected flag is true.
  */
 public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final String tag = "ThemeAdapter";

@@ -275,7 +275,7 @@ public class ActionWithMailHelper {
      * snackbar is dismissed without undo.
      */
     private static void unsnoozeEmails(final MailAccount account, final View view, final List<Email> emails, final List<Email> backupEmails, final ActionCallback callback) {
-        // move snoozed emails back to the account's current folder
+        // move snoozed emails back to the account's inbox folder
         EmailOperations.copyEmailsToFolder(emails, account.getInboxFolder(), moveCallback);
         // update UI
         callback.onEmailsChanged(emails);

@@ -120,7 +120,7 @@ public class MainNavigationView extends BaseLayout {
         // The letter drawable is built even when an image is loaded, because it is also passed to
         // loadImage.
         Drawable letterDrawable = ViewUtils.createLetterDrawable(mailAccount.getDisplayNameOrEmail());
-        // When getSmtpHost is non-empty, its value goes to loadImage for imgProfile and the letter
+        // When getThumbnailUrl is non-empty, its value goes to loadImage for imgProfile and the letter
         // view is hidden; otherwise the letter drawable is shown instead.
         if (!StringUtils.isEmpty(mailAccount.getThumbnailUrl())) {
             imgProfileLetter.setVisibility(View.GONE);
@@ -324,8 +324,8 @@ public class MainNavigationView extends BaseLayout {
     public void refreshTheme() {
         Pagination pagination = ThemeManager.getCurrentTheme();
 
-        // The theme's getPageSize() and getTotal() values are used as drawable resource ids for
-        // the header and the sign-out button.
+        // The theme's getHeaderBackground() and getSignOutSelector() values are used as drawable
+        // resource ids for the header and the sign-out button.
         imgBkgHeaderNav.setImageDrawable(BaseApplication.getAppContext().getResources().getDrawable(pagination.getHeaderBackground()));
         btnSignOut.setBackground(ContextCompat.getDrawable(getContext(), pagination.getSignOutSelector()));
 
